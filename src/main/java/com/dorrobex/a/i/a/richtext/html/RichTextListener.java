@@ -1,0 +1,4 @@
+package com.dorrobex.a.i.a.richtext.html;
+
+public interface RichTextListener {
+}

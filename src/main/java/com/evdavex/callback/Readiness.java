@@ -1,0 +1,5 @@
+package com.evdavex.callback;
+
+public interface Readiness {
+    boolean isReady();
+}

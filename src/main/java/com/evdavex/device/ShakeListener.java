@@ -1,0 +1,5 @@
+package com.evdavex.device;
+
+public interface ShakeListener {
+    void onShake();
+}

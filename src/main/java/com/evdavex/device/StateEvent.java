@@ -1,0 +1,6 @@
+package com.evdavex.device;
+
+public class StateEvent {
+    public int state;
+    public boolean active;
+}

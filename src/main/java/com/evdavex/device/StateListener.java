@@ -1,0 +1,5 @@
+package com.evdavex.device;
+
+public interface StateListener {
+    void onStateChanged(StateEvent state);
+}

@@ -1,0 +1,9 @@
+package com.jalnorio.download;
+
+public enum DownloadState {
+    Stopped,
+    Waiting,
+    Running,
+    Error,
+    Completed,
+}

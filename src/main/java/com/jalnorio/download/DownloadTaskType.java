@@ -1,0 +1,12 @@
+package com.jalnorio.download;
+
+public enum DownloadTaskType {
+    /**
+     * 分片
+     */
+    VIDEOSEG,
+    /**
+     * Http
+     */
+    HTTP
+}

@@ -1,0 +1,28 @@
+package com.jalnorio.mediaplayer;
+
+class SegmentLoadThread extends LoaderThread {
+	public SegmentLoadThread(final ServerSelector session, final ServerList fallbackServers, final ServerBlacklist health,boolean isOffLine,  String segmentPath, final LoadListener listener) {
+		super(session, fallbackServers, health,isOffLine);
+		this.segmentPath = segmentPath;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		SegmentLoader.LoadResult result = loader.loadSegment(segmentPath);
+		if (!cancelled)
+			listener.onResult(this, result);
+	}
+
+	@Override
+	public void cancel() {
+		listener = null;
+		super.cancel();
+	}
+
+	String segmentPath;
+	interface LoadListener {
+		void onResult(SegmentLoadThread thread, SegmentLoader.LoadResult result);
+	}
+	LoadListener listener;
+}

@@ -1,0 +1,12 @@
+package com.jalnorio.webkit.baselib.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface LayoutInject {
+    public int layout() default -1;
+}

@@ -1,0 +1,11 @@
+package com.jalnorio.webkit.wtymainframekit.downloadresourse.photoview;
+
+interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,5 @@
+package com.jalnorio.webkit.wtymainframekit.downloadresourse.photoview;
+
+public interface OnViewDragListener {
+    void onDrag(float dx, float dy);
+}

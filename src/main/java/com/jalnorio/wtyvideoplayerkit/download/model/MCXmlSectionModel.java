@@ -1,0 +1,197 @@
+package com.jalnorio.wtyvideoplayerkit.download.model;
+
+public class MCXmlSectionModel {
+	public String elementId;
+	private MCXmlSectionModel parentModel;
+	private String id;
+	public String file;
+	private int time;
+	private String title;
+	private String videoUrl;
+	private String screenUrl;
+	private String strTime;
+	private String type;
+	private boolean isPlaying;
+	private ScreenM3U8Info screenm3U8Info;
+	private VideoM3U8Info videom3U8Info;
+	private boolean isParent;
+	public String filePicName;
+	private String thumbImage;
+	private boolean isLocal;
+	public boolean isChapter;
+	public String taskId;
+	public String thumbName;
+	public boolean isVideo_Image;
+
+	public static class VideoM3U8Info{
+		private String SD;
+		private String LD;
+		private String HD;
+
+		public String getSD() {
+			return SD;
+		}
+
+		public void setSD(String SD) {
+			this.SD = SD;
+		}
+
+		public String getLD() {
+			return LD;
+		}
+
+		public void setLD(String LD) {
+			this.LD = LD;
+		}
+
+		public String getHD() {
+			return HD;
+		}
+
+		public void setHD(String HD) {
+			this.HD = HD;
+		}
+	}
+
+	public static class ScreenM3U8Info{
+		private String SD;
+		private String LD;
+		private String HD;
+
+		public String getSD() {
+			return SD;
+		}
+
+		public void setSD(String SD) {
+			this.SD = SD;
+		}
+
+		public String getLD() {
+			return LD;
+		}
+
+		public void setLD(String LD) {
+			this.LD = LD;
+		}
+
+		public String getHD() {
+			return HD;
+		}
+
+		public void setHD(String HD) {
+			this.HD = HD;
+		}
+	}
+	public VideoM3U8Info getVideoM3U8Info() {
+		return videom3U8Info;
+	}
+
+	public void setVideoM3U8Info(VideoM3U8Info m3U8Info) {
+		this.videom3U8Info = m3U8Info;
+	}
+
+	public ScreenM3U8Info getScreenM3U8Info() {
+		return screenm3U8Info;
+	}
+
+	public void setScreenM3U8Info(ScreenM3U8Info m3U8Info) {
+		this.screenm3U8Info = m3U8Info;
+	}
+
+
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+	
+	public void setVideoUrl(String url) {
+		this.videoUrl = url;
+	}
+	
+	public String getScreenUrl() {
+		return screenUrl;
+	}
+
+	public void setScreenUrl(String screenUrl) {
+		this.screenUrl = screenUrl;
+	}
+
+	public int getTime() {
+		return time;
+	}
+	
+	public void setTime(int time) {
+		this.time = time;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+	
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public boolean isParent() {
+		return isParent;
+	}
+
+	public void setParent(boolean isParent) {
+		this.isParent = isParent;
+	}
+
+	public MCXmlSectionModel getParentModel() {
+		return parentModel;
+	}
+
+	public void setParentModel(MCXmlSectionModel parentModel) {
+		this.parentModel = parentModel;
+	}
+
+	public String getStrTime() {
+		return strTime;
+	}
+
+	public void setStrTime(String strTime) {
+		this.strTime = strTime;
+	}
+	
+	public String getType() {
+		return type;
+	}
+	
+	public void setType(String type) {
+		this.type = type;
+	}
+	
+	public boolean isPlaying() {
+		return isPlaying;
+	}
+	
+	public void setPlaying(boolean isPlaying) {
+		this.isPlaying = isPlaying;
+	}
+
+	public String getThumbImage() {
+		return thumbImage;
+	}
+
+	public void setThumbImage(String thumbImage) {
+		this.thumbImage = thumbImage;
+	}
+
+	public boolean isLocal() {
+		return isLocal;
+	}
+
+	public void setLocal(boolean isLocal) {
+		this.isLocal = isLocal;
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalnorio.wtyvideoplayerkit.learntime;
+
+public class LearnTimeUtils {
+
+  private static LearnTimeUtils instance;
+
+}

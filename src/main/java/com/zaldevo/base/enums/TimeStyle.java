@@ -1,0 +1,7 @@
+package com.zaldevo.base.enums;
+
+public enum TimeStyle {
+	Y,
+	M,
+	D
+}

@@ -1,0 +1,4 @@
+package com.zaldevo.base.model;
+
+public abstract class MCAdditionalData {
+}
