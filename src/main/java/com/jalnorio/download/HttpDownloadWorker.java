@@ -24,7 +24,7 @@ public class HttpDownloadWorker extends Thread {
 
     int failCount = 0;
 
-    void download() {
+    void download() throws DownloadException {
         if (cancelled)
             return;
 

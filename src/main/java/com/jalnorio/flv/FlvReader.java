@@ -34,7 +34,7 @@ public class FlvReader {
         }
     }
 
-    public void parse() {
+    public void parse() throws FlvException {
         if (bufferPos == buffer.length) {
             switch (state) {
                 case FILE_HEADER:

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class DownloadResumeState {
@@ -94,7 +95,7 @@ class DownloadResumeState {
         new File(resumeFile).delete();
     }
 
-    void save() {
+    void save() throws JSONException {
         try {
             File old = new File(oldResumeFile);
             File cur = new File(resumeFile);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.jalnorio.ZipUtils;
+import com.jalnorio.download.DownloadException;
 import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTaskRunner;
 import com.jalnorio.flv.FlvException;
@@ -135,7 +136,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
                 } catch (IOException e) {
                     Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
                 }
-                progress.delete();
+                progress.delete3();
                 ZipUtils.deletePath(dir);
                 reset();
                 disposed = true;
@@ -192,7 +193,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
     }
 
     @Override
-    protected void raiseError(String exceptionMessage) {
+    protected void raiseError(String exceptionMessage) throws DownloadException {
         super.raiseError(exceptionMessage);
     }
 
@@ -288,7 +289,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
         return 0;
     }
 
-    void parseMeta(byte[] data) throws JSONException {
+    void parseMeta(byte[] data) throws JSONException, DownloadException {
         mediaInfo = new ManifestInfo(new JSONObject(new String(data)));
         if (mediaInfo.levels.length == 0) {
             raiseError("qualityLevels size is 0!");
@@ -533,7 +534,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
         }
     }
 
-    void runDownload() throws JSONException {
+    void runDownload() throws JSONException, DownloadException {
         synchronized (readLock) {
             if (disposed) return;
             if (!metaLoaded) {
@@ -576,7 +577,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
         }
     }
 
-    void ensureDirectory() {
+    void ensureDirectory() throws DownloadException {
         synchronized (writeLock) {
             if (disposed) return;
             File dirFile = new File(dir);

@@ -30,7 +30,7 @@ class SegmentDownloadThread extends LoaderThread implements SegmentLoader.Stream
         this.runner = runner;
     }
 
-    void fetchMeta() throws IOException {
+    void fetchMeta() throws IOException, DownloadException {
         SegmentLoader.LoadResult result =
                 loader.loadSegment(runner.progress.url);
         switch (result.state) {

@@ -1,0 +1,260 @@
+package com.uzmap.pkg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
+import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Not a test (surefire's patterns skip it): the engine's part of the program, run by {@link Engine}.
+ * It runs the application delegates of assets/module.json, opens the entrance Activity, makes the
+ * modules by their feature names and calls their jsmethod_ methods from the call list
+ * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of a
+ * WebView on the top screen, {@code wait MS}), opens the Activities and Services that the calls
+ * start, and prints what reaches the page, then the top screen's view tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EngineRun {
+    private static final Pattern MODULE_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\s*(\\{.*\\})?");
+    private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, UZModule> modules = new HashMap<>();
+    private JSONObject registry;
+    private Activity top;
+
+    @Test
+    public void run() throws Exception {
+        try (InputStream in = app.getAssets().open("module.json")) {
+            registry = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        AppInfo appInfo = new AppInfo(app);
+        List<ApplicationDelegate> delegates = new ArrayList<>();
+        JSONArray names = registry.getJSONArray("delegates");
+        for (int i = 0; i < names.length(); i++) {
+            Class<?> cls = load(names.getString(i));
+            if (cls != null) {
+                ApplicationDelegate delegate = (ApplicationDelegate) cls.getDeclaredConstructor().newInstance();
+                delegate.onApplicationCreate(app, appInfo);
+                delegates.add(delegate);
+            }
+        }
+        String activity = System.getProperty("activity", "");
+        if (!activity.isEmpty()) {
+            Intent intent = new Intent();
+            JSONObject extras = new JSONObject(System.getProperty("extras", "{}"));
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                intent.putExtra(key, extras.getString(key));
+            }
+            open(intent.setClassName(app, activity));
+        } else {
+            EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+            entrance.getPage().setPage(line -> System.out.println("page <- " + line));
+            top = entrance;
+            for (ApplicationDelegate delegate : delegates) {
+                delegate.onActivityResume(entrance, appInfo);
+            }
+            settle();
+            String calls = System.getProperty("calls", "");
+            for (String line : calls.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls))) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    System.out.println("call " + line.trim());
+                    call(entrance, line.trim());
+                    settle();
+                }
+            }
+        }
+        View root = top.getWindow().getDecorView();
+        System.out.println("== " + top.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        dump(root, 0);
+        String png = System.getProperty("screenshot", "");
+        if (!png.isEmpty()) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot written to " + png);
+        }
+    }
+
+    private void call(EntranceActivity entrance, String line) throws Exception {
+        if (line.startsWith("wait ")) {
+            long end = SystemClock.uptimeMillis() + Long.parseLong(line.substring(5).trim());
+            while (SystemClock.uptimeMillis() < end) {
+                Thread.sleep(20);
+                settle();
+            }
+            return;
+        }
+        Matcher m = MODULE_CALL.matcher(line);
+        if (m.matches() && moduleClass(m.group(1)) != null) {
+            UZModule module = modules.get(m.group(1));
+            if (module == null) {
+                Class<?> cls = load(moduleClass(m.group(1)));
+                if (cls == null) {
+                    return;
+                }
+                module = (UZModule) cls.getConstructor(UZWebView.class).newInstance(entrance.getPage());
+                modules.put(m.group(1), module);
+            }
+            JSONObject params = new JSONObject(m.group(3) == null ? "{}" : m.group(3));
+            Method method = module.getClass().getMethod("jsmethod_" + m.group(2), UZModuleContext.class);
+            method.invoke(module, new UZModuleContext(m.group(1) + "." + m.group(2), params, entrance.getPage()));
+            return;
+        }
+        m = SCRIPT_CALL.matcher(line);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a call: " + line);
+        }
+        Object bridge = null;
+        for (WebView webView : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
+            bridge = bridge != null ? bridge : shadowOf(webView).getJavascriptInterface(m.group(1));
+        }
+        if (bridge == null) {
+            throw new IllegalArgumentException("no JavaScript interface " + m.group(1) + " on " + top);
+        }
+        JSONArray args = new JSONArray("[" + m.group(3) + "]");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(m.group(2)) && method.getParameterCount() == args.length()) {
+                Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> type = method.getParameterTypes()[i];
+                    values[i] = type == String.class ? args.getString(i)
+                            : type == int.class ? args.getInt(i)
+                            : type == boolean.class ? args.getBoolean(i) : args.get(i);
+                }
+                Object result = method.invoke(bridge, values);
+                System.out.println("page <- returned " + result);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + m.group(2) + " with " + args.length() + " arguments");
+    }
+
+    /** Runs the main thread's pending work, then opens what it started, as the system would. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started activity " + intent);
+            open(intent);
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("started service " + intent);
+            Class<?> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
+            if (cls != null) {
+                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(Intent intent) {
+        Class<?> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
+        if (cls != null && Activity.class.isAssignableFrom(cls)) {
+            top = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String moduleClass(String name) throws Exception {
+        JSONArray list = registry.getJSONArray("modules");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("name").equals(name)) {
+                return list.getJSONObject(i).getString("class");
+            }
+        }
+        return null;
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("not built: " + name);
+            return null;
+        }
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) {
+            found.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), depth + 1);
+            }
+        }
+    }
+}
