@@ -259,7 +259,7 @@ public class ParseXMLUtil {
                     if (!TextUtils.isEmpty(file)) {
                         sectionModel.filePicName = file;
                     }
-                    String tempBaseurl_1 = "";
+                    String tempBaseurl_1 = baseUrl;
                     if (baseUrl.startsWith("http://")) {
                         tempBaseurl_1 = baseUrl.replace("http://", "https://");
                     }

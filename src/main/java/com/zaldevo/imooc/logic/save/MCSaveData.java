@@ -1,0 +1,17 @@
+package com.zaldevo.imooc.logic.save;
+
+import android.content.Context;
+
+import com.zaldevo.base.storage.MCUserDefaults;
+import com.zaldevo.imooc.logic.contants.Contants;
+
+/**
+ * 本地保存的用户信息
+ */
+public class MCSaveData {
+
+    //没有保存过时返回"", 不返回null
+    public static Object getUserInfo(String key, Context context) {
+        return MCUserDefaults.getUserDefaults(context, Contants.USERINFO_FILE).getString(key);
+    }
+}

@@ -1,0 +1,49 @@
+package com.zaldevo.imooc.ui.mymooc;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zaldevo.base.network.MCNetwokConfigInteface;
+import com.zaldevo.base.network.MCNetwork;
+import com.zaldevo.base.storage.MCUserDefaults;
+import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.imooc.logic.utils.Const;
+
+/**
+ * 应用: 保存全局实例, 并给 MCNetwork 网络配置(登录凭证取自本地保存的用户信息)
+ */
+public class MoocApplication extends Application implements MCNetwokConfigInteface {
+    private static MoocApplication instance;
+
+    public static MoocApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        MCNetwork.setMCNetworkConfig(this);
+    }
+
+    //0: 用 MCHttpClient 的默认超时
+    @Override
+    public int getHttpConnectTimeOut() {
+        return 0;
+    }
+
+    @Override
+    public String getHttpServiceBaseUrl() {
+        return Const.SITE_LOCAL_URL;
+    }
+
+    @Override
+    public String getToken(Context context, String request) {
+        return getLoginType(context);
+    }
+
+    @Override
+    public String getLoginType(Context context) {
+        return MCUserDefaults.getUserDefaults(context, Contants.USERINFO_FILE).getString(Contants.LOGINTYPE);
+    }
+}

@@ -1,0 +1,36 @@
+package com.zaldevo.uikit.resolution;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸
+ */
+public class MCResolution {
+    private static MCResolution instance;
+
+    public static MCResolution getInstance(Context context) {
+        if (instance == null) {
+            instance = new MCResolution();
+        }
+        return instance;
+    }
+
+    //屏幕宽度(px)
+    public int getDevWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    //屏幕高度(px)
+    public int getDevHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    //状态栏高度(px), 系统没有给出时为0
+    public int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+}
