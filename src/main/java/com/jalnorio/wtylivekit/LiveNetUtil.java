@@ -3,7 +3,7 @@ package com.jalnorio.wtylivekit;
 import android.text.TextUtils;
 
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
 import com.jalnorio.wtylivekit.liveroom.RoomTicketModel;
 import com.jalnorio.wtylivekit.xiaozhibo.login.TCUserMgr;
 import com.zhy.http.okhttp.callback.StringCallback;

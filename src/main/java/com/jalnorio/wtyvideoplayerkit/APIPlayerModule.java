@@ -45,7 +45,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
-import com.jalnorio.webkit.baselib.utils.CookieUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.baselib.utils.HiddenAnimUtils;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;

@@ -903,7 +903,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         this.moduleContext=uzModuleContext;
         ConstantConfig.LoginId = moduleContext.optString("loginID");
         BaseConstants.LoginId=ConstantConfig.LoginId;
-        String cookie = com.jalnorio.webkit.baselib.utils.CookieUtil.getCookie(mContext, mWebView.getUrl());
+        String cookie = com.jalnorio.webkit.wtymainframekit.utils.CookieUtil.getCookie(mContext, mWebView.getUrl());
         SharedPreferencesUtil.saveStringData(mContext,"cookie",cookie);
     }
     //退出页面

@@ -21,7 +21,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.jalnorio.JalnorioIsHeader;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
-import com.jalnorio.webkit.baselib.utils.CookieUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.baselib.utils.HiddenAnimUtils;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;

@@ -59,7 +59,7 @@ import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.wtylivekit.LiveConfig;
 import com.jalnorio.wtylivekit.R;

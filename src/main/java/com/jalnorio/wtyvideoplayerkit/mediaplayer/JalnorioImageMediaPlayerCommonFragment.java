@@ -343,7 +343,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         mRootView = (FrameLayout) inflater.inflate(R.layout.jalnorio_image_player_common_fragment, container, false);
         initViews();
         initEvents();
-        themeColor = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         return mRootView;
     }
 
@@ -380,34 +380,34 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             mFullScreen.setVisibility(View.GONE);
             mLandscape_btn.setVisibility(View.VISIBLE);
             if (!isJsonPlayUrl()) {
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""))) {
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""))) {
+                    mTvRatio.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "") + "X");
                 } else {
                     mTvRatio.setText("1.0X");
                 }
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil
                         .getStringData(getActivity(), "_currentDefination", "流畅"))) {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil
+                        mTvResolution.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil
                                 .getStringData(getActivity(), "_currentDefination", "流畅"));
                     } else
                         mTvResolution.setText("本地");
                 } else {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
                     } else
                         mTvResolution.setText("本地");
                 }
             } else {
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""))) {
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""))) {
+                    mTvRatio.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "") + "X");
                 } else {
                     mTvRatio.setText("1.0X");
                 }
 
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", ""))) {
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", ""))) {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
+                        mTvResolution.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
                     } else
                         mTvResolution.setText("本地");
                 } else {
@@ -1676,7 +1676,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     tv.setTextColor(getResources().getColor(R.color.theme_color));
                 menu_definition_window.dismiss();
 
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", listData.get(position).get("DEFINITION"));
+                com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", listData.get(position).get("DEFINITION"));
                 if (mPlayerView.getQualityLevels() == null && bindVideo != null) {
                     setmQuality(matchResult1(listResult, listData.get(position).get("DEFINITION"), bindVideo.mPlayerView.getQualityLevels()), listData.get(position).get("DEFINITION"));
                 } else {
@@ -1796,7 +1796,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                 else
                     tv.setTextColor(getResources().getColor(R.color.theme_color));
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "_currentDefination", listData.get(position).get("DEFINITION"));
+                com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "_currentDefination", listData.get(position).get("DEFINITION"));
                 menu_definition_window.dismiss();
                 setmQuality_ali(matchResult1_ali(listResult_ali, listData.get(position).get("DEFINITION"), finalList), listData.get(position).get("DEFINITION"));
             }
@@ -1808,7 +1808,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 String mCurrentDefinitionStr = null;
                 if (mPlayerView != null) {
                     String[] definitions = qingxidu;
-                    String currentdefinition = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "_currentDefination", "LD");
+                    String currentdefinition = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "_currentDefination", "LD");
                     mCurrentDefinitionStr = matchResult_ali(listResult_ali, currentdefinition);
                 }
                 if (!TextUtils.isEmpty(mCurrentDefinitionStr)) {
@@ -2006,7 +2006,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
 
                 menu_window.dismiss();
 
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "jsonimagespeed", "" + listData.get(position).get("SPEED"));
+                com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "jsonimagespeed", "" + listData.get(position).get("SPEED"));
                 setPlayBackRate(listData.get(position).get("SPEED"), "" + listData.get(position).get("SPEED") + "X");
             }
         });
@@ -2015,8 +2015,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             @Override
             public void run() {
                 double mCurrentSpeed;
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "")))
-                    mCurrentSpeed = Double.parseDouble(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""));
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", "")))
+                    mCurrentSpeed = Double.parseDouble(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "jsonimagespeed", ""));
                 else
                     mCurrentSpeed = speeds[speedPosition];
 

@@ -41,7 +41,7 @@ import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;

@@ -346,8 +346,8 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
         initViews();
         initEvents();
         // colors
-        themeColor = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
-        com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "1.0");
+        themeColor = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "1.0");
         return mRootView;
     }
 
@@ -369,9 +369,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             mLandscape_btn.setVisibility(View.VISIBLE);
             if (!isJsonPlayUrl()) {
                 mTvRatio.setText("1.0X");
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"))) {
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"))) {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
                     } else {
                         mTvResolution.setText("本地");
                     }
@@ -383,13 +383,13 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
+                    mTvRatio.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "") + "X");
                 } else {
                     mTvRatio.setText("1.0X");
                 }
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", ""))) {
-                    mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", "高清"));
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", ""))) {
+                    mTvResolution.setText(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", "高清"));
                 } else {
                     mTvResolution.setText("高清");
                 }
@@ -1627,7 +1627,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     } else {
                         tv.setTextColor(getResources().getColor(R.color.theme_color));
                     }
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__currentDefination", listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__currentDefination", listData.get(position).get("DEFINITION"));
                     menu_definition_window.dismiss();
                     int currentDefinPosition = JalnorioMediaPlayerCommonFragment.this.matchResult1(listResult, listData.get(position).get("DEFINITION"), mPlayerView.getQualityLevels());
                     setmQuality(currentDefinPosition, listData.get(position).get("DEFINITION"));
@@ -1738,7 +1738,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     } else {
                         tv.setTextColor(getResources().getColor(R.color.theme_color));
                     }
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "__currentDefination", listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "__currentDefination", listData.get(position).get("DEFINITION"));
                     menu_definition_window.dismiss();
                     int currentDefinPosition = JalnorioMediaPlayerCommonFragment.this.matchResult1_ali(listResult_ali, listData.get(position).get("DEFINITION"), finalQingxidu);
                     setmQuality_ali(currentDefinPosition, listData.get(position).get("DEFINITION"));
@@ -1751,7 +1751,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     String definition = null;
                     if (mPlayerView != null) {
                         String defin[] = JalnorioMediaPlayerCommonFragment.qingxidu;
-                        String currentQulity = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "LD");
+                        String currentQulity = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "LD");
 
                         definition = matchResult_ali(listResult_ali, currentQulity);
                     }
@@ -1938,7 +1938,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                         tv1.setTextColor(getResources().getColor(R.color.theme_color));
                     }
                     menu_window.dismiss();
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", speed[position] + "");
+                    com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", speed[position] + "");
                     setPlayBackRate(speed[position], speed[position] + "X");
                 }
             });
@@ -1946,9 +1946,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 @Override
                 public void run() {
                     double currentSpeed;
-                    String string = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "");
-                    if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
-                        currentSpeed = Double.parseDouble(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""));
+                    String string = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "");
+                    if (!TextUtils.isEmpty(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
+                        currentSpeed = Double.parseDouble(com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""));
                     } else {
                         currentSpeed = speed[speedPosition];
                     }

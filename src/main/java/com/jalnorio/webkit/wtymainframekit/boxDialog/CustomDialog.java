@@ -21,7 +21,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.jalnorio.webkit.baselib.utils.CookieUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.wtymainframekit.R;
 import com.jalnorio.webkit.wtymainframekit.boxDialog.bean.CustomDialogBean;

@@ -45,7 +45,7 @@ public class CookieUtil {
         CookieSyncManager.createInstance(applicationContext);
         CookieManager cookieManager = CookieManager.getInstance();
         //注意cookie的格式一定要正确
-        String cookieValue = "UC00OOIIll11=" + SharedPreferencesUtil.getStringData(applicationContext, "Cookies", "");
+        String cookieValue = "UC00OOIIll11=" + SharedPreferencesUtil.getStringData(applicationContext, "cookie", "");
         cookieManager.setCookie(url,cookieValue);
         cookieManager.setAcceptCookie(true);
         if (android.os.Build.VERSION.SDK_INT < 21) {
@@ -73,6 +73,17 @@ public class CookieUtil {
         } else {
             CookieManager.getInstance().flush();
         }
+    }
+
+    //取网页里该地址的cookie
+    public static String getCookie(Context context, String url) {
+
+        Context applicationContext = ContextUtils.getContext(context);
+
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.createInstance(applicationContext);
+        }
+        return CookieManager.getInstance().getCookie(url);
     }
 
     //清除cookie

@@ -28,7 +28,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.wtythreevideokit.model.SFPItemModel;

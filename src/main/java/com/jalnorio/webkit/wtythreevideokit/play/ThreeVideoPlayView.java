@@ -35,7 +35,7 @@ import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.baselib.widget.TabTextView;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;

@@ -24,7 +24,7 @@ import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.baselib.utils.HiddenAnimUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.widget.CheckTextViewGroup;
 import com.jalnorio.wtylivekit.R;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCPPTQuestionBean;

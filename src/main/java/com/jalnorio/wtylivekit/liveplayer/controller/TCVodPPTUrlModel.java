@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.jalnorio.webkit.baselib.i.ControllerInterface;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.HttpUtil;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtylivekit.LiveConfig;
 import com.jalnorio.wtylivekit.liveplayer.SuperPlayerModel;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCVodPPTUrlBean;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;
 import com.zaldevo.base.adaper.BaseAdapterHelper;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;

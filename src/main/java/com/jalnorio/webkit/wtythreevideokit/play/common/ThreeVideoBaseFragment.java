@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.jalnorio.webkit.baselib.fragment.BackBaseFragment;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.model.SFPItemModel;

@@ -22,7 +22,7 @@ import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.CustomToast;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.webkit.wtymainframekit.bean.ThumbModel;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;

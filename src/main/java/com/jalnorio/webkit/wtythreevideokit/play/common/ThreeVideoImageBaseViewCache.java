@@ -24,7 +24,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.webkit.wtymainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.wtymainframekit.bean.ThumbModel;

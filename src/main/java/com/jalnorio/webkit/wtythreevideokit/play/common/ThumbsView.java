@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtythreevideokit.R;
 import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;
 import com.zaldevo.base.model.MCXmlSectionModel;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtylivekit.LiveConfig;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCPPTQuestionBean;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCPPTResultBean;

@@ -14,7 +14,7 @@ import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.wtymainframekit.bean.ThumbModel;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBOpenHelper;

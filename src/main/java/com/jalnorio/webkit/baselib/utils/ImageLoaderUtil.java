@@ -1,0 +1,28 @@
+package com.jalnorio.webkit.baselib.utils;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+/**
+ * 功效：图片加载（Glide）
+ */
+public class ImageLoaderUtil {
+
+    /**
+     * 显示资源里的 GIF 动图（如加载动画）
+     */
+    public static void shwGifImage(ImageView imageView, int resId) {
+        Glide.with(imageView.getContext()).load(resId).asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+    }
+
+    /**
+     * 显示网络图片，加载中和失败时显示占位图
+     */
+    public static void showImage(ImageView imageView, String url, int placeholder) {
+        Glide.with(imageView.getContext()).load(url).placeholder(placeholder)
+                .error(placeholder).into(imageView);
+    }
+}

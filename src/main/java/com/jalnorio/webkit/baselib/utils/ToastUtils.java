@@ -1,0 +1,98 @@
+package com.jalnorio.webkit.baselib.utils;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * 功效：吐司
+ * 在主线程显示，新的替换旧的；setGravity、setBgColor、setMsgColor 对之后的吐司都有效。
+ */
+public class ToastUtils {
+    private static final int COLOR_DEFAULT = 0xFEFFFFFF;
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private static Toast sToast;
+    private static int sGravity = -1;
+    private static int sXOffset = -1;
+    private static int sYOffset = -1;
+    private static int sBgColor = COLOR_DEFAULT;
+    private static int sMsgColor = COLOR_DEFAULT;
+
+    private ToastUtils() {
+    }
+
+    /**
+     * 吐司位置
+     */
+    public static void setGravity(final int gravity, final int xOffset, final int yOffset) {
+        sGravity = gravity;
+        sXOffset = xOffset;
+        sYOffset = yOffset;
+    }
+
+    /**
+     * 吐司背景色
+     */
+    public static void setBgColor(final int backgroundColor) {
+        sBgColor = backgroundColor;
+    }
+
+    /**
+     * 吐司文字颜色
+     */
+    public static void setMsgColor(final int msgColor) {
+        sMsgColor = msgColor;
+    }
+
+    public static void showShort(final CharSequence text) {
+        show(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(final CharSequence text) {
+        show(text, Toast.LENGTH_LONG);
+    }
+
+    private static void cancel() {
+        if (sToast != null) {
+            sToast.cancel();
+            sToast = null;
+        }
+    }
+
+    private static void show(final CharSequence text, final int duration) {
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                cancel();
+                sToast = Toast.makeText(ContextUtils.getContext(null), text, duration);
+                View view = sToast.getView();
+                if (view != null) {
+                    if (sMsgColor != COLOR_DEFAULT) {
+                        TextView message = (TextView) view.findViewById(android.R.id.message);
+                        if (message != null) {
+                            message.setTextColor(sMsgColor);
+                        }
+                    }
+                    if (sBgColor != COLOR_DEFAULT) {
+                        Drawable background = view.getBackground();
+                        if (background != null) {
+                            background.setColorFilter(new PorterDuffColorFilter(sBgColor, PorterDuff.Mode.SRC_IN));
+                        } else {
+                            view.setBackgroundColor(sBgColor);
+                        }
+                    }
+                }
+                if (sGravity != -1) {
+                    sToast.setGravity(sGravity, sXOffset, sYOffset);
+                }
+                sToast.show();
+            }
+        });
+    }
+}
