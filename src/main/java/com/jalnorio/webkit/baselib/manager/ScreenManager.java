@@ -312,7 +312,8 @@ public class ScreenManager {
         if(!BaseConstants.isPause) {
             if(BaseConstants.fragmentManager.getBackStackEntryCount()>1){
                 BaseConstants.fragmentManager.popBackStack();
-                String name = BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName();
+                // popBackStack only queues the pop: the entry below the top becomes the current screen
+                String name = BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 2).getName();
                 Fragment fragment = BaseConstants.fragmentManager.findFragmentByTag(name);
                 if (fragment instanceof BaseFragment) {
                     BaseConstants.currentScreen = (BaseFragment) BaseConstants.fragmentManager.findFragmentByTag(name);

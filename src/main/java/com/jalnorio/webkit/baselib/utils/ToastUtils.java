@@ -1,13 +1,16 @@
 package com.jalnorio.webkit.baselib.utils;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.jalnorio.webkit.baselib.R;
 
 /**
  * 功效：吐司
@@ -70,24 +73,19 @@ public class ToastUtils {
             @Override
             public void run() {
                 cancel();
-                sToast = Toast.makeText(ContextUtils.getContext(null), text, duration);
-                View view = sToast.getView();
-                if (view != null) {
-                    if (sMsgColor != COLOR_DEFAULT) {
-                        TextView message = (TextView) view.findViewById(android.R.id.message);
-                        if (message != null) {
-                            message.setTextColor(sMsgColor);
-                        }
-                    }
-                    if (sBgColor != COLOR_DEFAULT) {
-                        Drawable background = view.getBackground();
-                        if (background != null) {
-                            background.setColorFilter(new PorterDuffColorFilter(sBgColor, PorterDuff.Mode.SRC_IN));
-                        } else {
-                            view.setBackgroundColor(sBgColor);
-                        }
-                    }
+                Context context = ContextUtils.getContext(null);
+                View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+                TextView message = (TextView) view.findViewById(R.id.tv_ct);
+                message.setText(text);
+                if (sMsgColor != COLOR_DEFAULT) {
+                    message.setTextColor(sMsgColor);
                 }
+                if (sBgColor != COLOR_DEFAULT) {
+                    view.getBackground().setColorFilter(new PorterDuffColorFilter(sBgColor, PorterDuff.Mode.SRC_IN));
+                }
+                sToast = new Toast(context.getApplicationContext());
+                sToast.setView(view);
+                sToast.setDuration(duration);
                 if (sGravity != -1) {
                     sToast.setGravity(sGravity, sXOffset, sYOffset);
                 }
