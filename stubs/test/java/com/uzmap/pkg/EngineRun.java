@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.SiteServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -50,7 +53,8 @@ import java.util.regex.Pattern;
  * modules by their feature names and calls their jsmethod_ methods from the call list
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of a
  * WebView on the top screen, {@code wait MS}), opens the Activities and Services that the calls
- * start, and prints what reaches the page, then the top screen's view tree.
+ * start, and prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
+ * app's servers answer from the files under DIR ({@link SiteServer}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,10 @@ public class EngineRun {
 
     @Test
     public void run() throws Exception {
+        String site = System.getProperty("site", "");
+        if (!site.isEmpty()) {
+            System.out.println("site server on 127.0.0.1:" + SiteServer.start(new File(site)).port() + " for " + site);
+        }
         try (InputStream in = app.getAssets().open("module.json")) {
             registry = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

@@ -71,7 +71,7 @@ import com.jalnorio.webkit.wtymainframekit.record.util.StringUtil;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicEngine;
 import com.jalnorio.webkit.wtymainframekit.utils.CheckedUpgrade;
 import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
@@ -321,6 +321,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
             }
         });
         ScreenManager.pushScreen(tabBar.getClass(),bundle);
+        tabBar = (TabBar) BaseConstants.currentScreen;
     }
     //隐藏底导航
     public void jsmethod_hideTabbar(UZModuleContext moduleContext) {

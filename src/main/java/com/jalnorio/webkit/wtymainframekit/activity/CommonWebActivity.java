@@ -161,7 +161,7 @@ public class CommonWebActivity extends SwipebackBaseActivity {
         });
         mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setJavaScriptEnabled(false);
+        mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setAllowContentAccess(true);
         mWebSettings.setAllowFileAccess(false);
         mWebSettings.setDatabaseEnabled(true);

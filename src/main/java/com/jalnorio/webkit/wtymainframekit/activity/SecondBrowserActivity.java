@@ -34,12 +34,12 @@ import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSession;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSessionClientImpll;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSessionConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
 import com.jalnorio.webkit.wtymainframekit.utils.network.MCNetwork;
-import com.jalnorio.webkit.wtymainframekit.utils.network.MCNetworkDefine;
-import com.jalnorio.webkit.wtymainframekit.widget.ShimmerLayout;
+import com.jalnorio.webkit.baselib.utils.network.MCNetworkDefine;
+import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 public class SecondBrowserActivity extends BaseActivity {
 
@@ -274,7 +274,7 @@ public class SecondBrowserActivity extends BaseActivity {
 
 
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new AndroidInterface(this), "local");
 
         //禁止WebView使用File协议

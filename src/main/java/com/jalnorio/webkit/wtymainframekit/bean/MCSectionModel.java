@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
-import com.jalnorio.webkit.wtymainframekit.config.MCBaseDefine;
-import com.jalnorio.webkit.wtymainframekit.config.MCDate;
-import com.jalnorio.webkit.wtymainframekit.config.MCTime;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCDate;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCTime;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;

@@ -127,7 +127,7 @@ public class CustomDialog extends DialogFragment {
         //2、获取WebView的属性设置
         WebSettings settings = webView.getSettings();
 
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "local");
         //设置JS是否可以自动开启窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -61,7 +61,7 @@ import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.WebViewFileUtils;
 import com.jalnorio.webkit.wtymainframekit.utils.network.MCNetwork;
-import com.jalnorio.webkit.wtymainframekit.widget.ShimmerLayout;
+import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         filter.addAction("updata_downloadstatus_broadcast");
         infoReceiver = new InfoReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        mLocalBroadcastManager.registerReceiver(infoReceiver, filter);
+        getActivity().registerReceiver(infoReceiver, filter);
         mHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -403,7 +403,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         String userAgent = settings.getUserAgentString();
@@ -490,7 +490,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         @JavascriptInterface
         public void webCustomMadeKit(String str) {
             if (isFirst) {
-                infoBean = (NativeWebPageBean) com.jalnorio.webkit.wtymainframekit.utils.DataFactory.getInstanceByJson(NativeWebPageBean.class, str);
+                infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, str);
                 if (infoBean.isIsSystemRefresh().equals("true")) {
                     ThreadManager.postTaskToUIHandler(new Runnable() {
                         @Override
@@ -652,7 +652,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         }
 
         if (mLocalBroadcastManager != null) {
-            mLocalBroadcastManager.unregisterReceiver(infoReceiver);
+            getActivity().unregisterReceiver(infoReceiver);
             mLocalBroadcastManager = null;
         }
         if (infoReceiver != null) {

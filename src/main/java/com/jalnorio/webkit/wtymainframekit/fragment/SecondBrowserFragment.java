@@ -62,12 +62,12 @@ import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSessionClientImpll;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSessionConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.AppUtils;
 import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
 import com.jalnorio.webkit.wtymainframekit.utils.WebViewFileUtils;
 import com.jalnorio.webkit.wtymainframekit.utils.network.MCNetwork;
-import com.jalnorio.webkit.wtymainframekit.widget.ShimmerLayout;
+import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +121,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         intentFilter.addAction("refresh_web_broadcast");
         infoReceiver = new InfoReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        mLocalBroadcastManager.registerReceiver(infoReceiver, intentFilter);
+        getActivity().registerReceiver(infoReceiver, intentFilter);
         if (BaseConstants.ThreeVideoIsShow) {
             BaseConstants.ThreeVideo_UpFragment_Number++;
         }
@@ -499,7 +499,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         });
 
         WebSettings webSetting = webView.getSettings();
-        webSetting.setJavaScriptEnabled(false);
+        webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new AndroidInterface(getActivity()), "local");
         webView.addJavascriptInterface(new JsBridge(), "webConfig");
@@ -707,7 +707,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             webView.destroy();
         }
         if (null != mLocalBroadcastManager) {
-            mLocalBroadcastManager.unregisterReceiver(infoReceiver);
+            getActivity().unregisterReceiver(infoReceiver);
             mLocalBroadcastManager = null;
         }
         if (null != infoReceiver) {

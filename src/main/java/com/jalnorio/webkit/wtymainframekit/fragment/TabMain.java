@@ -30,7 +30,7 @@ import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicConfig;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicEngine;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicRuntimeImpl;
 import com.jalnorio.webkit.wtymainframekit.sdk.sonic.SonicSessionConfig;
-import com.jalnorio.webkit.wtymainframekit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
 

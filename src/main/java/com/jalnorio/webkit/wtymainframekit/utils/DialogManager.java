@@ -20,6 +20,7 @@ import com.jalnorio.webkit.wtymainframekit.activity.SettingActivity;
 import com.jalnorio.webkit.wtymainframekit.bean.UpdateApkBean;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.wtymainframekit.controller.DownloadApk;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
-import com.jalnorio.webkit.wtymainframekit.utils.network.MCNetworkDefine.MCNetworkStatus;
+import com.jalnorio.webkit.baselib.utils.network.MCNetworkDefine.MCNetworkStatus;
 
 public class MCNetwork {
 
