@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.SiteServer;
 
@@ -69,6 +71,8 @@ public class EngineRun {
 
     @Test
     public void run() throws Exception {
+        // a phone with its storage mounted (downloads, caches and the update package go there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String site = System.getProperty("site", "");
         if (!site.isEmpty()) {
             System.out.println("site server on 127.0.0.1:" + SiteServer.start(new File(site)).port() + " for " + site);

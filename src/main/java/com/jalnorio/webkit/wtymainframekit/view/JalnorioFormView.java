@@ -148,6 +148,7 @@ public class JalnorioFormView extends RelativeLayout {
                         if (null == rp) {
                             return;
                         }
+                        final int oldBottomMargin = rp.bottomMargin, oldWidth = rp.width;
                         if (visible) {
                             if (rp.bottomMargin == 0) {
                                 rp.bottomMargin = (int) keyboardHeight;
@@ -165,7 +166,7 @@ public class JalnorioFormView extends RelativeLayout {
                         } else {
                             rp.width = displayWight;
                         }
-                        setLayoutParams(rp);
+                        if (rp.bottomMargin != oldBottomMargin || rp.width != oldWidth) setLayoutParams(rp);
                     }
                 }, 10);
             }
