@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.evdavex.AppHolder;
-import com.evdavex.common.app.CacheDirs;
 import com.evdavex.debug.Logger;
 
 import java.io.Closeable;
@@ -313,7 +312,7 @@ public class IoUtils {
             String assetPath = normalizePath(url);
 
             //output file
-            String localPath = CacheDirs.getCacheDir(context) + assetPath;
+            String localPath = getCacheDirPath(context) + assetPath;
             File outFile = new File(localPath);
 
             if (!outFile.exists()) {

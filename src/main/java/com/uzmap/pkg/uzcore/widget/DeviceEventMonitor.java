@@ -365,7 +365,7 @@ public class DeviceEventMonitor {
 					public void onBatteryChanged(boolean low, BatteryState state) {
 						ExtraData r = new ExtraData();
 						r.put("level", state.level);
-						r.put("isPlugged", state.plugged);
+						r.put("isPlugged", state.charging);
 
 						if (!low) {
 							dispatch("batterystatus", r);

@@ -1,0 +1,10 @@
+package com.evdavex.media;
+
+/**
+ * 播放回调
+ */
+public interface PlaybackListener {
+    void onError(String message);
+
+    void onCompletion();
+}
