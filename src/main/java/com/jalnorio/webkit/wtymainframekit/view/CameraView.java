@@ -44,7 +44,7 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
     private static final int PROCESS_INTERVAL = 30;
     private byte[] nv21;
 
-    private RoundTextureView textureView;
+    private DetectRoundTextureView textureView;
     private Camera2Helper cameraHelper;
     private int displayOrientation;
     private boolean isMirrorPreview;
@@ -111,7 +111,7 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mRootView = (RelativeLayout) mInflater.inflate(R.layout.camera_view, this);
         }
-        textureView = (RoundTextureView) mRootView.findViewById(R.id.texture_preview);
+        textureView = (DetectRoundTextureView) mRootView.findViewById(R.id.texture_preview);
 
         cameraHelper = new Camera2Helper.Builder()
                 .cameraListener(this)

@@ -1,0 +1,25 @@
+package com.jalnorio.webkit.wtymainframekit.view;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.ImageView;
+
+/**
+ * 圆形ImageView：与圆形预览（DetectRoundTextureView）同样裁成圆角为短边一半的形状
+ */
+public class RoundImageView extends ImageView {
+
+    public RoundImageView(Context context) {
+        super(context);
+        setScaleType(ScaleType.CENTER_CROP);
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), Math.min(view.getWidth(), view.getHeight()) / 2f);
+            }
+        });
+        setClipToOutline(true);
+    }
+}
