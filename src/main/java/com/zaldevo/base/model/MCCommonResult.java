@@ -16,6 +16,7 @@ public class MCCommonResult implements Serializable {
 
     private MCResultCode resultCode;
     private String resultDesc;
+    private Object tag;
 
     public static MCCommonResult resultWithData(MCResultCode resultCode, String desc) {
         MCCommonResult r = new MCCommonResult();
@@ -34,5 +35,18 @@ public class MCCommonResult implements Serializable {
 
     public void setResultDesc(String resultDesc) {
         this.resultDesc = resultDesc;
+    }
+
+    //是否把结果提示给用户, 由子类按错误码判断
+    public boolean isExposedToUser() {
+        return false;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }

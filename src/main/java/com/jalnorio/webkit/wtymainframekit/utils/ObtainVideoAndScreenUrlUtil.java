@@ -1,6 +1,6 @@
 package com.jalnorio.webkit.wtymainframekit.utils;
 
-import com.jalnorio.webkit.wtymainframekit.config.RequestUrl;
+import com.jalnorio.webkit.wtythreevideokit.contants.RequestUrl;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.net.URLDecoder;

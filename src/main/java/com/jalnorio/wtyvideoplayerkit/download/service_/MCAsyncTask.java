@@ -42,7 +42,7 @@ public class MCAsyncTask extends AsyncTask<Integer, Integer, String> {
     }
 
 
-    protected void publishProgress(Integer i) {
+    public void publishProgress(Integer i) {
         super.publishProgress(i);
     }
 

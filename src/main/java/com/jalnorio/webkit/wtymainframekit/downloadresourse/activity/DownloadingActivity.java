@@ -29,7 +29,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.adapter.Dow
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.model.DownloadingListModel;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.MCResolution;
+import com.zaldevo.uikit.resolution.MCResolution;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.jalnorio.webkit.wtymainframekit.R;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.photoview.photo.PhotoView;
-import com.jalnorio.webkit.wtymainframekit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -13,7 +13,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.network.MCN
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -35,7 +35,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.widget.SlideLayout;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.wtymainframekit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
 
 import java.util.ArrayList;

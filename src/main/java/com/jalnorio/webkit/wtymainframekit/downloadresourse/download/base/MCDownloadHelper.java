@@ -426,6 +426,7 @@ public class MCDownloadHelper {
 
                         info.getNode().setDownloadSize(getDownloadSizeFromDB(info.getNode()));
                         info.getNode().setFileSize(getDownloadSizeFromDB(info.getNode()));
+                        info.getNode().filePath = getInstance().getHttpFilePath(task);
                         info.getNode().updateVideoNodeInDB();
                     }
                     DownloadManager.getInstance(

@@ -12,7 +12,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.MC
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.MCDownloadService;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.MCServiceResult;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig;
-import com.jalnorio.webkit.wtymainframekit.utils.FileUtil;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 

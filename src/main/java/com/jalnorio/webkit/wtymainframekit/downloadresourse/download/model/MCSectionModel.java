@@ -2,9 +2,11 @@ package com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model;
 
 import android.text.TextUtils;
 
+import com.jalnorio.webkit.wtymainframekit.bean.MCDataModel;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCDate;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCTime;
+import com.zaldevo.base.type.MCDate;
+import com.zaldevo.base.type.MCTime;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
+import com.zaldevo.base.network.MCNetworkDefine;
 
 /**
  * 网络种类的设置

@@ -9,7 +9,9 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDown
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.MCCommonResult;
+import com.zaldevo.base.model.MCCommonResult;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTask;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTaskInterface;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 
 import java.io.File;

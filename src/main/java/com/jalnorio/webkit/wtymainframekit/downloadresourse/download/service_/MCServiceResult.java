@@ -1,8 +1,8 @@
 package com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_;
 
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCDate;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.MCCommonResult;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.MCExtraResult;
+import com.zaldevo.base.type.MCDate;
+import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.model.MCExtraResult;
 
 import java.io.Serializable;
 

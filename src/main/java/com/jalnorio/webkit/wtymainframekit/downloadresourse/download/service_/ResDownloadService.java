@@ -8,10 +8,12 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDown
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadTask;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.MCCommonResult;
+import com.zaldevo.base.model.MCCommonResult;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTask;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTaskInterface;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.maneger.DownloadManager;
-import com.jalnorio.webkit.wtymainframekit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 

@@ -1,0 +1,7 @@
+package com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_;
+
+/**
+ * Service 基类
+ */
+public class MCBaseService {
+}
