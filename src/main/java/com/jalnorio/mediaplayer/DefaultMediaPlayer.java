@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // a wrapper class for the underlying player that supports switching quality levels
-class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentLoadThread.Listener {
+class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentLoadThread.LoadListener {
     private final CopyOnWriteArraySet<JalnorioMediaPlayer.Listener> listeners;
 
     int currentQualityIndex;
@@ -87,7 +87,7 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
         this.mainHandler = new Handler(context.getMainLooper());
         this.searchServers = cacheHolder.getServerList();
         // use up to half of the max heap, capped at 50 MB
-        bufferSize = Math.min(50*1024*1024, (int)(Runtime.getRuntime().maxMemory() / 2));
+        bufferSize = (int)Math.min(50*1024*1024, Runtime.getRuntime().maxMemory() / 2);
         buffer = new MediaCache(bufferSize);
         player = com.a.a.a.f.b.a(3, minBufferMs, minRebufferMs);
 
@@ -444,7 +444,7 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
         if(segDownloadTask != null) {
             return segDownloadTask.getDownloadSpeed();
         } else if(segmentSource != null) {
-            return segmentSource.getBufferedPosition();
+            return segmentSource.f();
         }
         return 0;
     }
@@ -572,11 +572,11 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
             }
 
             if(segDownloadTask != null) {
-                if(segDownloadTask.progress.qualityIndex >= playlist.levels.length) {
+                if(segDownloadTask.progress.currentQuality >= playlist.levels.length) {
                     setState(PlayerState.PrepareError);
                     return ;
                 }
-                playlist.levels = new StreamQuality[] { playlist.levels[segDownloadTask.progress.qualityIndex] };
+                playlist.levels = new StreamQuality[] { playlist.levels[segDownloadTask.progress.currentQuality] };
             }
             currentQualityIndex = 0;
             for(int i = 0; i < playlist.levels.length; i++) {

@@ -466,7 +466,7 @@ class SegmentLoader {
     }
 
     interface StreamReader {
-        int read(InputStream in);
+        int read(InputStream in) throws IOException;
 
         void complete();
 

@@ -58,7 +58,7 @@ class SegmentLoader2 extends LoaderThread implements FlvReader.Listener, Segment
 
 	public SegmentLoader2(TrackSampleSource playerConfig, DefaultMediaPlayer source, long seekTime, boolean paused)
 	{
-		super(source.getSearchServers(), source.serverList, source.cacheHolder.get(), paused);
+		super(source.getSearchServers(), source.serverList, source.cacheHolder.getStore(), paused);
 
  		videoFrames = new ConcurrentLinkedQueue<FlvVideoTag>();
  		audioFrames = new ConcurrentLinkedQueue<FlvAudioTag>();

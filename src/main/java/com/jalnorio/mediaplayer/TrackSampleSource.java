@@ -59,7 +59,7 @@ class TrackSampleSource implements r, r.a {
         if (prepared) {
             return true;
         }
-        if (loader == null || !loader.isAlive()) {
+        if (loader == null || !loader.isAlive() && !(loader.videoReady && loader.audioReady)) {
             if (player.segDownloadTask != null) {
                 loader = new DownloadSegmentLoader(this, player, startTimeMs);
             } else {

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,44 +17,12 @@ public class FlvReaderTest {
     private final List<FlvTag> tags = new ArrayList<>();
     private FlvHeader header;
 
-    private static byte[] tag(int type, int timestamp, byte[] body, int trailerFix) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(type);
-        out.write(body.length >> 16); out.write(body.length >> 8); out.write(body.length);
-        out.write(timestamp >> 16); out.write(timestamp >> 8); out.write(timestamp); out.write(timestamp >> 24);
-        out.write(0); out.write(0); out.write(0);
-        out.write(body, 0, body.length);
-        int previousTagSize = 11 + body.length + trailerFix;
-        out.write(previousTagSize >> 24); out.write(previousTagSize >> 16); out.write(previousTagSize >> 8); out.write(previousTagSize);
-        return out.toByteArray();
-    }
-
-    private static void amfName(DataOutputStream d, String name) throws IOException {
-        d.writeShort(name.length());
-        d.writeBytes(name);
-    }
-
-    private static byte[] metaData(double[] times, double[] positions) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeByte(2); amfName(d, "onMetaData");
-        d.writeByte(8); d.writeInt(2);
-        amfName(d, "duration"); d.writeByte(0); d.writeDouble(2.0);
-        amfName(d, "keyframes"); d.writeByte(3);
-        amfName(d, "times"); d.writeByte(0x0A); d.writeInt(times.length);
-        for (double t : times) { d.writeByte(0); d.writeDouble(t); }
-        amfName(d, "filepositions"); d.writeByte(0x0A); d.writeInt(positions.length);
-        for (double p : positions) { d.writeByte(0); d.writeDouble(p); }
-        amfName(d, ""); d.writeByte(9);
-        return bytes.toByteArray();
-    }
-
     private static byte[] flv(int trailerFix) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0});
-        out.write(tag(18, 0, metaData(new double[]{0, 1.5}, new double[]{13, 400}), 0));
-        out.write(tag(9, 40, new byte[]{0x17, 1, 0, 0, 0, 0, 0, 0, 2, 0x65, 0x11}, 0));
-        out.write(tag(8, 1000, new byte[]{(byte) 0xAF, 1, 0x21, 0x22}, trailerFix));
+        out.write(FlvWriter.tag(18, 0, FlvWriter.metaData(2.0, new double[]{0, 1.5}, new double[]{13, 400}), 0));
+        out.write(FlvWriter.tag(9, 40, new byte[]{0x17, 1, 0, 0, 0, 0, 0, 0, 2, 0x65, 0x11}, 0));
+        out.write(FlvWriter.tag(8, 1000, new byte[]{(byte) 0xAF, 1, 0x21, 0x22}, trailerFix));
         return out.toByteArray();
     }
 

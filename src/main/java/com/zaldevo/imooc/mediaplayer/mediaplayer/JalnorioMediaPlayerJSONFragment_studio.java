@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import cn.com.zaldevo.mooc.R;
 
 import com.jalnorio.mediaplayer.JalnorioMediaPlayer;
-import com.jalnorio.mediaplayer.JalnorioMediaPlayerFragment;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioJsonPlayPlayerFragment;
 
-public class JalnorioMediaPlayerJSONFragment_studio extends JalnorioMediaPlayerFragment {
+public class JalnorioMediaPlayerJSONFragment_studio extends JalnorioJsonPlayPlayerFragment {
 
 	private ImageView im_backGroup;
 
