@@ -1,11 +1,7 @@
 package com.jalnorio.webkit.wtymainframekit.bean;
 
-import java.util.List;
-
 /**
- * 主框架模块的配置文件（widget/WTYMainFrameKit.json）：主题色和各个标签
+ * 主框架模块配置(assets 下 widget/WTYMainFrameKit.json, 由 Tools.initDataWithJson 用 Gson 读出)
  */
 public class BaseConfigBean {
-    private String themeColor;
-    private List<BasicConfigBean> data;
 }

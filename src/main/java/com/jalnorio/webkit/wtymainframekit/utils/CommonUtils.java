@@ -10,35 +10,32 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
- * 功效：公用工具
+ * 通用工具
  */
 public class CommonUtils {
 
     /**
-     * 用手机上能打开该类型文件的应用打开本地文件（7.0 起经 FileProvider &lt;包名&gt;.provider 授权读取）
+     * 用系统中能打开该类型文件的应用打开本地文件(7.0 以上经 FileProvider: 包名.provider)
      */
     public static void openFileByPath(Context context, String path) {
         File file = new File(path);
-        if (!file.exists()) {
-            Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()).toLowerCase(Locale.ROOT);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         if (type == null) {
             type = "*/*";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), type);
         } else {
-            intent.setDataAndType(Uri.fromFile(file), type);
+            uri = Uri.fromFile(file);
         }
+        intent.setDataAndType(uri, type);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -1,19 +1,16 @@
 package com.jalnorio.webkit.wtymainframekit.utils;
 
-import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 /**
- * 功效：字符串工具
+ * 字符串工具
  */
 public class StringUtils {
 
     /**
-     * 是否网络地址（http:// 或 https:// 开头）
+     * 是否网络地址(http/https)
      */
     public static boolean isNetUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        return url.startsWith("http://") || url.startsWith("https://");
+        return URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url);
     }
 }
