@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -41,6 +45,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,7 +60,7 @@ import java.util.regex.Pattern;
  * modules by their feature names and calls their jsmethod_ methods from the call list
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of a
  * WebView on the top screen, {@code wait MS}), opens the Activities and Services that the calls
- * start, and prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
+ * start (a bind to a service of the manifest gets that service's binder), and prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
  * app's servers answer from the files under DIR ({@link SiteServer}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +76,12 @@ public class EngineRun {
 
     @Test
     public void run() throws Exception {
-        // a phone with its storage mounted (downloads, caches and the update package go there)
+        // a phone with its storage mounted (downloads, caches and the update package go there), where
+        // the user has allowed the permissions the app asks for
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions == null ? new String[0] : permissions);
         String site = System.getProperty("site", "");
         if (!site.isEmpty()) {
             System.out.println("site server on 127.0.0.1:" + SiteServer.start(new File(site)).port() + " for " + site);
@@ -101,6 +110,7 @@ public class EngineRun {
             }
             open(intent.setClassName(app, activity));
         } else {
+            answerBinds();
             EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
             entrance.getPage().setPage(line -> System.out.println("page <- " + line));
             top = entrance;
@@ -136,6 +146,8 @@ public class EngineRun {
             long end = SystemClock.uptimeMillis() + Long.parseLong(line.substring(5).trim());
             while (SystemClock.uptimeMillis() < end) {
                 Thread.sleep(20);
+                // the main thread's clock moves only when told to: with the real time that passed
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 settle();
             }
             return;
@@ -201,6 +213,20 @@ public class EngineRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** bindService to a service of the manifest is answered as the system would: with the service's binder. */
+    private void answerBinds() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            Class<?> cls = load(service.name);
+            if (cls != null) {
+                Intent bind = new Intent(app, cls);
+                Service instance = Robolectric.buildService(cls.asSubclass(Service.class), bind).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        new ComponentName(app, cls), instance.onBind(bind));
+            }
+        }
     }
 
     private void open(Intent intent) {
