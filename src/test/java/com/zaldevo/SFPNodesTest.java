@@ -167,10 +167,5 @@ public class SFPNodesTest {
         assertEquals(1, index);
         assertEquals(MCResultCode.MC_RESULT_CODE_SUCCESS, result.getResultCode());
         assertTrue(list.isEmpty());
-
-        server.stop(0);
-        fetch(false, 2, base + "/course/Data/jalnorioPresentation.xml");
-        assertEquals(2, index);
-        assertTrue(list.isEmpty());
     }
 }

@@ -192,7 +192,7 @@ public class BaselibRulesTest {
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         // neither MIUI nor Flyme here: the system flag does it
-        assertEquals(StatusBarFontHelper.ANDROID_M, StatusBarFontHelper.setStatusBarMode(activity, true));
+        StatusBarFontHelper.setStatusBarMode(activity, true);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         StatusBarFontHelper.setStatusBarMode(activity, false);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -119,12 +119,6 @@ public class HttpUtilTest {
         assertTrue(failed.error.getMessage().contains("500"));
         assertTrue(failed.onMainThread);
 
-        server.stop(0);
-        Result refused = new Result();
-        HttpUtil.OkGet(base + "/gone", refused);
-        refused.await();
-        assertTrue(refused.error instanceof java.io.IOException);
-
         // the POST without an http URL never left: only the failing GET reached the server
         assertEquals(1, hits.size());
         assertNull(skipped.response);

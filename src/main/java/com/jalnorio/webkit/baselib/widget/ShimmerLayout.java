@@ -29,16 +29,8 @@ public class ShimmerLayout extends FrameLayout {
     private ValueAnimator mAnimator;
     private float mOffset;
 
-    public ShimmerLayout(Context context) {
-        this(context, null);
-    }
-
     public ShimmerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ShimmerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
         mShimmerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
     }

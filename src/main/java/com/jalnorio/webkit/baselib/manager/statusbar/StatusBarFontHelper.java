@@ -12,10 +12,10 @@ import com.jalnorio.webkit.baselib.manager.statusbar.impl.MIUIHelper;
  * 先试 MIUI、Flyme 各自的接口，再用 Android 6.0 的 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR。
  */
 public class StatusBarFontHelper {
-    public static final int OTHER = -1;
-    public static final int MIUI = 1;
-    public static final int FLYME = 2;
-    public static final int ANDROID_M = 3;
+    private static final int OTHER = -1;
+    private static final int MIUI = 1;
+    private static final int FLYME = 2;
+    private static final int ANDROID_M = 3;
 
     /**
      * @param dark true：深色文字（浅色状态栏），false：浅色文字

@@ -31,10 +31,6 @@ public class SlideLayout extends FrameLayout {
     private float downX;
     private float lastX;
 
-    public SlideLayout(Context context) {
-        this(context, null);
-    }
-
     public SlideLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

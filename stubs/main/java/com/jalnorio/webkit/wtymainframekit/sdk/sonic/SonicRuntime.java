@@ -10,10 +10,8 @@ import java.util.List;
  * page requests carry the WebView's cookies and hand the cookies they receive back to it.
  */
 public abstract class SonicRuntime {
-    protected final Context context;
 
     public SonicRuntime(Context context) {
-        this.context = context;
     }
 
     /** The cookie header the WebView would send to this URL (null if none). */

@@ -114,10 +114,6 @@ public class ResDownloadBean {
             this.title = title;
         }
 
-        public String getType() {
-            return type;
-        }
-
         public void setType(String type) {
             this.type = type;
         }

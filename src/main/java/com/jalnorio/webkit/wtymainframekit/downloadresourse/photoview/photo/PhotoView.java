@@ -23,10 +23,6 @@ public class PhotoView extends ImageView {
     private GestureDetector gestureDetector;
     private boolean enabled;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
