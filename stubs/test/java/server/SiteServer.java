@@ -52,10 +52,6 @@ public final class SiteServer {
         return server.getAddress().getPort();
     }
 
-    public File root() {
-        return root;
-    }
-
     /** The requests so far, oldest first: "METHOD URL BODY". */
     public List<String> requests() {
         return requests;

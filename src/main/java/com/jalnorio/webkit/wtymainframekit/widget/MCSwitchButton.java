@@ -9,10 +9,6 @@ import android.widget.Switch;
  */
 public class MCSwitchButton extends Switch {
 
-    public MCSwitchButton(Context context) {
-        super(context);
-    }
-
     public MCSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

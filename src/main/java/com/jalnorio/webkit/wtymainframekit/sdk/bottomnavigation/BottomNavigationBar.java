@@ -17,21 +17,15 @@ import java.util.List;
  * 功效：底部导航栏
  * 先 addItem 各项、设好颜色，再 initialise() 画出各项（等宽横排，图标在上文字在下）；
  * 点某项时选中它并回调 OnTabSelectedListener（再次点已选中的项回调 onTabReselected）。
- * 各项宽度固定、背景不随选中变化（mode 与 backgroundStyle 只记录）。
+ * 各项等宽、背景不随选中变化。
  */
 public class BottomNavigationBar extends FrameLayout {
     private final List<BottomNavigationItem> items = new ArrayList<>();
     private final LinearLayout container;
-    private int mode;
-    private int backgroundStyle;
     private int inActiveColor = Color.GRAY;
     private int activeColor = Color.BLUE;
     private int selectedPosition = -1;
     private OnTabSelectedListener tabSelectedListener;
-
-    public BottomNavigationBar(Context context) {
-        this(context, null);
-    }
 
     public BottomNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,13 +34,17 @@ public class BottomNavigationBar extends FrameLayout {
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /**
+     * @param mode 1：各项等宽（这里只画这一种）
+     */
     public BottomNavigationBar setMode(int mode) {
-        this.mode = mode;
         return this;
     }
 
+    /**
+     * @param backgroundStyle 1：背景不随选中项变化（这里只画这一种）
+     */
     public BottomNavigationBar setBackgroundStyle(int backgroundStyle) {
-        this.backgroundStyle = backgroundStyle;
         return this;
     }
 
