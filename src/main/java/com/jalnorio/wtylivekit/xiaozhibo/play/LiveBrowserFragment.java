@@ -45,7 +45,7 @@ import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.baselib.utils.network.MCNetwork;
 import com.jalnorio.webkit.baselib.widget.SwipeWebView;
-import com.jalnorio.wtylivekit.CookieUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.wtylivekit.R;
 import com.jalnorio.wtylivekit.roomutil.commondef.NativeWebPageBean;
 import com.jalnorio.wtylivekit.uzListener.Tools;

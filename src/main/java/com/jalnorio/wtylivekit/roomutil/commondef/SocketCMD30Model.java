@@ -1,0 +1,16 @@
+package com.jalnorio.wtylivekit.roomutil.commondef;
+
+import java.io.Serializable;
+
+/**
+ * 点赞消息：{"code":200,"data":{"cmd":30,"praiseCount":".."}}
+ */
+public class SocketCMD30Model implements Serializable {
+    private int code;
+    private DataBean data;
+
+    public static class DataBean implements Serializable {
+        private int cmd;
+        private String praiseCount;
+    }
+}
