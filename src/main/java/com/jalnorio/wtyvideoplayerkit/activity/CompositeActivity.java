@@ -27,10 +27,10 @@ import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordManager;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.MediaPlayerInfoModel;
 import com.jalnorio.wtyvideoplayerkit.service.SaveRecordInterface;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.HttpBitMap;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.MCResolution;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
+import com.zaldevo.uikit.resolution.MCResolution;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;

@@ -25,9 +25,9 @@ import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.MediaPlayerInfoModel;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.HttpBitMap;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 
 public class MediaSimpleActivity extends AppCompatActivity implements View.OnClickListener, JalnorioVideoView.FullScreenCallBack {
     /**

@@ -38,8 +38,8 @@ import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordManager;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordUtils;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 import java.io.IOException;

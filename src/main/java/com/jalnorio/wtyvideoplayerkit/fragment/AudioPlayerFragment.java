@@ -34,7 +34,7 @@ import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.MusicCallbackToView;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.OnMusicListener;
 import com.jalnorio.wtyvideoplayerkit.download.model.MCSectionModel;
-import com.jalnorio.wtyvideoplayerkit.download.model.ResDownloadBean;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCAnalyzeBackBlock;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCServiceResult;
@@ -45,7 +45,7 @@ import com.jalnorio.wtyvideoplayerkit.fragment.model.NativeWebPageBean;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordManager;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordUtils;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 import java.util.List;

@@ -37,7 +37,7 @@ import com.jalnorio.wtyvideoplayerkit.audioplayer.OnMusicListener;
 import com.jalnorio.wtyvideoplayerkit.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.AudioSwitchBean;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.NativeWebPageBean;
-import com.jalnorio.wtyvideoplayerkit.utils.CookieUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 import org.json.JSONException;

@@ -24,8 +24,8 @@ import android.webkit.WebViewClient;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.maneger.DialogManager;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.HomeworkDialogModel;
-import com.jalnorio.wtyvideoplayerkit.utils.CookieUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 public class HomeworkDialog extends DialogFragment {

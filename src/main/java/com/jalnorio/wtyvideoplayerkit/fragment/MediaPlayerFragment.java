@@ -26,10 +26,10 @@ import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.MediaPlayerInfoModel;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.HttpBitMap;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.MCResolution;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
+import com.zaldevo.uikit.resolution.MCResolution;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 public class MediaPlayerFragment extends SwipeBackFragment implements View.OnClickListener, JalnorioVideoView.FullScreenCallBack {

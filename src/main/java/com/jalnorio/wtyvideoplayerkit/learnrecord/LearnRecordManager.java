@@ -11,10 +11,10 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.HttpUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

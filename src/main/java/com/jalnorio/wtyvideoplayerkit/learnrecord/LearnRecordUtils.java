@@ -13,11 +13,11 @@ import com.jalnorio.wtyvideoplayerkit.learnrecord.model.MCItemLearnRecordModel;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.model.MCLearnRecordModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.HttpUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.LogToFile;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogToFile;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

@@ -10,10 +10,10 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.wtyvideoplayerkit.learntime.model.CommitLearnTimeResultModel;
 import com.jalnorio.wtyvideoplayerkit.learntime.model.LearnTimeModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.HttpUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.LogToFile;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogToFile;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

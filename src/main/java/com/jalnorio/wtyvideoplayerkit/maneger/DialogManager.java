@@ -14,7 +14,7 @@ import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
 import com.jalnorio.wtyvideoplayerkit.fragment.HomeworkDialog;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
 public class DialogManager {
     private static DialogManager instance;

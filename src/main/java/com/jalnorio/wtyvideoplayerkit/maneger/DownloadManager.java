@@ -8,8 +8,8 @@ import android.view.Gravity;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.FileUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;

@@ -69,7 +69,7 @@ import com.jalnorio.wtyvideoplayerkit.service.SaveRecordInterface;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesCoding;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesModel;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeed;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeedTimer;
 import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;

@@ -56,7 +56,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.MediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.videotitle.BigVideoPlayViewTitle;
 import com.jalnorio.wtyvideoplayerkit.quantity.Quantity;
 import com.jalnorio.wtyvideoplayerkit.service.SaveRecordInterface;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeed;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeedTimer;
 import com.jalnorio.wtyvideoplayerkit.utils.NoFastClickUtils;

@@ -1,7 +1,7 @@
 package com.jalnorio.wtyvideoplayerkit.quantity;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
 /**
  * 

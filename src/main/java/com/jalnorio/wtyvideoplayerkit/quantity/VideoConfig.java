@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesModel;
-import com.jalnorio.wtyvideoplayerkit.utils.FileUtil;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.jalnorio.download.DownloadService;
 import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTask;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.wtyvideoplayerkit.download.service_.NFDownloadService;
 import com.jalnorio.wtyvideoplayerkit.maneger.DownloadManager;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;

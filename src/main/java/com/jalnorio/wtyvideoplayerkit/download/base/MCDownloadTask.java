@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
 public class MCDownloadTask implements Runnable {
     static {

@@ -5,13 +5,13 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCAnalyzeBackBlock;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCDownloadService;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCServiceResult;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.FileUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 
 import java.io.File;
 import java.io.Serializable;

@@ -2,14 +2,15 @@ package com.jalnorio.wtyvideoplayerkit.download.model;
 
 import android.text.TextUtils;
 
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCDate;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCTime;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.zaldevo.base.type.MCDate;
+import com.zaldevo.base.type.MCTime;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
+import com.zaldevo.base.model.MCDataModel;
 
 import java.io.Serializable;
 

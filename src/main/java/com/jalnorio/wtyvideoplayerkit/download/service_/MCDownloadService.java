@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadVideoNode;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.wtyvideoplayerkit.download.model.MCCommonResult;
-import com.jalnorio.wtyvideoplayerkit.utils.FileUtil;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.zaldevo.base.model.MCCommonResult;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

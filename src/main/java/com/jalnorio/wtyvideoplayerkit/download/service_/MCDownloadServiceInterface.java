@@ -3,7 +3,7 @@ package com.jalnorio.wtyvideoplayerkit.download.service_;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.jalnorio.wtyvideoplayerkit.download.service_;
 
-import com.jalnorio.wtyvideoplayerkit.download.define.MCDate;
-import com.jalnorio.wtyvideoplayerkit.download.model.MCCommonResult;
-import com.jalnorio.wtyvideoplayerkit.download.model.MCExtraResult;
+import com.zaldevo.base.type.MCDate;
+import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.model.MCExtraResult;
 
 import java.io.Serializable;
 

@@ -7,9 +7,9 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadTask;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadVideoNode;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.wtyvideoplayerkit.download.model.ResDownloadBean;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,11 +7,11 @@ import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadListener;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadTask;
 import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadVideoNode;
-import com.jalnorio.wtyvideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.wtyvideoplayerkit.download.model.MCCommonResult;
-import com.jalnorio.wtyvideoplayerkit.download.model.ResDownloadBean;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.zaldevo.base.model.MCCommonResult;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.wtyvideoplayerkit.maneger.DownloadManager;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 
 public class ResDownloadService extends MCBaseService {
 

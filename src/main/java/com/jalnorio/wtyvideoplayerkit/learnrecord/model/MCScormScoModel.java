@@ -1,6 +1,6 @@
 package com.jalnorio.wtyvideoplayerkit.learnrecord.model;
 
-import com.jalnorio.wtyvideoplayerkit.download.model.MCDataModel;
+import com.zaldevo.base.model.MCDataModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

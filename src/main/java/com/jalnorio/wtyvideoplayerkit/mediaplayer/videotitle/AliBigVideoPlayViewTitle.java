@@ -22,9 +22,9 @@ import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
-import com.jalnorio.wtyvideoplayerkit.utils.AppUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.MCResolution;
+import com.jalnorio.webkit.baselib.utils.AppUtils;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.zaldevo.uikit.resolution.MCResolution;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 /*

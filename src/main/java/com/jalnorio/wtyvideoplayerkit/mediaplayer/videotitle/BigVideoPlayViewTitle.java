@@ -23,9 +23,9 @@ import com.jalnorio.wtyvideoplayerkit.learntime.DBManager;
 import com.jalnorio.wtyvideoplayerkit.learntime.model.LearnTimeModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.AppUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.MCResolution;
+import com.jalnorio.webkit.baselib.utils.AppUtils;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.zaldevo.uikit.resolution.MCResolution;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 
 import java.util.Timer;

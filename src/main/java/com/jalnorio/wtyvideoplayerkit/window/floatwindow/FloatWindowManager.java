@@ -29,7 +29,7 @@ import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
 import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.wtyvideoplayerkit.widget.RoundImageView;
