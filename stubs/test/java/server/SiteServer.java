@@ -21,9 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * HttpURLConnection follow), so no URL in the code changes.
  * <p>
  * It answers from files under its root: {@code http://HOST/PATH} is the file {@code ROOT/HOST/PATH}
- * ({@code index.html} for a path ending in "/"). GET, HEAD and POST read that file (404 when there is
- * none); PUT stores its body there, so later requests get what an earlier call stored. Every
- * request is remembered ({@link #requests()}: "METHOD URL BODY").
+ * ({@code index.html} for a path ending in "/"); every method reads that file (404 when there is
+ * none). Every request is remembered ({@link #requests()}: "METHOD URL BODY").
  */
 public final class SiteServer {
     private final HttpServer server;
@@ -92,10 +91,6 @@ public final class SiteServer {
                     .getCanonicalFile();
             if (!file.getPath().startsWith(root.getPath() + File.separator)) {
                 reply(exchange, 403, new byte[0], "text/plain");
-            } else if ("PUT".equals(method)) {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), body);
-                reply(exchange, 201, new byte[0], "text/plain");
             } else if (file.isFile()) {
                 reply(exchange, 200, "HEAD".equals(method) ? null : Files.readAllBytes(file.toPath()), type(file.getName()));
             } else {

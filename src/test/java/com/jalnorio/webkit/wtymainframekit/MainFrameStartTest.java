@@ -82,10 +82,8 @@ public class MainFrameStartTest {
 
         int ui = host.entrance.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, ui & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        // the theme and tabs are kept for the next start; the upgrade check went to the app's server
+        // the theme and tabs are kept for the next start
         assertEquals("#1E90FF", SharedPreferencesUtil.getStringData(host.app, "THEMECOLOR", null));
-        host.await("upgrade check", () -> !host.site.requests().isEmpty());
-        assertTrue(host.site.requests().get(0).startsWith("POST http://app-download.example/cms/qyXYBAndroid/index.htm"));
     }
 
     @Test

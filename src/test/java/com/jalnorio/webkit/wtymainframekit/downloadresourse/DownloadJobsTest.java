@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -126,9 +125,9 @@ public class DownloadJobsTest {
         assertSame(task, BaseConstants.downloadTask);
 
         // J10: the page asks for the status by download address (AndroidInterface.openDownloadStatuKit's
-        // broadcast); the answer goes to the page's fragment, which listens on LocalBroadcastManager
+        // broadcast); the answer is broadcast to the page's fragment
         final List<String> answers = new ArrayList<>();
-        LocalBroadcastManager.getInstance(env.app).registerReceiver(new BroadcastReceiver() {
+        env.app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 answers.add(intent.getStringExtra("DOWNLOAD_STATUS"));

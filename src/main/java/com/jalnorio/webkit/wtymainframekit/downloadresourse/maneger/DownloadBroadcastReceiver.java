@@ -3,7 +3,6 @@ package com.jalnorio.webkit.wtymainframekit.downloadresourse.maneger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
@@ -33,7 +32,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                             Intent downLoadIntent = new Intent();
                             downLoadIntent.putExtra("DOWNLOAD_STATUS", downloadStuta);
                             downLoadIntent.setAction("updata_downloadstatus_broadcast");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(downLoadIntent);
+                            context.sendBroadcast(downLoadIntent);
                         }
                     });
                 }
