@@ -15,7 +15,7 @@ import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

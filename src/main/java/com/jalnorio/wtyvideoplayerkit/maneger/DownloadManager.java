@@ -10,7 +10,7 @@ import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 

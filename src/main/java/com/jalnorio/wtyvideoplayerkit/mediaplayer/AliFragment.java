@@ -72,7 +72,7 @@ import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesModel;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeed;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeedTimer;
-import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.wtyvideoplayerkit.widget.AnimationWindow;
 import com.jalnorio.wtyvideoplayerkit.widget.VerticalProgressBar;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.PIPWindowManager;

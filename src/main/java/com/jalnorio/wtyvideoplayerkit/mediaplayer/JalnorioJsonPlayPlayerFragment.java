@@ -60,7 +60,7 @@ import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeed;
 import com.jalnorio.wtyvideoplayerkit.utils.NetSpeedTimer;
 import com.jalnorio.wtyvideoplayerkit.utils.NoFastClickUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 import com.jalnorio.wtyvideoplayerkit.widget.AnimationWindow;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;

@@ -13,4 +13,14 @@ public class StringUtils {
     public static boolean isNetUrl(String url) {
         return URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url);
     }
+
+    /**
+     * 秒数转为 HH:MM:SS
+     */
+    public static String secondForTime(long second) {
+        long hours = second / 3600;
+        long minutes = second % 3600 / 60;
+        long seconds = second % 60;
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+    }
 }
