@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
+import com.zaldevo.base.utils.CommonUtils;
+import com.zaldevo.imooc.logic.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
