@@ -108,6 +108,13 @@ public class MainFrameHost {
     }
 
     /** Calls jsmethod_NAME as the engine does, with the call's parameters as JSON. */
+    /** The main frame as a page starts it: the tabs of MainFrameStartTest.TABS, then openMainFrameKit. */
+    public void startMainFrame() throws Exception {
+        call("initializeConfiguration", "{\"themeColor\":\"#1E90FF\",\"data\":" + MainFrameStartTest.TABS
+                + ",\"appCode\":\"qyXYB\"}");
+        call("openMainFrameKit", "{}");
+    }
+
     public void call(String name, String json) throws Exception {
         ApiMainModule.class.getMethod("jsmethod_" + name, UZModuleContext.class)
                 .invoke(module, new UZModuleContext("WTYMainFrameKit." + name, new JSONObject(json), entrance.getPage()));

@@ -47,9 +47,7 @@ public class MainFrameRulesTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = new MainFrameHost(folder.getRoot());
-        host.call("initializeConfiguration", "{\"themeColor\":\"#1E90FF\",\"data\":" + MainFrameStartTest.TABS
-                + ",\"appCode\":\"qyXYB\"}");
-        host.call("openMainFrameKit", "{}");
+        host.startMainFrame();
         tabMain = (TabMain) BaseConstants.fragmentManager.findFragmentByTag(TabMain.class.getName());
     }
 
