@@ -75,7 +75,7 @@ import com.jalnorio.wtylivekit.liveplayer.controller.TCVodControllerTimer;
 import com.jalnorio.wtylivekit.liveplayer.net.LogReport;
 import com.jalnorio.wtylivekit.liveplayer.net.SuperVodInfoLoader;
 import com.jalnorio.wtylivekit.liveplayer.net.TCHttpURLClient;
-import com.jalnorio.wtylivekit.liveplayer.utils.DensityUtil;
+import com.zaldevo.base.utils.DensityUtil;
 import com.jalnorio.wtylivekit.liveplayer.utils.NetWatcher;
 import com.jalnorio.wtylivekit.liveplayer.utils.PlayInfoResponseParser;
 import com.jalnorio.wtylivekit.liveplayer.utils.SuperPlayerUtil;

@@ -1,6 +1,7 @@
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -14,10 +15,18 @@ public class TXCloudVideoView extends FrameLayout {
         super(context);
     }
 
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setLogMargin(float left, float right, float top, float bottom) {
         logMargin[0] = left;
         logMargin[1] = right;
         logMargin[2] = top;
         logMargin[3] = bottom;
+    }
+
+    /** The SDK drops its render surface here; this view holds none. */
+    public void removeVideoView() {
     }
 }

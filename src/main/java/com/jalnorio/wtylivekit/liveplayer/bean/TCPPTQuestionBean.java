@@ -13,12 +13,20 @@ public class TCPPTQuestionBean implements Serializable {
         return data;
     }
 
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
     public static class DataBean implements Serializable {
         private int cmd;
         private QuestionBean question;
 
         public QuestionBean getQuestion() {
             return question;
+        }
+
+        public void setQuestion(QuestionBean question) {
+            this.question = question;
         }
 
         public static class QuestionBean implements Serializable {
@@ -40,7 +48,7 @@ public class TCPPTQuestionBean implements Serializable {
              */
             private int limitTime;
             private int id;
-            private String createTime;
+            private int createTime;
             /**
              * 选项，以|分隔
              */
@@ -60,6 +68,50 @@ public class TCPPTQuestionBean implements Serializable {
 
             public String getItems() {
                 return items;
+            }
+
+            public void setProductCode(String productCode) {
+                this.productCode = productCode;
+            }
+
+            public void setRoomCode(String roomCode) {
+                this.roomCode = roomCode;
+            }
+
+            public void setLoginId(String loginId) {
+                this.loginId = loginId;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
+            }
+
+            public void setTimePoint(int timePoint) {
+                this.timePoint = timePoint;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public void setRightAnswer(String rightAnswer) {
+                this.rightAnswer = rightAnswer;
+            }
+
+            public void setLimitTime(int limitTime) {
+                this.limitTime = limitTime;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public void setCreateTime(int createTime) {
+                this.createTime = createTime;
+            }
+
+            public void setItems(String items) {
+                this.items = items;
             }
         }
     }
