@@ -5,19 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -33,8 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.SiteServer;
 
@@ -42,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,15 +70,22 @@ import java.util.regex.Pattern;
  * It runs the application delegates of assets/module.json, opens the entrance Activity, makes the
  * modules by their feature names and calls their jsmethod_ methods from the call list
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of a
- * WebView on the top screen, {@code wait MS}), opens the Activities and Services that the calls
- * start (a bind to a service of the manifest gets that service's binder), and prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
+ * WebView on the top screen, {@code wait MS}, {@code show} for the top screen's view tree), opens the Activities and Services that the calls
+ * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
+ * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
+ * prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
  * app's servers answer from the files under DIR ({@link SiteServer}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {EngineRun.LazyServices.class, EngineRun.PageLoads.class})
 public class EngineRun {
     private static final Pattern MODULE_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\s*(\\{.*\\})?");
     private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** The services the code started or bound, by class name: one instance each, as on a device. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, UZModule> modules = new HashMap<>();
@@ -79,6 +97,8 @@ public class EngineRun {
         // a phone with its storage mounted (downloads, caches and the update package go there), where
         // the user has allowed the permissions the app asks for
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and a phone's free space on it (4 KiB blocks: 32 GB, 16 GB free)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions == null ? new String[0] : permissions);
@@ -110,7 +130,6 @@ public class EngineRun {
             }
             open(intent.setClassName(app, activity));
         } else {
-            answerBinds();
             EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
             entrance.getPage().setPage(line -> System.out.println("page <- " + line));
             top = entrance;
@@ -127,9 +146,7 @@ public class EngineRun {
                 }
             }
         }
-        View root = top.getWindow().getDecorView();
-        System.out.println("== " + top.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
-        dump(root, 0);
+        View root = show();
         String png = System.getProperty("screenshot", "");
         if (!png.isEmpty()) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -141,7 +158,19 @@ public class EngineRun {
         }
     }
 
+    /** Prints the top screen's view tree. */
+    private View show() {
+        View root = top.getWindow().getDecorView();
+        System.out.println("== " + top.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        dump(root, 0);
+        return root;
+    }
+
     private void call(EntranceActivity entrance, String line) throws Exception {
+        if (line.equals("show")) {
+            show();
+            return;
+        }
         if (line.startsWith("wait ")) {
             long end = SystemClock.uptimeMillis() + Long.parseLong(line.substring(5).trim());
             while (SystemClock.uptimeMillis() < end) {
@@ -207,25 +236,82 @@ public class EngineRun {
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("started service " + intent);
-            Class<?> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
-            if (cls != null) {
-                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = service(intent);
+            if (service != null) {
+                service.startCommand(0, ++startId);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** bindService to a service of the manifest is answered as the system would: with the service's binder. */
-    private void answerBinds() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
-            Class<?> cls = load(service.name);
-            if (cls != null) {
-                Intent bind = new Intent(app, cls);
-                Service instance = Robolectric.buildService(cls.asSubclass(Service.class), bind).create().get();
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                        new ComponentName(app, cls), instance.onBind(bind));
+    /** The service that the intent names, created with that intent the first time it is started or bound. */
+    private static ServiceController<? extends Service> service(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name != null && !services.containsKey(name)) {
+            Class<?> cls = load(name);
+            services.put(name, cls == null ? null : Robolectric.buildService(cls.asSubclass(Service.class), intent).create());
+        }
+        return name == null ? null : services.get(name);
+    }
+
+    /** bindService as the system answers it: the service is created if it isn't running, and the connection gets its binder. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class LazyServices extends ShadowContextImpl {
+        @Override
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ServiceController<? extends Service> service = service(intent);
+            if (service == null) {
+                return super.bindService(intent, connection, flags);
             }
+            System.out.println("bound service " + intent);
+            IBinder binder = service.get().onBind(intent);
+            new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(intent.getComponent(), binder));
+            return true;
+        }
+    }
+
+    /**
+     * The part of the WebView engine that the code waits for: a loaded page's start and finish reach
+     * the WebView's client, and its title (read from what the server answers) the chrome client.
+     */
+    @Implements(WebView.class)
+    public static class PageLoads extends ShadowWebView {
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (url.startsWith("javascript:")) {
+                return;
+            }
+            WebView view = (WebView) realView;
+            String title = null;
+            if (url.startsWith("http")) {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setConnectTimeout(2000);
+                    c.setReadTimeout(2000);
+                    try (InputStream in = c.getInputStream()) {
+                        Matcher m = TITLE.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                        title = m.find() ? m.group(1).trim() : null;
+                    }
+                } catch (Exception e) {
+                    System.out.println("page load " + url + ": " + e);
+                }
+            }
+            String pageTitle = title;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                System.out.println("web page loaded " + url + (pageTitle == null ? "" : " \"" + pageTitle + "\""));
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageStarted(view, url, null);
+                }
+                if (getWebChromeClient() != null && pageTitle != null) {
+                    getWebChromeClient().onReceivedTitle(view, pageTitle);
+                }
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(view, url);
+                }
+            });
         }
     }
 
@@ -285,6 +371,10 @@ public class EngineRun {
         }
         if (v instanceof TextView) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            Drawable d = ((ImageView) v).getDrawable();
+            sb.append(" image ").append(d.getIntrinsicWidth()).append('x').append(d.getIntrinsicHeight());
         }
         sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
