@@ -2,6 +2,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Stand-in for the app's web servers (the upgrade check, the pages and their data, downloads),
  * which can't be reached here. It listens on 127.0.0.1 and the code's fixed hosts reach it
@@ -21,6 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * HttpURLConnection follow), so no URL in the code changes.
  * <p>
  * It answers from files under its root: {@code http://HOST/PATH} is the file {@code ROOT/HOST/PATH}
+ * (so is {@code https://HOST/PATH}: while it runs, the okhttputils client sends https requests to it as
+ * plain http, as no TLS is stood in for)
  * ({@code index.html} for a path ending in "/"); every method reads that file (404 when there is
  * none). Every request is remembered ({@link #requests()}: "METHOD URL BODY").
  */
@@ -40,6 +45,8 @@ public final class SiteServer {
         oldPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").build()).build())).build());
     }
 
     /** Starts a server answering from the files under root and points plain http at it. */
@@ -59,6 +66,7 @@ public final class SiteServer {
     /** Stops the server and gives the proxy settings back. */
     public void stop() {
         server.stop(0);
+        OkHttpUtils.initClient(null);
         restore("http.proxyHost", oldHost);
         restore("http.proxyPort", oldPort);
     }

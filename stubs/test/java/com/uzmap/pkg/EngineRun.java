@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
+import server.RoomSocketServer;
 import server.SiteServer;
 
 import java.io.File;
@@ -74,7 +75,9 @@ import java.util.regex.Pattern;
  * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
  * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
  * prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
- * app's servers answer from the files under DIR ({@link SiteServer}).
+ * app's servers answer from the files under DIR ({@link SiteServer}); when DIR/room/webSocketServer is
+ * there, the live room's WebSocket server sends its lines ({@link RoomSocketServer}) and {@code ${room}}
+ * in a call stands for its address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,12 +94,15 @@ public class EngineRun {
     private final Map<String, UZModule> modules = new HashMap<>();
     private JSONObject registry;
     private Activity top;
+    private String room = "";
 
     @Test
     public void run() throws Exception {
         // a phone with its storage mounted (downloads, caches and the update package go there), where
         // the user has allowed the permissions the app asks for
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an installed app has a folder for its native libraries (Fresco's SoLoader looks there)
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
         // and a phone's free space on it (4 KiB blocks: 32 GB, 16 GB free)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -105,6 +111,11 @@ public class EngineRun {
         String site = System.getProperty("site", "");
         if (!site.isEmpty()) {
             System.out.println("site server on 127.0.0.1:" + SiteServer.start(new File(site)).port() + " for " + site);
+            File roomMessages = new File(site, "room/webSocketServer");
+            if (roomMessages.isFile()) {
+                room = new RoomSocketServer(Files.readAllLines(roomMessages.toPath())).address();
+                System.out.println("room WebSocket server on " + room);
+            }
         }
         try (InputStream in = app.getAssets().open("module.json")) {
             registry = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -141,7 +152,7 @@ public class EngineRun {
             for (String line : calls.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls))) {
                 if (!line.trim().isEmpty() && !line.startsWith("#")) {
                     System.out.println("call " + line.trim());
-                    call(entrance, line.trim());
+                    call(entrance, line.trim().replace("${room}", room));
                     settle();
                 }
             }

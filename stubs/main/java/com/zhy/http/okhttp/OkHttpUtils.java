@@ -25,6 +25,11 @@ public class OkHttpUtils {
         return new OkHttpRequestBuilder("POST");
     }
 
+    /** The client that the requests go out through (null: a default one). */
+    public static synchronized void initClient(OkHttpClient client) {
+        sClient = client;
+    }
+
     public static synchronized OkHttpClient getOkHttpClient() {
         if (sClient == null) {
             sClient = new OkHttpClient();

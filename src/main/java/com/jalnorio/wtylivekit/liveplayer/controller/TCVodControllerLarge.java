@@ -135,9 +135,6 @@ public class TCVodControllerLarge extends TCVodControllerBase implements TCVodCo
         mLayoutTop.setVisibility(mLocked ? GONE : VISIBLE);
         mLayoutBottom.setVisibility(mLocked ? GONE : VISIBLE);
         mIvLock.setVisibility(VISIBLE);
-        if (controllerStatusListener != null) {
-            controllerStatusListener.showController();
-        }
     }
 
     @Override
@@ -145,9 +142,6 @@ public class TCVodControllerLarge extends TCVodControllerBase implements TCVodCo
         mLayoutTop.setVisibility(GONE);
         mLayoutBottom.setVisibility(GONE);
         mIvLock.setVisibility(GONE);
-        if (controllerStatusListener != null) {
-            controllerStatusListener.hideController();
-        }
     }
 
     /** 答题卡展开/收起时，先记下状态再交给播放器调整层次 */
