@@ -8,15 +8,16 @@ import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.io.InputStream;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
 /**
  * Stand-in for the LiteAV SDK's live player (the SDK is not served; it decodes and renders the
- * stream). It reads the given HTTP(-FLV) stream on a thread of its own and reports on the main
- * thread what the SDK reports as the playback goes: 2004 when the stream starts, 2005 progress,
+ * stream). It reads the given HTTP-FLV stream on a thread of its own, each tag at its timestamp, and
+ * reports on the main thread what the SDK reports as the playback goes: 2004 when the stream starts, 2005 progress,
  * 2006 when the stream ends, -2301 when no connection is made after the config's retries. Nothing
  * is decoded; the view stays empty.
  */
@@ -113,12 +114,25 @@ public class TXLivePlayer {
         }
         post(session, 2004, "play begin");
         long start = System.currentTimeMillis();
-        byte[] buf = new byte[8192];
-        try (InputStream in = conn.getInputStream()) {
-            while (session == mSession && in.read(buf) >= 0) {
-                Bundle progress = new Bundle();
-                progress.putInt("EVT_PLAY_PROGRESS_MS", (int) (System.currentTimeMillis() - start));
-                post(session, 2005, progress);
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(conn.getInputStream()))) {
+            byte[] header = new byte[13];
+            in.readFully(header);
+            if (header[0] == 'F' && header[1] == 'L' && header[2] == 'V') {
+                // FLV: each tag is played at its timestamp (header: type, size, time, time's high byte, stream)
+                byte[] tag = new byte[11];
+                while (session == mSession && in.read(tag, 0, 1) == 1) {
+                    in.readFully(tag, 1, 10);
+                    int size = (tag[1] & 0xff) << 16 | (tag[2] & 0xff) << 8 | (tag[3] & 0xff);
+                    int time = (tag[7] & 0xff) << 24 | (tag[4] & 0xff) << 16 | (tag[5] & 0xff) << 8 | (tag[6] & 0xff);
+                    in.skipBytes(size + 4);
+                    long wait = start + time - System.currentTimeMillis();
+                    if (wait > 0) {
+                        Thread.sleep(wait);
+                    }
+                    Bundle progress = new Bundle();
+                    progress.putInt("EVT_PLAY_PROGRESS_MS", time);
+                    post(session, 2005, progress);
+                }
             }
         }
         post(session, 2006, "stream end");
