@@ -167,6 +167,27 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void chatOverOneHundredSixtyBytesIsNotSent() throws Exception {
+        SuperPlayerView player = watch();
+        host.await("room", () -> chat(player).contains("张老师 同学们好"));
+        player.onTextSend("好好学习天天向上好好学习天天向上好好学习天天向上好好学习天天向上好好学习天天向上好好学习天天向上好好学习天天", false);
+        player.onTextSend("好好学习", false);
+        host.await("short chat sent", () -> host.room.received().stream().anyMatch(m -> m.contains("\"msg\":\"好好学习\"")));
+        assertFalse(host.room.received().stream().anyMatch(m -> m.contains("天天向上")));
+    }
+
+    @Test
+    public void noRecordIsUploadedWithoutTheClassStart() throws Exception {
+        start(List.of());
+        host.call("openWatch", room().replace("2026-01-01 08:00:00", ""));
+        screen(LivePPTFragment.class).fragmentOnKeyDown();
+        host.await("ticket", () -> host.requested("GET http://live.example/room/ticket?sign=sg1&productCode=p1"));
+        Thread.sleep(200);
+        host.idle();
+        assertFalse(host.requested("POST http://live.example/live/saveWatchTrackRecord"));
+    }
+
+    @Test
     public void questionCardOpensWithItsChoicesAndCloses() throws Exception {
         SuperPlayerView player = watch();
         host.await("question card", () -> player.mVodControllerLarge.isShow_Answer);
