@@ -835,7 +835,7 @@ public class FlexLayout extends BaseFlexLayout implements FlexStyleable {
         @Override
         public void setPositionTop(String value) {
             if (yogaNode != null) {
-                yogaNode.setPosition(YogaEdge.TOP, YogaConverter.parsePercent(value));
+                yogaNode.setPositionPercent(YogaEdge.TOP, YogaConverter.parsePercent(value));
             } else {
                 setPendingStyle(46, value);
             }
@@ -844,7 +844,7 @@ public class FlexLayout extends BaseFlexLayout implements FlexStyleable {
         @Override
         public void setPositionRight(String value) {
             if (yogaNode != null) {
-                yogaNode.setPosition(YogaEdge.RIGHT, YogaConverter.parsePercent(value));
+                yogaNode.setPositionPercent(YogaEdge.RIGHT, YogaConverter.parsePercent(value));
             } else {
                 setPendingStyle(47, value);
             }
@@ -853,7 +853,7 @@ public class FlexLayout extends BaseFlexLayout implements FlexStyleable {
         @Override
         public void setPositionLeft(String value) {
             if (yogaNode != null) {
-                yogaNode.setPosition(YogaEdge.LEFT, YogaConverter.parsePercent(value));
+                yogaNode.setPositionPercent(YogaEdge.LEFT, YogaConverter.parsePercent(value));
             } else {
                 setPendingStyle(45, value);
             }
@@ -862,7 +862,7 @@ public class FlexLayout extends BaseFlexLayout implements FlexStyleable {
         @Override
         public void setPositionBottom(String value) {
             if (yogaNode != null) {
-                yogaNode.setPosition(YogaEdge.BOTTOM, YogaConverter.parsePercent(value));
+                yogaNode.setPositionPercent(YogaEdge.BOTTOM, YogaConverter.parsePercent(value));
             } else {
                 setPendingStyle(48, value);
             }

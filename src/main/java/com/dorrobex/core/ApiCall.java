@@ -1,0 +1,5 @@
+package com.dorrobex.core;
+
+/** A call that a script makes through a bridge. */
+public interface ApiCall {
+}

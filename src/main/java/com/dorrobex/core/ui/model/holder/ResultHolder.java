@@ -1,0 +1,5 @@
+package com.dorrobex.core.ui.model.holder;
+
+/** A call's result handed back to the script. */
+public interface ResultHolder {
+}
