@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -187,8 +188,11 @@ public class UiLibraryTest {
         TextLabel label = new TextLabel(activity);
         page.addView(label);
         ApiCall unused = new StyleDispatcher(app).apply(label, call("style",
-                "width: 100px; margin-left: 10px; color: #ff0000; background-color: #00ff00; border-width: 2px; opacity: 0.5; line-height: 3"));
-        shadowOf(Looper.getMainLooper()).idle();
+                "width: 100px; margin-left: 10px; color: #ff0000; background-color: #00ff00; border-width: 2px; opacity: 0.5; line-height: 3; "
+                        + "transition: opacity 200ms linear"));
+        // the opacity is animated, not set at once
+        assertEquals(1f, label.getAlpha(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(Math.round(PxConverter.toPx(10f)), label.getLeft());
         assertEquals(Math.round(PxConverter.toPx(100f)), label.getWidth());
         assertEquals(Color.RED, label.getCurrentTextColor());
