@@ -53,5 +53,23 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<T> getAdapterList() {
+        return data;
+    }
+
+    public void removeAll(List<T> elements) {
+        data.removeAll(elements);
+        notifyDataSetChanged();
+    }
+
+    //用 equals 相同(同一 id)的新模型替换旧的
+    public void replaceModel(T model) {
+        int index = data.indexOf(model);
+        if (index >= 0) {
+            data.set(index, model);
+            notifyDataSetChanged();
+        }
+    }
+
     protected abstract void convert(BaseAdapterHelper helper, T item);
 }

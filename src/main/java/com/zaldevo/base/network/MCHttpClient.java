@@ -19,6 +19,7 @@ import com.zaldevo.imooc.logic.utils.StringUtils;
 import com.zaldevo.imooc.ui.mymooc.MoocApplication;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -51,6 +52,7 @@ import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -110,6 +112,8 @@ public class MCHttpClient {
 
                 // 使用 ClientConnectionManager 和 HttpParams 创建 HttpClient
                 mHttpClient = new DefaultHttpClient(cm, httpParams);
+                // 按系统的代理设置连接
+                ((DefaultHttpClient) mHttpClient).setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
             }
             client = mHttpClient;
         } catch (Throwable e) {
@@ -287,7 +291,8 @@ public class MCHttpClient {
      * 文件上传
      */
     public static String getResponseFromHttpOfUpload(MCBaseRequest request, MCNetwokConfigInteface config, Context context) throws Exception {
-        HttpClient client = new DefaultHttpClient();
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         client.getParams().setIntParameter(
                 HttpConnectionParams.SO_TIMEOUT, 8000);// 8s 的响应超时
         client.getParams().setParameter(

@@ -12,6 +12,27 @@ public class Contants {
     //服务器返回的 cookie
     public static final String COOKIES = "cookies";
 
+    //用户id(数字)和登录名
+    public static final String UID = "uid";
+    public static final String USERID = "userid";
+    //未登录时的用户id
+    public static final String DEFAULT_UID = "0";
+
+    //用户信息是否有更新
+    public static final int NO_UPDATE = 0;
+    public static final int DEFAULT_UPDATE = 1;
+
+    //课程图片和课程分类图片的设计宽度(px)
+    public static final int COURSE_IMAGE_WIDTH = 220;
+    public static final int COURSE_TYPE_IMAGE_WIDTH = 120;
+
+    //本地广播
+    public static final String SDCARD_STATUS_CHANGED = "cn.com.zaldevo.mooc.SDCARD_STATUS_CHANGED";
+    public static final String RELOAD_CHANGED_ACTION = "cn.com.zaldevo.mooc.RELOAD_CHANGED_ACTION";
+    public static final String NETWORK_CHANGED_ACTION = "cn.com.zaldevo.mooc.NETWORK_CHANGED_ACTION";
+    public static final String USER_LOGIN_ACTION = "cn.com.zaldevo.mooc.USER_LOGIN_ACTION";
+    public static final String USER_LOGOUT_ACTION = "cn.com.zaldevo.mooc.USER_LOGOUT_ACTION";
+
     //章节名前的缩进
     public static final String SPACENOP = "    ";
 

@@ -9,6 +9,24 @@ public class RequestUrl {
     //相对资源地址的前缀
     public String MODEL_BASE = Const.SITE_LOCAL_URL + "/";
 
+    //学习记录
+    public String SAVE_LEARNING_RECORD = MODEL_BASE + "learning/record/save";
+    public String SAVE_SFP_LEARNING_RECODE = MODEL_BASE + "learning/record/saveSfp";
+    public String SAVE_LEARNING_FOR_TIMER = MODEL_BASE + "learning/record/saveTime";
+    public String GET_LEARNING_RECORD = MODEL_BASE + "learning/record/list";
+    //个人信息
+    public String GET_USRINFO_URL = MODEL_BASE + "learning/user/info";
+    public String SAVE_HAND_IMAGE = MODEL_BASE + "learning/user/saveHandImage";
+    //作业
+    public String GET_COURSE_HOMEWORK = MODEL_BASE + "learning/homework/list";
+    public String GET_MY_ALL_HOMEWORK = MODEL_BASE + "learning/homework/my";
+    //课程通知
+    public String GET_NOTICE_LIST = MODEL_BASE + "learning/notice/list";
+    public String MAKE_NOTICE_STATE = MODEL_BASE + "learning/notice/read";
+    //自测
+    public String GET_TEST_QUESTIONS = MODEL_BASE + "learning/test/questions";
+    public String SAVE_TEST_RESULT = MODEL_BASE + "learning/test/save";
+
     public static RequestUrl getInstance() {
         if (instance == null) {
             instance = new RequestUrl();
