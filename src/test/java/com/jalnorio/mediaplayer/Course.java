@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
  * {@code search} the search-server answer. Range requests get 206, or 416 past the end. The
  * first request for {@link #holdPath} gets half the file, then ends once {@link #release} opens.
  */
-class Course implements AutoCloseable {
+public class Course implements AutoCloseable {
     static final String MANIFEST = "course/v1/index.json";
     static final int SEGMENTS = 3;
     static final int SEGMENT_SECONDS = 30;
@@ -198,7 +198,7 @@ class Course implements AutoCloseable {
     }
 
     /** Runs the main looper's due tasks until the condition holds (20 s at most, real time). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

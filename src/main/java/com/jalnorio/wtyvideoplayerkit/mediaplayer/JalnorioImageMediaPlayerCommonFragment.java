@@ -55,7 +55,7 @@ import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
 import com.jalnorio.webkit.baselib.utils.AppUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.webkit.baselib.utils.ImageLoaderUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.jalnorio.wtyvideoplayerkit.widget.JalnorioAliPlayerView;

@@ -1,5 +1,6 @@
 package com.jalnorio.webkit.baselib.utils;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -24,5 +25,9 @@ public class ImageLoaderUtil {
     public static void showImage(ImageView imageView, String url, int placeholder) {
         Glide.with(imageView.getContext()).load(url).placeholder(placeholder)
                 .error(placeholder).into(imageView);
+    }
+
+    public static void showImage(Activity activity, ImageView imageView, String url, int placeholder) {
+        Glide.with(activity).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
 }
