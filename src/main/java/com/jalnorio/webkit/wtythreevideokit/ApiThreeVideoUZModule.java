@@ -39,12 +39,12 @@ import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeAliVideoBaseView;
 import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeVideoBaseView;
 import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeVideoImageBaseView;
 import com.jalnorio.webkit.wtythreevideokit.util.Tools;
-import com.jalnorio.wtyvideoplayerkit.download.model.ResDownloadBean;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.UZModuleListener;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesCoding;
-import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
+import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.ResolutionUtil;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
 
@@ -125,7 +125,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
         BaseConstants.ThreeVideoIsShow = true;
         VideoConfig.videoShow = true;
         BaseConstants.fragmentManager = mContext.getFragmentManager();
-        VideoConfig.THEMECOLOR_STRING = com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
+        VideoConfig.THEMECOLOR_STRING = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         SFPItemModel sfpItemModel = new SFPItemModel();
         if (!TextUtils.isEmpty(moduleContext.optString("watermark"))) {
             sfpItemModel.setWaterMark((SFPItemModel.WaterMark) DataFactory.getInstanceByJson(SFPItemModel.WaterMark.class, moduleContext.optString("watermark")));
@@ -497,16 +497,16 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
         VideoConfig.learnRecordUrl = moduleContext.optString("learnRecordUrl");
         VideoConfig.queryRecordUrl = moduleContext.optString("queryRecordUrl");
         VideoConfig.loginId = BaseConstants.LoginId;
-        com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.saveStringData(mContext, "saveBreakpointUrl", moduleContext.optString("saveBreakpointUrl"));
-        com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.saveStringData(mContext, "learnRecordUrl", moduleContext.optString("learnRecordUrl"));
-        com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.saveStringData(mContext, "queryRecordUrl", moduleContext.optString("queryRecordUrl"));
+        com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(mContext, "saveBreakpointUrl", moduleContext.optString("saveBreakpointUrl"));
+        com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(mContext, "learnRecordUrl", moduleContext.optString("learnRecordUrl"));
+        com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(mContext, "queryRecordUrl", moduleContext.optString("queryRecordUrl"));
         String cookie = moduleContext.optString("cookie");
         if (cookie != null && cookie.contains("UNTYXLCOOKIE")) {
-            com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.saveStringData(mContext, "cookie", cookie);
+            com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(mContext, "cookie", cookie);
         } else {
             if (!TextUtils.isEmpty(VideoConfig.learnRecordUrl)) {
                 cookie = CookieUtil.getCookie(mContext, VideoConfig.learnRecordUrl);
-                com.jalnorio.wtyvideoplayerkit.utils.SharedPreferencesUtil.saveStringData(mContext, "cookie", cookie);
+                com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.saveStringData(mContext, "cookie", cookie);
             }
         }
     }

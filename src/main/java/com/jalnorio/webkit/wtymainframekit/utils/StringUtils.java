@@ -23,4 +23,15 @@ public class StringUtils {
         long seconds = second % 60;
         return String.format(java.util.Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
     }
+
+    /**
+     * HH:MM:SS 转为秒数
+     */
+    public static long timeForString(String time) {
+        long second = 0;
+        for (String part : time.split(":")) {
+            second = second * 60 + Long.parseLong(part.trim());
+        }
+        return second;
+    }
 }

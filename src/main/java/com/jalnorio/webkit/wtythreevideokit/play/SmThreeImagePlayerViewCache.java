@@ -55,8 +55,8 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.AnnProgress;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioImageMediaPlayerCommonFragment;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
-import com.jalnorio.wtyvideoplayerkit.utils.AppUtils;
-import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.webkit.baselib.utils.AppUtils;
+import com.jalnorio.webkit.baselib.utils.ImageLoaderUtil;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
@@ -1173,7 +1173,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         fragment.getView().setLayoutParams(fragLP);
 
         fragment.setControlShow(true);//设置控制器 显示
-        com.jalnorio.wtyvideoplayerkit.utils.LogUtil.e("DFGB", "--->444");
+        com.jalnorio.webkit.wtymainframekit.utils.LogUtil.e("DFGB", "--->444");
         fragment.setCanDrag(false);//不可拖动
         parent.addView(fragment.getView());//添加第一个fragment
 

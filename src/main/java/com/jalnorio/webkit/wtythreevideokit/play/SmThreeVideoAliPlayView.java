@@ -45,7 +45,7 @@ import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordManager;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.AnnProgress;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioMediaPlayerAliCommonFragment;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.AppUtils;
+import com.jalnorio.webkit.baselib.utils.AppUtils;
 import com.zaldevo.base.log.MCLog;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;

@@ -55,7 +55,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioMediaPlayerCommonFragm
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
-import com.jalnorio.wtyvideoplayerkit.utils.AppUtils;
+import com.jalnorio.webkit.baselib.utils.AppUtils;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;

@@ -1,7 +1,7 @@
 package com.jalnorio.webkit.wtythreevideokit.util;
 
 import com.jalnorio.webkit.wtythreevideokit.contants.RequestUrl;
-import com.jalnorio.wtyvideoplayerkit.utils.HttpUtil;
+import com.jalnorio.webkit.wtymainframekit.utils.HttpUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.net.URLDecoder;

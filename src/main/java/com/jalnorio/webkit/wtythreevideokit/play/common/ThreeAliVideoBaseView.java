@@ -34,7 +34,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.BreakPiontModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
@@ -469,7 +469,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 			model.setItemId(breakModel.getId() == null ? "" : breakModel.getId());
 			model.setLoginId(VideoConfig.loginId);
 			model.setTime(String.valueOf(fm_video_screen.getVideoView().getCurrentPosition() / 1000));
-			json = com.jalnorio.wtyvideoplayerkit.utils.DataFactory.objToJson(model);
+			json = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(model);
 		}
 		return json;
 	}

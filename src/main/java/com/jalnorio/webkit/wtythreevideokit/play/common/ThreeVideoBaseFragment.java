@@ -26,7 +26,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioMediaPlayerCommonFragm
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;

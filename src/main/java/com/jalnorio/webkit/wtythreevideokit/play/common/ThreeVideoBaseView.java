@@ -49,7 +49,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
@@ -678,7 +678,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             breakPiontModel.setLoginId(VideoConfig.loginId);
             long position = fm_video_screen.getVideoView().getCurrentPosition() / 1000;
             breakPiontModel.setTime(String.valueOf(position));
-            json = com.jalnorio.wtyvideoplayerkit.utils.DataFactory.objToJson(breakPiontModel);
+            json = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(breakPiontModel);
         }
         return json;
     }

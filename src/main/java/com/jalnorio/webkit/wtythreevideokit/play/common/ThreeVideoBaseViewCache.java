@@ -48,7 +48,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
@@ -607,7 +607,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             breakModel.setItemId(breakPiontModel.getId() == null ? "" : breakPiontModel.getId());
             breakModel.setLoginId(VideoConfig.loginId);
             breakModel.setTime(String.valueOf(fm_video_screen.getVideoView().getCurrentPosition() / 1000));
-            temp = com.jalnorio.wtyvideoplayerkit.utils.DataFactory.objToJson(breakModel);
+            temp = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(breakModel);
             return temp;
         }
         return temp;

@@ -53,7 +53,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.SFPMediaLineModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitleView;
-import com.jalnorio.wtyvideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.wtymainframekit.utils.StringUtils;
 import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
@@ -711,7 +711,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
             breakPiontModel.setLoginId(VideoConfig.loginId);
             breakPiontModel.setTime(String.valueOf(fm_video_screen.getVideoView().getCurrentPosition() / 1000));
 
-            str = com.jalnorio.wtyvideoplayerkit.utils.DataFactory.objToJson(breakPiontModel);
+            str = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(breakPiontModel);
         }
         return str;
     }
