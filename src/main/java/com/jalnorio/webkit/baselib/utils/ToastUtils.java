@@ -57,6 +57,10 @@ public class ToastUtils {
         show(text, Toast.LENGTH_SHORT);
     }
 
+    public static void showShort(final int resId) {
+        showShort(ContextUtils.getContext(null).getText(resId));
+    }
+
     public static void showLong(final CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
