@@ -27,7 +27,6 @@ import com.jalnorio.wtyvideoplayerkit.widget.StrokeTextView;
 
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 课程视频（m3u8，或转码过的 mp4）的播放界面：里面是阿里播放器的 AliFragmentChild；
@@ -134,39 +133,12 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
 
     /** 跳过片头时提示 5 秒，可以点“观看片头” */
     public void visableNoticeLayout(boolean visable) {
-        mNoticeLayout.setVisibility(visable ? VISIBLE : GONE);
-        if (visable) {
-            if (mVideoTitleTimer != null) {
-                mVideoTitleTimer.cancel();
-            }
-            mVideoTitleTimer = new Timer();
-            mVideoTitleTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    ThreadManager.postTaskToUIHandler(new Runnable() {
-                        @Override
-                        public void run() {
-                            mNoticeLayout.setVisibility(GONE);
-                        }
-                    });
-                }
-            }, 5000);
-        }
+        mVideoTitleTimer = JalnorioVideoView.showNotice(mNoticeLayout, visable, mVideoTitleTimer);
     }
 
     /** 水印：开始播放 2 秒后显示 */
-    public void setVisableWaterMarkText(boolean isVisable, final String text) {
-        if (isVisable) {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mWaterMark.setText(text);
-                    mWaterMark.setVisibility(VISIBLE);
-                }
-            }, 2000);
-        } else {
-            mWaterMark.setVisibility(GONE);
-        }
+    public void setVisableWaterMarkText(boolean isVisable, String text) {
+        JalnorioVideoView.showWaterMark(mWaterMark, isVisable, text);
     }
 
     public void setAutoPlay(boolean autoPlay) {

@@ -293,6 +293,8 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 		progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress_sfp);
 
 		ali_surface_view = (SurfaceView) mRootView.findViewById(R.id.ali_surface_view);
+		json_surface_view = (SurfaceView) mRootView.findViewById(R.id.json_surface_view);
+		mp4_surface_view = (VideoView) mRootView.findViewById(R.id.mp4_surface_view);
 
 		mPlayerView = new JalnorioAliPlayerView((Activity) ContextUtils.getContext(getActivity()), ali_surface_view);
 

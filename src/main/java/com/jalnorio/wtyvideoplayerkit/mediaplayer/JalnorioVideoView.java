@@ -149,38 +149,48 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 
 	/** 跳过片头时提示 5 秒，可以点“观看片头” */
 	public void visableNoticeLayout(boolean visable) {
-		mNoticeLayout.setVisibility(visable ? VISIBLE : GONE);
-		if (visable) {
-			if (mVideoTitleTimer != null) {
-				mVideoTitleTimer.cancel();
-			}
-			mVideoTitleTimer = new Timer();
-			mVideoTitleTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					ThreadManager.postTaskToUIHandler(new Runnable() {
-						@Override
-						public void run() {
-							mNoticeLayout.setVisibility(GONE);
-						}
-					});
-				}
-			}, 5000);
+		mVideoTitleTimer = showNotice(mNoticeLayout, visable, mVideoTitleTimer);
+	}
+
+	static Timer showNotice(final View notice, boolean visable, Timer timer) {
+		notice.setVisibility(visable ? VISIBLE : GONE);
+		if (!visable) {
+			return timer;
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				ThreadManager.postTaskToUIHandler(new Runnable() {
+					@Override
+					public void run() {
+						notice.setVisibility(GONE);
+					}
+				});
+			}
+		}, 5000);
+		return timer;
 	}
 
 	/** 水印：开始播放 2 秒后显示 */
-	public void setVisableWaterMarkText(boolean isVisable, final String text) {
+	public void setVisableWaterMarkText(boolean isVisable, String text) {
+		showWaterMark(mWaterMark, isVisable, text);
+	}
+
+	static void showWaterMark(final TextView mark, boolean isVisable, final String text) {
 		if (isVisable) {
-			postDelayed(new Runnable() {
+			mark.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mWaterMark.setText(text);
-					mWaterMark.setVisibility(VISIBLE);
+					mark.setText(text);
+					mark.setVisibility(VISIBLE);
 				}
 			}, 2000);
 		} else {
-			mWaterMark.setVisibility(GONE);
+			mark.setVisibility(GONE);
 		}
 	}
 
