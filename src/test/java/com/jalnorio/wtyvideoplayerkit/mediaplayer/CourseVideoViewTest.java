@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
+import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +69,8 @@ public class CourseVideoViewTest {
         BaseConstants.mainActivity = null;
         BaseConstants.mContext = null;
         BaseConstants.isPrepard = false;
+        BaseConstants.dragControl = true;
+        BaseConstants.LargestTime = 0;
     }
 
     private VideoItemModel item(String url) {
@@ -80,21 +84,55 @@ public class CourseVideoViewTest {
         return model;
     }
 
-    @Test
-    public void playlistPlaysFromTheResumePointToTheEnd() throws Exception {
+    private AliBigVideoPlayView play(String url) throws InterruptedException {
         AliBigVideoPlayView view = new AliBigVideoPlayView(activity, false);
         view.setBigVideoView(view);
         page.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 600));
         view.setCallBackState((type, state) -> states.add(state));
-        view.setData(item(base + "index.m3u8"));
+        view.setData(item(url));
         await(() -> states.contains("5"));
+        return view;
+    }
+
+    /** drags the seek bar to progress (of 1000) and returns where playback is 1 s later */
+    private static long drag(AliBigVideoPlayView view, int progress) {
+        SeekBar bar = view.findViewById(R.id.mediacontroller_seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return view.getCurrentPosition();
+    }
+
+    private static void assertAt(long expected, long position) {
+        assertTrue(position + " ms", position >= expected && position <= expected + 1100);
+    }
+
+    @Test
+    public void seekBarGoesNoFurtherThanWatchedWhenDraggingIsOff() throws Exception {
+        AliBigVideoPlayView view = play(base + "index.m3u8");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // watched up to 3 s: forward past it goes back there, backward is free
+        BaseConstants.dragControl = false;
+        assertAt(3000, drag(view, 900));
+        assertAt(600, drag(view, 100));
+
+        BaseConstants.dragControl = true;
+        assertAt(5400, drag(view, 900));
+        view.onDestroy();
+    }
+
+    @Test
+    public void playlistPlaysFromTheResumePointToTheEnd() throws Exception {
+        AliBigVideoPlayView view = play(base + "index.m3u8");
 
         assertEquals(6000, view.getDurition());
         assertTrue(view.isPlaying());
         // started at the resume point (2 s)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int position = view.getCurrentPosition();
-        assertTrue(position + " ms", position >= 3000 && position < 3500);
+        assertAt(3000, view.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> states.contains("7"));
         view.onDestroy();
