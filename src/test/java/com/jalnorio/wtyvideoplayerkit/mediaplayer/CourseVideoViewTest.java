@@ -1,0 +1,140 @@
+package com.jalnorio.wtyvideoplayerkit.mediaplayer;
+
+import static com.jalnorio.mediaplayer.Course.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.baselib.manager.ThreadManager;
+import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
+import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
+import com.jalnorio.wtyvideoplayerkit.R;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A: one course video inline on the page, as the video player module inserts it: resume point, states to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoViewTest {
+    private final List<String> states = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private Activity activity;
+    private RelativeLayout page;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v/", exchange -> {
+            byte[] bytes = "#EXTM3U\n#EXTINF:4.000,\ns0.ts\n#EXTINF:2.000,\ns1.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/";
+        ThreadManager.init();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new RelativeLayout(activity);
+        activity.setContentView(page);
+        BaseConstants.mainActivity = activity;
+        BaseConstants.mContext = activity;
+        SharedPreferencesUtil.saveBooleanData(activity, ConstantConfig.ALLOWSWITCH, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        BaseConstants.mainActivity = null;
+        BaseConstants.mContext = null;
+        BaseConstants.isPrepard = false;
+        BaseConstants.dragControl = true;
+        BaseConstants.LargestTime = 0;
+    }
+
+    private VideoItemModel item(String url) {
+        VideoItemModel model = new VideoItemModel();
+        model.setId("item1");
+        model.setCourseID("course1");
+        model.setTitle("第一讲");
+        model.setResourceUrl(url);
+        model.setSeekTime("2");
+        model.setAutoplay(true);
+        return model;
+    }
+
+    private AliBigVideoPlayView play(String url) throws InterruptedException {
+        AliBigVideoPlayView view = new AliBigVideoPlayView(activity, false);
+        view.setBigVideoView(view);
+        page.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 600));
+        view.setCallBackState((type, state) -> states.add(state));
+        view.setData(item(url));
+        await(() -> states.contains("5"));
+        return view;
+    }
+
+    /** drags the seek bar to progress (of 1000) and returns where playback is 1 s later */
+    private static long drag(AliBigVideoPlayView view, int progress) {
+        SeekBar bar = view.findViewById(R.id.mediacontroller_seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return view.getCurrentPosition();
+    }
+
+    private static void assertAt(long expected, long position) {
+        assertTrue(position + " ms", position >= expected && position <= expected + 1100);
+    }
+
+    @Test
+    public void seekBarGoesNoFurtherThanWatchedWhenDraggingIsOff() throws Exception {
+        AliBigVideoPlayView view = play(base + "index.m3u8");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // watched up to 3 s: forward past it goes back there, backward is free
+        BaseConstants.dragControl = false;
+        assertAt(3000, drag(view, 900));
+        assertAt(600, drag(view, 100));
+
+        BaseConstants.dragControl = true;
+        assertAt(5400, drag(view, 900));
+        view.onDestroy();
+    }
+
+    @Test
+    public void playlistPlaysFromTheResumePointToTheEnd() throws Exception {
+        AliBigVideoPlayView view = play(base + "index.m3u8");
+
+        assertEquals(6000, view.getDurition());
+        assertTrue(view.isPlaying());
+        // started at the resume point (2 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertAt(3000, view.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        await(() -> states.contains("7"));
+        view.onDestroy();
+    }
+}
