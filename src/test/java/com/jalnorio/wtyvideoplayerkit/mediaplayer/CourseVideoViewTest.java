@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -16,6 +17,7 @@ import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.videotitle.AliBigVideoPlayViewTitle;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -71,6 +74,8 @@ public class CourseVideoViewTest {
         BaseConstants.isPrepard = false;
         BaseConstants.dragControl = true;
         BaseConstants.LargestTime = 0;
+        BaseConstants.isSupportPIP = false;
+        BaseConstants.isInPip = false;
     }
 
     private VideoItemModel item(String url) {
@@ -136,5 +141,35 @@ public class CourseVideoViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> states.contains("7"));
         view.onDestroy();
+    }
+
+    @Test
+    public void openingCreditsPlayAndReportTheirEnd() throws Exception {
+        AliBigVideoPlayViewTitle credits = new AliBigVideoPlayViewTitle(activity, false);
+        credits.setBigVideoView(credits);
+        page.addView(credits, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 600));
+        credits.setCallBackState((type, state) -> states.add(state));
+        VideoItemModel model = item(base + "index.m3u8");
+        model.setVideoHeaderURL(base + "head.m3u8");
+        credits.setData(model);
+        await(() -> states.contains("5"));
+        assertEquals(6000, credits.getDurition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        await(() -> states.contains("8"));
+        credits.onDestroy();
+    }
+
+    @Test
+    public void pictureInPictureMovesThePlayerIntoItsOwnWindow() throws Exception {
+        BaseConstants.isSupportPIP = true;
+        ShadowSettings.setCanDrawOverlays(true);
+        AliBigVideoPlayView view = play(base + "index.m3u8");
+
+        view.findViewById(R.id.lin_pip).performClick();
+        assertTrue(BaseConstants.isInPip);
+        // off the page, the root of a window of its own
+        assertTrue(view.getParent() != null && !(view.getParent() instanceof ViewGroup));
+        assertTrue(view.isPlaying());
     }
 }
