@@ -179,7 +179,8 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
     @Override
     public void setDisplay(SurfaceHolder holder) {
             surfaceHolder = holder;
-            if(holder.getSurface().isValid())setVideoSurface(holder.getSurface());
+            // a holder whose surface is not there yet (null under Robolectric) gets it in surfaceCreated
+            if(holder.getSurface() != null && holder.getSurface().isValid())setVideoSurface(holder.getSurface());
             surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {

@@ -32,9 +32,9 @@ import java.util.function.BooleanSupplier;
  * first request for {@link #holdPath} gets half the file, then ends once {@link #release} opens.
  */
 public class Course implements AutoCloseable {
-    static final String MANIFEST = "course/v1/index.json";
-    static final int SEGMENTS = 3;
-    static final int SEGMENT_SECONDS = 30;
+    public static final String MANIFEST = "course/v1/index.json";
+    public static final int SEGMENTS = 3;
+    public static final int SEGMENT_SECONDS = 30;
 
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, long[]> keyframePositions = new HashMap<>();
@@ -46,7 +46,7 @@ public class Course implements AutoCloseable {
     final CountDownLatch release = new CountDownLatch(1);
     final HttpServer server;
 
-    Course() throws IOException {
+    public Course() throws IOException {
         StringBuilder levels = new StringBuilder();
         levels.append(level("360p", 640, 360)).append(',').append(level("720p", 1280, 720));
         files.put(MANIFEST, ("{\"duration\":" + SEGMENTS * SEGMENT_SECONDS + ",\"levels\":{" + levels + "}}")
@@ -56,7 +56,7 @@ public class Course implements AutoCloseable {
         server.start();
     }
 
-    String base() {
+    public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 

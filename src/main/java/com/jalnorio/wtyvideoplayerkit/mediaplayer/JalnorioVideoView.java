@@ -403,7 +403,8 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 			mp4_fragment.stop();
 			showFragment(true);
 			if (player != null) {
-				player.stop();
+				// stop() also drops the servers that setData gave the player: only a video already loaded is stopped
+				if (player.getDataSource() != null) player.stop();
 				player.setDataSource(url);
 				player.setSubtitle(subtitle);
 				player.prepareAsync();
