@@ -86,7 +86,7 @@ import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
-import com.jalnorio.wtyvideoplayerkit.widget.RoundImageView;
+import com.jalnorio.webkit.wtymainframekit.view.RoundImageView;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.PIPWindowManager;
 import com.zaldevo.base.utils.DensityUtil;

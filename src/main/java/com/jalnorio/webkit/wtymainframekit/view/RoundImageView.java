@@ -2,6 +2,7 @@ package com.jalnorio.webkit.wtymainframekit.view;
 
 import android.content.Context;
 import android.graphics.Outline;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
@@ -12,7 +13,11 @@ import android.widget.ImageView;
 public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override

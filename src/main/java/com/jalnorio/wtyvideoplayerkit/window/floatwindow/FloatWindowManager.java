@@ -32,7 +32,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
 import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
-import com.jalnorio.wtyvideoplayerkit.widget.RoundImageView;
+import com.jalnorio.webkit.wtymainframekit.view.RoundImageView;
 import com.zaldevo.base.utils.DensityUtil;
 
 /**
