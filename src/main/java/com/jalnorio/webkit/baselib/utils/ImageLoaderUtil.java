@@ -30,4 +30,8 @@ public class ImageLoaderUtil {
     public static void showImage(Activity activity, ImageView imageView, String url, int placeholder) {
         Glide.with(activity).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
+
+    public static void showImage(ImageView imageView, int resId) {
+        Glide.with(imageView.getContext()).load(resId).into(imageView);
+    }
 }

@@ -27,4 +27,9 @@ public class RoundImageView extends ImageView {
         });
         setClipToOutline(true);
     }
+
+    /** 大小变了之后重新裁圆 */
+    public void turnRound() {
+        invalidateOutline();
+    }
 }

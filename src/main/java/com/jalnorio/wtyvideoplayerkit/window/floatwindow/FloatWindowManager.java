@@ -30,7 +30,7 @@ import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
-import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.webkit.baselib.utils.ImageLoaderUtil;
 import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.webkit.wtymainframekit.view.RoundImageView;
 import com.zaldevo.base.utils.DensityUtil;

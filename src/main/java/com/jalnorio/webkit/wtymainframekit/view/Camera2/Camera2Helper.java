@@ -2,6 +2,8 @@ package com.jalnorio.webkit.wtymainframekit.view.Camera2;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
@@ -22,6 +24,7 @@ import android.os.HandlerThread;
 import android.util.Base64;
 import android.util.Size;
 import android.view.Surface;
+import android.view.WindowManager;
 import android.view.TextureView;
 
 import java.io.File;
@@ -108,6 +111,32 @@ public class Camera2Helper {
 
     public void setTextureView(TextureView textureView) {
         mTextureView = textureView;
+    }
+
+    /**
+     * 预览铺满 viewWidth x viewHeight 的 TextureView，并按屏幕当前的方向转正（悬浮窗横竖切换后调用）
+     */
+    public void configureTransform(int viewWidth, int viewHeight) {
+        if (mTextureView == null || mPreviewSize == null) {
+            return;
+        }
+        int displayRotation = ((WindowManager) mTextureView.getContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getRotation();
+        Matrix matrix = new Matrix();
+        RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
+        RectF bufferRect = new RectF(0, 0, mPreviewSize.getHeight(), mPreviewSize.getWidth());
+        float centerX = viewRect.centerX();
+        float centerY = viewRect.centerY();
+        if (displayRotation == Surface.ROTATION_90 || displayRotation == Surface.ROTATION_270) {
+            bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
+            float scale = Math.max((float) viewHeight / mPreviewSize.getHeight(), (float) viewWidth / mPreviewSize.getWidth());
+            matrix.postScale(scale, scale, centerX, centerY);
+            matrix.postRotate(90 * (displayRotation - 2), centerX, centerY);
+        } else if (displayRotation == Surface.ROTATION_180) {
+            matrix.postRotate(180, centerX, centerY);
+        }
+        mTextureView.setTransform(matrix);
     }
 
     public synchronized void start() {

@@ -1,0 +1,29 @@
+package com.jalnorio.wtyvideoplayerkit.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.jalnorio.webkit.wtymainframekit.R;
+import com.jalnorio.webkit.wtymainframekit.view.CameraView;
+import com.jalnorio.webkit.wtymainframekit.view.DetectRoundTextureView;
+
+/**
+ * 抓拍悬浮窗里的圆形摄像头预览：主框架的 CameraView，由播放模块开、停摄像头
+ */
+public class DetectCameraView extends CameraView {
+    /** 预览（悬浮窗横竖切换后重新裁圆） */
+    public static DetectRoundTextureView textureView;
+
+    public DetectCameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textureView = findViewById(R.id.texture_preview);
+    }
+
+    public void initCamera() {
+        getCameraHelper().start();
+    }
+
+    public void stopCamera() {
+        getCameraHelper().release();
+    }
+}
