@@ -2,11 +2,14 @@ package com.jalnorio.wtyvideoplayerkit.mediaplayer;
 
 import static com.jalnorio.mediaplayer.Course.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -190,5 +193,23 @@ public class CourseVideoViewTest {
             assertTrue(view.isPlaying());
             view.onDestroy();
         }
+    }
+
+    @Test
+    public void controlsPauseResumeAndAskForLandscape() throws Exception {
+        AliBigVideoPlayView view = play(base + "index.m3u8");
+        View playPause = view.findViewById(R.id.mediacontroller_play_pause);
+
+        playPause.performClick();
+        assertFalse(view.isPlaying());
+        long pausedAt = view.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(pausedAt, view.getCurrentPosition());
+        playPause.performClick();
+        assertTrue(view.isPlaying());
+
+        view.findViewById(R.id.mediacontroller_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        view.onDestroy();
     }
 }
