@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -40,9 +41,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A: one course video inline on the page, as the video player module inserts it: resume point, states to the page. */
+/**
+ * The player views as the modules place them: A one course video inline on the page (resume point, states to the
+ * page), B its credits, C the controls, D picture in picture, E the two-screen lesson players side by side.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CourseVideoViewTest {
+public class PlayerViewsTest {
     private final List<String> states = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private Activity activity;
@@ -76,6 +80,7 @@ public class CourseVideoViewTest {
         BaseConstants.mainActivity = null;
         BaseConstants.mContext = null;
         BaseConstants.isPrepard = false;
+        BaseConstants.is = false;
         BaseConstants.dragControl = true;
         BaseConstants.LargestTime = 0;
         BaseConstants.isSupportPIP = false;
@@ -211,5 +216,50 @@ public class CourseVideoViewTest {
         view.findViewById(R.id.mediacontroller_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         view.onDestroy();
+    }
+
+    private void place(Fragment... fragments) {
+        for (Fragment f : fragments) {
+            RelativeLayout holder = new RelativeLayout(activity);
+            holder.setId(View.generateViewId());
+            page.addView(holder);
+            activity.getFragmentManager().beginTransaction().add(holder.getId(), f).commitNow();
+        }
+    }
+
+    @Test
+    public void teacherAndScreenVideosPlayTogether() throws Exception {
+        JalnorioMediaPlayerCommonFragment screen = new JalnorioMediaPlayerCommonFragment();
+        JalnorioMediaPlayerCommonFragment ppt = new JalnorioMediaPlayerCommonFragment();
+        place(screen, ppt);
+        screen.setBindVideo(ppt);
+        ppt.setBindVideo(screen);
+        screen.setSeekTime("0");
+        ppt.setSeekTime("0");
+        screen.preparePlay(base + "teacher.m3u8", true);
+        ppt.preparePlay(base + "screen.m3u8", false);
+        await(() -> screen.isPlaying() && ppt.isPlaying());
+
+        assertEquals(6000, screen.getVideoView().getDuration());
+        assertEquals(View.GONE, screen.mRootView.findViewById(R.id.rl_notWifiStatu).getVisibility());
+        ppt.pause();
+        screen.pause();
+        assertTrue(!screen.isPlaying() && !ppt.isPlaying());
+    }
+
+    @Test
+    public void videoPlaysBesideTheSlides() throws Exception {
+        JalnorioImageMediaPlayerCommonFragment screen = new JalnorioImageMediaPlayerCommonFragment();
+        JalnorioImageMediaPlayerCommonFragment ppt = new JalnorioImageMediaPlayerCommonFragment();
+        place(screen, ppt);
+        screen.setBindVideo(ppt);
+        ppt.setBindVideo(screen);
+        screen.setSeekTime("0");
+        screen.preparePlay(base + "teacher.m3u8", true);
+        ppt.preparePlayImage(base + "teacher.m3u8", false);
+        await(screen::isPlaying);
+
+        assertEquals(6000, screen.getVideoView().getDuration());
+        assertTrue(ppt.getImageView() != null);
     }
 }
