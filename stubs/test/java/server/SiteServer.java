@@ -2,17 +2,27 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's web servers (the upgrade check, the pages and their data, downloads),
@@ -21,29 +31,107 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * HttpURLConnection follow), so no URL in the code changes.
  * <p>
  * It answers from files under its root: {@code http://HOST/PATH} is the file {@code ROOT/HOST/PATH}
- * ({@code index.html} for a path ending in "/"); every method reads that file (404 when there is
- * none). Every request is remembered ({@link #requests()}: "METHOD URL BODY").
+ * ({@code index.html} for a path ending in "/"); a request with a {@code path} parameter (query or
+ * form), as the cloud's file APIs take, is answered from {@code ROOT/HOST/PATH/<path>} where that file
+ * is. Every method reads that file (404 when there is none). Every request is remembered
+ * ({@link #requests()}: "METHOD URL BODY").
+ * <p>
+ * https is answered the same way: https.proxyHost / https.proxyPort point at a tunnel that hands each
+ * CONNECT to an https server on 127.0.0.1, whose certificate the JDK's keytool makes for the run (the
+ * app trusts every certificate: MainFrameDelegate.handleSSLHandshake).
  */
 public final class SiteServer {
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
     private final File root;
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final String oldHost;
-    private final String oldPort;
+    private final String[] oldProxy = new String[PROXY_KEYS.length];
 
-    private SiteServer(File root) throws IOException {
+    private SiteServer(File root) throws Exception {
         this.root = root.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        oldHost = System.getProperty("http.proxyHost");
-        oldPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+        secure.createContext("/", this::handle);
+        secure.start();
+        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "site-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+        String[] values = {"127.0.0.1", String.valueOf(port()), "127.0.0.1", String.valueOf(tunnel.getLocalPort())};
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            oldProxy[i] = System.getProperty(PROXY_KEYS[i]);
+            System.setProperty(PROXY_KEYS[i], values[i]);
+        }
+    }
+
+    /** A key and self-signed certificate for the https server, made by the JDK's keytool. */
+    private static SSLContext selfSigned() throws Exception {
+        File store = File.createTempFile("site", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keyalg", "RSA", "-dname", "CN=site", "-alias", "site", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "sitepass")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "sitepass".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "sitepass".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Each CONNECT request is answered and its bytes are piped to and from the https server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0; ) {
+                    last = last << 8 | c;
+                }
+                Socket target = new Socket("127.0.0.1", secure.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(in, target.getOutputStream(), target);
+                pipe(target.getInputStream(), client.getOutputStream(), client);
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out, Socket closeAtEnd) {
+        Thread thread = new Thread(() -> {
+            try {
+                in.transferTo(out);
+            } catch (IOException e) {
+                // the other side closed
+            } finally {
+                try {
+                    closeAtEnd.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+        }, "site-pipe");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Starts a server answering from the files under root and points plain http at it. */
-    public static SiteServer start(File root) throws IOException {
+    public static SiteServer start(File root) throws Exception {
         return new SiteServer(root);
     }
 
@@ -59,8 +147,15 @@ public final class SiteServer {
     /** Stops the server and gives the proxy settings back. */
     public void stop() {
         server.stop(0);
-        restore("http.proxyHost", oldHost);
-        restore("http.proxyPort", oldPort);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            restore(PROXY_KEYS[i], oldProxy[i]);
+        }
     }
 
     private static void restore(String key, String value) {
@@ -89,6 +184,10 @@ public final class SiteServer {
                     + " " + new String(body, StandardCharsets.UTF_8));
             File file = new File(new File(root, String.valueOf(host)), path.endsWith("/") ? path + "index.html" : path)
                     .getCanonicalFile();
+            String named = parameter(uri.getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8), "path");
+            if (named != null && new File(file, named).isFile()) {
+                file = new File(file, named).getCanonicalFile();
+            }
             if (!file.getPath().startsWith(root.getPath() + File.separator)) {
                 reply(exchange, 403, new byte[0], "text/plain");
             } else if (file.isFile()) {
@@ -99,6 +198,16 @@ public final class SiteServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The value of a parameter in "a=1&b=2" form, decoded, or null. */
+    private static String parameter(String form, String name) {
+        for (String pair : form.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
@@ -127,6 +236,8 @@ public final class SiteServer {
             return "image/png";
         } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
             return "image/jpeg";
+        } else if (n.endsWith(".mp4")) {
+            return "video/mp4";
         }
         return "application/octet-stream";
     }

@@ -16,7 +16,12 @@ import android.webkit.WebView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownLoadCenterActivity;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadingActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.NFDownloadService;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.maneger.DownloadManager;
 import com.jalnorio.webkit.wtymainframekit.fragment.TabBar;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,8 +65,9 @@ public class MainFrameHost {
 
     public MainFrameHost(File siteRoot) throws Exception {
         resetProcessState();
-        // a phone with its storage mounted
+        // a phone with its storage mounted, with free space on it as the start gives (16 GB of 32 GB)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
         // the installed app's version, which the upgrade check compares with the server's
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = VERSION;
         site = SiteServer.start(siteRoot);
@@ -86,7 +93,7 @@ public class MainFrameHost {
     }
 
     /** The state a new process starts with: these statics outlive a test in Robolectric's sandbox. */
-    private static void resetProcessState() throws Exception {
+    public static void resetProcessState() throws Exception {
         Tools.getInstance().listener = null;
         BaseTools.getInstance().keyBackEventHandler = null;
         BaseTools.getInstance().mWebView = null;
@@ -95,6 +102,15 @@ public class MainFrameHost {
         TabBar.selectInterFace = null;
         clearStatic(ApiMainModule.class, "tabBar");
         clearStatic(DownloadManager.class, "instance");
+        // the download package's singletons, queue and database handles (a database file is per test)
+        clearStatic(MCDownloadQueue.class, "queue");
+        clearStatic(ResDownloadManager.class, "manager");
+        clearStatic(MCDownloadHelper.class, "openHelper");
+        clearStatic(MCDownloadHelper.class, "db");
+        MCDownloadQueue.mDownloadTasks.clear();
+        DownLoadCenterActivity.mHandler = null;
+        DownloadingActivity.mHandler = null;
+        DownloadDetailActivity.mHandler = null;
         MCDownloadHelper.mService = null;
         MCDownloadHelper.isBind = false;
         // holds the preferences of the Application it first saw; each test has a new one

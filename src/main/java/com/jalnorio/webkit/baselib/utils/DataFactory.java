@@ -52,11 +52,11 @@ public class DataFactory {
     }
 
     /**
-     * URL 解码（UTF-8）；不是合法编码时原样返回
+     * URL 解码（UTF-8）；空时返回 ""，不是合法编码时原样返回
      */
     public static String toURLDecoded(String paramString) {
         if (paramString == null || paramString.length() == 0) {
-            return paramString;
+            return "";
         }
         try {
             return URLDecoder.decode(paramString, "UTF-8");

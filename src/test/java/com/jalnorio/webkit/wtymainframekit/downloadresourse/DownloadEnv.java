@@ -13,26 +13,20 @@ import android.os.Looper;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownLoadCenterActivity;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadingActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadTask;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.MoocContentProvider;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.NFDownloadService;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.maneger.DownloadManager;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +41,8 @@ final class DownloadEnv {
 
     /** The engine's window resumed: MainFrameDelegate.onActivityResume's download part on a first start. */
     static DownloadEnv start() throws Exception {
+        // the app's singletons and static state outlive a test in Robolectric's shared class loader
+        MainFrameHost.resetProcessState();
         DownloadEnv env = new DownloadEnv();
         env.main = Robolectric.buildActivity(Activity.class).setup().get();
         env.app = env.main.getApplication();
@@ -66,22 +62,6 @@ final class DownloadEnv {
         env.service = Robolectric.buildService(NFDownloadService.class, bind).create();
         shadowOf(env.app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(env.app, NFDownloadService.class), env.service.get().onBind(bind));
-        // the app's singletons and static state outlive a test in Robolectric's shared class loader
-        for (Class<?> c : new Class<?>[]{MCDownloadQueue.class, ResDownloadManager.class, DownloadManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        MCDownloadQueue.mDownloadTasks.clear();
-        MCDownloadHelper.mService = null;
-        MCDownloadHelper.isBind = false;
-        DownLoadCenterActivity.mHandler = null;
-        DownloadingActivity.mHandler = null;
-        DownloadDetailActivity.mHandler = null;
-
         MCDownloadTask.downloadTask = null;
         MCDownloadHelper.getInstance();
         env.await(() -> MCDownloadHelper.getInstance() != null);

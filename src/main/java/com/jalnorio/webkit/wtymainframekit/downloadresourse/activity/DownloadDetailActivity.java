@@ -58,6 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import okhttp3.Call;
 
@@ -102,6 +103,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
     private List<String> xmlurl=new ArrayList<>();
     private int blockCount=0;
     List<List<MCXmlSectionModel>> totalModelList=new ArrayList<>();
+    private final TreeMap<Integer, List<MCXmlSectionModel>> groupModels = new TreeMap<>();
 
     @Override
     public void onCreate() {
@@ -608,7 +610,9 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                     videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);
                     //子节点入库
                     MCDownloadVideoNode node=new MCDownloadVideoNode(BaseConstants.mainActivity);
-                    totalModelList.add(list);
+                    //按资源组序号排列: 各组地址查询返回的先后不定
+                    groupModels.put(current, list);
+                    totalModelList = new ArrayList<>(groupModels.values());
                     node.saveInitSFPChildVideoNodeToDB(fileBean1, list );
                     //全部入库完成后加入下载队列
                     if (totalModelList.size()==resourceAddressBeanList.size()){
@@ -694,7 +698,9 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                     fileBean1.setCurrentCheck(current);
                     videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);
                     MCDownloadVideoNode node=new MCDownloadVideoNode(BaseConstants.mainActivity);
-                    totalModelList.add(list);
+                    //按资源组序号排列: 各组地址查询返回的先后不定
+                    groupModels.put(current, list);
+                    totalModelList = new ArrayList<>(groupModels.values());
                     node.saveInitSFPChildVideoNodeToDB(fileBean1, list );
                     //全部入库完成后加入下载队列
                     if (totalModelList.size()==resourceAddressBeanList.size()){

@@ -450,7 +450,10 @@ public class MCDownloadHelper {
         LogUtil.e("ERHJK", "updateDownloadInfo------------" + getDownloadSizeFromDB(task.getNode()));
         task.getNode().setFileSize(getFileSizeFromDB(task.getNode()));
         task.getNode().updateVideoNodeInDB();
-        task.getNode().updateStatusInDB(MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADING));
+        //字幕、图片不等下完就算完成: 完成后才到的进度不再把状态改回下载中
+        if (task.getNode().getDownload_status() != MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADED)) {
+            task.getNode().updateStatusInDB(MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADING));
+        }
         if (task.getListener() != null) {
             task.getListener().updateProcess(task.getNode());
         }
