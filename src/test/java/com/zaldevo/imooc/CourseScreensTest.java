@@ -14,7 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldevo.imooc.logic.model.AnsOption;
 import com.zaldevo.imooc.logic.model.MCNotice;
+import com.zaldevo.imooc.logic.model.MCTestModel;
+import com.zaldevo.imooc.logic.model.MCTestQuesModel;
+import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
+import com.zaldevo.imooc.ui.selftesting.MCTestResultActivity;
 import com.zaldevo.imooc.logic.whatydb.dao.base.NoticDao;
 import com.zaldevo.imooc.ui.homework.MCHomeworkListActivity;
 import com.zaldevo.imooc.ui.notic.MCNoticeDetailActivity;
@@ -34,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -149,5 +157,103 @@ public class CourseScreensTest {
         activity.onHeaderRefresh(activity.mListView);
         assertEquals(5, site.requests().size());
         assertEquals("网络不可用, 请检查网络", ((TextView) guidance.getChildAt(1)).getText().toString());
+    }
+
+    static final String QUESTIONS = "{\"errorCode\":1,\"data\":["
+            + "{\"index\":1,\"questionId\":\"q1\",\"title\":\"1+1=?\",\"type\":\"danxuan\",\"options\":[{\"id\":\"A\",\"content\":\"2\"},{\"id\":\"B\",\"content\":\"3\"}]},"
+            + "{\"index\":2,\"questionId\":\"q2\",\"title\":\"偶数\",\"type\":\"duoxuan\",\"options\":[{\"id\":\"A\",\"content\":\"1\"},{\"id\":\"B\",\"content\":\"2\"},{\"id\":\"C\",\"content\":\"4\"}]}]}";
+
+    MCTestDoActivity openTest(long limit) throws Exception {
+        answer("test/questions", QUESTIONS);
+        answer("test/save", "{\"errorCode\":1,\"score\":\"80\",\"data\":[{\"questionIndex\":1,\"correctness\":1},"
+                + "{\"questionIndex\":2,\"correctness\":0,\"correctOption\":\"BC\",\"solution\":\"2和4是偶数\"}]}");
+        MCTestModel test = new MCTestModel();
+        test.setId("t1");
+        test.setTitle("第一章自测");
+        test.setOpenCourseID("oc1");
+        test.setQuestionCount("2");
+        test.setTxtLimitTime(limit);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCTestDoActivity.class).putExtra("MCTestModel", test);
+        MCTestDoActivity activity = Robolectric.buildActivity(MCTestDoActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(cn.com.zaldevo.mooc.R.id.test_vp);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        return activity;
+    }
+
+    /** Ticks the option (by its letter) of question index (0-based) as a tap on its row does. */
+    @SuppressWarnings("unchecked")
+    static void tick(MCTestDoActivity activity, int index, String letter) throws Exception {
+        java.lang.reflect.Field f = MCTestDoActivity.class.getDeclaredField("pages");
+        f.setAccessible(true);
+        View page = ((List<View>) f.get(activity)).get(index);
+        TextView option = findOption((ViewGroup) page, letter);
+        ((View) option.getParent().getParent()).performClick();
+    }
+
+    static TextView findOption(ViewGroup group, String letter) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && v.getTag() != null && letter.equals(((TextView) v).getText().toString())) {
+                return (TextView) v;
+            }
+            if (v instanceof ViewGroup) {
+                TextView found = findOption((ViewGroup) v, letter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String sentAnswer(String request) throws Exception {
+        for (String pair : request.substring(request.lastIndexOf(' ') + 1).split("&")) {
+            if (pair.startsWith("params.answer=")) {
+                return URLDecoder.decode(pair.substring("params.answer=".length()), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void selfTestSubmitsTheTickedOptionsAndShowsTheAnswers() throws Exception {
+        MCTestDoActivity activity = openTest(0);
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("params.testId=t1"));
+        // a single choice keeps only the last tick; a multiple choice keeps all
+        tick(activity, 0, "B");
+        tick(activity, 0, "A");
+        tick(activity, 1, "B");
+        tick(activity, 1, "C");
+        activity.findViewById(cn.com.zaldevo.mooc.R.id.bt_save).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("1:q1:A|2:q2:BC", sentAnswer(site.requests().get(1)));
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MCTestResultActivity.class.getName(), result.getComponent().getClassName());
+
+        // "look at the answers" on the result screen marks each question
+        MCTestResultActivity resultScreen = Robolectric.buildActivity(MCTestResultActivity.class, result).setup().get();
+        assertEquals("80 分", text(resultScreen.getWindow().getDecorView(), cn.com.zaldevo.mooc.R.id.tv_score));
+        resultScreen.findViewById(cn.com.zaldevo.mooc.R.id.bt_look).performClick();
+        shadowOf(activity).receiveResult(result, shadowOf(resultScreen).getResultCode(), shadowOf(resultScreen).getResultIntent());
+        java.util.ArrayList<View> right = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(right, "恭喜你,答对了!", View.FIND_VIEWS_WITH_TEXT);
+        java.util.ArrayList<View> wrong = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(wrong, "标准答案 : BC", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, right.size());
+        assertEquals(1, wrong.size());
+    }
+
+    @Test
+    public void selfTestCountsDownAndSubmitsWhenTheTimeIsUp() throws Exception {
+        MCTestDoActivity activity = openTest(3000);
+        tick(activity, 1, "C");
+        // each tick takes a second off, the first one at the start
+        assertEquals("倒计时: 00:00:02", text(activity.getWindow().getDecorView(), cn.com.zaldevo.mooc.R.id.tv_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("倒计时: 00:00:01", text(activity.getWindow().getDecorView(), cn.com.zaldevo.mooc.R.id.tv_time));
+        assertEquals(1, site.requests().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> site.requests().size() == 2);
+        assertEquals("1:q1:|2:q2:C", sentAnswer(site.requests().get(1)));
     }
 }
