@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.zaldevo.imooc.logic.model.AnsOption;
 import com.zaldevo.imooc.logic.model.MCNotice;
+import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
+import com.zaldevo.imooc.logic.utils.OpenOtherUrlActivity;
+import com.zaldevo.imooc.ui.mymooc.PicTxtWebviewActivity;
 import com.zaldevo.imooc.logic.model.MCTestQuesModel;
 import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
 import com.zaldevo.imooc.ui.selftesting.MCTestResultActivity;
@@ -255,5 +258,31 @@ public class CourseScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> site.requests().size() == 2);
         assertEquals("1:q1:|2:q2:C", sentAnswer(site.requests().get(1)));
+    }
+
+    @Test
+    public void textLessonFetchesItsContentAndTheWebPageOpensInTheBrowser() throws Exception {
+        answer("resource/detail", "{\"errorCode\":1,\"data\":{\"id\":\"r1\",\"content\":\"<p>第一课</p>\"}}");
+        MCSectionModel section = new MCSectionModel();
+        section.setId("r1");
+        section.setOrgName("图文");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicTxtWebviewActivity.class).putExtra("section", section);
+        PicTxtWebviewActivity lesson = Robolectric.buildActivity(PicTxtWebviewActivity.class, intent).setup().get();
+        android.webkit.WebView page = lesson.findViewById(cn.com.zaldevo.mooc.R.id.wb_pictxt);
+        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一课"));
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("params.id=r1"));
+
+        OpenOtherUrlActivity web = open(OpenOtherUrlActivity.class, "url", "http://pages.example/a.html");
+        android.webkit.WebView other = web.findViewById(cn.com.zaldevo.mooc.R.id.wb_pictxt);
+        assertEquals("http://pages.example/a.html", shadowOf(other).getLastLoadedUrl());
+        web.findViewById(cn.com.zaldevo.mooc.R.id.more_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment more = (android.support.v4.app.DialogFragment)
+                web.getSupportFragmentManager().findFragmentByTag("showMore");
+        more.getView().findViewById(cn.com.zaldevo.mooc.R.id.tv_open).performClick();
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://pages.example/a.html", browser.getDataString());
     }
 }

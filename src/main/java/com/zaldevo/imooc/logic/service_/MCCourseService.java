@@ -5,18 +5,26 @@ import android.content.Context;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTask;
 import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTaskInterface;
 import com.zaldevo.base.log.MCLog;
+import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.network.MCBaseRequest;
+import com.zaldevo.base.network.MCNetwork;
+import com.zaldevo.base.network.MCNetworkBackListener;
+import com.zaldevo.imooc.logic.model.MCResourceModel;
+import com.zaldevo.imooc.logic.utils.RequestUrl;
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.base.utils.ParseXMLUtil;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 课程相关的Service
  */
-public class MCCourseService implements MCCourseServiceInterface {
+public class MCCourseService extends MCBaseService implements MCCourseServiceInterface {
     private static final String TAG = "MCCourseService";
 
     /**
@@ -50,5 +58,21 @@ public class MCCourseService implements MCCourseServiceInterface {
             }
         });
         task.execute(0);
+    }
+
+    @Override
+    public void getResouce(String id, final MCAnalyzeBackBlock resultBack, Context context) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("params.id", id);
+        MCBaseRequest request = new MCBaseRequest();
+        request.requestUrl = RequestUrl.getInstance().GET_RESOURCE;
+        request.requestParams = PreprocessParams(params, context);
+        request.listener = new MCNetworkBackListener() {
+            @Override
+            public void onNetworkBackListener(MCCommonResult result, String responeData) {
+                analyzeDataWithResult(result, responeData, MCResourceModel.class, resultBack);
+            }
+        };
+        MCNetwork.post(request, context);
     }
 }

@@ -13,4 +13,7 @@ public interface MCCourseServiceInterface {
      */
     public void getSFPNodesFromPresentation(boolean isCache, int index, String cloudUserName, String url,
                                             MCAnalyzeBackBlock resultBack, Context context);
+
+    //资源(图文课)的内容
+    public void getResouce(String id, MCAnalyzeBackBlock resultBack, Context context);
 }

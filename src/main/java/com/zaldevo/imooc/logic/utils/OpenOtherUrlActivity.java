@@ -83,7 +83,7 @@ public class OpenOtherUrlActivity extends MCBaseActivity {
 		openOtherUrlListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebViewUtil.openSystemWebView(getUrl());
+				WebViewUtil.openSystemWebView(OpenOtherUrlActivity.this, getUrl());
 				dismiss();
 			}
 		};

@@ -17,6 +17,8 @@ public class RequestUrl {
     //个人信息
     public String GET_USRINFO_URL = MODEL_BASE + "learning/user/info";
     public String SAVE_HAND_IMAGE = MODEL_BASE + "learning/user/saveHandImage";
+    //资源内容
+    public String GET_RESOURCE = MODEL_BASE + "learning/resource/detail";
     //作业
     public String GET_COURSE_HOMEWORK = MODEL_BASE + "learning/homework/list";
     public String GET_MY_ALL_HOMEWORK = MODEL_BASE + "learning/homework/my";

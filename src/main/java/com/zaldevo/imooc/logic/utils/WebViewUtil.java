@@ -162,7 +162,7 @@ public class WebViewUtil {
 		w.addJavascriptInterface(new JSOpenWebViewInterface(act), "wahtyopenurl");
 	}
 	
-	public static void openSystemWebView(String url) {
+	public static void openSystemWebView(Activity activity, String url) {
 		Uri uri = Uri.parse(url);  
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri); 
 		activity.startActivity(intent); 
