@@ -111,7 +111,7 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 
 		WebSettings settings = mWebView.getSettings();
 
-		settings.setJavaScriptEnabled(false);
+		settings.setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new JsBridge(),"local");
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setAllowContentAccess(true);

@@ -34,7 +34,7 @@ import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayBean;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.MusicCallbackToView;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.OnMusicListener;
-import com.jalnorio.wtyvideoplayerkit.download.service_.ResDownloadManager;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.AudioSwitchBean;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.NativeWebPageBean;
 import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
@@ -200,7 +200,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
 
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new AndroidInterface(), "local");
         webView.addJavascriptInterface(new JsBridge1(), "webConfig");
@@ -338,7 +338,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
         @JavascriptInterface
         public void downloadResources(String id) {
             ResDownloadManager instance = ResDownloadManager.getInstanceManager(mContext);
-            instance.isDownloaded(id);
+            instance.isDownloaded(id, "");
         }
 
         @JavascriptInterface

@@ -126,7 +126,7 @@ public class HomeworkDialog extends DialogFragment {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "local");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 

@@ -46,11 +46,11 @@ import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 import com.jalnorio.webkit.baselib.widget.SwipeWebView;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaOfflineActivity;
-import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.wtyvideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
-import com.jalnorio.wtyvideoplayerkit.download.service_.ResDownloadManager;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.NativeWebPageBean;
 import com.jalnorio.wtyvideoplayerkit.learntime.DBManager;
 import com.jalnorio.wtyvideoplayerkit.learntime.model.LearnTimeModel;
@@ -196,7 +196,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         mWebView.setWebChromeClient(new WebChromeClient());
         // 配置WebSettings
         WebSettings settings = mWebView.getSettings();
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         // 添加JS接口
         mWebView.addJavascriptInterface(new JsBridge(), "local");
         mWebView.addJavascriptInterface(new JsBridge1(), "webConfig");

@@ -277,10 +277,10 @@ public class LearnRecordUtils {
      */
     public void commitLearnTime(String itemId, String courseId, String videoTime) {
         if (TextUtils.isEmpty(VideoConfig.saveBreakpointUrl)) {
-            if (SharedPreferencesUtil.getStringData(context, "saveBreakpointUrlNew", "").equals("")) {
+            if (SharedPreferencesUtil.getStringData(context, "saveBreakpointUrl", "").equals("")) {
                 return;
             }
-            VideoConfig.saveBreakpointUrl = SharedPreferencesUtil.getStringData(context, "saveBreakpointUrlNew", "");
+            VideoConfig.saveBreakpointUrl = SharedPreferencesUtil.getStringData(context, "saveBreakpointUrl", "");
         }
         Map<String, String> param = new HashMap<>();
         param.put("entity.itemId", itemId);

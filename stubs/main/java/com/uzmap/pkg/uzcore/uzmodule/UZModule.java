@@ -91,6 +91,10 @@ public class UZModule {
         return path;
     }
 
+    public void runOnUiThread(Runnable action) {
+        mContext.runOnUiThread(action);
+    }
+
     public void runOnUiThreadDelay(Runnable action, int delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
