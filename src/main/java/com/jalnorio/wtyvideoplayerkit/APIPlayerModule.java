@@ -80,10 +80,10 @@ import com.jalnorio.wtyvideoplayerkit.srtnew.SubtitlesCoding;
 import com.jalnorio.webkit.wtymainframekit.utils.AppUtils;
 import com.jalnorio.webkit.baselib.utils.DataFactory;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.webkit.baselib.utils.ImageLoaderUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.LogUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.wtyvideoplayerkit.utils.ToastUtils;
+import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.webkit.wtymainframekit.view.RoundImageView;
@@ -209,6 +209,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
 
     public APIPlayerModule(UZWebView webView) {
         super(webView);
+        VideoConfig.mainActivity = mContext;
     }
 
     public String initParams(UZModuleContext moduleContext) {

@@ -484,8 +484,8 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
          */
         @JavascriptInterface
         public void downloadResources(String jsonData){
-            MCDownloadVideoNode downloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(jsonData);
-            boolean isDownload = ResDownloadManager.getInstanceManager(mContext).isDownloaded(jsonData);
+            MCDownloadVideoNode downloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(jsonData, "");
+            boolean isDownload = ResDownloadManager.getInstanceManager(mContext).isDownloaded(jsonData, "");
             if(isDownload){
                 if(downloadVideoNode.getNodeType().equals(MCBaseDefine.MCDownloadNodeType.MC_VIDEO_TYPE)){
                     Intent intent = new Intent(mContext, MediaOfflineActivity.class);
@@ -908,15 +908,15 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     // Div的左边距
                     int leftMargin = (int) Double.parseDouble(mLeftParam.trim());
                     ViewGroup.LayoutParams layoutParams = mPlayerLayout.getLayoutParams();
-                    if (MCResolution.getInstance(mContext).getDevWidth(mContext) <= com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, (float) width)) {
+                    if (MCResolution.getInstance(mContext).getDevWidth(mContext) <= com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, (float) width)) {
                         // 不需要转换尺寸,竖屏,使用手机宽
                         layoutParams.width = MCResolution.getInstance(mContext).getDevWidth(mContext);
                         // 为了保证比例,需要重新计算高度
                         layoutParams.height = (layoutParams.width * height) / width;
                     } else {
                         // 需要转换尺寸,竖屏，使用标签写的宽高
-                        layoutParams.width = com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, (float) width);
-                        layoutParams.height = com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, height);
+                        layoutParams.width = com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, (float) width);
+                        layoutParams.height = com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, height);
                     }
                     mPlayerLayout.setLayoutParams(layoutParams);
 
@@ -924,7 +924,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                         margin = (ViewGroup.MarginLayoutParams) layoutParams;
                     }
-                    margin.setMargins(com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, leftMargin), com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, topMargin), 0, 0);
+                    margin.setMargins(com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, leftMargin), com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, topMargin), 0, 0);
                     mPlayerLayout.setLayoutParams(margin);
                 }
             });

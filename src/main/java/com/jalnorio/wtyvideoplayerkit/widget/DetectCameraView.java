@@ -19,6 +19,20 @@ public class DetectCameraView extends CameraView {
         textureView = findViewById(R.id.texture_preview);
     }
 
+    /** 抓拍结果：照片的 base64 和标记 */
+    public interface Call_Scanner4_ResultBack {
+        void call_result_back(String result, int tag);
+    }
+
+    public void setCallScannerResultBack(final Call_Scanner4_ResultBack resultBack) {
+        super.setCallScannerResultBack(new CameraView.Call_Scanner4_ResultBack() {
+            @Override
+            public void call_result_back(String notoBase64, String scannerBase64, int flagAnswerPage) {
+                resultBack.call_result_back(notoBase64, flagAnswerPage);
+            }
+        });
+    }
+
     public void initCamera() {
         getCameraHelper().start();
     }

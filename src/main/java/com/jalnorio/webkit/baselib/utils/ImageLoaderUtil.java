@@ -34,4 +34,11 @@ public class ImageLoaderUtil {
     public static void showImage(ImageView imageView, int resId) {
         Glide.with(imageView.getContext()).load(resId).into(imageView);
     }
+
+    /**
+     * 圆形视图（如 RoundImageView）里显示资源图片
+     */
+    public static void showCircleImage(ImageView imageView, int resId) {
+        showImage(imageView, resId);
+    }
 }

@@ -65,6 +65,16 @@ public class ToastUtils {
         show(text, Toast.LENGTH_LONG);
     }
 
+    /**
+     * 长吐司，横屏时放在屏幕中间
+     */
+    public static void showLongByOrientation(final CharSequence text, boolean landscape) {
+        if (landscape) {
+            setGravity(android.view.Gravity.CENTER, 0, 0);
+        }
+        showLong(text);
+    }
+
     private static void cancel() {
         if (sToast != null) {
             sToast.cancel();
