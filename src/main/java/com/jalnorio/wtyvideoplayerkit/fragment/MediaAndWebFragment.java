@@ -46,11 +46,11 @@ import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 import com.jalnorio.webkit.baselib.widget.SwipeWebView;
 import com.jalnorio.wtyvideoplayerkit.R;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaOfflineActivity;
-import com.jalnorio.wtyvideoplayerkit.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.wtyvideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.wtyvideoplayerkit.download.network.MCNetwork;
-import com.jalnorio.wtyvideoplayerkit.download.service_.ResDownloadManager;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.fragment.model.NativeWebPageBean;
 import com.jalnorio.wtyvideoplayerkit.learntime.DBManager;
 import com.jalnorio.wtyvideoplayerkit.learntime.model.LearnTimeModel;
@@ -196,7 +196,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         mWebView.setWebChromeClient(new WebChromeClient());
         // 配置WebSettings
         WebSettings settings = mWebView.getSettings();
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         // 添加JS接口
         mWebView.addJavascriptInterface(new JsBridge(), "local");
         mWebView.addJavascriptInterface(new JsBridge1(), "webConfig");
@@ -484,8 +484,8 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
          */
         @JavascriptInterface
         public void downloadResources(String jsonData){
-            MCDownloadVideoNode downloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(jsonData);
-            boolean isDownload = ResDownloadManager.getInstanceManager(mContext).isDownloaded(jsonData);
+            MCDownloadVideoNode downloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(jsonData, "");
+            boolean isDownload = ResDownloadManager.getInstanceManager(mContext).isDownloaded(jsonData, "");
             if(isDownload){
                 if(downloadVideoNode.getNodeType().equals(MCBaseDefine.MCDownloadNodeType.MC_VIDEO_TYPE)){
                     Intent intent = new Intent(mContext, MediaOfflineActivity.class);
@@ -908,15 +908,15 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     // Div的左边距
                     int leftMargin = (int) Double.parseDouble(mLeftParam.trim());
                     ViewGroup.LayoutParams layoutParams = mPlayerLayout.getLayoutParams();
-                    if (MCResolution.getInstance(mContext).getDevWidth(mContext) <= com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, (float) width)) {
+                    if (MCResolution.getInstance(mContext).getDevWidth(mContext) <= com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, (float) width)) {
                         // 不需要转换尺寸,竖屏,使用手机宽
                         layoutParams.width = MCResolution.getInstance(mContext).getDevWidth(mContext);
                         // 为了保证比例,需要重新计算高度
                         layoutParams.height = (layoutParams.width * height) / width;
                     } else {
                         // 需要转换尺寸,竖屏，使用标签写的宽高
-                        layoutParams.width = com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, (float) width);
-                        layoutParams.height = com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, height);
+                        layoutParams.width = com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, (float) width);
+                        layoutParams.height = com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, height);
                     }
                     mPlayerLayout.setLayoutParams(layoutParams);
 
@@ -924,7 +924,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                         margin = (ViewGroup.MarginLayoutParams) layoutParams;
                     }
-                    margin.setMargins(com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, leftMargin), com.jalnorio.wtyvideoplayerkit.utils.AppUtils.dp2px(mContext, topMargin), 0, 0);
+                    margin.setMargins(com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, leftMargin), com.jalnorio.webkit.baselib.utils.AppUtils.dp2px(mContext, topMargin), 0, 0);
                     mPlayerLayout.setLayoutParams(margin);
                 }
             });
