@@ -228,5 +228,9 @@ public class LiveJobsTest {
         host.entrance.getFragmentManager().executePendingTransactions();
         View web = screen(LiveBrowserFragment.class).getView().findViewById(R.id.sWebView);
         assertEquals("http://pages.example/live.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+        Object bridge = shadowOf((android.webkit.WebView) web).getJavascriptInterface("local");
+        bridge.getClass().getMethod("appExecScript", String.class).invoke(bridge, "setLiveStatus(1)");
+        assertTrue(((android.webkit.WebView) web).getSettings().getJavaScriptEnabled());
+        assertTrue(host.page.toString(), host.page.contains("script setLiveStatus(1)"));
     }
 }

@@ -226,8 +226,8 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
         });
 
         WebSettings webSettings = mWebView.getSettings();
-        //禁用js解析
-        webSettings.setJavaScriptEnabled(false);
+        //启用js解析（页面调用 local 桥，原生调用页面的 javascript: 函数）
+        webSettings.setJavaScriptEnabled(true);
         //打开新窗口(_blank)
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //添加js调用
