@@ -18,6 +18,9 @@ import com.zaldevo.imooc.logic.model.AnsOption;
 import com.zaldevo.imooc.logic.model.MCNotice;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
+import com.zaldevo.imooc.logic.upgrade.MCDownloadManager;
+import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.base.define.MCBaseDefine.MCUpgradeType;
 import com.zaldevo.imooc.logic.utils.OpenOtherUrlActivity;
 import com.zaldevo.imooc.ui.mymooc.PicTxtWebviewActivity;
 import com.zaldevo.imooc.logic.model.MCTestQuesModel;
@@ -284,5 +287,28 @@ public class CourseScreensTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://pages.example/a.html", browser.getDataString());
+    }
+
+    @Test
+    public void apkDownloadShowsProgressThenInstalls_aMissingFileIsTold() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it read first, which may be an earlier test's storage
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
+        File apk = new File(tmp.getRoot(), "downloads.example/app.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[200_000]);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MCDownloadManager manager = new MCDownloadManager(app);
+        manager.download("http://downloads.example/app.apk", "app.apk", 1, MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE, null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(200_000, new File(Contants.APK_PATH, "app.apk").length());
+
+        manager.download("http://downloads.example/gone.apk", "gone.apk", 1, MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE, null);
+        await(() -> "下载资源不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
