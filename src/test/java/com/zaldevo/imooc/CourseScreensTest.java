@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.zaldevo.imooc.logic.model.AnsOption;
 import com.zaldevo.imooc.logic.model.MCNotice;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
+import com.zaldevo.imooc.logic.model.MCUserModel;
+import com.zaldevo.imooc.logic.service_.MCLearningRecordService;
+import com.zaldevo.imooc.logic.service_.MCPersonService;
 import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.upgrade.MCDownloadManager;
 import com.zaldevo.imooc.logic.contants.Contants;
@@ -310,5 +314,43 @@ public class CourseScreensTest {
 
         manager.download("http://downloads.example/gone.apk", "gone.apk", 1, MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE, null);
         await(() -> "下载资源不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void personAndRecordServicesSendTheirFields_anUploadIsMultipart_theLogIsSentOnce() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        answer("user/info", "{\"errorCode\":1,\"data\":{\"uId\":\"u7\",\"trueName\":\"李雷\"}}");
+        answer("user/saveHandImage", "{\"errorCode\":1,\"data\":{\"id\":\"p1\",\"url\":\"/p1.png\"}}");
+        answer("record/save", "{\"errorCode\":1}");
+        File weblog = new File(tmp.getRoot(), "weblog.example/2.was");
+        weblog.getParentFile().mkdirs();
+        Files.write(weblog.toPath(), "{\"errorCode\":1}".getBytes(StandardCharsets.UTF_8));
+        java.util.List<Object> back = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new MCPersonService().getPersonDetail("u7", 11, 1101, 110101, (id, result, list) -> back.add(list.get(0)), app);
+        await(() -> back.size() == 1);
+        assertEquals("李雷", ((MCUserModel) back.get(0)).getTrueName());
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("prov_id=11&area_id=110101&country_id=1&city_id=1101"));
+
+        File photo = tmp.newFile("head.png");
+        Files.write(photo.toPath(), "PNGDATA".getBytes(StandardCharsets.UTF_8));
+        new MCPersonService().saveHandImage(photo.getPath(), app, (id, result, list) -> back.add(result));
+        await(() -> back.size() == 2);
+        String upload = site.requests().get(1);
+        assertTrue(upload, upload.contains("name=\"entity.file.file\"; filename=\"head.png\"") && upload.contains("PNGDATA"));
+        assertTrue(upload, upload.contains("name=\"token\""));
+
+        MCSectionModel section = new MCSectionModel();
+        section.setId("s3");
+        com.zaldevo.imooc.ui.showmooc.ShowMoocCommon.saveClickRecord(section, app);
+        await(() -> site.requests().size() == 3);
+        assertTrue(site.requests().get(2), site.requests().get(2).contains("recordType=0") && site.requests().get(2).contains("itemId=s3"));
+
+        // the page log: each "@@" record is one info field; the file goes once it is sent
+        File log = new File(app.getFilesDir(), "mooc.txt");
+        Files.write(log.toPath(), "@@A|1|2@@B|3|4".getBytes(StandardCharsets.UTF_8));
+        new MCLearningRecordService().recordJalnorioLog(app);
+        await(() -> !log.exists());
+        assertTrue(site.requests().get(3), site.requests().get(3).startsWith("POST http://weblog.example/2.was"));
+        assertTrue(site.requests().get(3), site.requests().get(3).endsWith("&info=A%7C1%7C2&info=B%7C3%7C4"));
     }
 }
