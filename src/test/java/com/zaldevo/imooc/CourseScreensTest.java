@@ -353,4 +353,19 @@ public class CourseScreensTest {
         assertTrue(site.requests().get(3), site.requests().get(3).startsWith("POST http://weblog.example/2.was"));
         assertTrue(site.requests().get(3), site.requests().get(3).endsWith("&info=A%7C1%7C2&info=B%7C3%7C4"));
     }
+
+    @Test
+    public void runStatisticsReportTheInstallWithUserChannelAndScreen() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.zaldevo.base.storage.MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).putString(Contants.UID, "42");
+        com.zaldevo.imooc.logic.manager.MCRunStartManager.installapp(app);
+        await(() -> site.requests().size() == 1);
+        String sent = site.requests().get(0);
+        assertTrue(sent, sent.startsWith("POST http://training-site.example/runstat/install "));
+        android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        for (String field : new String[] {"uid=42", "channel=00-0", "platType=MC_PLAT_TYPE_ANDROID",
+                "screen=" + dm.widthPixels + "x" + dm.heightPixels}) {
+            assertTrue(sent, sent.contains(field));
+        }
+    }
 }

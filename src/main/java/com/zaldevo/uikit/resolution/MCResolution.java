@@ -8,11 +8,13 @@ import android.util.DisplayMetrics;
  */
 public class MCResolution {
     private static MCResolution instance;
+    private Context context;
 
     public static MCResolution getInstance(Context context) {
         if (instance == null) {
             instance = new MCResolution();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -32,5 +34,10 @@ public class MCResolution {
     public int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    //屏幕尺寸 "宽x高"(px)
+    public String getDevScreenSize() {
+        return getDevWidth(context) + "x" + getDevHeight(context);
     }
 }

@@ -17,6 +17,9 @@ public class RequestUrl {
     //个人信息
     public String GET_USRINFO_URL = MODEL_BASE + "learning/user/info";
     public String SAVE_HAND_IMAGE = MODEL_BASE + "learning/user/saveHandImage";
+    //运行统计
+    public String RUNSTAT_INSTALL = MODEL_BASE + "runstat/install";
+    public String RUNSTAT_RUN = MODEL_BASE + "runstat/run";
     //资源内容
     public String GET_RESOURCE = MODEL_BASE + "learning/resource/detail";
     //作业
