@@ -368,4 +368,23 @@ public class CourseScreensTest {
             assertTrue(sent, sent.contains(field));
         }
     }
+
+    @Test
+    public void homeworkSearchFindsCoursesAndOpensTheirHomework() throws Exception {
+        answer("homework/my", "{\"errorCode\":1,\"data\":[{\"courseId\":\"c2\",\"courseName\":\"大学英语\",\"count\":2}]}");
+        com.zaldevo.imooc.ui.homework.MCMyHomeWorkSearchActivity search =
+                Robolectric.buildActivity(com.zaldevo.imooc.ui.homework.MCMyHomeWorkSearchActivity.class).setup().get();
+        search.et_search_content.setText("英语");
+        search.findViewById(cn.com.zaldevo.mooc.R.id.search_tv).performClick();
+        ListView list = list(search);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("params.name=%E8%8B%B1%E8%AF%AD"));
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 400);
+        assertEquals("2 个作业", text(list.getChildAt(0), cn.com.zaldevo.mooc.R.id.course_num));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(MCHomeworkListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c2", next.getStringExtra("courseId"));
+    }
 }
