@@ -17,7 +17,14 @@ import android.widget.TextView;
 import com.zaldevo.imooc.logic.model.AnsOption;
 import com.zaldevo.imooc.logic.model.MCNotice;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
+import com.zaldevo.imooc.logic.model.MCUserModel;
+import com.zaldevo.imooc.logic.service_.MCLearningRecordService;
+import com.zaldevo.imooc.logic.service_.MCPersonService;
 import com.zaldevo.imooc.logic.model.MCTestModel;
+import com.zaldevo.imooc.logic.upgrade.MCDownloadManager;
+import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.base.define.MCBaseDefine.MCUpgradeType;
 import com.zaldevo.imooc.logic.utils.OpenOtherUrlActivity;
 import com.zaldevo.imooc.ui.mymooc.PicTxtWebviewActivity;
 import com.zaldevo.imooc.logic.model.MCTestQuesModel;
@@ -284,5 +291,100 @@ public class CourseScreensTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://pages.example/a.html", browser.getDataString());
+    }
+
+    @Test
+    public void apkDownloadShowsProgressThenInstalls_aMissingFileIsTold() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it read first, which may be an earlier test's storage
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
+        File apk = new File(tmp.getRoot(), "downloads.example/app.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[200_000]);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MCDownloadManager manager = new MCDownloadManager(app);
+        manager.download("http://downloads.example/app.apk", "app.apk", 1, MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE, null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(200_000, new File(Contants.APK_PATH, "app.apk").length());
+
+        manager.download("http://downloads.example/gone.apk", "gone.apk", 1, MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE, null);
+        await(() -> "下载资源不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void personAndRecordServicesSendTheirFields_anUploadIsMultipart_theLogIsSentOnce() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        answer("user/info", "{\"errorCode\":1,\"data\":{\"uId\":\"u7\",\"trueName\":\"李雷\"}}");
+        answer("user/saveHandImage", "{\"errorCode\":1,\"data\":{\"id\":\"p1\",\"url\":\"/p1.png\"}}");
+        answer("record/save", "{\"errorCode\":1}");
+        File weblog = new File(tmp.getRoot(), "weblog.example/2.was");
+        weblog.getParentFile().mkdirs();
+        Files.write(weblog.toPath(), "{\"errorCode\":1}".getBytes(StandardCharsets.UTF_8));
+        java.util.List<Object> back = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new MCPersonService().getPersonDetail("u7", 11, 1101, 110101, (id, result, list) -> back.add(list.get(0)), app);
+        await(() -> back.size() == 1);
+        assertEquals("李雷", ((MCUserModel) back.get(0)).getTrueName());
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("prov_id=11&area_id=110101&country_id=1&city_id=1101"));
+
+        File photo = tmp.newFile("head.png");
+        Files.write(photo.toPath(), "PNGDATA".getBytes(StandardCharsets.UTF_8));
+        new MCPersonService().saveHandImage(photo.getPath(), app, (id, result, list) -> back.add(result));
+        await(() -> back.size() == 2);
+        String upload = site.requests().get(1);
+        assertTrue(upload, upload.contains("name=\"entity.file.file\"; filename=\"head.png\"") && upload.contains("PNGDATA"));
+        assertTrue(upload, upload.contains("name=\"token\""));
+
+        MCSectionModel section = new MCSectionModel();
+        section.setId("s3");
+        com.zaldevo.imooc.ui.showmooc.ShowMoocCommon.saveClickRecord(section, app);
+        await(() -> site.requests().size() == 3);
+        assertTrue(site.requests().get(2), site.requests().get(2).contains("recordType=0") && site.requests().get(2).contains("itemId=s3"));
+
+        // the page log: each "@@" record is one info field; the file goes once it is sent
+        File log = new File(app.getFilesDir(), "mooc.txt");
+        Files.write(log.toPath(), "@@A|1|2@@B|3|4".getBytes(StandardCharsets.UTF_8));
+        new MCLearningRecordService().recordJalnorioLog(app);
+        await(() -> !log.exists());
+        assertTrue(site.requests().get(3), site.requests().get(3).startsWith("POST http://weblog.example/2.was"));
+        assertTrue(site.requests().get(3), site.requests().get(3).endsWith("&info=A%7C1%7C2&info=B%7C3%7C4"));
+    }
+
+    @Test
+    public void runStatisticsReportTheInstallWithUserChannelAndScreen() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.zaldevo.base.storage.MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).putString(Contants.UID, "42");
+        com.zaldevo.imooc.logic.manager.MCRunStartManager.installapp(app);
+        await(() -> site.requests().size() == 1);
+        String sent = site.requests().get(0);
+        assertTrue(sent, sent.startsWith("POST http://training-site.example/runstat/install "));
+        android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        for (String field : new String[] {"uid=42", "channel=00-0", "platType=MC_PLAT_TYPE_ANDROID",
+                "screen=" + dm.widthPixels + "x" + dm.heightPixels}) {
+            assertTrue(sent, sent.contains(field));
+        }
+    }
+
+    @Test
+    public void homeworkSearchFindsCoursesAndOpensTheirHomework() throws Exception {
+        answer("homework/my", "{\"errorCode\":1,\"data\":[{\"courseId\":\"c2\",\"courseName\":\"大学英语\",\"count\":2}]}");
+        com.zaldevo.imooc.ui.homework.MCMyHomeWorkSearchActivity search =
+                Robolectric.buildActivity(com.zaldevo.imooc.ui.homework.MCMyHomeWorkSearchActivity.class).setup().get();
+        search.et_search_content.setText("英语");
+        search.findViewById(cn.com.zaldevo.mooc.R.id.search_tv).performClick();
+        ListView list = list(search);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("params.name=%E8%8B%B1%E8%AF%AD"));
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 400);
+        assertEquals("2 个作业", text(list.getChildAt(0), cn.com.zaldevo.mooc.R.id.course_num));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(MCHomeworkListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c2", next.getStringExtra("courseId"));
     }
 }
