@@ -12,6 +12,8 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the live room's WebSocket server, which can't be reached here. It listens on
@@ -24,6 +26,7 @@ public final class RoomSocketServer {
     private final List<String> messages;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private volatile CountDownLatch gate = new CountDownLatch(0);
 
     public RoomSocketServer(List<String> messages) throws IOException {
         this.messages = messages;
@@ -57,6 +60,15 @@ public final class RoomSocketServer {
         return received;
     }
 
+    /** Holds the messages of the clients that connect from now on until {@link #open()}. */
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public void open() {
+        gate.countDown();
+    }
+
     public void stop() throws IOException {
         server.close();
     }
@@ -77,6 +89,7 @@ public final class RoomSocketServer {
                     .digest((key + GUID).getBytes(StandardCharsets.US_ASCII)));
             out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            gate.await(10, TimeUnit.SECONDS);
             for (String message : messages) {
                 byte[] payload = message.getBytes(StandardCharsets.UTF_8);
                 out.write(0x81);

@@ -73,7 +73,11 @@ public class LiveJobsTest {
     /** J3: the class with its room commands from example/site (J11). */
     private SuperPlayerView watch() throws Exception {
         start(Files.readAllLines(Paths.get("example/site/room/webSocketServer")));
+        // the room's commands (the class starting among them) come once the class's stream plays
+        host.room.hold();
         host.call("openWatch", room());
+        host.await("the screen's stream", () -> host.requested("GET http://media-host.example/live/screen.flv"));
+        host.room.open();
         return (SuperPlayerView) screen(LivePPTFragment.class).getView().findViewById(R.id.superPlayerView);
     }
 
