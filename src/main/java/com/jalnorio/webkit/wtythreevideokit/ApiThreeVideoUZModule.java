@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +118,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
             IntentFilter filter = new IntentFilter();
             filter.addAction("module_method_broadcast");
             infoReceiver = new InfoReceiver();
-            mLocalBroadcastManager = LocalBroadcastManager.getInstance(moduleContext.getContext());
-            mLocalBroadcastManager.registerReceiver(infoReceiver, filter);
+            mContext.registerReceiver(infoReceiver, filter);
         }
         BaseConstants.ThreeVideoIsShow = true;
         VideoConfig.videoShow = true;
@@ -163,7 +161,12 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
                     resourceAddressBean.getScreenURL() : moduleContext.optString("screenURL"));
             sfpItemModel.setSeekTime(moduleContext.optString("seekTime"));
             sfpItemModel.setAutoplay(moduleContext.optBoolean("autoplay"));
-            sfpItemModel.setServers((String[]) (moduleContext.opt("servers")));
+            JSONArray serverArray = moduleContext.optJSONArray("servers");
+            String[] servers = serverArray == null ? null : new String[serverArray.length()];
+            for (int i = 0; servers != null && i < servers.length; i++) {
+                servers[i] = serverArray.getString(i);
+            }
+            sfpItemModel.setServers(servers);
             sfpItemModel.setTranscodeType(moduleContext.optString("transcodeType"));
             if (moduleContext.opt("doubleSpeed") != null) {
                 JSONArray array = new JSONArray(moduleContext.opt("doubleSpeed").toString());
@@ -664,11 +667,8 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
         if (BaseConstants.mainActivity != null && BaseConstants.mainActivity.getResources().getConfiguration().orientation == 2) {
             BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (mLocalBroadcastManager != null) {
-            mLocalBroadcastManager.unregisterReceiver(infoReceiver);
-            mLocalBroadcastManager = null;
-        }
         if (infoReceiver != null) {
+            mContext.unregisterReceiver(infoReceiver);
             infoReceiver = null;
         }
         removeThreeVideoView_smll();
@@ -744,6 +744,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
 
 
     private void insertThreeVideoView_small(SFPItemModel sfpItemModel) {
+        ThreeVideoConfig.SmThreeVideo = true;
 
         int height = 210;
         int margin_top = 0;
@@ -828,6 +829,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
     }
 
     private void insertThreeImageView_small(SFPItemModel sfpItemModel) {
+        ThreeVideoConfig.SmThreeVideo = true;
         int height = 210;
         int margin_top = 0;
         int margin_left = 0;
@@ -955,7 +957,6 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
         }
     }
 
-    private LocalBroadcastManager mLocalBroadcastManager;
     private InfoReceiver infoReceiver;
 
     class InfoReceiver extends BroadcastReceiver {

@@ -26,6 +26,7 @@ import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBOpenHelper;
 import com.jalnorio.webkit.wtythreevideokit.R;
+import com.jalnorio.webkit.wtythreevideokit.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.wtythreevideokit.model.SFPItemModel;
 import com.jalnorio.webkit.wtythreevideokit.play.SmThreeImagePlayerViewCache;
 import com.jalnorio.webkit.wtythreevideokit.play.SmThreeVideoPlayViewCache;
@@ -135,6 +136,7 @@ public class SFPMediaOffLineActivity extends Activity implements
          * 监听横竖屏切换
          */
         mActivity = this;
+        ThreeVideoConfig.SmThreeVideo = true;
         mOr = new OrientationHelper(ContextUtils.getContext(mActivity));
         mOr.enable();
         mOr.setOnOrientationChangeListener(this);

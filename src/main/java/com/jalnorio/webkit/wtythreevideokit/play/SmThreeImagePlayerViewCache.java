@@ -371,7 +371,10 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         fm_video_ppt = (JalnorioImageMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt_);
         //三分屏视频播放
         fm_video_screen = (JalnorioImageMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager().findFragmentById(R.id.fm_video_screen_);
-        gestureDetector = new GestureDetector(mContext, simpleOnGestureListener);
+        // the base class's constructor runs this before this class's listener field is set
+        if (simpleOnGestureListener != null) {
+            gestureDetector = new GestureDetector(mContext, simpleOnGestureListener);
+        }
         mIvback = (ImageView) mRootView.findViewById(R.id.iv_three_back);
         // The back button's first visibility follows the global BaseConstants.isCache flag rather
         // than this view's own isCache, which setData sets later.

@@ -104,6 +104,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ThreeVideoConfig.SmThreeVideo = false;
         sfpItemModel = (SFPItemModel) getArguments().getSerializable("sfpModel");
         mCurrentPlaySection = new MCSectionModel();
         if (sfpItemModel != null) {

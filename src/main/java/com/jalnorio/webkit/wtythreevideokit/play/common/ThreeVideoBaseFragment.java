@@ -153,6 +153,8 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
         fm_video_ppt.setmTopTitle(currentSectionModel.getTitle());
 
         if (currentSectionModel != null && !TextUtils.isEmpty(currentSectionModel.getVideoUrl()) && !TextUtils.isEmpty(currentSectionModel.getScreenUrl())) {
+            fm_video_screen.preparePlay(DataFactory.toURLDecoded(currentSectionModel.getVideoUrl()), true);
+            fm_video_ppt.preparePlay(DataFactory.toURLDecoded(currentSectionModel.getScreenUrl()), false);
         }
         startedVideo();
     }
