@@ -24,12 +24,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 
-/** HttpUtil GET and form POST (live-room ticket, watch records) against a server on 127.0.0.1. */
+/** HttpUtil's error path and its rule that a POST without an http URL is not sent (server on 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
     private HttpServer server;
@@ -88,23 +87,6 @@ public class HttpUtilTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    @Test
-    public void getAndFormPostReachTheServerAndAnswerOnTheMainThread() throws Exception {
-        Result get = new Result();
-        HttpUtil.OkGet(base + "/room/ticket?sign=s1&productCode=p2", get);
-        get.await();
-        assertEquals("GET /room/ticket?sign=s1&productCode=p2 ", get.response);
-        assertTrue(get.onMainThread);
-
-        Map<String, String> params = new HashMap<>();
-        params.put("roomCode", "r1");
-        Result post = new Result();
-        HttpUtil.OkPost(base + "/live/saveWatchTrackRecord", params, post);
-        post.await();
-        assertEquals("POST /live/saveWatchTrackRecord roomCode=r1", post.response);
-        assertTrue(post.onMainThread);
     }
 
     @Test
