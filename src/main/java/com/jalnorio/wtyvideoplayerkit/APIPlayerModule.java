@@ -467,7 +467,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                 playerCreditsModel.setSeekTime(moduleContext.optString("seekTime"));
                 playerCreditsModel.setType(moduleContext.optString("type"));
                 playerCreditsModel.setAutoplay(moduleContext.optBoolean("autoplay"));
-                playerCreditsModel.setServers((String[]) moduleContext.opt("servers"));
+                playerCreditsModel.setServers(DataFactory.getInstanceByJson(String[].class, moduleContext.optString("servers")));
                 if (moduleContext.opt("doubleSpeed") != null) {
                     JSONArray doubleSpeed_str = new JSONArray(moduleContext.opt("doubleSpeed").toString());
                     String[] resResult = new String[doubleSpeed_str.length()];

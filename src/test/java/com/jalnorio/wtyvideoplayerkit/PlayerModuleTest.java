@@ -1,17 +1,30 @@
 package com.jalnorio.wtyvideoplayerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnorio.mediaplayer.Course;
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordUtils;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliBigVideoPlayView;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.BigVideoPlayView;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.videotitle.AliBigVideoPlayViewTitle;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
+import com.jalnorio.wtyvideoplayerkit.utils.Tools;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
@@ -26,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The video player module as a page calls it (WTYVideoPlayerKit.jsmethod_*), on the main frame's
@@ -44,6 +58,10 @@ public class PlayerModuleTest {
                 "<html><head><title>audio</title></head></html>".getBytes(StandardCharsets.UTF_8));
         MainFrameHost.serve(folder.getRoot(), "media.example/a1.mp3", new byte[4096]);
         MainFrameHost.serve(folder.getRoot(), "learn.example/bp.json", "{}".getBytes(StandardCharsets.UTF_8));
+        for (String clip : new String[]{"lesson:6", "head:2", "foot:1"}) {
+            MainFrameHost.serve(folder.getRoot(), "media.example/" + clip.split(":")[0] + ".m3u8",
+                    ("#EXTM3U\n#EXTINF:" + clip.split(":")[1] + ".0,\ns0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        }
         host = new MainFrameHost(folder.getRoot());
         // the download singletons of an earlier test in this class loader: a new process has none
         for (Class<?> c : new Class<?>[]{MCDownloadQueue.class, ResDownloadManager.class}) {
@@ -55,6 +73,9 @@ public class PlayerModuleTest {
             }
         }
         MCDownloadQueue.mDownloadTasks.clear();
+        // the player module's statics of an earlier test: the first module stays the views' listener, the credits stay set
+        Tools.getInstance().listener = null;
+        BaseConstants.hasVideoHead = BaseConstants.hasVideoFoot = false;
         host.startMainFrame();
         module = new APIPlayerModule(host.entrance.getPage());
     }
@@ -64,10 +85,38 @@ public class PlayerModuleTest {
         host.close();
     }
 
-    private void call(String name, String json) throws Exception {
-        APIPlayerModule.class.getMethod("jsmethod_" + name, UZModuleContext.class)
-                .invoke(module, new UZModuleContext("WTYVideoPlayerKit." + name, new JSONObject(json), host.entrance.getPage()));
+    /** Calls (name, json) pairs one after another, as one script of the page does, then lets the main thread run. */
+    private void call(String... namesAndJsons) throws Exception {
+        for (int i = 0; i < namesAndJsons.length; i += 2) {
+            String name = namesAndJsons[i];
+            APIPlayerModule.class.getMethod("jsmethod_" + name, UZModuleContext.class).invoke(module,
+                    new UZModuleContext("WTYVideoPlayerKit." + name, new JSONObject(namesAndJsons[i + 1]), host.entrance.getPage()));
+        }
         host.idle();
+    }
+
+    private static String video(String item, String address, String more) {
+        return "{\"type\":\"video\",\"itemID\":\"" + item + "\",\"courseID\":\"c1\",\"resourceAddress\":" + address
+                + ",\"rect\":{\"x\":\"0\",\"y\":\"40\",\"w\":320,\"h\":200},\"autoplay\":true" + more + "}";
+    }
+
+    /** The first view of that type on the page's window, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private String last(String method) {
+        List<String> lines = host.pageLines("callback WTYVideoPlayerKit." + method + " ");
+        return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
     }
 
     /** J1: the record endpoints are kept; the resume point goes to the breakpoint URL saved. */
@@ -95,5 +144,76 @@ public class PlayerModuleTest {
         assertTrue(ResDownloadManager.getInstanceManager(host.app).isInDownloadQueue(json));
         String status = shadowOf(AudioPlayerFragment.mWebView).getLastEvaluatedJavascript();
         assertTrue(status, status.startsWith("updatedDownloadStatuClick("));
+    }
+
+    /** J2: the page opens the video inline and drives it; states, times and the back button reach its listeners. */
+    @Test
+    public void inlineVideoAnswersThePage() throws Exception {
+        call("openPlayer", video("i1", "{\"LD\":\"http://media.example/lesson.m3u8\"}", ",\"seekTime\":\"2\""),
+                "playerEventListener", "{}", "currentTimeEventListener", "{}", "closeEventListener", "{}");
+        host.await("playing", () -> host.page.contains("callback WTYVideoPlayerKit.playerEventListener {\"id\":\"i1\",\"state\":\"5\"}"));
+        host.idleFor(1000);
+        // each second (a timer of its own) the position in seconds
+        host.await("the time", () -> last("currentTimeEventListener").contains("\"currentTime\":\"3\""));
+        call("pause", "{}", "getPlayState", "{}");
+        assertTrue(last("getPlayState").endsWith("\"playState\":\"pause\"}"));
+        call("seekTo", "{\"seconds\":4}", "start", "{}");
+        host.idleFor(1000);
+        call("getCurrentTime", "{}", "toggleFullScreen", "{}");
+        assertTrue(last("getCurrentTime").endsWith("{\"id\":\"i1\",\"currentTime\":5}"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.entrance.getRequestedOrientation());
+
+        // a native page over the frame hides the player (module_method_broadcast), the video's back button ends it
+        host.app.sendBroadcast(new Intent("module_method_broadcast").putExtra("MODULE_METHOD", "hidePlayerKit"));
+        host.idle();
+        AliBigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertFalse(view.isPlaying());
+        view.findViewById(R.id.fixed_back_to).performClick();
+        assertEquals("callback WTYVideoPlayerKit.closeEventListener {\"id\":\"i1\"}", last("closeEventListener"));
+        call("close", "{}");
+        assertNull(find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class));
+    }
+
+    /** J3: the opening clip plays before the lesson, which starts when it ends; the closing clip plays after the lesson, then the page hears the end. */
+    @Test
+    public void creditsPlayAroundTheLesson() throws Exception {
+        call("setPlayerCredits", "{\"rect\":{\"x\":\"0\",\"y\":\"40\",\"w\":320,\"h\":200},\"isSkippedHead\":1,\"isSkippedFoot\":1,"
+                        + "\"videoHeaderURL\":\"http://media.example/head.m3u8\",\"videoFootURL\":\"http://media.example/foot.m3u8\"}",
+                "openPlayer", video("i2", "{\"LD\":\"http://media.example/lesson.m3u8\"}", ""), "playerEventListener", "{}");
+        View window = host.entrance.getWindow().getDecorView();
+        AliBigVideoPlayView lesson = find(window, AliBigVideoPlayView.class);
+        AliBigVideoPlayViewTitle head = find(window, AliBigVideoPlayViewTitle.class);
+        host.await("the opening clip", () -> head.getDurition() == 2000);
+        assertEquals(View.GONE, lesson.getVisibility());
+        host.idleFor(2500);
+        host.await("the lesson", lesson::isPlaying);
+        assertNull(find(window, AliBigVideoPlayViewTitle.class));
+
+        call("seekTo", "{\"seconds\":5}");
+        host.idleFor(1500);
+        AliBigVideoPlayViewTitle foot = find(window, AliBigVideoPlayViewTitle.class);
+        host.await("the closing clip", () -> foot.getDurition() == 1000);
+        assertEquals(View.GONE, lesson.getVisibility());
+        assertFalse(host.page.contains(END));
+        host.idleFor(1500);
+        host.await("the end", () -> host.page.contains(END));
+    }
+
+    private static final String END = "callback WTYVideoPlayerKit.playerEventListener {\"id\":\"\",\"state\":\"7\"}";
+
+    /** J2 with a segmented video: the page's servers array reaches the JSON player, which loads the manifest from them. */
+    @Test
+    public void segmentedVideoLoadsFromThePageServers() throws Exception {
+        try (Course course = new Course()) {
+            call("openPlayer", video("i3", "\"/" + Course.MANIFEST + "\"", ",\"servers\":[\"" + course.base() + "\"]"));
+            BigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), BigVideoPlayView.class);
+            host.await("the manifest", () -> view.getDurition() > 0);
+            call("getTotalTime", "{}");
+            assertEquals("callback WTYVideoPlayerKit.getTotalTime {\"id\":\"i3\",\"totalTime\":" + Course.SEGMENTS * Course.SEGMENT_SECONDS + "}",
+                    last("getTotalTime"));
+            host.await("playing", view::isPlaying);
+            view.onDestroy();
+        }
     }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.jalnorio.mediaplayer.Course;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
@@ -180,24 +179,6 @@ public class PlayerViewsTest {
         // off the page, the root of a window of its own
         assertTrue(view.getParent() != null && !(view.getParent() instanceof ViewGroup));
         assertTrue(view.isPlaying());
-    }
-
-    @Test
-    public void segmentedVideoPlaysThroughTheJsonPlayer() throws Exception {
-        try (Course course = new Course()) {
-            BigVideoPlayView view = new BigVideoPlayView(activity, false);
-            view.setBigVideoView(view);
-            page.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 600));
-            view.setCallBackState((type, state) -> states.add(state));
-            VideoItemModel model = item("/" + Course.MANIFEST);
-            model.setServers(new String[]{course.base()});
-            view.setData(model);
-            await(() -> states.contains("5"));
-
-            assertEquals(Course.SEGMENTS * Course.SEGMENT_SECONDS * 1000, view.getDurition());
-            assertTrue(view.isPlaying());
-            view.onDestroy();
-        }
     }
 
     @Test
