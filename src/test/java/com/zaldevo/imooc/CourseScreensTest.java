@@ -31,6 +31,26 @@ import com.zaldevo.imooc.logic.model.MCTestQuesModel;
 import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
 import com.zaldevo.imooc.ui.selftesting.MCTestResultActivity;
 import com.zaldevo.imooc.logic.whatydb.dao.base.NoticDao;
+import com.zaldevo.base.storage.MCUserDefaults;
+import com.zaldevo.imooc.logic.db.AddressDBHandle;
+import com.zaldevo.imooc.logic.model.MCAddressModel;
+import com.zaldevo.imooc.logic.model.MCCourseTypeModel;
+import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.ui.view.AllCourseTypeView;
+import android.app.Application;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import static org.junit.Assert.assertNull;
 import com.zaldevo.imooc.ui.homework.MCHomeworkListActivity;
 import com.zaldevo.imooc.ui.notic.MCNoticeDetailActivity;
 import com.zaldevo.imooc.ui.notic.MCNoticeListActivity;
@@ -367,6 +387,127 @@ public class CourseScreensTest {
                 "screen=" + dm.widthPixels + "x" + dm.heightPixels}) {
             assertTrue(sent, sent.contains(field));
         }
+    }
+
+    @Test
+    public void courseTypesAreFetchedListedAndATapIsHandedOn() throws Exception {
+        answer("course/types", "{\"errorCode\":1,\"data\":{\"categories\":[]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MCUserDefaults.getUserDefaults(activity, Contants.USERINFO_FILE).putString(Contants.UID, "42");
+        AllCourseTypeView view = new AllCourseTypeView(activity);
+        activity.setContentView(view);
+        ListView list = (ListView) view.findViewById(cn.com.zaldevo.mooc.R.id.course_type_listview);
+        await(() -> list.getAdapter() != null);
+        assertTrue(site.requests().get(0), site.requests().get(0).startsWith("POST http://training-site.example/learning/course/types "));
+        assertTrue(site.requests().get(0), site.requests().get(0).contains("params.uid=42"));
+        // the view puts its three sample categories in place of the server's
+        assertEquals(3, view.getCourseTypeListSize());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("金融类", ((TextView) row.findViewById(cn.com.zaldevo.mooc.R.id.course_name)).getText().toString());
+        assertEquals("3门课程", ((TextView) row.findViewById(cn.com.zaldevo.mooc.R.id.course_num)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(cn.com.zaldevo.mooc.R.id.course_type_selected).getVisibility());
+
+        Object[] tapped = new Object[2];
+        view.setOnCourseTypeItemClick((key, model) -> { tapped[0] = key; tapped[1] = model; });
+        list.performItemClick(row, 1, 1);
+        assertEquals("categories", tapped[0]);
+        assertEquals("2", ((MCCourseTypeModel) tapped[1]).getId());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(cn.com.zaldevo.mooc.R.id.course_type_selected).getVisibility());
+        view.unRegisterReceiver();
+    }
+
+    @Test
+    public void anUncaughtExceptionIsWrittenToAFilePostedAndMailed() throws Exception {
+        answer("setting/crash", "{\"errorCode\":1,\"data\":{\"result\":1}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Future<String> mail = receiveMail(smtp);
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(smtp.getLocalPort()));
+        Const.SENDMAIL = new String[] {"dev@example.org"};
+        Const.COLLECTION_CRASH_COMPANY = true;
+        // the handler ends the process after writing; here the exit is refused and its thread ends
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crashing.start();
+            crashing.join(20_000);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        File[] crashes = app.getFilesDir().listFiles((dir, name) -> name.matches("crash\\d+\\.txt"));
+        assertEquals(1, crashes.length);
+        String report = new String(Files.readAllBytes(crashes[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(report, report.startsWith(app.getPackageName() + "\n35\n"));
+        assertTrue(report, report.contains("java.lang.IllegalStateException: boom"));
+        String message = mail.get(20, TimeUnit.SECONDS);
+        assertTrue(message, message.contains("To: dev@example.org") && message.contains("java.lang.IllegalStateException: boom"));
+        await(() -> site.requests().size() == 1);
+        assertTrue(site.requests().get(0), site.requests().get(0).startsWith("POST http://training-site.example/learning/setting/crash ")
+                && site.requests().get(0).contains("crashInfo.exceptionType=java.lang.IllegalStateException%3A+boom"));
+    }
+
+    /** A mail server on 127.0.0.1 that takes one message and gives its DATA. */
+    static Future<String> receiveMail(ServerSocket server) {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                StringBuilder data = new StringBuilder();
+                out.write("220 sink\r\n");
+                out.flush();
+                for (String line; (line = in.readLine()) != null && !line.equals("QUIT"); out.flush()) {
+                    if (line.equals("DATA")) {
+                        out.write("354 go\r\n");
+                        out.flush();
+                        while (!(line = in.readLine()).equals(".")) {
+                            data.append(line).append('\n');
+                        }
+                    }
+                    out.write("250 ok\r\n");
+                }
+                return data.toString();
+            }
+        });
+    }
+
+    static MCAddressModel address(int id, int pid, String name, String subname) {
+        MCAddressModel address = new MCAddressModel();
+        address.setId(id);
+        address.setPid(pid);
+        address.setName(name);
+        address.setSubname(subname);
+        return address;
+    }
+
+    @Test
+    public void addressesAreKeptByTypeAndParentAndFoundByName() {
+        Application app = RuntimeEnvironment.getApplication();
+        AddressDBHandle db = new AddressDBHandle(app);
+        db.saveProvince(address(11, 1, "北京市", "北京"));
+        db.saveMultiCity(Arrays.asList(address(1101, 11, "东城区", "东城"), address(1102, 11, "西城区", "西城")));
+        db.saveCity(address(3101, 31, "黄浦区", "黄浦"));
+
+        List<MCAddressModel> cities = db.getAddress("city", 11);
+        assertEquals(2, cities.size());
+        assertEquals("西城区", cities.get(1).getName());
+        assertEquals(11, db.getAddressSubName("province", "北京").getId());
+        assertEquals(3101, db.getAddressName("city", "黄浦区").getId());
+        assertNull(db.getAddressName("province", "黄浦区"));
+        assertEquals(4, db.isAddressData(app).size());
+        db.deleteAddress(app);
+        assertEquals(0, db.getMsgAddress().size());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
  */
 public class MCResolution {
     private static MCResolution instance;
+    //设计稿的屏幕宽度(px)
+    private static final int DESIGN_WIDTH = 720;
     private Context context;
 
     public static MCResolution getInstance(Context context) {
@@ -22,6 +24,11 @@ public class MCResolution {
     public int getDevWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
+    }
+
+    //设计稿上的宽度换算成本机屏幕的宽度(px)
+    public int scaleWidth(int width) {
+        return width * getDevWidth(context) / DESIGN_WIDTH;
     }
 
     //屏幕高度(px)

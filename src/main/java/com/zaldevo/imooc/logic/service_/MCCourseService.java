@@ -9,6 +9,7 @@ import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
+import com.zaldevo.imooc.logic.model.MCCourseTypeModel;
 import com.zaldevo.imooc.logic.model.MCResourceModel;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;
@@ -18,8 +19,12 @@ import com.zaldevo.imooc.logic.model.MCServiceResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 课程相关的Service
@@ -71,6 +76,47 @@ public class MCCourseService extends MCBaseService implements MCCourseServiceInt
             @Override
             public void onNetworkBackListener(MCCommonResult result, String responeData) {
                 analyzeDataWithResult(result, responeData, MCResourceModel.class, resultBack);
+            }
+        };
+        MCNetwork.post(request, context);
+    }
+
+    /**
+     * 课程分类: "data" 里的每个数组(如 categories)按名字放进回调的 Map; 失败时 Map 为空
+     */
+    @Override
+    public void getCourseType(String uid, final MCAnalyzeBackMapBlock resultBack, Context context) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("params.uid", uid);
+        MCBaseRequest request = new MCBaseRequest();
+        request.requestUrl = RequestUrl.getInstance().GET_COURSE_TYPE;
+        request.requestParams = PreprocessParams(params, context);
+        request.listener = new MCNetworkBackListener() {
+            @Override
+            public void onNetworkBackListener(MCCommonResult result, String responeData) {
+                Map<String, List> map = new HashMap<String, List>();
+                if (result.getResultCode() != MCResultCode.MC_RESULT_CODE_SUCCESS) {
+                    resultBack.OnAnalyzeBackBlock(MCServiceResult.resultWithData(result.getResultCode(), responeData), map);
+                    return;
+                }
+                MCServiceResult serviceResult = MCServiceResult.resultWithData(responeData);
+                try {
+                    JSONObject data = new JSONObject(responeData).optJSONObject("data");
+                    Iterator<String> keys = data == null ? new ArrayList<String>().iterator() : data.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        JSONArray array = data.optJSONArray(key);
+                        List<MCCourseTypeModel> list = new ArrayList<MCCourseTypeModel>();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            list.add(new MCCourseTypeModel().modelWithData(array.get(i)));
+                        }
+                        map.put(key, list);
+                    }
+                } catch (Exception e) {
+                    MCLog.e(TAG, "课程分类解析失败: " + e.getMessage());
+                    serviceResult.setResultCode(MCResultCode.MC_RESULT_CODE_FAILURE);
+                }
+                resultBack.OnAnalyzeBackBlock(serviceResult, map);
             }
         };
         MCNetwork.post(request, context);

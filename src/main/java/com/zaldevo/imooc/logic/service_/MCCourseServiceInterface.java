@@ -16,4 +16,7 @@ public interface MCCourseServiceInterface {
 
     //资源(图文课)的内容
     public void getResouce(String id, MCAnalyzeBackBlock resultBack, Context context);
+
+    //课程分类, 回调的 Map 里 "categories" 是 MCCourseTypeModel 列表
+    public void getCourseType(String uid, MCAnalyzeBackMapBlock resultBack, Context context);
 }

@@ -3,7 +3,6 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 
 import com.zaldevo.base.model.MCCommonResult;
-import com.zaldevo.base.model.MCDataModel;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
@@ -111,19 +110,5 @@ public class MCStudyService extends MCBaseService implements MCStudyServiceInter
         params.put("page.curPage", String.valueOf(page));
         params.put("page.pageSize", String.valueOf(pageSize));
         return params;
-    }
-
-    private void post(String url, Map<String, String> params, final Class<? extends MCDataModel> modelClass,
-                      final MCAnalyzeBackBlock resultBack, Context context) {
-        MCBaseRequest request = new MCBaseRequest();
-        request.requestUrl = url;
-        request.requestParams = PreprocessParams(params, context);
-        request.listener = new MCNetworkBackListener() {
-            @Override
-            public void onNetworkBackListener(MCCommonResult result, String responeData) {
-                analyzeDataWithResult(result, responeData, modelClass, resultBack);
-            }
-        };
-        MCNetwork.post(request, context);
     }
 }

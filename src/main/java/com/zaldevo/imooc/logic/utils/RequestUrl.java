@@ -22,6 +22,12 @@ public class RequestUrl {
     public String RUNSTAT_RUN = MODEL_BASE + "runstat/run";
     //资源内容
     public String GET_RESOURCE = MODEL_BASE + "learning/resource/detail";
+    //课程分类
+    public String GET_COURSE_TYPE = MODEL_BASE + "learning/course/types";
+    //设置: 升级检查、崩溃信息、意见反馈
+    public String CHECKED_UPGRADE = MODEL_BASE + "learning/setting/upgrade";
+    public String SEND_CRASH_INFO = MODEL_BASE + "learning/setting/crash";
+    public String SEND_SUGGEST = MODEL_BASE + "learning/setting/suggest";
     //作业
     public String GET_COURSE_HOMEWORK = MODEL_BASE + "learning/homework/list";
     public String GET_MY_ALL_HOMEWORK = MODEL_BASE + "learning/homework/my";

@@ -10,7 +10,7 @@ import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.utils.Const;
 
 /**
- * 应用: 保存全局实例, 并给 MCNetwork 网络配置(登录凭证取自本地保存的用户信息)
+ * 应用: 保存全局实例, 给 MCNetwork 网络配置(登录凭证取自本地保存的用户信息), 装上崩溃记录(CrashHandler)
  */
 public class MoocApplication extends Application implements MCNetwokConfigInteface {
     private static MoocApplication instance;
@@ -24,6 +24,7 @@ public class MoocApplication extends Application implements MCNetwokConfigIntefa
         super.onCreate();
         instance = this;
         MCNetwork.setMCNetworkConfig(this);
+        CrashHandler.getInstance().init(this);
     }
 
     //0: 用 MCHttpClient 的默认超时

@@ -40,4 +40,10 @@ public class MCGuidanceView extends LinearLayout {
     public void setGuidanceText(String tip) {
         text.setText(tip);
     }
+
+    //图和字离顶部的距离(px)
+    public void setLayoutMarginTop(int top) {
+        ((LayoutParams) image.getLayoutParams()).topMargin = top;
+        image.requestLayout();
+    }
 }
