@@ -25,6 +25,7 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.BigVideoPlayView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.videotitle.AliBigVideoPlayViewTitle;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
+import com.jalnorio.wtyvideoplayerkit.window.floatwindow.PIPWindowManager;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -215,5 +217,23 @@ public class PlayerModuleTest {
             host.await("playing", view::isPlaying);
             view.onDestroy();
         }
+    }
+
+    /** J2 picture in picture: the page allows it, the video's button moves it into a window of its own, the window's return button brings it back. */
+    @Test
+    public void pictureInPictureGoesAndComesBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("openPlayer", video("i4", "{\"LD\":\"http://media.example/lesson.m3u8\"}", ",\"supportPIP\":true"));
+        AliBigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class);
+        host.await("playing", view::isPlaying);
+
+        view.findViewById(R.id.lin_pip).performClick();
+        assertTrue(BaseConstants.isInPip);
+        assertFalse(view.getParent() instanceof ViewGroup);
+        PIPWindowManager.getInstance().getIvReturn().performClick();
+        host.idle();
+        assertFalse(BaseConstants.isInPip);
+        assertEquals(view, find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class));
+        assertTrue(view.isPlaying());
     }
 }

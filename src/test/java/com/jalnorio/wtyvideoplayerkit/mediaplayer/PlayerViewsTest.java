@@ -169,19 +169,6 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void pictureInPictureMovesThePlayerIntoItsOwnWindow() throws Exception {
-        BaseConstants.isSupportPIP = true;
-        ShadowSettings.setCanDrawOverlays(true);
-        AliBigVideoPlayView view = play(base + "index.m3u8");
-
-        view.findViewById(R.id.lin_pip).performClick();
-        assertTrue(BaseConstants.isInPip);
-        // off the page, the root of a window of its own
-        assertTrue(view.getParent() != null && !(view.getParent() instanceof ViewGroup));
-        assertTrue(view.isPlaying());
-    }
-
-    @Test
     public void controlsPauseResumeAndAskForLandscape() throws Exception {
         AliBigVideoPlayView view = play(base + "index.m3u8");
         View playPause = view.findViewById(R.id.mediacontroller_play_pause);
