@@ -14,6 +14,7 @@ import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.wtylivekit.uzListener.Tools;
 import com.jalnorio.wtylivekit.xiaozhibo.common.TCLiveRoomMgr;
 import com.jalnorio.wtylivekit.xiaozhibo.login.TCUserMgr;
+import com.jalnorio.wtylivekit.xiaozhibo.push.service.SocketService;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -145,6 +146,10 @@ public class LiveHost {
     public void close() throws Exception {
         controller.pause().stop().destroy();
         for (ServiceController<?> service : services) {
+            if (service.get() instanceof SocketService) {
+                // its onCreate makes the client on a thread; onDestroy shuts that client down
+                await("room socket", () -> !room.requests().isEmpty());
+            }
             service.destroy();
         }
         site.stop();
