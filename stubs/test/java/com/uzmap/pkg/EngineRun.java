@@ -131,6 +131,14 @@ public class EngineRun {
                 delegates.add(delegate);
             }
         }
+        // the app is entered through its entrance Activity, whose resume the delegates hear
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        entrance.getPage().setPage(line -> System.out.println("page <- " + line));
+        top = entrance;
+        for (ApplicationDelegate delegate : delegates) {
+            delegate.onActivityResume(entrance, appInfo);
+        }
+        settle();
         String activity = System.getProperty("activity", "");
         if (!activity.isEmpty()) {
             Intent intent = new Intent();
@@ -141,13 +149,6 @@ public class EngineRun {
             }
             open(intent.setClassName(app, activity));
         } else {
-            EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-            entrance.getPage().setPage(line -> System.out.println("page <- " + line));
-            top = entrance;
-            for (ApplicationDelegate delegate : delegates) {
-                delegate.onActivityResume(entrance, appInfo);
-            }
-            settle();
             String calls = System.getProperty("calls", "");
             for (String line : calls.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls))) {
                 if (!line.trim().isEmpty() && !line.startsWith("#")) {

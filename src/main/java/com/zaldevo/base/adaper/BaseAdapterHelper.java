@@ -6,7 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.zaldevo.base.asyncimage.MCAsyncImageDefine;
+import com.zaldevo.base.asyncimage.MCCacheManager;
 
 /**
  * QuickAdapter 的一行: 行视图、位置和按 id 缓存的子视图
@@ -67,6 +71,30 @@ public class BaseAdapterHelper {
 
     public BaseAdapterHelper setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public BaseAdapterHelper setAlpha(int viewId, float value) {
+        getView(viewId).setAlpha(value);
+        return this;
+    }
+
+    public BaseAdapterHelper setProgress(int viewId, int progress) {
+        ProgressBar view = getView(viewId);
+        view.setProgress(progress);
+        return this;
+    }
+
+    public BaseAdapterHelper setImageOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
+    //网络图片: 由 loader 按 width x height 加载(形状与回调这里不用)
+    public BaseAdapterHelper setImageUrl(int viewId, String url, MCCacheManager loader, int width, int height,
+                                         boolean isCache, MCAsyncImageDefine.ImageType type, Object handle) {
+        ImageView view = getView(viewId);
+        loader.load(view, url, width, height);
         return this;
     }
 }

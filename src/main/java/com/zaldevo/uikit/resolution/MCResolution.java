@@ -40,4 +40,14 @@ public class MCResolution {
     public String getDevScreenSize() {
         return getDevWidth(context) + "x" + getDevHeight(context);
     }
+
+    //设计稿(720px 宽)上的宽度换成本屏幕的宽度(px)
+    public int scaleWidth(int width) {
+        return width * getDevWidth(context) / 720;
+    }
+
+    //课程图片(16:9)按宽度的高度
+    public int scaleHeightByScaleWidth(int width) {
+        return width * 9 / 16;
+    }
 }

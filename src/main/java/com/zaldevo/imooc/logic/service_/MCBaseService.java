@@ -6,9 +6,13 @@ import com.zaldevo.base.log.MCLog;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.base.model.MCDataModel;
+import com.zaldevo.base.network.MCBaseRequest;
+import com.zaldevo.base.network.MCNetwork;
+import com.zaldevo.base.network.MCNetworkBackListener;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,5 +60,28 @@ public class MCBaseService {
             serviceResult.setResultCode(MCResultCode.MC_RESULT_CODE_FAILURE);
         }
         resultBack.OnAnalyzeBackBlock(0, serviceResult, list);
+    }
+
+    //分页参数
+    protected static Map<String, String> pageParams(int page, int pageSize) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page.curPage", String.valueOf(page));
+        params.put("page.pageSize", String.valueOf(pageSize));
+        return params;
+    }
+
+    //表单请求, 结果按 modelClass 解析
+    protected void post(String url, Map<String, String> params, final Class<? extends MCDataModel> modelClass,
+                      final MCAnalyzeBackBlock resultBack, Context context) {
+        MCBaseRequest request = new MCBaseRequest();
+        request.requestUrl = url;
+        request.requestParams = PreprocessParams(params, context);
+        request.listener = new MCNetworkBackListener() {
+            @Override
+            public void onNetworkBackListener(MCCommonResult result, String responeData) {
+                analyzeDataWithResult(result, responeData, modelClass, resultBack);
+            }
+        };
+        MCNetwork.post(request, context);
     }
 }

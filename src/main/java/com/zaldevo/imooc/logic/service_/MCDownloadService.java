@@ -3,18 +3,20 @@ package com.zaldevo.imooc.logic.service_;
 import static com.zaldevo.base.model.MCCommonResult.MCResultCode.MC_RESULT_CODE_EMPTY;
 import static com.zaldevo.base.model.MCCommonResult.MCResultCode.MC_RESULT_CODE_FAILURE;
 import static com.zaldevo.base.model.MCCommonResult.MCResultCode.MC_RESULT_CODE_SUCCESS;
-import static com.zaldevo.imooc.logic.db.DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO;
-import static com.zaldevo.imooc.logic.db.DBCommon.DownloadColumns.projects;
+import static com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO;
+import static com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon.DownloadColumns.projects;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.zaldevo.base.define.MCBaseDefine.MCDownloadNodeType;
-import com.zaldevo.base.download.MCDownloadQueue;
-import com.zaldevo.base.download.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTask;
+import com.jalnorio.wtyvideoplayerkit.download.service_.MCAsyncTaskInterface;
 import com.zaldevo.imooc.logic.utils.FileUtils;
 
 import java.io.File;

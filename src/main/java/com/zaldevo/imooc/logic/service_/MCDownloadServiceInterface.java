@@ -3,7 +3,7 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.zaldevo.base.define.MCBaseDefine.MCDownloadNodeType;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
 
 import java.util.List;
 

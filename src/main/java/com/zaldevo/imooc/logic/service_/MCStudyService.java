@@ -105,25 +105,4 @@ public class MCStudyService extends MCBaseService implements MCStudyServiceInter
             return "0";
         }
     }
-
-    private static Map<String, String> pageParams(int page, int pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("page.curPage", String.valueOf(page));
-        params.put("page.pageSize", String.valueOf(pageSize));
-        return params;
-    }
-
-    private void post(String url, Map<String, String> params, final Class<? extends MCDataModel> modelClass,
-                      final MCAnalyzeBackBlock resultBack, Context context) {
-        MCBaseRequest request = new MCBaseRequest();
-        request.requestUrl = url;
-        request.requestParams = PreprocessParams(params, context);
-        request.listener = new MCNetworkBackListener() {
-            @Override
-            public void onNetworkBackListener(MCCommonResult result, String responeData) {
-                analyzeDataWithResult(result, responeData, modelClass, resultBack);
-            }
-        };
-        MCNetwork.post(request, context);
-    }
 }

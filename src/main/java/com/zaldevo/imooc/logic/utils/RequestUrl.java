@@ -31,6 +31,10 @@ public class RequestUrl {
     //自测
     public String GET_TEST_QUESTIONS = MODEL_BASE + "learning/test/questions";
     public String SAVE_TEST_RESULT = MODEL_BASE + "learning/test/save";
+    //主题讨论
+    public String GET_FORUM_REPLY_LIST = MODEL_BASE + "learning/forum/replyList";
+    public String SAVE_OR_DELETE_ZAN = MODEL_BASE + "learning/forum/zan";
+    public String SEND_FORUM_COMMENT = MODEL_BASE + "learning/forum/comment";
 
     public static RequestUrl getInstance() {
         if (instance == null) {

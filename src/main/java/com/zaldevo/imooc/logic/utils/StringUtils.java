@@ -56,4 +56,9 @@ public class StringUtils {
         }
         return url + (url.contains("?") ? "&" : "?") + "token=" + token;
     }
+
+    //空或只有空白
+    public static boolean isWhiteSpace(String str) {
+        return str == null || str.trim().length() == 0;
+    }
 }

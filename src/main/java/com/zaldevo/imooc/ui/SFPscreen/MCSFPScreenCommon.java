@@ -10,8 +10,8 @@ package com.zaldevo.imooc.ui.SFPscreen;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaldevo.base.define.MCBaseDefine;
-import com.zaldevo.base.download.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCSectionModel;

@@ -22,13 +22,13 @@ import cn.com.zaldevo.mooc.R;
 
 import com.zaldevo.base.adaper.BaseAdapterHelper;
 import com.zaldevo.base.adaper.QuickAdapter;
-import com.zaldevo.base.define.MCBaseDefine;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.zaldevo.base.dialog.MCCreateDialog;
 import com.zaldevo.base.download.MCDownloadListener;
-import com.zaldevo.base.download.MCDownloadNode;
-import com.zaldevo.base.download.MCDownloadQueue;
-import com.zaldevo.base.download.MCDownloadTask;
-import com.zaldevo.base.download.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadTask;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.zaldevo.base.log.MCLog;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.imooc.logic.contants.Contants;
@@ -526,7 +526,6 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
 		if (null != mLocalBroadcastManager) {
 			// 注销广播接收器
 			mLocalBroadcastManager.unregisterReceiver(receiver);

@@ -194,6 +194,35 @@ public class MCDownloadQueue {
         return task != null && waitingTasks.contains(task);
     }
 
+    //课程是否有下载中的任务
+    public synchronized boolean isCourseDownloading(String courseId) {
+        for (MCDownloadTask task : downloadingTasks) {
+            if (courseId != null && courseId.equals(task.getNode().getCourseId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    //下载中的任务数, MC_SFP_AND_VIDEO_TYPE 计三分屏和视频
+    public synchronized int getDownloadingSize(MCBaseDefine.MCDownloadNodeType type) {
+        int size = 0;
+        for (MCDownloadTask task : downloadingTasks) {
+            MCBaseDefine.MCDownloadNodeType nodeType = task.getNode().nodeType;
+            if (nodeType == type || (type == MCBaseDefine.MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE
+                    && (nodeType == MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE
+                    || nodeType == MCBaseDefine.MCDownloadNodeType.MC_VIDEO_TYPE))) {
+                size++;
+            }
+        }
+        return size;
+    }
+
+    //下载出错的任务(界面报来的)记为失败
+    public void addToFailedList(MCDownloadTask task) {
+        failedTask(task == null ? null : mDownloadTasks.get(task.getNode().getSectionId()));
+    }
+
     /**
      * 暂停所有下载中的任务(空间不足、非 WIFI 或迁移文件时), resumeDownLoadingTask 时继续
      */

@@ -19,6 +19,8 @@ import com.zaldevo.base.model.MCXmlSectionModel;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 public class MCDownloadVideoNode extends MCDownloadNode implements
@@ -145,6 +147,33 @@ public class MCDownloadVideoNode extends MCDownloadNode implements
 	}
 
 	
+	//课程界面(MCSFPScreenCommon)保存下载记录
+	public void saveInitVideoNodeToDB() {
+		saveInitVideoNodeToDB(null, null);
+	}
+
+	//下载地址的文件大小(取不到时为 0), 并记为节点的大小
+	public long initFileSize(String urlString) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+			connection.setRequestMethod("HEAD");
+			long length = connection.getContentLength();
+			connection.disconnect();
+			if (length > 0) {
+				fileSize = length;
+				return length;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	//三分屏课件的总记录(sectionId 以 SFP 结尾), 其 ppt、讲师视频和缩略图是子记录
+	public boolean isParent() {
+		return getSectionId() != null && getSectionId().endsWith("SFP");
+	}
+
 	public void saveInitSFPChildVideoNodeToDB(ResDownloadBean resDownloadBean,List<MCXmlSectionModel> xmlSectionModels){
 		if(xmlSectionModels!=null&&xmlSectionModels.size()>0){
 			ContentResolver contentResolver = mContext.getContentResolver();

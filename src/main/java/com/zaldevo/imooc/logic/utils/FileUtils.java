@@ -1,0 +1,25 @@
+package com.zaldevo.imooc.logic.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * 文件工具: 大小格式、存储卡空间与复制用主框架的 FileUtil, 另查下载文件是否还在
+ */
+public class FileUtils extends FileUtil {
+
+    //下载的文件(路径, 或外部存储或下载存储卡下的相对名)是否还在
+    public static boolean isFileExistsInPhoneOrSdcard(String filename, Context context) {
+        if (TextUtils.isEmpty(filename)) {
+            return false;
+        }
+        return new File(filename).exists()
+                || new File(Environment.getExternalStorageDirectory(), filename).exists()
+                || new File(getDownloadSDcardPath(context), filename).exists();
+    }
+}

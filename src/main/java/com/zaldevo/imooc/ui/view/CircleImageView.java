@@ -1,0 +1,21 @@
+package com.zaldevo.imooc.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.zaldevo.base.asyncimage.MCCacheManager;
+
+/**
+ * 头像: 网络图片
+ */
+public class CircleImageView extends ImageView {
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageUrl(String url) {
+        MCCacheManager.getInstance().load(this, url, 0, 0);
+    }
+}
