@@ -43,9 +43,9 @@ public class DownloadScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MCDownloadVideoNode section(String id, String name, int chapter, int seq, long size, long done, String file) {
+    private MCDownloadVideoNode section(String course, String id, String name, int chapter, int seq, long size, long done, String file) {
         MCDownloadVideoNode node = new MCDownloadVideoNode(RuntimeEnvironment.getApplication());
-        node.setCourseId("c1");
+        node.setCourseId(course);
         node.setCourseName("课程一");
         node.setChapter_seq(chapter);
         node.setSection_seq(seq);
@@ -56,7 +56,7 @@ public class DownloadScreensTest {
         node.downloadSize = done;
         node.filename = file;
         ContentValues values = new ContentValues();
-        for (String[] column : new String[][]{{"courseId", "c1"}, {"courseName", "课程一"}, {"sectionId", id},
+        for (String[] column : new String[][]{{"courseId", course}, {"courseName", "课程一"}, {"sectionId", id},
                 {"sectionName", name}, {"type", "1"}, {"filename", file}}) {
             values.put(column[0], column[1]);
         }
@@ -74,8 +74,9 @@ public class DownloadScreensTest {
         MainFrameHost host = new MainFrameHost(tmp.newFolder("site"));
         File video = tmp.newFile("b.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
-        MCDownloadVideoNode done = section("s2", "第二章 视频", 2, 1, 4, 4, video.getPath());
-        section("s1", "第一章 视频", 1, 2, 4, 1, null);
+        MCDownloadVideoNode done = section("c1", "s2", "第二章 视频", 2, 1, 4, 4, video.getPath());
+        section("c1", "s1", "第一章 视频", 1, 2, 4, 1, null);
+        section("c2", "s3", "已删除的视频", 1, 1, 4, 4, tmp.getRoot() + "/gone.mp4"); // its file is gone: not listed
         MCDownloadQueue.getInstance().addTask(new MCDownloadTask(done)); // finished in this run
 
         Activity tabs = Robolectric.buildActivity(XLFragmentChangeActivity.class,

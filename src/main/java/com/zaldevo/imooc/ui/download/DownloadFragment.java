@@ -121,6 +121,11 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 		mDownloadService.getAllDownloadCourse(
 				MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE, this, getActivity());
 	}
+	@Override
+	public void OnAnalyzeBackBlock(int type, MCServiceResult result, List list) {
+		mListView.onHeaderRefreshComplete();
+		OnAnalyzeBackBlock(result, list);
+	}
 	public void OnAnalyzeBackBlock(MCServiceResult result, List list) {
 		adapter.clear();
 		removeLoading();
