@@ -47,4 +47,9 @@ public class MCResolution {
     public String getDevScreenSize() {
         return getDevWidth(context) + "x" + getDevHeight(context);
     }
+
+    //课程图片(16:9)按宽度的高度
+    public int scaleHeightByScaleWidth(int width) {
+        return width * 9 / 16;
+    }
 }

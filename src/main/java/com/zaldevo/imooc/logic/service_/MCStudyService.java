@@ -104,11 +104,4 @@ public class MCStudyService extends MCBaseService implements MCStudyServiceInter
             return "0";
         }
     }
-
-    private static Map<String, String> pageParams(int page, int pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("page.curPage", String.valueOf(page));
-        params.put("page.pageSize", String.valueOf(pageSize));
-        return params;
-    }
 }

@@ -23,12 +23,12 @@ import com.zaldevo.base.adaper.BaseAdapterHelper;
 import com.zaldevo.base.adaper.QuickAdapter;
 import com.zaldevo.base.asyncimage.MCAsyncImageDefine;
 import com.zaldevo.base.asyncimage.MCCacheManager;
-import com.zaldevo.base.define.MCBaseDefine.MCDownloadNodeType;
-import com.zaldevo.base.download.MCDownloadQueue;
-import com.zaldevo.base.download.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.imooc.logic.contants.Contants;
-import com.zaldevo.imooc.logic.db.DBCommon.DownloadColumns;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon.DownloadColumns;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
@@ -120,6 +120,11 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 	public void requestData() {
 		mDownloadService.getAllDownloadCourse(
 				MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE, this, getActivity());
+	}
+	@Override
+	public void OnAnalyzeBackBlock(int type, MCServiceResult result, List list) {
+		mListView.onHeaderRefreshComplete();
+		OnAnalyzeBackBlock(result, list);
 	}
 	public void OnAnalyzeBackBlock(MCServiceResult result, List list) {
 		adapter.clear();
