@@ -413,6 +413,16 @@ public class CourseScreensTest {
         assertEquals("categories", tapped[0]);
         assertEquals("2", ((MCCourseTypeModel) tapped[1]).getId());
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(cn.com.zaldevo.mooc.R.id.course_type_selected).getVisibility());
+        // the network goes and comes back: the categories are asked for again
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(active);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> site.requests().stream().filter(sent -> sent.contains("/course/types ")).count() == 2);
         view.unRegisterReceiver();
     }
 

@@ -1,11 +1,12 @@
 package com.zaldevo.base.asyncimage;
 
 /**
- * 网络图片的显示方式
+ * 异步图片的定义
  */
 public class MCAsyncImageDefine {
+
+    //图片的显示形状
     public enum ImageType {
-        //圆形
         CICLE_IMAGE
     }
 }

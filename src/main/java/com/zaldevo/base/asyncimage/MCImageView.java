@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 显示网络图片的 ImageView: 加载中、失败和没有地址时显示默认图
+ * 显示网络图片的 ImageView: 图片到来之前(和没有地址时)显示默认图
  */
 public class MCImageView extends ImageView {
     private int defaultImageResId;
@@ -22,8 +22,12 @@ public class MCImageView extends ImageView {
         this.defaultImageResId = defaultImageResId;
     }
 
-    public void setImageUrl(String url, MCCacheManager.ImageLoader imageLoader, int width, int height,
-                            boolean skipMemoryCache, MCAsyncImageDefine.ImageType type, MCImageHandleInterface handle) {
-        imageLoader.load(this, url, defaultImageResId, width, height, skipMemoryCache, type);
+    //由 imageLoader 按 width x height 加载(形状与回调这里不用)
+    public void setImageUrl(String url, MCCacheManager imageLoader, int width, int height,
+                            boolean isCache, MCAsyncImageDefine.ImageType type, MCImageHandleInterface handle) {
+        if (defaultImageResId != 0) {
+            setImageResource(defaultImageResId);
+        }
+        imageLoader.load(this, url, width, height);
     }
 }

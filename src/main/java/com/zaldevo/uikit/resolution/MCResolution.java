@@ -8,8 +8,6 @@ import android.util.DisplayMetrics;
  */
 public class MCResolution {
     private static MCResolution instance;
-    //设计稿的屏幕宽度(px)
-    private static final int DESIGN_WIDTH = 720;
     private Context context;
 
     public static MCResolution getInstance(Context context) {
@@ -24,11 +22,6 @@ public class MCResolution {
     public int getDevWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
-    }
-
-    //设计稿上的宽度换算成本机屏幕的宽度(px)
-    public int scaleWidth(int width) {
-        return width * getDevWidth(context) / DESIGN_WIDTH;
     }
 
     //屏幕高度(px)
@@ -46,5 +39,15 @@ public class MCResolution {
     //屏幕尺寸 "宽x高"(px)
     public String getDevScreenSize() {
         return getDevWidth(context) + "x" + getDevHeight(context);
+    }
+
+    //设计稿(720px 宽)上的宽度换成本屏幕的宽度(px)
+    public int scaleWidth(int width) {
+        return width * getDevWidth(context) / 720;
+    }
+
+    //课程图片(16:9)按宽度的高度
+    public int scaleHeightByScaleWidth(int width) {
+        return width * 9 / 16;
     }
 }

@@ -12,6 +12,7 @@ import com.zaldevo.base.network.MCNetworkBackListener;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,9 +62,17 @@ public class MCBaseService {
         resultBack.OnAnalyzeBackBlock(0, serviceResult, list);
     }
 
-    //表单 POST, 结果按 modelClass 解析后回调
+    //分页参数
+    protected static Map<String, String> pageParams(int page, int pageSize) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page.curPage", String.valueOf(page));
+        params.put("page.pageSize", String.valueOf(pageSize));
+        return params;
+    }
+
+    //表单请求, 结果按 modelClass 解析
     protected void post(String url, Map<String, String> params, final Class<? extends MCDataModel> modelClass,
-                        final MCAnalyzeBackBlock resultBack, Context context) {
+                      final MCAnalyzeBackBlock resultBack, Context context) {
         MCBaseRequest request = new MCBaseRequest();
         request.requestUrl = url;
         request.requestParams = PreprocessParams(params, context);

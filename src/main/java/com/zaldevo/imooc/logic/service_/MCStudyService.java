@@ -3,6 +3,7 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 
 import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.model.MCDataModel;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
@@ -103,12 +104,5 @@ public class MCStudyService extends MCBaseService implements MCStudyServiceInter
         } catch (Exception e) {
             return "0";
         }
-    }
-
-    private static Map<String, String> pageParams(int page, int pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("page.curPage", String.valueOf(page));
-        params.put("page.pageSize", String.valueOf(pageSize));
-        return params;
     }
 }
