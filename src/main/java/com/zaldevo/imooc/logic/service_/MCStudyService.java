@@ -3,6 +3,7 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 
 import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.model.MCDataModel;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
