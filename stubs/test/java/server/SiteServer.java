@@ -19,8 +19,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import javax.net.ssl.KeyManagerFactory;
@@ -35,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * It answers from files under its root: {@code http://HOST/PATH} is the file {@code ROOT/HOST/PATH}
  * ({@code index.html} for a path ending in "/"); a request with a {@code path} parameter (query or
  * form), as the cloud's file APIs take, is answered from {@code ROOT/HOST/PATH/<path>} where that file
- * is. Every method reads that file (404 when there is none). Every request is remembered
+ * is. Every method reads that file (404 when there is none; a Range of bytes gets that part, 206). Every request is remembered
  * ({@link #requests()}: "METHOD URL BODY").
  * <p>
  * https is answered the same way: https.proxyHost / https.proxyPort point at a tunnel that hands each
@@ -46,6 +49,7 @@ import javax.net.ssl.SSLContext;
  * the run's self-signed certificate).
  */
 public final class SiteServer {
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private final HttpServer server;
     private final HttpsServer secure;
@@ -199,7 +203,21 @@ public final class SiteServer {
             if (!file.getPath().startsWith(root.getPath() + File.separator)) {
                 reply(exchange, 403, new byte[0], "text/plain");
             } else if (file.isFile()) {
-                reply(exchange, 200, "HEAD".equals(method) ? null : Files.readAllBytes(file.toPath()), type(file.getName()));
+                byte[] data = "HEAD".equals(method) ? null : Files.readAllBytes(file.toPath());
+                Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (data != null && range.matches()) {
+                    // a part of the file (bytes=FROM- or bytes=FROM-TO), or 416 past its end
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(range.group(2)));
+                    if (from >= data.length) {
+                        reply(exchange, 416, null, type(file.getName()));
+                    } else {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+                        reply(exchange, 206, Arrays.copyOfRange(data, from, to + 1), type(file.getName()));
+                    }
+                } else {
+                    reply(exchange, 200, data, type(file.getName()));
+                }
             } else {
                 reply(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             }
@@ -246,6 +264,8 @@ public final class SiteServer {
             return "image/jpeg";
         } else if (n.endsWith(".mp4")) {
             return "video/mp4";
+        } else if (n.endsWith(".mp3")) {
+            return "audio/mpeg";
         }
         return "application/octet-stream";
     }

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -54,6 +58,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -70,11 +75,12 @@ import java.util.regex.Pattern;
  * Not a test (surefire's patterns skip it): the engine's part of the program, run by {@link Engine}.
  * It runs the application delegates of assets/module.json, opens the entrance Activity, makes the
  * modules by their feature names and calls their jsmethod_ methods from the call list
- * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of a
- * WebView on the top screen, {@code wait MS}, {@code show} for the top screen's view tree), opens the Activities and Services that the calls
+ * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of the
+ * web page on top of the top screen, {@code wait MS}, {@code show} for the top screen's view tree), opens the Activities and Services that the calls
  * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
  * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
- * prints what reaches the page, then the top screen's view tree. With -Dsite=DIR the
+ * prints what reaches the page, the scripts that the code's web pages get and the requests that the
+ * site server answers, then the top screen's view tree. With -Dsite=DIR the
  * app's servers answer from the files under DIR ({@link SiteServer}); when DIR/room/webSocketServer is
  * there, the live room's WebSocket server sends its lines ({@link RoomSocketServer}) and {@code ${room}}
  * in a call stands for its address.
@@ -95,6 +101,8 @@ public class EngineRun {
     private JSONObject registry;
     private Activity top;
     private String room = "";
+    private SiteServer siteServer;
+    private int requestsShown;
 
     @Test
     public void run() throws Exception {
@@ -105,12 +113,19 @@ public class EngineRun {
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
         // and a phone's free space on it (4 KiB blocks: 32 GB, 16 GB free)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
+        // on Wi-Fi
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions == null ? new String[0] : permissions);
         String site = System.getProperty("site", "");
         if (!site.isEmpty()) {
-            System.out.println("site server on 127.0.0.1:" + SiteServer.start(new File(site)).port() + " for " + site);
+            siteServer = SiteServer.start(new File(site));
+            System.out.println("site server on 127.0.0.1:" + siteServer.port() + " for " + site);
             File roomMessages = new File(site, "room/webSocketServer");
             if (roomMessages.isFile()) {
                 room = new RoomSocketServer(Files.readAllLines(roomMessages.toPath())).address();
@@ -213,8 +228,10 @@ public class EngineRun {
             throw new IllegalArgumentException("not a call: " + line);
         }
         Object bridge = null;
+        // the web page on top: of the shown pages with that interface, the last one drawn
         for (WebView webView : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
-            bridge = bridge != null ? bridge : shadowOf(webView).getJavascriptInterface(m.group(1));
+            Object found = webView.isShown() ? shadowOf(webView).getJavascriptInterface(m.group(1)) : null;
+            bridge = found != null ? found : bridge;
         }
         if (bridge == null) {
             throw new IllegalArgumentException("no JavaScript interface " + m.group(1) + " on " + top);
@@ -253,6 +270,9 @@ public class EngineRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        while (siteServer != null && requestsShown < siteServer.requests().size()) {
+            System.out.println("site <- " + URLDecoder.decode(siteServer.requests().get(requestsShown++), StandardCharsets.UTF_8));
+        }
     }
 
     /** The service that the intent names, created with that intent the first time it is started or bound. */
@@ -293,6 +313,7 @@ public class EngineRun {
         protected void loadUrl(String url, Map<String, String> headers) {
             super.loadUrl(url, headers);
             if (url.startsWith("javascript:")) {
+                System.out.println("web page <- " + url.substring(11));
                 return;
             }
             WebView view = (WebView) realView;
@@ -323,6 +344,13 @@ public class EngineRun {
                     getWebViewClient().onPageFinished(view, url);
                 }
             });
+        }
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            System.out.println("web page <- " + script);
         }
     }
 

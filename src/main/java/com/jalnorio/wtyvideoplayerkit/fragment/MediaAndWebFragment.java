@@ -309,8 +309,10 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoFragment=new JalnorioVideoView(mContext);
-                    mPlayerLayout.addView(mVideoFragment);
+                    // the layout's player: a second one in the Activity would repeat its fragments' ids
+                    if (mVideoFragment == null) {
+                        mVideoFragment = (JalnorioVideoView) mPlayerLayout.findViewById(R.id.video_fragment);
+                    }
                     mVideoFragment.initWithActivity(getActivity());
                     mVideoFragment.setAutoPlay(false);
                     mVideoFragment.setFullScreenCallBack(MediaAndWebFragment.this);
