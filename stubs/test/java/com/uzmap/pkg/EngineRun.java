@@ -214,7 +214,9 @@ public class EngineRun {
         }
         Object bridge = null;
         for (WebView webView : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
-            bridge = bridge != null ? bridge : shadowOf(webView).getJavascriptInterface(m.group(1));
+            // the last shown page that has it lies on top (a pushed screen's page over the main frame's)
+            Object found = shadowOf(webView).getJavascriptInterface(m.group(1));
+            bridge = found != null && (bridge == null || webView.isShown()) ? found : bridge;
         }
         if (bridge == null) {
             throw new IllegalArgumentException("no JavaScript interface " + m.group(1) + " on " + top);

@@ -96,6 +96,7 @@ public class MainFrameDelegate extends ApplicationDelegate {
 
     public void onActivityResume(Activity mContext, AppInfo appInfo) {
         super.onActivityResume(mContext, appInfo);
+        BaseConstants.isAppOnForeground = true;
         BaseConstants.mContext = mContext;
         ConstantConfig.mainActivity = mContext;
         BaseConstants.mainActivity = mContext;
@@ -182,6 +183,7 @@ public class MainFrameDelegate extends ApplicationDelegate {
 
     public void onActivityPause(Activity activity, AppInfo appInfo) {
         super.onActivityPause(activity, appInfo);
+        BaseConstants.isAppOnForeground = false;
         ConstantConfig.isPause = true;
     }
 
