@@ -22,6 +22,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDown
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.wtyvideoplayerkit.activity.AliMediaOfflineActivity;
+import com.jalnorio.wtyvideoplayerkit.activity.CompositeActivity;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
 import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.LearnRecordUtils;
@@ -38,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -136,10 +138,7 @@ public class PlayerModuleTest {
         JalnorioVideoView video = screen.findViewById(R.id.video_fragment);
         assertEquals(View.VISIBLE, screen.mRl_notWifiStatu.getVisibility());
         assertFalse(video.isPlaying());
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        wifi();
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.idle();
         assertEquals(View.GONE, screen.mRl_notWifiStatu.getVisibility());
@@ -185,6 +184,32 @@ public class PlayerModuleTest {
         assertEquals(20f, BaseConstants.snapInitX, 0f);
         call("closeSnap", "{}");
         assertFalse(window.isAttachedToWindow());
+    }
+
+    /** The phone's network becomes Wi-Fi (Robolectric's phone starts on a mobile network). */
+    private void wifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    /** J12: the host opens the composite screen (manifest) on a page; the page's script hands it its video, which plays. */
+    @Test
+    public void compositeScreenPlaysThePagesVideo() throws Exception {
+        wifi();
+        Intent intent = new Intent(host.app, CompositeActivity.class).putExtra("Play_info", "http://pages.example/detail.html");
+        CompositeActivity screen = Robolectric.buildActivity(CompositeActivity.class, intent).setup().get();
+        WebView page = screen.findViewById(R.id.webview);
+        assertEquals("http://pages.example/detail.html", shadowOf(page).getLastLoadedUrl());
+        // what the page's script sends once loaded (onPageFinished: window.local.showSource(...))
+        shadowOf(page).getJavascriptInterface("local").getClass().getMethod("showSource", String.class)
+                .invoke(shadowOf(page).getJavascriptInterface("local"), "<head></head><body><video resourceURL=\"http://media.example/lesson1.mp4\" "
+                        + "courseid=\"c1\" id=\"s1\" title=\"Lesson 1\" width=\"auto\"></video></body>");
+        host.idle();
+        VideoView surface = screen.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
+        assertEquals("http://media.example/lesson1.mp4", shadowOf(surface).getVideoPath());
+        assertTrue(((JalnorioVideoView) screen.findViewById(R.id.video_fragment)).isPlaying());
     }
 
     /** J1: the record endpoints are kept; the resume point goes to the breakpoint URL saved. */
