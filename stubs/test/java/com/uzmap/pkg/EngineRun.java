@@ -272,7 +272,13 @@ public class EngineRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         while (siteServer != null && requestsShown < siteServer.requests().size()) {
-            System.out.println("site <- " + URLDecoder.decode(siteServer.requests().get(requestsShown++), StandardCharsets.UTF_8));
+            String request = siteServer.requests().get(requestsShown++);
+            try {
+                request = URLDecoder.decode(request, StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException notFormEncoded) {
+                // shown as it came
+            }
+            System.out.println("site <- " + request);
         }
     }
 
