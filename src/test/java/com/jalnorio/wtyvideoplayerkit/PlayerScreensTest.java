@@ -1,0 +1,124 @@
+package com.jalnorio.wtyvideoplayerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
+import com.jalnorio.wtyvideoplayerkit.activity.AliMediaOfflineActivity;
+import com.jalnorio.wtyvideoplayerkit.activity.CompositeActivity;
+import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
+import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
+import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+/** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen (J12). */
+public class PlayerScreensTest extends PlayerModuleCase {
+    /** J6: the audio page opens the detail page, whose bridge reaches the app's page and goes back. */
+    @Test
+    public void detailPageOverTheAudioPage() throws Exception {
+        call("openAudioPlayerKit", "{\"value\":{\"param\":\"{\\\"audioURL\\\":\\\"http://pages.example/audio.html\\\"}\"}}");
+        local("openNativeWebPageKit", "{\"webURL\":\"http://pages.example/detail.html\",\"isSystemRefresh\":\"true\",\"isRightSlideBack\":\"true\"}");
+        List<WebView> pages = MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
+        WebView detail = pages.get(pages.size() - 1);
+        assertEquals("http://pages.example/detail.html", shadowOf(detail).getLastLoadedUrl());
+        local("invokeAPICloud", "from the detail page");
+        assertTrue(host.page.toString(), host.page.contains("event invokeAPICloud {\"param\":\"from the detail page\"}"));
+        local("goBackClick");
+        assertFalse(MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>()).contains(detail));
+        assertTrue(AudioPlayerFragment.mWebView.isShown());
+    }
+
+    /** J7: the simple player waits on a mobile network and plays once Wi-Fi comes. */
+    @Test
+    public void simplePlayerWaitsForWifi() throws Exception {
+        call("openVideoPlayerKit", "{\"value\":{\"param\":\"{\\\"resourceURL\\\":\\\"http://media.example/lesson1.mp4\\\",\\\"title\\\":\\\"Lesson 1\\\"}\"}}");
+        MediaSimpleActivity screen = host.openStarted(MediaSimpleActivity.class);
+        JalnorioVideoView video = screen.findViewById(R.id.video_fragment);
+        assertEquals(View.VISIBLE, screen.mRl_notWifiStatu.getVisibility());
+        assertFalse(video.isPlaying());
+        wifi();
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.idle();
+        assertEquals(View.GONE, screen.mRl_notWifiStatu.getVisibility());
+        VideoView surface = screen.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
+        assertEquals("http://media.example/lesson1.mp4", shadowOf(surface).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
+
+    /** J8: a downloaded video plays from its file offline, and goes on in picture-in-picture, paused by its action. */
+    @Test
+    public void downloadedVideoPlaysOfflineAndInPictureInPicture() throws Exception {
+        String item = "{\"id\":\"s1\",\"courseID\":\"c1\",\"title\":\"Lesson 1\",\"type\":\"video\",\"resourceURL\":\"http://media.example/lesson1.mp4\"}";
+        host.call("downloadFile", item);
+        assertNotNull(host.openStarted(DownloadDetailActivity.class));
+        host.await("the download", () -> ResDownloadManager.getInstanceManager(host.app).isDownloaded(item, "s1"));
+        call("downloadResourcesKit", "{\"sectionId_info\":\"s1\",\"courseId_info\":\"c1\",\"title_info\":\"Lesson 1\"}");
+        AliMediaOfflineActivity screen = host.openStarted(AliMediaOfflineActivity.class);
+        AliJalnorioVideoView video = screen.findViewById(R.id.ali_video_fragment);
+        host.await("the local file's length", () -> video.getDurition() == 60000);
+        assertTrue(video.isPlaying());
+        screen.findViewById(R.id.lin_pip_mo).performClick();
+        assertTrue(screen.isInPictureInPictureMode());
+        screen.sendBroadcast(new Intent("media_control").putExtra("control_type", 2));
+        host.idle();
+        assertFalse(video.isPlaying());
+    }
+
+    /** J10: the face-capture window sits over the page, counts down to the snapshot, shows success, moves and closes. */
+    @Test
+    public void faceCaptureWindowCountsDownMovesAndCloses() throws Exception {
+        call("initSnap", "{}");
+        View window = FloatWindowManager.getInstance().getmDisplayView();
+        assertTrue(window.isAttachedToWindow());
+        call("siteSnapHint", "{\"snapState\":1,\"hintText\":\"3s后抓拍\",\"time\":3}");
+        TextView text = window.findViewById(R.id.contentText);
+        assertEquals("3s后抓拍", text.getText().toString());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.cameraView).getVisibility());
+        host.await("the countdown", () -> BaseConstants.misFaceDetectionTimerOver);
+        assertEquals("1s后抓拍", text.getText().toString());
+        call("siteSnapHint", "{\"snapState\":3,\"hintText\":\"抓拍成功\"}");
+        assertEquals("抓拍成功", text.getText().toString());
+        call("updateLayout", "{\"point\":{\"x\":20,\"y\":60}}");
+        assertEquals(20f, BaseConstants.snapInitX, 0f);
+        call("closeSnap", "{}");
+        assertFalse(window.isAttachedToWindow());
+    }
+
+    /** J12: the host opens the composite screen (manifest) on a page; the page's script hands it its video, which plays. */
+    @Test
+    public void compositeScreenPlaysThePagesVideo() throws Exception {
+        wifi();
+        Intent intent = new Intent(host.app, CompositeActivity.class).putExtra("Play_info", "http://pages.example/detail.html");
+        CompositeActivity screen = Robolectric.buildActivity(CompositeActivity.class, intent).setup().get();
+        WebView page = screen.findViewById(R.id.webview);
+        assertEquals("http://pages.example/detail.html", shadowOf(page).getLastLoadedUrl());
+        // what the page's script sends once loaded (onPageFinished: window.local.showSource(...))
+        shadowOf(page).getJavascriptInterface("local").getClass().getMethod("showSource", String.class)
+                .invoke(shadowOf(page).getJavascriptInterface("local"), "<head></head><body><video resourceURL=\"http://media.example/lesson1.mp4\" "
+                        + "courseid=\"c1\" id=\"s1\" title=\"Lesson 1\" width=\"auto\"></video></body>");
+        host.idle();
+        VideoView surface = screen.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
+        assertEquals("http://media.example/lesson1.mp4", shadowOf(surface).getVideoPath());
+        assertTrue(((JalnorioVideoView) screen.findViewById(R.id.video_fragment)).isPlaying());
+    }
+
+}
