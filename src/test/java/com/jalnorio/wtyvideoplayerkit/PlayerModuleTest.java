@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalnorio.mediaplayer.Course;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
@@ -161,9 +162,8 @@ public class PlayerModuleTest {
         assertTrue(last("getPlayState").endsWith("\"playState\":\"pause\"}"));
         call("seekTo", "{\"seconds\":4}", "start", "{}");
         host.idleFor(1000);
-        call("getCurrentTime", "{}", "toggleFullScreen", "{}");
+        call("getCurrentTime", "{}");
         assertTrue(last("getCurrentTime").endsWith("{\"id\":\"i1\",\"currentTime\":5}"));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.entrance.getRequestedOrientation());
 
         // a native page over the frame hides the player (module_method_broadcast), the video's back button ends it
         host.app.sendBroadcast(new Intent("module_method_broadcast").putExtra("MODULE_METHOD", "hidePlayerKit"));
@@ -217,6 +217,36 @@ public class PlayerModuleTest {
             host.await("playing", view::isPlaying);
             view.onDestroy();
         }
+    }
+
+    /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change the video's speed and source. */
+    @Test
+    public void fullScreenPopUpsChangeSpeedAndDefinition() throws Exception {
+        call("openPlayer", video("i5", "{\"LD\":\"http://media.example/lesson.m3u8\",\"HD\":\"http://media.example/head.m3u8\"}",
+                ",\"doubleSpeed\":[\"1.0X\",\"1.5X\"]"), "toggleFullScreen", "{}");
+        call("isFullScreen", "{}");
+        assertTrue(last("isFullScreen").endsWith("\"isFullScreen\":true}"));
+        AliBigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_landscape_btn).getVisibility());
+        TextView speed = view.findViewById(R.id.tv_ratio);
+        speed.performClick();
+        pick(R.id.list_menu_speed, 1);
+        assertEquals("1.5X", speed.getText().toString());
+        TextView definition = view.findViewById(R.id.tv_resolution);
+        definition.performClick();
+        pick(R.id.list_menu, 1);
+        assertEquals("高清", definition.getText().toString());
+        host.await("the HD source", () -> view.getDurition() == 2000);
+        call("toggleFullScreen", "{}");
+        call("isFullScreen", "{}");
+        assertTrue(last("isFullScreen").endsWith("\"isFullScreen\":false}"));
+    }
+
+    /** Taps the item of the list in the pop-up shown last. */
+    private void pick(int list, int position) {
+        ListView items = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(list);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        host.idle();
     }
 
     /** J2 picture in picture: the page allows it, the video's button moves it into a window of its own, the window's return button brings it back. */

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -94,6 +97,7 @@ public class EngineRun {
     private final Map<String, UZModule> modules = new HashMap<>();
     private JSONObject registry;
     private Activity top;
+    private ActivityController<? extends Activity> screen;
     private String room = "";
 
     @Test
@@ -141,7 +145,8 @@ public class EngineRun {
             }
             open(intent.setClassName(app, activity));
         } else {
-            EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+            screen = Robolectric.buildActivity(EntranceActivity.class).setup();
+            EntranceActivity entrance = (EntranceActivity) screen.get();
             entrance.getPage().setPage(line -> System.out.println("page <- " + line));
             top = entrance;
             for (ApplicationDelegate delegate : delegates) {
@@ -240,6 +245,7 @@ public class EngineRun {
     /** Runs the main thread's pending work, then opens what it started, as the system would. */
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        turn(screen);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("started activity " + intent);
@@ -253,6 +259,25 @@ public class EngineRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The display turns to the orientation that the Activity asks for, as the system does: the Activity
+     * gets the new configuration (onConfigurationChanged where its manifest entry handles the change).
+     */
+    public static void turn(ActivityController<? extends Activity> screen) {
+        if (screen == null) {
+            return;
+        }
+        int asked = screen.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = screen.get().getResources().getConfiguration().orientation;
+        if (land && now != Configuration.ORIENTATION_LANDSCAPE || port && now != Configuration.ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            screen.configurationChange();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The service that the intent names, created with that intent the first time it is started or bound. */
@@ -329,7 +354,8 @@ public class EngineRun {
     private void open(Intent intent) {
         Class<?> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
         if (cls != null && Activity.class.isAssignableFrom(cls)) {
-            top = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            top = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

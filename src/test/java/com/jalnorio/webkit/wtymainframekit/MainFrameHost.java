@@ -27,6 +27,7 @@ import com.jalnorio.webkit.wtymainframekit.downloadresourse.maneger.DownloadMana
 import com.jalnorio.webkit.wtymainframekit.fragment.TabBar;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtymainframekit.utils.Tools;
+import com.uzmap.pkg.EngineRun;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -34,6 +35,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,6 +64,7 @@ public class MainFrameHost {
     public final EntranceActivity entrance;
     public final ApiMainModule module;
     private final ServiceController<NFDownloadService> downloadService;
+    private final ActivityController<EntranceActivity> screen;
 
     public MainFrameHost(File siteRoot) throws Exception {
         resetProcessState();
@@ -74,7 +77,8 @@ public class MainFrameHost {
         AppInfo appInfo = new AppInfo(app);
         MainFrameDelegate delegate = new MainFrameDelegate();
         delegate.onApplicationCreate(app, appInfo);
-        entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        screen = Robolectric.buildActivity(EntranceActivity.class).setup();
+        entrance = screen.get();
         entrance.getPage().setPage(page::add);
         entrance.getPage().loadUrl("http://pages.example/index.html");
         // ConstantConfig's paths are made from the current Activity when the class is first used
@@ -140,6 +144,7 @@ public class MainFrameHost {
     /** Lets the main thread run what is due. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        EngineRun.turn(screen);
     }
 
     /** Lets time pass on the main thread. */
