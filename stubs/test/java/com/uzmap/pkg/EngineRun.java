@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -100,6 +103,7 @@ public class EngineRun {
     private final Map<String, UZModule> modules = new HashMap<>();
     private JSONObject registry;
     private Activity top;
+    private ActivityController<? extends Activity> screen;
     private String room = "";
     private SiteServer siteServer;
     private int requestsShown;
@@ -147,7 +151,8 @@ public class EngineRun {
             }
         }
         // the app is entered through its entrance Activity, whose resume the delegates hear
-        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        screen = Robolectric.buildActivity(EntranceActivity.class).setup();
+        EntranceActivity entrance = (EntranceActivity) screen.get();
         entrance.getPage().setPage(line -> System.out.println("page <- " + line));
         top = entrance;
         for (ApplicationDelegate delegate : delegates) {
@@ -258,6 +263,7 @@ public class EngineRun {
     /** Runs the main thread's pending work, then opens what it started, as the system would. */
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        turn(screen);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("started activity " + intent);
@@ -279,6 +285,25 @@ public class EngineRun {
                 // shown as it came
             }
             System.out.println("site <- " + request);
+        }
+    }
+
+    /**
+     * The display turns to the orientation that the Activity asks for, as the system does: the Activity
+     * gets the new configuration (onConfigurationChanged where its manifest entry handles the change).
+     */
+    public static void turn(ActivityController<? extends Activity> screen) {
+        if (screen == null) {
+            return;
+        }
+        int asked = screen.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = screen.get().getResources().getConfiguration().orientation;
+        if (land && now != Configuration.ORIENTATION_LANDSCAPE || port && now != Configuration.ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            screen.configurationChange();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -364,7 +389,8 @@ public class EngineRun {
     private void open(Intent intent) {
         Class<?> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
         if (cls != null && Activity.class.isAssignableFrom(cls)) {
-            top = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            top = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
