@@ -135,8 +135,11 @@ public class LiveJobsTest {
         host.await("socket", () -> !host.room.requests().isEmpty());
         assertTrue(host.room.requests().get(0).startsWith(
                 "GET /webSocketServer?roomCode=r1&productCode=p1&loginId=s1&nickName=%E5%B0%8F%E6%98%8E&role=0 "));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        host.await("heartbeat", () -> host.room.received().contains("{\"cmd\":9,\"roomRole\":1}"));
+        // the clock goes on until a beat is due (the socket may open, and post its first beat, later than the request)
+        host.await("heartbeat", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return host.room.received().contains("{\"cmd\":9,\"roomRole\":1}");
+        });
     }
 
     @Test
