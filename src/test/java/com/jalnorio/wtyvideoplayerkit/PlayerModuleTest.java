@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -186,9 +190,9 @@ public class PlayerModuleTest extends PlayerModuleCase {
         }
     }
 
-    /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change the video's speed and source. */
+    /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change speed and source, swipes the volume and brightness, and the lock holds them. */
     @Test
-    public void fullScreenPopUpsChangeSpeedAndDefinition() throws Exception {
+    public void fullScreenControlsWork() throws Exception {
         call("openPlayer", video("i5", "{\"LD\":\"http://media.example/lesson.m3u8\",\"HD\":\"http://media.example/head.m3u8\"}",
                 ",\"doubleSpeed\":[\"1.0X\",\"1.5X\"]"), "toggleFullScreen", "{}");
         call("isFullScreen", "{}");
@@ -204,9 +208,33 @@ public class PlayerModuleTest extends PlayerModuleCase {
         pick(R.id.list_menu, 1);
         assertEquals("高清", definition.getText().toString());
         host.await("the HD source", () -> view.getDurition() == 2000);
+
+        // a swipe up on the right half raises the volume, on the left half the brightness; locked, a swipe does nothing
+        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        View surface = view.findViewById(R.id.ali_sur);
+        swipe(surface, 400);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+        swipe(surface, 50);
+        assertEquals(0.6f, host.entrance.getWindow().getAttributes().screenBrightness, 0.01f);
+        view.findViewById(R.id.lock_screen).performClick();
+        volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(surface, 400);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        view.findViewById(R.id.lock_screen).performClick();
         call("toggleFullScreen", "{}");
         call("isFullScreen", "{}");
         assertTrue(last("isFullScreen").endsWith("\"isFullScreen\":false}"));
+    }
+
+    /** A finger goes 100 px up at x (apart from the last touch, which a second touch within 500 ms would take for a double tap). */
+    private void swipe(View surface, float x) throws InterruptedException {
+        Thread.sleep(600);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 250, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 150, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 150, 0));
+        host.idle();
     }
 
     /** Taps the item of the list in the pop-up shown last. */
