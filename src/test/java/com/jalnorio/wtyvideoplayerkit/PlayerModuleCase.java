@@ -1,19 +1,14 @@
 package com.jalnorio.wtyvideoplayerkit;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
+import com.uzmap.pkg.EngineRun;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
@@ -23,14 +18,11 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 /**
  * The video player module as a page calls it (WTYVideoPlayerKit.jsmethod_*), on the main frame's start and
@@ -120,25 +112,13 @@ public abstract class PlayerModuleCase {
 
     /** Calls a method of the JavaScript interface "local" of the topmost page that has one. */
     protected void local(String method, String... args) throws Exception {
-        Object bridge = null;
-        for (WebView webView : MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>())) {
-            Object found = shadowOf(webView).getJavascriptInterface("local");
-            bridge = found != null && webView.isShown() ? found : bridge;
-        }
+        Object bridge = EngineRun.bridge(host.entrance.getWindow().getDecorView(), "local");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 m.invoke(bridge, (Object[]) args);
             }
         }
         host.idle();
-    }
-
-    /** The phone's network becomes Wi-Fi (Robolectric's phone starts on a mobile network). */
-    protected void wifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
     }
 
     /** Moves the main thread's clock on by this much, no faster than real time (players and timers). */

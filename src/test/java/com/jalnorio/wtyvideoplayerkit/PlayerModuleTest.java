@@ -32,6 +32,8 @@ import com.jalnorio.wtyvideoplayerkit.mediaplayer.videotitle.AliBigVideoPlayView
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.PIPWindowManager;
 
+import com.uzmap.pkg.EngineRun;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
@@ -106,7 +108,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 "<html><head><title>space</title></head></html>".getBytes(StandardCharsets.UTF_8));
         BaseConstants.learnspaceAddress = "http://learn.example"; // as initializeConfiguration leaves it
         call("openCourseSpaceKit", "{\"spaceURL\":\"http://pages.example/space.html\",\"courseID\":\"c1\"}");
-        List<WebView> pages = MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
+        List<WebView> pages = EngineRun.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
         Object local = shadowOf(pages.get(pages.size() - 1)).getJavascriptInterface("local");
         local.getClass().getMethod("getHtmlToken", String.class).invoke(local, "t1");
         assertEquals("t1", SharedPreferencesUtil.getStringData(host.app, "LOGINTOKEN", ""));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.activity.AliMediaOfflineActivity;
@@ -24,6 +23,8 @@ import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
+
+import com.uzmap.pkg.EngineRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,13 +38,13 @@ public class PlayerScreensTest extends PlayerModuleCase {
     public void detailPageOverTheAudioPage() throws Exception {
         call("openAudioPlayerKit", "{\"value\":{\"param\":\"{\\\"audioURL\\\":\\\"http://pages.example/audio.html\\\"}\"}}");
         local("openNativeWebPageKit", "{\"webURL\":\"http://pages.example/detail.html\",\"isSystemRefresh\":\"true\",\"isRightSlideBack\":\"true\"}");
-        List<WebView> pages = MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
+        List<WebView> pages = EngineRun.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
         WebView detail = pages.get(pages.size() - 1);
         assertEquals("http://pages.example/detail.html", shadowOf(detail).getLastLoadedUrl());
         local("invokeAPICloud", "from the detail page");
         assertTrue(host.page.toString(), host.page.contains("event invokeAPICloud {\"param\":\"from the detail page\"}"));
         local("goBackClick");
-        assertFalse(MainFrameHost.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>()).contains(detail));
+        assertFalse(EngineRun.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>()).contains(detail));
         assertTrue(AudioPlayerFragment.mWebView.isShown());
     }
 
@@ -55,7 +56,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         JalnorioVideoView video = screen.findViewById(R.id.video_fragment);
         assertEquals(View.VISIBLE, screen.mRl_notWifiStatu.getVisibility());
         assertFalse(video.isPlaying());
-        wifi();
+        EngineRun.wifi(host.app);
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.idle();
         assertEquals(View.GONE, screen.mRl_notWifiStatu.getVisibility());
@@ -106,7 +107,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
     /** J12: the host opens the composite screen (manifest) on a page; the page's script hands it its video, which plays. */
     @Test
     public void compositeScreenPlaysThePagesVideo() throws Exception {
-        wifi();
+        EngineRun.wifi(host.app);
         Intent intent = new Intent(host.app, CompositeActivity.class).putExtra("Play_info", "http://pages.example/detail.html");
         CompositeActivity screen = Robolectric.buildActivity(CompositeActivity.class, intent).setup().get();
         WebView page = screen.findViewById(R.id.webview);

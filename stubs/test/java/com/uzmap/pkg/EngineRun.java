@@ -117,12 +117,7 @@ public class EngineRun {
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
         // and a phone's free space on it (4 KiB blocks: 32 GB, 16 GB free)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
-        // on Wi-Fi
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        wifi(app);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions == null ? new String[0] : permissions);
@@ -233,12 +228,7 @@ public class EngineRun {
         if (!m.matches()) {
             throw new IllegalArgumentException("not a call: " + line);
         }
-        Object bridge = null;
-        // the web page on top: of the shown pages with that interface, the last one drawn
-        for (WebView webView : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
-            Object found = webView.isShown() ? shadowOf(webView).getJavascriptInterface(m.group(1)) : null;
-            bridge = found != null ? found : bridge;
-        }
+        Object bridge = bridge(top.getWindow().getDecorView(), m.group(1));
         if (bridge == null) {
             throw new IllegalArgumentException("no JavaScript interface " + m.group(1) + " on " + top);
         }
@@ -414,7 +404,27 @@ public class EngineRun {
         }
     }
 
-    private static List<WebView> webViews(View v, List<WebView> found) {
+    /** The phone's network becomes Wi-Fi (Robolectric's phone starts on a mobile network). */
+    public static void wifi(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+    }
+
+    /** The JavaScript interface of the web page on top: of the shown pages under root with that interface, the last one drawn. */
+    public static Object bridge(View root, String name) {
+        Object bridge = null;
+        for (WebView webView : webViews(root, new ArrayList<>())) {
+            Object found = webView.isShown() ? shadowOf(webView).getJavascriptInterface(name) : null;
+            bridge = found != null ? found : bridge;
+        }
+        return bridge;
+    }
+
+    /** The web views under a view, in layout order. */
+    public static List<WebView> webViews(View v, List<WebView> found) {
         if (v instanceof WebView) {
             found.add((WebView) v);
         } else if (v instanceof ViewGroup) {

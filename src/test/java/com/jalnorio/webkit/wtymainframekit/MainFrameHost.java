@@ -9,9 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
@@ -196,17 +193,5 @@ public class MainFrameHost {
             }
         }
         return lines;
-    }
-
-    /** The web views under a view, in layout order. */
-    public static List<WebView> webViews(View v, List<WebView> found) {
-        if (v instanceof WebView) {
-            found.add((WebView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                webViews(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 }

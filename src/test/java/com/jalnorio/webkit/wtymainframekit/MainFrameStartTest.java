@@ -18,6 +18,8 @@ import com.jalnorio.webkit.wtymainframekit.fragment.TabBar;
 import com.jalnorio.webkit.wtymainframekit.fragment.TabMain;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 
+import com.uzmap.pkg.EngineRun;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,7 +113,7 @@ public class MainFrameStartTest {
     }
 
     static WebView firstWebView(Fragment fragment) {
-        return MainFrameHost.webViews(fragment.getView(), new ArrayList<>()).get(0);
+        return EngineRun.webViews(fragment.getView(), new ArrayList<>()).get(0);
     }
 
 }

@@ -24,6 +24,8 @@ import com.jalnorio.webkit.wtymainframekit.fragment.SecondBrowserFragment;
 import com.jalnorio.webkit.wtymainframekit.i.AndroidInterface;
 import com.jalnorio.webkit.wtymainframekit.view.JalnorioFormView;
 
+import com.uzmap.pkg.EngineRun;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,7 +94,7 @@ public class WebPagesTest {
         settings.findViewById(R.id.about).performClick();
         CommonWebActivity about = host.openStarted(CommonWebActivity.class);
         assertEquals("关于", ((TextView) about.findViewById(R.id.toolbar_title)).getText().toString());
-        WebView aboutWeb = MainFrameHost.webViews(about.findViewById(R.id.llinearLayout), new ArrayList<>()).get(0);
+        WebView aboutWeb = EngineRun.webViews(about.findViewById(R.id.llinearLayout), new ArrayList<>()).get(0);
         assertEquals("http://pages.example/about.html?#1E90FF", shadowOf(aboutWeb).getLastLoadedUrl());
 
         host.call("closeCurrentPage", "{}");
@@ -105,7 +107,7 @@ public class WebPagesTest {
         Intent intent = new Intent(host.app, SecondBrowserActivity.class).putExtra("WEB_INFO",
                 "{\"webURL\":\"http://pages.example/notice.html\",\"isSystemNavBar\":\"true\",\"isRightSlideBack\":\"true\",\"isSystemRefresh\":\"false\"}");
         SecondBrowserActivity second = Robolectric.buildActivity(SecondBrowserActivity.class, intent).setup().get();
-        WebView web = MainFrameHost.webViews(second.findViewById(R.id.llinearLayout), new ArrayList<>()).get(0);
+        WebView web = EngineRun.webViews(second.findViewById(R.id.llinearLayout), new ArrayList<>()).get(0);
         assertEquals("http://pages.example/notice.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("local"));
 
@@ -131,7 +133,7 @@ public class WebPagesTest {
         DialogFragment win = (DialogFragment) BaseConstants.fragmentManager.getFragments().get(
                 BaseConstants.fragmentManager.getFragments().size() - 1);
         assertTrue(win.getDialog().isShowing());
-        WebView web = MainFrameHost.webViews(win.getDialog().getWindow().getDecorView(), new ArrayList<>()).get(0);
+        WebView web = EngineRun.webViews(win.getDialog().getWindow().getDecorView(), new ArrayList<>()).get(0);
         assertEquals("http://pages.example/pick.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertNotNull(shadowOf(web).getJavascriptInterface("local"));
