@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.activity.AliMediaOfflineActivity;
 import com.jalnorio.wtyvideoplayerkit.activity.CompositeActivity;
+import com.jalnorio.wtyvideoplayerkit.activity.MediaOfflineActivity;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
 import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
+import com.jalnorio.wtyvideoplayerkit.fragment.MediaPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
@@ -29,6 +33,7 @@ import com.uzmap.pkg.EngineRun;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 /** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen (J12). */
@@ -65,7 +70,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(video.isPlaying());
     }
 
-    /** J8: a downloaded video plays from its file offline, and goes on in picture-in-picture, paused by its action. */
+    /** J8: a downloaded video plays from its file offline, goes on in picture-in-picture, paused by its action; from the course-space page too. */
     @Test
     public void downloadedVideoPlaysOfflineAndInPictureInPicture() throws Exception {
         String item = "{\"id\":\"s1\",\"courseID\":\"c1\",\"title\":\"Lesson 1\",\"type\":\"video\",\"resourceURL\":\"http://media.example/lesson1.mp4\"}";
@@ -82,6 +87,13 @@ public class PlayerScreensTest extends PlayerModuleCase {
         screen.sendBroadcast(new Intent("media_control").putExtra("control_type", 2));
         host.idle();
         assertFalse(video.isPlaying());
+        // the course-space page asks for the same lesson: MediaOfflineActivity plays it from its file
+        call("openCourseSpaceKit", "{\"spaceURL\":\"http://pages.example/detail.html\",\"courseID\":\"c1\"}");
+        local("downloadResources", item);
+        MediaOfflineActivity offline = host.openStarted(MediaOfflineActivity.class);
+        VideoView surface = offline.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
+        assertTrue(shadowOf(surface).getVideoPath(), new File(shadowOf(surface).getVideoPath()).isFile());
+        assertTrue(((JalnorioVideoView) offline.findViewById(R.id.video_fragment)).isPlaying());
     }
 
     /** J10: the face-capture window sits over the page, counts down to the snapshot, shows success, moves and closes. */
@@ -122,4 +134,17 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(((JalnorioVideoView) screen.findViewById(R.id.video_fragment)).isPlaying());
     }
 
+    /** J12: the host opens MediaPlayerFragment as the modules open their screens; on Wi-Fi it plays its video. */
+    @Test
+    public void playerScreenPlaysItsVideo() throws Exception {
+        EngineRun.wifi(host.app);
+        Bundle args = new Bundle();
+        args.putString("Play_info", "{\"resourceURL\":\"http://media.example/lesson1.mp4\",\"title\":\"Lesson 1\"}");
+        ScreenManager.pushScreen(MediaPlayerFragment.class, args);
+        host.idle();
+        JalnorioVideoView video = find(host.entrance.getWindow().getDecorView(), JalnorioVideoView.class);
+        VideoView surface = video.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
+        assertEquals("http://media.example/lesson1.mp4", shadowOf(surface).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
 }

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -26,6 +27,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
@@ -79,7 +81,8 @@ import java.util.regex.Pattern;
  * It runs the application delegates of assets/module.json, opens the entrance Activity, makes the
  * modules by their feature names and calls their jsmethod_ methods from the call list
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of the
- * web page on top of the top screen, {@code wait MS}, {@code show} for the top screen's view tree), opens the Activities and Services that the calls
+ * web page on top of the top screen, {@code wait MS}, {@code show} for the top screen's view tree,
+ * {@code screen CLASS {args}} to open one of the app's screens as its modules do), opens the Activities and Services that the calls
  * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
  * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
  * prints what reaches the page, the scripts that the code's web pages get and the requests that the
@@ -196,6 +199,19 @@ public class EngineRun {
     private void call(EntranceActivity entrance, String line) throws Exception {
         if (line.equals("show")) {
             show();
+            return;
+        }
+        if (line.startsWith("screen ")) {
+            // the host opens one of the app's screens as the modules open theirs (ScreenManager.pushScreen)
+            String[] parts = line.substring(7).trim().split("\\s+", 2);
+            JSONObject extras = new JSONObject(parts.length > 1 ? parts[1] : "{}");
+            Bundle args = new Bundle();
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                args.putString(key, extras.getString(key));
+            }
+            load("com.jalnorio.webkit.baselib.manager.ScreenManager").getMethod("pushScreen", Class.class, Bundle.class)
+                    .invoke(null, load(parts[0]), args);
             return;
         }
         if (line.startsWith("wait ")) {
@@ -457,6 +473,10 @@ public class EngineRun {
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             Drawable d = ((ImageView) v).getDrawable();
             sb.append(" image ").append(d.getIntrinsicWidth()).append('x').append(d.getIntrinsicHeight());
+        }
+        if (v instanceof VideoView && shadowOf((VideoView) v).getVideoPath() != null) {
+            sb.append(" video ").append(shadowOf((VideoView) v).getVideoPath())
+                    .append(((VideoView) v).isPlaying() ? " playing" : "");
         }
         sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
