@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.util.Base64;
+import android.util.Size;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,15 +29,18 @@ import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.fragment.MediaPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
+import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
 
 import com.uzmap.pkg.EngineRun;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 /** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen (J12). */
 public class PlayerScreensTest extends PlayerModuleCase {
@@ -108,6 +114,15 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertEquals(View.VISIBLE, window.findViewById(R.id.cameraView).getVisibility());
         host.await("the countdown", () -> BaseConstants.misFaceDetectionTimerOver);
         assertEquals("1s后抓拍", text.getText().toString());
+        // the camera's next frame (grey, 320x240) is the photo: it reaches the page and shows in the window
+        byte[] y = new byte[320 * 240], uv = new byte[320 * 240 / 4];
+        Arrays.fill(y, (byte) 128);
+        Arrays.fill(uv, (byte) 128);
+        ((DetectCameraView) window.findViewById(R.id.cameraView)).onPreview(y, uv, uv, new Size(320, 240), 320);
+        host.await("the photo", () -> last("initSnap").contains("base64"));
+        byte[] jpeg = Base64.decode(new JSONObject(last("initSnap").replaceAll("^[^{]*", "")).getString("base64"), Base64.DEFAULT);
+        assertEquals(300, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_default).getVisibility());
         call("siteSnapHint", "{\"snapState\":3,\"hintText\":\"抓拍成功\"}");
         assertEquals("抓拍成功", text.getText().toString());
         call("updateLayout", "{\"point\":{\"x\":20,\"y\":60}}");

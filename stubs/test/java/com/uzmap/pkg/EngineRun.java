@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,8 +24,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -48,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,6 +66,7 @@ import server.SiteServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,6 +76,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -82,7 +90,8 @@ import java.util.regex.Pattern;
  * modules by their feature names and calls their jsmethod_ methods from the call list
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of the
  * web page on top of the top screen, {@code wait MS}, {@code show} for the top screen's view tree,
- * {@code screen CLASS {args}} to open one of the app's screens as its modules do), opens the Activities and Services that the calls
+ * {@code screen CLASS {args}} to open one of the app's screens as its modules do, {@code camera} for a frame of
+ * the phone's camera), opens the Activities and Services that the calls
  * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
  * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
  * prints what reaches the page, the scripts that the code's web pages get and the requests that the
@@ -93,7 +102,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {EngineRun.LazyServices.class, EngineRun.PageLoads.class})
+@Config(shadows = {EngineRun.LazyServices.class, EngineRun.PageLoads.class, EngineRun.CameraFrames.class})
 public class EngineRun {
     private static final Pattern MODULE_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\s*(\\{.*\\})?");
     private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
@@ -199,6 +208,21 @@ public class EngineRun {
     private void call(EntranceActivity entrance, String line) throws Exception {
         if (line.equals("show")) {
             show();
+            return;
+        }
+        if (line.equals("camera")) {
+            // the phone's camera: a preview frame (grey, 320x240) to each camera preview in the app's windows, as
+            // Camera2Helper hands its frames on; they are worked on off the main thread
+            Class<?> preview = load("com.jalnorio.webkit.wtymainframekit.view.Camera2.Camera2Listener");
+            byte[] y = new byte[320 * 240], uv = new byte[320 * 240 / 4];
+            Arrays.fill(y, (byte) 128);
+            Arrays.fill(uv, (byte) 128);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                for (Object camera : views(window, preview, new ArrayList<>())) {
+                    preview.getMethod("onPreview", byte[].class, byte[].class, byte[].class, Size.class, int.class)
+                            .invoke(camera, y, uv, uv, new Size(320, 240), 320);
+                }
+            }
             return;
         }
         if (line.startsWith("screen ")) {
@@ -341,6 +365,39 @@ public class EngineRun {
     }
 
     /**
+     * Robolectric's native graphics have no JPEG encoder for camera frames (YuvImage): the NV21 frame's
+     * pixels (BT.601) are compressed as a Bitmap's are.
+     */
+    @Implements(YuvImage.class)
+    public static class CameraFrames {
+        @RealObject
+        private YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) {
+            byte[] nv21 = image.getYuvData();
+            int stride = image.getStrides()[0], chroma = stride * image.getHeight();
+            int[] pixels = new int[rect.width() * rect.height()];
+            for (int y = 0; y < rect.height(); y++) {
+                for (int x = 0; x < rect.width(); x++) {
+                    int row = y + rect.top, column = x + rect.left;
+                    int uv = chroma + row / 2 * stride + (column & ~1);
+                    float luma = (nv21[row * stride + column] & 0xff) - 16;
+                    float v = (nv21[uv] & 0xff) - 128, u = (nv21[uv + 1] & 0xff) - 128;
+                    pixels[y * rect.width() + x] = Color.rgb(clamp(1.164f * luma + 1.596f * v),
+                            clamp(1.164f * luma - 0.392f * u - 0.813f * v), clamp(1.164f * luma + 2.017f * u));
+                }
+            }
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+
+        private static int clamp(float value) {
+            return Math.max(0, Math.min(255, Math.round(value)));
+        }
+    }
+
+    /**
      * The part of the WebView engine that the code waits for: a loaded page's start and finish reach
      * the WebView's client, and its title (read from what the server answers) the chrome client.
      */
@@ -441,11 +498,16 @@ public class EngineRun {
 
     /** The web views under a view, in layout order. */
     public static List<WebView> webViews(View v, List<WebView> found) {
-        if (v instanceof WebView) {
-            found.add((WebView) v);
+        return views(v, WebView.class, found);
+    }
+
+    /** The views of that type in v's tree, v itself too. */
+    private static <T> List<T> views(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                webViews(((ViewGroup) v).getChildAt(i), found);
+                views(((ViewGroup) v).getChildAt(i), type, found);
             }
         }
         return found;

@@ -2,7 +2,9 @@ package com.jalnorio.wtyvideoplayerkit.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Size;
 
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.wtymainframekit.R;
 import com.jalnorio.webkit.wtymainframekit.view.CameraView;
 import com.jalnorio.webkit.wtymainframekit.view.DetectRoundTextureView;
@@ -34,7 +36,15 @@ public class DetectCameraView extends CameraView {
     }
 
     public void initCamera() {
+        BaseConstants.isRecord = true;
         getCameraHelper().start();
+    }
+
+    /** 抓拍时每一帧都交给回调（没有主框架 CameraView 的取帧定时器） */
+    @Override
+    public void onPreview(byte[] y, byte[] u, byte[] v, Size previewSize, int stride) {
+        mSchedule = false;
+        super.onPreview(y, u, v, previewSize, stride);
     }
 
     public void stopCamera() {
