@@ -119,10 +119,10 @@ public class PlayerScreensTest extends PlayerModuleCase {
         Arrays.fill(y, (byte) 128);
         Arrays.fill(uv, (byte) 128);
         ((DetectCameraView) window.findViewById(R.id.cameraView)).onPreview(y, uv, uv, new Size(320, 240), 320);
-        host.await("the photo", () -> last("initSnap").contains("base64"));
+        View photoView = window.findViewById(R.id.iv_default);
+        host.await("the photo", () -> photoView.getVisibility() == View.VISIBLE);
         byte[] jpeg = Base64.decode(new JSONObject(last("initSnap").replaceAll("^[^{]*", "")).getString("base64"), Base64.DEFAULT);
         assertEquals(300, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_default).getVisibility());
         call("siteSnapHint", "{\"snapState\":3,\"hintText\":\"抓拍成功\"}");
         assertEquals("抓拍成功", text.getText().toString());
         call("updateLayout", "{\"point\":{\"x\":20,\"y\":60}}");
