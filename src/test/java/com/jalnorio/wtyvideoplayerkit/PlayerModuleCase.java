@@ -1,5 +1,7 @@
 package com.jalnorio.wtyvideoplayerkit;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +26,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 /**
  * The video player module as a page calls it (WTYVideoPlayerKit.jsmethod_*), on the main frame's start and
  * the site server: the host, the files served and the calls that the module's tests share.
@@ -126,6 +129,13 @@ public abstract class PlayerModuleCase {
         for (long i = 0; i < millis; i += 20) {
             Thread.sleep(20);
             host.idleFor(20);
+        }
+    }
+
+    /** Moves the main thread's clock on with real time until the condition holds (the players run meanwhile); fails after 10 s. */
+    protected void playUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); play(20)) {
+            assertTrue("timed out waiting for " + what + "; page got " + host.page, System.currentTimeMillis() < end);
         }
     }
 

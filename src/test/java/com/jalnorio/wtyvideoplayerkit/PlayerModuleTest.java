@@ -161,18 +161,16 @@ public class PlayerModuleTest extends PlayerModuleCase {
         AliBigVideoPlayViewTitle head = find(window, AliBigVideoPlayViewTitle.class);
         host.await("the opening clip", () -> head.getDurition() == 2000);
         assertEquals(View.GONE, lesson.getVisibility());
-        host.idleFor(2500);
-        host.await("the lesson", lesson::isPlaying);
+        playUntil("the lesson", lesson::isPlaying);
         assertNull(find(window, AliBigVideoPlayViewTitle.class));
 
         call("seekTo", "{\"seconds\":5}");
-        host.idleFor(1500);
+        playUntil("the closing clip", () -> find(window, AliBigVideoPlayViewTitle.class) != null);
         AliBigVideoPlayViewTitle foot = find(window, AliBigVideoPlayViewTitle.class);
         host.await("the closing clip", () -> foot.getDurition() == 1000);
         assertEquals(View.GONE, lesson.getVisibility());
         assertFalse(host.page.contains(END));
-        host.idleFor(1500);
-        host.await("the end", () -> host.page.contains(END));
+        playUntil("the end", () -> host.page.contains(END));
     }
 
     private static final String END = "callback WTYVideoPlayerKit.playerEventListener {\"id\":\"\",\"state\":\"7\"}";
