@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-/** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen (J12). */
+/** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen and player screen (J12). */
 public class PlayerScreensTest extends PlayerModuleCase {
     /** J6: the audio page opens the detail page, whose bridge reaches the app's page and goes back. */
     @Test
