@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Base64;
-import android.util.Size;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.jalnorio.wtyvideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.fragment.MediaPlayerFragment;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
-import com.jalnorio.wtyvideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.wtyvideoplayerkit.window.floatwindow.FloatWindowManager;
 
 import com.uzmap.pkg.EngineRun;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 /** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen and player screen (J12). */
 public class PlayerScreensTest extends PlayerModuleCase {
@@ -115,10 +112,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         host.await("the countdown", () -> BaseConstants.misFaceDetectionTimerOver);
         assertEquals("1s后抓拍", text.getText().toString());
         // the camera's next frame (grey, 320x240) is the photo: it reaches the page and shows in the window
-        byte[] y = new byte[320 * 240], uv = new byte[320 * 240 / 4];
-        Arrays.fill(y, (byte) 128);
-        Arrays.fill(uv, (byte) 128);
-        ((DetectCameraView) window.findViewById(R.id.cameraView)).onPreview(y, uv, uv, new Size(320, 240), 320);
+        EngineRun.camera(window);
         View photoView = window.findViewById(R.id.iv_default);
         host.await("the photo", () -> photoView.getVisibility() == View.VISIBLE);
         byte[] jpeg = Base64.decode(new JSONObject(last("initSnap").replaceAll("^[^{]*", "")).getString("base64"), Base64.DEFAULT);

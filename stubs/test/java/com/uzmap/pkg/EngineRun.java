@@ -168,13 +168,7 @@ public class EngineRun {
         settle();
         String activity = System.getProperty("activity", "");
         if (!activity.isEmpty()) {
-            Intent intent = new Intent();
-            JSONObject extras = new JSONObject(System.getProperty("extras", "{}"));
-            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                intent.putExtra(key, extras.getString(key));
-            }
-            open(intent.setClassName(app, activity));
+            open(withExtras(System.getProperty("extras", "{}")).setClassName(app, activity));
         } else {
             String calls = System.getProperty("calls", "");
             for (String line : calls.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls))) {
@@ -211,31 +205,16 @@ public class EngineRun {
             return;
         }
         if (line.equals("camera")) {
-            // the phone's camera: a preview frame (grey, 320x240) to each camera preview in the app's windows, as
-            // Camera2Helper hands its frames on; they are worked on off the main thread
-            Class<?> preview = load("com.jalnorio.webkit.wtymainframekit.view.Camera2.Camera2Listener");
-            byte[] y = new byte[320 * 240], uv = new byte[320 * 240 / 4];
-            Arrays.fill(y, (byte) 128);
-            Arrays.fill(uv, (byte) 128);
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                for (Object camera : views(window, preview, new ArrayList<>())) {
-                    preview.getMethod("onPreview", byte[].class, byte[].class, byte[].class, Size.class, int.class)
-                            .invoke(camera, y, uv, uv, new Size(320, 240), 320);
-                }
+                camera(window);
             }
             return;
         }
         if (line.startsWith("screen ")) {
             // the host opens one of the app's screens as the modules open theirs (ScreenManager.pushScreen)
             String[] parts = line.substring(7).trim().split("\\s+", 2);
-            JSONObject extras = new JSONObject(parts.length > 1 ? parts[1] : "{}");
-            Bundle args = new Bundle();
-            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                args.putString(key, extras.getString(key));
-            }
             load("com.jalnorio.webkit.baselib.manager.ScreenManager").getMethod("pushScreen", Class.class, Bundle.class)
-                    .invoke(null, load(parts[0]), args);
+                    .invoke(null, load(parts[0]), withExtras(parts.length > 1 ? parts[1] : "{}").getExtras());
             return;
         }
         if (line.startsWith("wait ")) {
@@ -499,6 +478,32 @@ public class EngineRun {
     /** The web views under a view, in layout order. */
     public static List<WebView> webViews(View v, List<WebView> found) {
         return views(v, WebView.class, found);
+    }
+
+    /** The call's or the command line's JSON object of strings as an Intent's extras. */
+    private static Intent withExtras(String json) throws Exception {
+        Intent intent = new Intent();
+        JSONObject extras = new JSONObject(json);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, extras.getString(key));
+        }
+        return intent;
+    }
+
+    /**
+     * The phone's camera: a preview frame (grey, 320x240) to each camera preview in root's tree, as Camera2Helper
+     * hands its frames on; they are worked on off the main thread.
+     */
+    public static void camera(View root) throws Exception {
+        Class<?> preview = load("com.jalnorio.webkit.wtymainframekit.view.Camera2.Camera2Listener");
+        byte[] y = new byte[320 * 240], uv = new byte[320 * 240 / 4];
+        Arrays.fill(y, (byte) 128);
+        Arrays.fill(uv, (byte) 128);
+        for (Object camera : views(root, preview, new ArrayList<>())) {
+            preview.getMethod("onPreview", byte[].class, byte[].class, byte[].class, Size.class, int.class)
+                    .invoke(camera, y, uv, uv, new Size(320, 240), 320);
+        }
     }
 
     /** The views of that type in v's tree, v itself too. */
