@@ -169,6 +169,8 @@ public class EngineRun {
         String activity = System.getProperty("activity", "");
         if (!activity.isEmpty()) {
             open(withExtras(System.getProperty("extras", "{}")).setClassName(app, activity));
+            // its lists come from the servers off the main thread: let them arrive before the screen is shown
+            call(entrance, "wait 1500");
         } else {
             String calls = System.getProperty("calls", "");
             for (String line : calls.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls))) {
