@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +39,8 @@ import javax.net.ssl.SSLContext;
  * It answers from files under its root: {@code http://HOST/PATH} is the file {@code ROOT/HOST/PATH}
  * ({@code index.html} for a path ending in "/"); a request with a {@code path} parameter (query or
  * form), as the cloud's file APIs take, is answered from {@code ROOT/HOST/PATH/<path>} where that file
- * is. Every method reads that file (404 when there is none; a Range of bytes gets that part, 206). Every request is remembered
+ * is. Every method reads that file (404 when there is none; a Range of bytes gets that part, 206), answered with
+ * the type of its extension, as a web server does. Every request is remembered
  * ({@link #requests()}: "METHOD URL BODY").
  * <p>
  * https is answered the same way: https.proxyHost / https.proxyPort point at a tunnel that hands each
@@ -258,15 +260,9 @@ public final class SiteServer {
             return "text/plain; charset=utf-8";
         } else if (n.endsWith(".apk")) {
             return "application/vnd.android.package-archive";
-        } else if (n.endsWith(".png")) {
-            return "image/png";
-        } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        } else if (n.endsWith(".mp4")) {
-            return "video/mp4";
-        } else if (n.endsWith(".mp3")) {
-            return "audio/mpeg";
         }
-        return "application/octet-stream";
+        // the others by their extension, from the JDK's table (.pdf, .doc, .ppt, .xls, .png, .jpg, .mp4, .mp3...)
+        String type = URLConnection.guessContentTypeFromName(n);
+        return type != null ? type : "application/octet-stream";
     }
 }

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J8 for courseware: a lesson of two resource groups through jsmethod_downloadFile, downloaded, recorded and listed. */
+/** J8 through jsmethod_downloadFile: a lesson of two resource groups downloaded, recorded and listed; a document downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareDownloadTest {
     private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><presentation>"
@@ -96,6 +96,23 @@ public class CoursewareDownloadTest {
         host.await("the offline centre's list", () -> list.getChildCount() == 2);
         assertEquals("电子课件", ((TextView) list.getChildAt(0).findViewById(R.id.tv_download_title)).getText().toString());
         assertEquals("第一讲", ((TextView) list.getChildAt(1).findViewById(R.id.tv_download_item)).getText().toString());
+    }
+
+    @Test
+    public void aDocumentIsDownloadedUnderItsName() throws Exception {
+        MainFrameHost.serve(folder.getRoot(), "files.example/res/syllabus.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        host = new MainFrameHost(folder.getRoot());
+        host.startMainFrame();
+        host.call("changeWifiStatus", "{\"status\":true}");
+        host.call("downloadFile", "{\"title\":\"Syllabus\",\"type\":\"doc\",\"imageURL\":\"\",\"id\":\"doc-1\","
+                + "\"courseID\":\"course-9\",\"resourceURL\":\"http://files.example/res/syllabus.pdf\"}");
+        host.openStarted(DownloadDetailActivity.class);
+        host.await("the document downloaded", () -> ResDownloadManager.getInstanceManager(host.app).isDownloaded("{}", "doc-1"));
+        Cursor c = host.app.getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, null,
+                "sectionId=?", new String[]{"doc-1"}, null);
+        c.moveToNext();
+        assertEquals("syllabus.pdf", new File(c.getString(c.getColumnIndex("localPath"))).getName());
+        c.close();
     }
 
     /** The content of the file that the download task named in the row's column wrote. */
