@@ -128,6 +128,23 @@ public class WebPagesTest {
     }
 
     @Test
+    public void feedbackPageShowsItsPageWhileTheSecondBrowserWaitsForItsPage() throws Exception {
+        AndroidInterface local = (AndroidInterface) EngineRun.bridge(host.entrance.getWindow().getDecorView(), "local");
+        local.pushSettingClick("{\"data\":[{\"title\":\"意见反馈\",\"linkURL\":\"http://pages.example/feedback.html\"}]}");
+        host.openStarted(SettingActivity.class).findViewById(R.id.suggest).performClick();
+        CommonWebActivity feedback = host.openStarted(CommonWebActivity.class);
+        assertEquals(View.GONE, feedback.findViewById(R.id.shimmer_layout).getVisibility());
+
+        Intent intent = new Intent(host.app, SecondBrowserActivity.class).putExtra("WEB_INFO",
+                "{\"webURL\":\"http://pages.example/notice.html\",\"isSystemNavBar\":\"true\",\"isRightSlideBack\":\"true\",\"isSystemRefresh\":\"false\"}");
+        SecondBrowserActivity second = Robolectric.buildActivity(SecondBrowserActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.shimmer_layout).getVisibility());
+        WebView web = EngineRun.webViews(second.findViewById(R.id.llinearLayout), new ArrayList<>()).get(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://pages.example/notice.html");
+        assertEquals(View.GONE, second.findViewById(R.id.shimmer_layout).getVisibility());
+    }
+
+    @Test
     public void popUpWindowReturnsItsResultWhenClosed() throws Exception {
         host.call("openWin", "{\"webURL\":\"http://pages.example/pick.html\",\"rect\":{\"x\":10,\"y\":20,\"w\":200,\"h\":300}}");
         DialogFragment win = (DialogFragment) BaseConstants.fragmentManager.getFragments().get(
