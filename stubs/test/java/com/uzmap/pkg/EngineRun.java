@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -16,14 +17,18 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +39,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.uzmap.pkg.uzcore.AppController;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.widget.DeviceEventMonitor;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -54,9 +61,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,6 +79,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -91,7 +101,8 @@ import java.util.regex.Pattern;
  * ({@code Feature.method {json}}, {@code object.method(args)} for a JavaScript interface of the
  * web page on top of the top screen, {@code wait MS}, {@code show} for the top screen's view tree,
  * {@code screen CLASS {args}} to open one of the app's screens as its modules do, {@code camera} for a frame of
- * the phone's camera), opens the Activities and Services that the calls
+ * the phone's camera, {@code listen NAME} for the page's device event, {@code battery}, {@code shake} and
+ * {@code screenshot} for the phone's side of them), opens the Activities and Services that the calls
  * start (a service of the manifest is created when the code first starts or binds it, and a bind gets
  * that service's binder), plays the WebView engine's page load callbacks ({@link PageLoads}), and
  * prints what reaches the page, the scripts that the code's web pages get and the requests that the
@@ -119,6 +130,7 @@ public class EngineRun {
     private String room = "";
     private SiteServer siteServer;
     private int requestsShown;
+    private DeviceEventMonitor monitor;
 
     @Test
     public void run() throws Exception {
@@ -130,6 +142,8 @@ public class EngineRun {
         // and a phone's free space on it (4 KiB blocks: 32 GB, 16 GB free)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
         wifi(app);
+        // with an accelerometer
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions == null ? new String[0] : permissions);
@@ -161,6 +175,9 @@ public class EngineRun {
         screen = Robolectric.buildActivity(EntranceActivity.class).setup();
         EntranceActivity entrance = (EntranceActivity) screen.get();
         entrance.getPage().setPage(line -> System.out.println("page <- " + line));
+        // the window's device-event monitor, which the page's event listeners are subscribed to
+        monitor = new DeviceEventMonitor(entrance);
+        AppController.from(entrance).setEventMonitor(monitor);
         top = entrance;
         for (ApplicationDelegate delegate : delegates) {
             delegate.onActivityResume(entrance, appInfo);
@@ -210,6 +227,62 @@ public class EngineRun {
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
                 camera(window);
             }
+            return;
+        }
+        if (line.startsWith("listen ")) {
+            // the page listens for a device event: subscribed to the window's monitor, what it delivers reaches the page
+            String name = line.substring(7).trim();
+            monitor.subscribe(new DeviceEventMonitor.EventSubscription() {
+                @Override
+                public String getEventName() {
+                    return name;
+                }
+
+                @Override
+                public int getIntParam(String param) {
+                    return 0;
+                }
+
+                @Override
+                public boolean deliver(Object data) {
+                    entrance.getPage().deliver("event " + name + " " + data);
+                    return true;
+                }
+            });
+            return;
+        }
+        if (line.startsWith("battery ")) {
+            // the phone's battery: "battery LEVEL [charging]" is at that level, "battery low LEVEL" runs low
+            String[] words = line.split("\\s+");
+            boolean low = words[1].equals("low");
+            app.sendBroadcast(new Intent(low ? Intent.ACTION_BATTERY_LOW : Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(words[low ? 2 : 1]))
+                    .putExtra(BatteryManager.EXTRA_STATUS, line.endsWith(" charging")
+                            ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+            return;
+        }
+        if (line.equals("shake")) {
+            // the phone is shaken: its accelerometer reads at rest, a jolt 100 ms later, at rest again 500 ms on (too
+            // slow a move back for the detector: one shake)
+            SensorManager sensors = app.getSystemService(SensorManager.class);
+            float[][] readings = {{0, 0, 9.8f}, {40, 30, -20}, {0, 0, 9.8f}};
+            long[] before = {100, 100, 500};
+            for (int i = 0; i < readings.length; i++) {
+                Thread.sleep(before[i]);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(readings[i]).build());
+            }
+            return;
+        }
+        if (line.startsWith("screenshot ")) {
+            // a picture is saved on the phone (DIR/NAME of its storage): its media store (Robolectric's) adds it now
+            // and tells its observers, as the phone's does
+            File picture = new File(line.substring(11).trim());
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, picture.getParent() + "/");
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(picture.getName()));
+            app.getContentResolver().notifyChange(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), null);
             return;
         }
         if (line.startsWith("screen ")) {
