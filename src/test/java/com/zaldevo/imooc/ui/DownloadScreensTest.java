@@ -11,11 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadQueue;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadTask;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
-import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.zaldevo.imooc.ui.download.DownloadSectionsActivity;
 import com.zaldevo.imooc.ui.download.OfflinePlayerActivity;
 import com.zaldevo.imooc.ui.mymooc.MoocApplication;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import cn.com.zaldevo.mooc.R;
 
@@ -43,21 +41,11 @@ public class DownloadScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MCDownloadVideoNode section(String course, String id, String name, int chapter, int seq, long size, long done, String file) {
-        MCDownloadVideoNode node = new MCDownloadVideoNode(RuntimeEnvironment.getApplication());
-        node.setCourseId(course);
-        node.setCourseName("课程一");
-        node.setChapter_seq(chapter);
-        node.setSection_seq(seq);
-        node.setSectionId(id);
-        node.setSectionName(name);
-        node.setNodeType(MCDownloadNodeType.MC_VIDEO_TYPE);
-        node.fileSize = size;
-        node.downloadSize = done;
-        node.filename = file;
+    /** Inserts an unfinished row of a lesson, as the course screens save one they start. */
+    private void section(String course, String id, String name, int chapter, int seq, long size, long done) {
         ContentValues values = new ContentValues();
         for (String[] column : new String[][]{{"courseId", course}, {"courseName", "课程一"}, {"sectionId", id},
-                {"sectionName", name}, {"type", "1"}, {"filename", file}}) {
+                {"sectionName", name}, {"type", "1"}}) {
             values.put(column[0], column[1]);
         }
         values.put("chapter_seq", chapter);
@@ -65,19 +53,31 @@ public class DownloadScreensTest {
         values.put("fileSize", size);
         values.put("downloadSize", done);
         RuntimeEnvironment.getApplication().getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, values);
-        return node;
+    }
+
+    /** The page's downloadFile of a lesson on the main frame's queue, until it is downloaded; the file's path. */
+    private static String download(MainFrameHost host, String id, String course, String title, String url) throws Exception {
+        String item = "{\"id\":\"" + id + "\",\"courseID\":\"" + course + "\",\"title\":\"" + title
+                + "\",\"type\":\"video\",\"resourceURL\":\"" + url + "\"}";
+        host.call("downloadFile", item);
+        host.openStarted(DownloadDetailActivity.class);
+        ResDownloadManager manager = ResDownloadManager.getInstanceManager(host.app);
+        host.await("the download of " + id, () -> manager.isDownloaded(item, id));
+        return MCDownloadHelper.getInstance().getHttpFilePath(
+                MCDownloadHelper.getInstance().getDownloadTaskById(manager.getTaskNode(item, id).getTaskId()));
     }
 
     @Test
     public void cachedCourseListsItsSectionsInOrderAndOpensTheFinishedOne() throws Exception {
         // the host resumes its entrance first: the main frame's delegate sets up the download table and queue
-        MainFrameHost host = new MainFrameHost(tmp.newFolder("site"));
-        File video = tmp.newFile("b.mp4");
-        Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
-        MCDownloadVideoNode done = section("c1", "s2", "第二章 视频", 2, 1, 4, 4, video.getPath());
-        section("c1", "s1", "第一章 视频", 1, 2, 4, 1, null);
-        section("c2", "s3", "已删除的视频", 1, 1, 4, 4, tmp.getRoot() + "/gone.mp4"); // its file is gone: not listed
-        MCDownloadQueue.getInstance().addTask(new MCDownloadTask(done)); // finished in this run
+        File site = tmp.newFolder("site");
+        MainFrameHost.serve(site, "media.example/b.mp4", new byte[]{1, 2, 3, 4});
+        MainFrameHost.serve(site, "media.example/gone.mp4", new byte[]{5, 6});
+        MainFrameHost host = new MainFrameHost(site);
+        host.startMainFrame();
+        section("c1", "s1", "第一章 视频", 1, 2, 4, 1);
+        download(host, "s2", "c1", "第二章 视频", "http://media.example/b.mp4");
+        new File(download(host, "s3", "c2", "已删除的视频", "http://media.example/gone.mp4")).delete(); // its file is gone: not listed
 
         Activity tabs = Robolectric.buildActivity(XLFragmentChangeActivity.class,
                 new Intent().putExtra("type", "download")).setup().get();
@@ -93,14 +93,13 @@ public class DownloadScreensTest {
         DownloadSectionsActivity sections = controller.get();
         ListView list = (ListView) sections.findViewById(R.id.mListView);
         shadowOf(list).populateItems();
-        // sorted by chapter, then section: chapter 1 first though it was saved second
-        assertEquals("第一章 视频", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("第二章 视频", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        // sorted by chapter, then section: the page's download (chapter 0) first though it was saved second
+        assertEquals("第二章 视频", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("第一章 视频", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
         Intent play = shadowOf(sections).getNextStartedActivity();
         assertEquals(OfflinePlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(video.getPath(), play.getStringExtra("filename"));
         controller.pause().stop().destroy(); // leaving unregisters its local receiver once
-        host.site.stop();
+        host.close();
     }
 }

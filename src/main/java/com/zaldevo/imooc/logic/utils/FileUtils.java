@@ -1,9 +1,11 @@
 package com.zaldevo.imooc.logic.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.util.FileUtil;
 
 import java.io.File;
@@ -13,13 +15,20 @@ import java.io.File;
  */
 public class FileUtils extends FileUtil {
 
-    //下载的文件(路径, 或外部存储或下载存储卡下的相对名)是否还在
+    //下载的文件(路径, 或外部存储或下载存储卡下的相对名, 或主框架下载表中以此为名的记录的本地路径)是否还在
     public static boolean isFileExistsInPhoneOrSdcard(String filename, Context context) {
         if (TextUtils.isEmpty(filename)) {
             return false;
         }
-        return new File(filename).exists()
+        boolean exists = new File(filename).exists()
                 || new File(Environment.getExternalStorageDirectory(), filename).exists()
                 || new File(getDownloadSDcardPath(context), filename).exists();
+        Cursor cursor = context.getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO,
+                new String[]{"localPath"}, "filename=? and localPath is not null", new String[]{filename}, null);
+        while (!exists && cursor.moveToNext()) {
+            exists = new File(cursor.getString(0)).exists();
+        }
+        cursor.close();
+        return exists;
     }
 }
