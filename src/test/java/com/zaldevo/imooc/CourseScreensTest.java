@@ -153,6 +153,16 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void noticeListWithoutANetworkShowsTheGuidance() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MCNoticeListActivity activity = open(MCNoticeListActivity.class, "courseId", "c1");
+        ViewGroup guidance = (ViewGroup) activity.mListView.getChildAt(1);
+        assertEquals("网络不可用, 请检查网络", ((TextView) guidance.getChildAt(1)).getText().toString());
+        assertEquals(0, list(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void homeworkListPagesAndShowsEachState() throws Exception {
         answer("homework/list", "{\"errorCode\":1,\"data\":[{\"id\":\"h1\",\"title\":\"一\",\"status\":0},"
                 + "{\"id\":\"h2\",\"title\":\"二\",\"status\":3,\"totalScore\":\"92\"},{\"id\":\"h3\",\"status\":5,\"isOverTime\":true}]}");

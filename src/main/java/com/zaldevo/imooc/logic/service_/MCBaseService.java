@@ -32,7 +32,7 @@ public class MCBaseService {
 
     /**
      * 解析服务器结果: 结果码取自 errorCode 等字段, 数据是 "data" 里的对象或数组, 每项由 modelClass 的
-     * modelWithData 解析; 网络失败时原样回调网络失败
+     * modelWithData 解析; 网络失败时原样回调网络失败和空列表
      */
     public void analyzeDataWithResult(MCCommonResult result, String json, Class<? extends MCDataModel> modelClass,
                                       MCAnalyzeBackBlock resultBack) {
@@ -40,7 +40,7 @@ public class MCBaseService {
             return;
         }
         if (result.getResultCode() != MCResultCode.MC_RESULT_CODE_SUCCESS) {
-            resultBack.OnAnalyzeBackBlock(0, MCServiceResult.resultWithData(result.getResultCode(), json), null);
+            resultBack.OnAnalyzeBackBlock(0, MCServiceResult.resultWithData(result.getResultCode(), json), new ArrayList<MCDataModel>());
             return;
         }
         MCServiceResult serviceResult = MCServiceResult.resultWithData(json);
