@@ -324,6 +324,18 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void theWebPagesMoreMenuCopiesItsLink() throws Exception {
+        OpenOtherUrlActivity web = open(OpenOtherUrlActivity.class, "url", "http://pages.example/a.html");
+        web.findViewById(cn.com.zaldevo.mooc.R.id.more_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        web.getSupportFragmentManager().findFragmentByTag("showMore").getView().findViewById(cn.com.zaldevo.mooc.R.id.tv_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://pages.example/a.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(web.getSupportFragmentManager().findFragmentByTag("showMore"));
+    }
+
+    @Test
     public void apkDownloadShowsProgressThenInstalls_aMissingFileIsTold() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // FileProvider keeps the roots it read first, which may be an earlier test's storage

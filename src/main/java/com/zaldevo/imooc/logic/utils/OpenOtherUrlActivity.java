@@ -1,5 +1,7 @@
 package com.zaldevo.imooc.logic.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -100,6 +102,9 @@ public class OpenOtherUrlActivity extends MCBaseActivity {
 		copyOnListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				cm.setPrimaryClip(ClipData.newPlainText("url", getUrl()));
+				dismiss();
 			}
 		};
 
