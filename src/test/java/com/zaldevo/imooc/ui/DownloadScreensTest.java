@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
@@ -76,7 +78,7 @@ public class DownloadScreensTest {
         MainFrameHost host = new MainFrameHost(site);
         host.startMainFrame();
         section("c1", "s1", "第一章 视频", 1, 2, 4, 1);
-        download(host, "s2", "c1", "第二章 视频", "http://media.example/b.mp4");
+        String lesson = download(host, "s2", "c1", "第二章 视频", "http://media.example/b.mp4");
         new File(download(host, "s3", "c2", "已删除的视频", "http://media.example/gone.mp4")).delete(); // its file is gone: not listed
 
         Activity tabs = Robolectric.buildActivity(XLFragmentChangeActivity.class,
@@ -99,6 +101,9 @@ public class DownloadScreensTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent play = shadowOf(sections).getNextStartedActivity();
         assertEquals(OfflinePlayerActivity.class.getName(), play.getComponent().getClassName());
+        // the player plays the lesson's file, which the queue keeps under its task's folder
+        ViewGroup player = Robolectric.buildActivity(OfflinePlayerActivity.class, play).setup().get().findViewById(android.R.id.content);
+        assertEquals(lesson, shadowOf((VideoView) player.getChildAt(0)).getVideoPath());
         controller.pause().stop().destroy(); // leaving unregisters its local receiver once
         host.close();
     }

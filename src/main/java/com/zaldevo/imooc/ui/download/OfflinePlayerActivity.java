@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.zaldevo.imooc.logic.utils.FileUtils;
 import com.zaldevo.imooc.ui.base.MCBaseActivity;
 
 /**
- * 离线播放: 播放已下载完的视频文件(extras filename, 标题 sectionName)
+ * 离线播放: 播放已下载完的视频文件(extras filename: 文件或其下载记录的名, 标题 sectionName)
  */
 public class OfflinePlayerActivity extends MCBaseActivity {
 
@@ -18,7 +19,7 @@ public class OfflinePlayerActivity extends MCBaseActivity {
         VideoView videoView = new VideoView(this);
         setContentView(videoView);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoPath(getIntent().getStringExtra("filename"));
+        videoView.setVideoPath(FileUtils.getDownloadedFile(getIntent().getStringExtra("filename"), this).getPath());
         videoView.start();
     }
 }
