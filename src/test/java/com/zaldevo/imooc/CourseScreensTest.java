@@ -153,6 +153,16 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void noticeListWithoutANetworkShowsTheGuidance() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MCNoticeListActivity activity = open(MCNoticeListActivity.class, "courseId", "c1");
+        ViewGroup guidance = (ViewGroup) activity.mListView.getChildAt(1);
+        assertEquals("网络不可用, 请检查网络", ((TextView) guidance.getChildAt(1)).getText().toString());
+        assertEquals(0, list(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void homeworkListPagesAndShowsEachState() throws Exception {
         answer("homework/list", "{\"errorCode\":1,\"data\":[{\"id\":\"h1\",\"title\":\"一\",\"status\":0},"
                 + "{\"id\":\"h2\",\"title\":\"二\",\"status\":3,\"totalScore\":\"92\"},{\"id\":\"h3\",\"status\":5,\"isOverTime\":true}]}");
@@ -311,6 +321,18 @@ public class CourseScreensTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://pages.example/a.html", browser.getDataString());
+    }
+
+    @Test
+    public void theWebPagesMoreMenuCopiesItsLink() throws Exception {
+        OpenOtherUrlActivity web = open(OpenOtherUrlActivity.class, "url", "http://pages.example/a.html");
+        web.findViewById(cn.com.zaldevo.mooc.R.id.more_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        web.getSupportFragmentManager().findFragmentByTag("showMore").getView().findViewById(cn.com.zaldevo.mooc.R.id.tv_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://pages.example/a.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(web.getSupportFragmentManager().findFragmentByTag("showMore"));
     }
 
     @Test
