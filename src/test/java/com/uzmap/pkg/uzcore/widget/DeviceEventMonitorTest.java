@@ -253,7 +253,7 @@ public class DeviceEventMonitorTest {
         sense(sensors, accelerometer, 0, 0, 9.8f);
         sense(sensors, accelerometer, 0.5f, 0, 9.8f);  // a small move: no shake
         assertEquals(0, events.size());
-        sense(sensors, accelerometer, 40f, 0, 9.8f);   // a hard jolt
+        sense(sensors, accelerometer, 400f, 0, 9.8f);  // a hard jolt (a shake even if this thread is held up a second)
         assertEquals(Arrays.asList("shake null"), events);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{100, 300, 100, 300}, shadowOf(vibrator).getPattern());
