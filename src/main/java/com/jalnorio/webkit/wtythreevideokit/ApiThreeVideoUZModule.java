@@ -200,9 +200,8 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
                 if (ThreeVideoConfig.SmThreeVideo) {//超脉
                     removeThreeVideoView_smll();
                 }
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("sfpModel", sfpItemModel);
-                ScreenManager.pushScreen(ThreeVideoPlayFragment.class, bundle);
+                insertThreeImageView_small(sfpItemModel);
+                mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (TextUtils.equals("non-fullScreen", moduleContext.optString("screenMode"))) {
                 insertThreeImageView_small(sfpItemModel);
             }

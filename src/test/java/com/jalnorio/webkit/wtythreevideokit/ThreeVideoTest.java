@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** The three-video module as the page calls it: the lesson's XML, stream URLs and media from the site server. */
@@ -51,7 +56,10 @@ public class ThreeVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        MainFrameHost.serve(folder.getRoot(), "cloud.sdk.example/api/downloadbyte", XML.getBytes(StandardCharsets.UTF_8));
+        MainFrameHost.serve(folder.getRoot(), "cloud.sdk.example/api/downloadbyte/course/l1/Data/jalnorioPresentation.xml", XML.getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream slide = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, slide);
+        MainFrameHost.serve(folder.getRoot(), "cloud.sdk.example/api/downloadbyte/course/l1/file/1.png", slide.toByteArray());
         MainFrameHost.serve(folder.getRoot(), "cloud.sdk.example/api/play/video/uri",
                 "{\"videoURL\":\"http://media.example/v/lesson.m3u8\"}".getBytes(StandardCharsets.UTF_8));
         MainFrameHost.serve(folder.getRoot(), "media.example/v/lesson.m3u8",
@@ -106,6 +114,31 @@ public class ThreeVideoTest {
         call("openPlayer", "{\"type\":\"video_image\",\"screenMode\":\"non-fullScreen\",\"servers\":[\"a\",\"b\"]," + LESSON + "}");
         awaitPlaying();
         assertTrue(reply("getPlayState").contains("\"playState\":\"play\""));
+    }
+
+    /** Waits until the lesson's slide pane shows the 4:3 slide (wider than its square placeholder). */
+    private void awaitSlide() throws Exception {
+        host.await("the slide", () -> {
+            host.idleFor(100);
+            View pane = host.entrance.findViewById(R.id.fm_video_ppt_);
+            ImageView slide = pane == null ? null : (ImageView) pane.findViewById(R.id.image_surface_view);
+            return slide != null && slide.isShown() && slide.getDrawable() != null
+                    && slide.getDrawable().getIntrinsicWidth() > slide.getDrawable().getIntrinsicHeight();
+        });
+    }
+
+    @Test
+    public void embeddedSlidesLessonShowsTheSlide() throws Exception {
+        call("openPlayer", "{\"type\":\"video_image\",\"screenMode\":\"non-fullScreen\"," + LESSON + "}");
+        awaitSlide();
+    }
+
+    @Test
+    public void fullScreenSlidesLessonShowsTheSlide() throws Exception {
+        host.startMainFrame();
+        call("openPlayer", "{\"type\":\"video_image\",\"screenMode\":\"fullScreen\"," + LESSON + "}");
+        awaitSlide();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.entrance.getRequestedOrientation());
     }
 
     @Test
