@@ -205,6 +205,21 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void questionCardSendsTheAnswerToTheRoom() throws Exception {
+        SuperPlayerView player = watch();
+        host.await("question card", () -> player.mVodControllerLarge.isShow_Answer);
+        ArrayList<View> choices = new ArrayList<>();
+        player.mVodControllerLarge.findViewsWithText(choices, "B", View.FIND_VIEWS_WITH_TEXT);
+        choices.get(0).performClick();
+        // the card counts down from the question's 30 s limit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        player.mVodControllerLarge.findViewById(R.id.answer_commit).performClick();
+        host.await("answer", () -> host.room.received().stream().anyMatch(m -> m.contains("\"cmd\":19")));
+        assertTrue(host.room.received().toString(),
+                host.room.received().contains("{\"cmd\":19,\"questionId\":7,\"answer\":\"B\",\"useTime\":4,\"newlive\":\"yes\"}"));
+    }
+
+    @Test
     public void playerControlsLockAndAskForTheFloatWindow() throws Exception {
         SuperPlayerView player = watch();
         View large = player.mVodControllerLarge;

@@ -66,6 +66,10 @@ public class TCPPTQuestionBean implements Serializable {
                 return limitTime;
             }
 
+            public int getId() {
+                return id;
+            }
+
             public String getItems() {
                 return items;
             }

@@ -29,6 +29,7 @@ import com.jalnorio.webkit.baselib.widget.CheckTextViewGroup;
 import com.jalnorio.wtylivekit.R;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCPPTQuestionBean;
 import com.jalnorio.wtylivekit.liveplayer.bean.TCPPTResultBean;
+import com.jalnorio.wtylivekit.xiaozhibo.push.service.SocketService;
 
 import java.lang.ref.WeakReference;
 
@@ -287,6 +288,8 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
             if (mLlAnswerText.getVisibility() == VISIBLE) {
                 answerInfo = editTextOneContent + (TextUtils.isEmpty(editTextTwoContent) ? "" : "|" + editTextTwoContent);
             }
+            SocketService.sendQuestionAnswer(mCurrentQuestionBean.getData().getQuestion().getId(), answerInfo,
+                    isCountDown ? mCurrentQuestionBean.getData().getQuestion().getLimitTime() - time : time);
 
             // 重置布局
             commitResetLayout();
