@@ -130,6 +130,7 @@ public class ThreeVideoTest {
     @Test
     public void embeddedSlidesLessonShowsTheSlide() throws Exception {
         call("openPlayer", "{\"type\":\"video_image\",\"screenMode\":\"non-fullScreen\"," + LESSON + "}");
+        awaitPlaying();
         awaitSlide();
     }
 
