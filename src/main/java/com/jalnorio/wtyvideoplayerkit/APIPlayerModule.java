@@ -48,6 +48,8 @@ import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.wtymainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.baselib.utils.HiddenAnimUtils;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownLoadCenterActivity;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine;
@@ -1862,9 +1864,13 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
 
     public void jsmethod_openOfflineCenterKit(UZModuleContext moduleContext) {
         initParams(moduleContext);
+        mContext.startActivity(new Intent(mContext, DownLoadCenterActivity.class));
     }
 
     private void actionStatus(String paramsJson) {
+        Intent intent = new Intent(mContext, DownloadDetailActivity.class);
+        intent.putExtra("download_info", paramsJson);
+        mContext.startActivity(intent);
     }
 
 

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownLoadCenterActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.activity.AliMediaOfflineActivity;
@@ -97,6 +98,16 @@ public class PlayerScreensTest extends PlayerModuleCase {
         VideoView surface = offline.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
         assertTrue(shadowOf(surface).getVideoPath(), new File(shadowOf(surface).getVideoPath()).isFile());
         assertTrue(((JalnorioVideoView) offline.findViewById(R.id.video_fragment)).isPlaying());
+    }
+
+    /** J8: an item not downloaded opens its download page, which shows it; the offline center opens. */
+    @Test
+    public void notDownloadedItemOpensItsDownloadPage() throws Exception {
+        call("downloadResourcesKit", "{\"sectionId_info\":\"s9\",\"courseId_info\":\"c1\",\"title_info\":\"Lesson 9\"}");
+        DownloadDetailActivity detail = host.openStarted(DownloadDetailActivity.class);
+        assertEquals("Lesson 9", ((TextView) detail.findViewById(R.id.tv_download_title)).getText().toString());
+        call("openOfflineCenterKit", "{}");
+        assertNotNull(host.openStarted(DownLoadCenterActivity.class));
     }
 
     /** J10: the face-capture window sits over the page, counts down to the snapshot, shows success, moves and closes. */
