@@ -122,6 +122,22 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 .anyMatch(r -> r.startsWith("POST http://learn.example/u/scorm/saveLearnTimeForBatch.json") && r.contains("c1")));
     }
 
+    /** J5: switching sections saves the resume point of the section left, not of the one switched to. */
+    @Test
+    public void switchingSectionsSavesTheLeftSectionsResumePoint() throws Exception {
+        MainFrameHost.serve(folder.getRoot(), "pages.example/space.html",
+                "<html><head><title>space</title></head></html>".getBytes(StandardCharsets.UTF_8));
+        call("openCourseSpaceKit", "{\"spaceURL\":\"http://pages.example/space.html\",\"courseID\":\"c1\"}");
+        List<WebView> pages = EngineRun.webViews(host.entrance.getWindow().getDecorView(), new ArrayList<>());
+        WebView space = pages.get(pages.size() - 1);
+        String section = "{\"courseID\":\"c1\",\"itemID\":\"%s\",\"resourceURL\":\"/course/%s/index.json\",\"title\":\"%s\","
+                + "\"top\":\"0\",\"left\":\"0\",\"width\":\"320\",\"height\":\"180\"}";
+        local("videoPlayerInitializationKit", String.format(section, "v1", "v1", "Video 1"));
+        local("openSwitchNodeKit", String.format(section, "v2", "v2", "Video 2"));
+        assertTrue(shadowOf(space).getLastLoadedUrl(), shadowOf(space).getLastLoadedUrl().startsWith("javascript:saveBreakPointKit(")
+                && shadowOf(space).getLastLoadedUrl().contains("\"itemId\":\"v1\""));
+    }
+
     /** J2: the page opens the video inline and drives it; states, times and the back button reach its listeners. */
     @Test
     public void inlineVideoAnswersThePage() throws Exception {

@@ -374,10 +374,11 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         public void openSwitchNodeKit(final String section_info) {
             BaseConstants.ThreeVideoIsShow = false;
             isVideoPlay = true;
+            final MCSectionModel lastSection = mShouldPlaySection;
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
-                    saveVideoBreakPoint();
+                    mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_VideoToJson(lastSection)+"')");
                 }
             });
             LogUtil.i("=============section_info==========",section_info);
