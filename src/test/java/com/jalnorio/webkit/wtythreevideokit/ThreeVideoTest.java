@@ -116,10 +116,13 @@ public class ThreeVideoTest {
         assertTrue(reply("getPlayState").contains("\"playState\":\"play\""));
     }
 
-    /** Waits until the lesson's slide pane shows the 4:3 slide (wider than its square placeholder). */
+    /**
+     * Waits until the lesson's slide pane shows the 4:3 slide (wider than its square placeholder); the clock moves
+     * with real time, so the 10 s lesson doesn't end before its slide list has arrived.
+     */
     private void awaitSlide() throws Exception {
         host.await("the slide", () -> {
-            host.idleFor(100);
+            host.idleFor(10);
             View pane = host.entrance.findViewById(R.id.fm_video_ppt_);
             ImageView slide = pane == null ? null : (ImageView) pane.findViewById(R.id.image_surface_view);
             return slide != null && slide.isShown() && slide.getDrawable() != null
