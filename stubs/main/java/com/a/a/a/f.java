@@ -256,6 +256,7 @@ public interface f {
                 boolean allLoaded = true;
                 long buffered = Long.MAX_VALUE;
                 for (v renderer : renderers) {
+                    renderer.started = playWhenReady && state == 4;
                     renderer.a(positionUs, SystemClock.elapsedRealtime() * 1000);
                     allReady &= renderer.isReady() || renderer.isEnded();
                     allEnded &= renderer.isEnded();

@@ -40,6 +40,11 @@ public abstract class k extends v {
     void onSample(q sample) {
     }
 
+    /** Whether it takes no more samples for now, though their time has come. */
+    boolean holds() {
+        return false;
+    }
+
     @Override
     protected boolean prepare(long positionUs) {
         if (reader == null) reader = source.a();
@@ -59,7 +64,7 @@ public abstract class k extends v {
         sourceReady = reader.b(track, positionUs);
         while (!inputEnded) {
             if (sampleWaiting) {
-                if (sampleHolder.e > positionUs) return;
+                if (sampleHolder.e > positionUs || holds()) return;
                 onSample(sampleHolder);
                 sampleWaiting = false;
             }

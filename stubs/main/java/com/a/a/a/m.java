@@ -9,8 +9,10 @@ import android.view.Surface;
  * Stand-in for the media-player library's video renderer (ExoPlayer 1
  * "MediaCodecVideoTrackRenderer"): takes the video samples as their time comes (see {@link k}),
  * reports the size of each new video format and the first frame taken after a surface was set
- * (message 1). Nothing is decoded or drawn; scaling mode, joining time and dropped-frame count
- * are not used.
+ * (message 1). While the player does not play it (not started), it takes the first frame after
+ * preparing or a seek and holds the next, as the library's renderer renders one frame and no more
+ * until it is started (so a stream paused at its end does not end). Nothing is decoded or drawn;
+ * scaling mode, joining time and dropped-frame count are not used.
  */
 public class m extends k {
 
@@ -33,6 +35,7 @@ public class m extends k {
     final a eventListener;
     Surface surface;
     boolean drawn;
+    boolean firstTaken;
     int width = -1;
     int height = -1;
 
@@ -65,6 +68,7 @@ public class m extends k {
 
     @Override
     void onSample(q sample) {
+        firstTaken = true;
         if (surface != null && !drawn) {
             drawn = true;
             final Surface s = surface;
@@ -75,6 +79,17 @@ public class m extends k {
                 }
             });
         }
+    }
+
+    @Override
+    boolean holds() {
+        return !started && firstTaken;
+    }
+
+    @Override
+    protected void seekTo(long positionUs) {
+        super.seekTo(positionUs);
+        firstTaken = false;
     }
 
     @Override

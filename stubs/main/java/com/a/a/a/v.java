@@ -7,6 +7,9 @@ package com.a.a.a;
  */
 public abstract class v {
 
+    /** Started by the player: it plays (ready and playWhenReady). */
+    boolean started;
+
     /** Finds and enables the renderer's track; false while its source is not prepared yet. */
     protected abstract boolean prepare(long positionUs);
 
