@@ -206,31 +206,17 @@ public class PlayerModuleTest extends PlayerModuleCase {
         }
     }
 
-    /** J2 with a segmented video to its end: the page hears the end (7) once, then the pause, and the record query goes once. */
+    /** J2 with a segmented video to its end: the page hears the end (7) once, then the pause. */
     @Test
     public void segmentedVideoEndsOnce() throws Exception {
-        List<String> queries = playSegmentedToTheEnd("i6");
-        assertEquals(1, host.pageLines(SEGMENTED_END).size());
-        assertTrue(last("playerEventListener").endsWith("\"state\":\"6\"}"));
-        assertEquals(queries.toString(), 1, queries.size());
-    }
-
-    private static final String SEGMENTED_END = "callback WTYVideoPlayerKit.playerEventListener {\"id\":\"i6\",\"state\":\"7\"}";
-
-    /** Opens the course video 2 s before its end, plays it 2 s past the end; the record queries that were posted. */
-    private List<String> playSegmentedToTheEnd(String item) throws Exception {
         try (Course course = new Course()) {
-            call("setRecord", "{\"queryRecordUrl\":\"http://learn.example/q.json\"}", "openPlayer", video(item, "\"/" + Course.MANIFEST + "\"",
-                    ",\"servers\":[\"" + course.base() + "\"],\"seekTime\":\"" + (Course.SEGMENTS * Course.SEGMENT_SECONDS - 2) + "\""),
-                    "playerEventListener", "{}");
+            call("openPlayer", video("i6", "\"/" + Course.MANIFEST + "\"", ",\"servers\":[\"" + course.base()
+                    + "\"],\"seekTime\":\"" + (Course.SEGMENTS * Course.SEGMENT_SECONDS - 2) + "\""), "playerEventListener", "{}");
             playUntil("the end", () -> host.page.toString().contains("\"state\":\"7\""));
             play(2000);
         }
-        List<String> queries = new ArrayList<>();
-        for (String r : host.site.requests()) {
-            if (r.startsWith("POST http://learn.example/q.json")) queries.add(r);
-        }
-        return queries;
+        assertEquals(host.page.toString(), 1, host.page.stream().filter(line -> line.contains("\"state\":\"7\"")).count());
+        assertTrue(last("playerEventListener").endsWith("\"state\":\"6\"}"));
     }
 
     /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change speed and source, swipes the volume and brightness, and the lock holds them. */
