@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -205,5 +206,19 @@ public class Course implements AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Seeks the player and waits until it reports a state after the seek, and that state is playing. */
+    public static void seekAndAwaitPlaying(JalnorioMediaPlayer player, Runnable seek) throws InterruptedException {
+        AtomicBoolean heard = new AtomicBoolean();
+        JalnorioMediaPlayer.Listener listener = new JalnorioMediaPlayer.Listener() {
+            @Override public void onPlaybackStateChange(JalnorioMediaPlayer p) { heard.set(true); }
+            @Override public void onVideoSizeChanged(JalnorioMediaPlayer p) { }
+            @Override public void onSubtitle(JalnorioMediaPlayer p, String subtitle) { }
+        };
+        player.addListener(listener);
+        seek.run();
+        await(() -> heard.get() && player.getPlaybackState() == JalnorioMediaPlayer.PlayerState.PLAYING);
+        player.removeListener(listener);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalnorio.mediaplayer;
 
 import static com.jalnorio.mediaplayer.Course.await;
+import static com.jalnorio.mediaplayer.Course.seekAndAwaitPlaying;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,8 +144,7 @@ public class OfflineVideoTest {
         assertEquals(2000, player.getCurrentPosition());
         assertEquals(90_000, player.getBufferedPosition());
 
-        player.seekTo(75_000);
-        await(() -> player.getPlaybackState() == PlayerState.PLAYING);
+        seekAndAwaitPlaying(player, () -> player.seekTo(75_000));
         assertEquals(75_000, player.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_000));
         await(() -> player.getPlaybackState() == PlayerState.PlaybackCompleted);

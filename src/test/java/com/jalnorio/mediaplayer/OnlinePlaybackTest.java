@@ -1,6 +1,7 @@
 package com.jalnorio.mediaplayer;
 
 import static com.jalnorio.mediaplayer.Course.await;
+import static com.jalnorio.mediaplayer.Course.seekAndAwaitPlaying;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,14 +90,12 @@ public class OnlinePlaybackTest {
                 "course/v1/720p/seg1.flv?") && r.endsWith(" bytes=" + keyframeAt10s + "-4194303")));
 
         // twice the speed: media time runs twice as fast, subtitles follow it
-        player.setPlayBackRate(2.0);
-        await(() -> player.getPlaybackState() == PlayerState.PLAYING);
+        seekAndAwaitPlaying(player, () -> player.setPlayBackRate(2.0));
         advance(1000);
         assertEquals(42_000, player.getCurrentPosition());
         await(() -> "World".equals(lastSubtitle()));
 
-        player.seekTo(88_000);
-        await(() -> player.getPlaybackState() == PlayerState.PLAYING);
+        seekAndAwaitPlaying(player, () -> player.seekTo(88_000));
         advance(1000);
         await(() -> player.getPlaybackState() == PlayerState.PlaybackCompleted);
         assertEquals(90_000, player.getCurrentPosition());

@@ -219,6 +219,18 @@ public class PlayerModuleTest extends PlayerModuleCase {
         assertTrue(last("playerEventListener").endsWith("\"state\":\"6\"}"));
     }
 
+    /** J2 with a segmented video to its end: the record query names the lesson's total time. */
+    @Test
+    public void segmentedVideoQueriesItsRecordWithItsTotalTime() throws Exception {
+        try (Course course = new Course()) {
+            call("setRecord", "{\"queryRecordUrl\":\"http://learn.example/q.json\"}", "openPlayer", video("i7", "\"/" + Course.MANIFEST + "\"",
+                    ",\"servers\":[\"" + course.base() + "\"],\"seekTime\":\"" + (Course.SEGMENTS * Course.SEGMENT_SECONDS - 2) + "\""));
+            playUntil("the record query", () -> host.site.requests().stream().anyMatch(r -> r.startsWith("POST http://learn.example/q.json")));
+        }
+        assertTrue(host.site.requests().toString(), host.site.requests().stream()
+                .anyMatch(r -> r.startsWith("POST http://learn.example/q.json") && r.contains("videoTotalTime=00%3A01%3A30")));
+    }
+
     /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change speed and source, swipes the volume and brightness, and the lock holds them. */
     @Test
     public void fullScreenControlsWork() throws Exception {

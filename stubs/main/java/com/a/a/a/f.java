@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Listener {@link c}); no registry serves it under these names. The player made by {@link b} is a
  * clock with a thread: every 10 ms it prepares the renderers, lets them pull the samples that
  * the position has reached from their sample sources, and reports the playback state
- * (1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended) to the listeners on the creating thread.
+ * (1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended) to the listeners on the creating thread,
+ * where {@link #a()} answers the state last reported (as the library's player does).
  * The clock is {@link SystemClock#elapsedRealtime()}; it runs while the player is ready and
  * plays. Nothing is decoded or drawn.
  */
@@ -80,6 +81,7 @@ public interface f {
             v[] renderers;
             boolean[] prepared;
             int state = 1;
+            volatile int reportedState = 1; // the state as the creating thread last heard it
             boolean playWhenReady;
             boolean rebuffering;
             boolean released;
@@ -99,7 +101,7 @@ public interface f {
 
             @Override
             public synchronized int a() {
-                return state;
+                return reportedState;
             }
 
             @Override
@@ -202,14 +204,13 @@ public interface f {
             void notifyListeners() {
                 final boolean playWhenReady = this.playWhenReady;
                 final int state = this.state;
-                for (final c listener : listeners) {
-                    eventHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.a(playWhenReady, state);
-                        }
-                    });
-                }
+                eventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportedState = state;
+                        for (c listener : listeners) listener.a(playWhenReady, state);
+                    }
+                });
             }
 
             @Override
