@@ -275,8 +275,12 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
      * 视频数据做保存
      */
     public void saveVideoBreakPoint() {
+        saveVideoBreakPoint(mShouldPlaySection);
+    }
+
+    public void saveVideoBreakPoint(MCSectionModel section) {
         if (isVideoPlay) {
-            mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_VideoToJson(mShouldPlaySection)+"')");
+            mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_VideoToJson(section)+"')");
         }
     }
     /**
@@ -378,7 +382,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_VideoToJson(lastSection)+"')");
+                    saveVideoBreakPoint(lastSection);
                 }
             });
             LogUtil.i("=============section_info==========",section_info);
