@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.wtymainframekit.config.ConstantConfig;
@@ -116,6 +117,8 @@ public class MainFrameHost {
         MCDownloadHelper.isBind = false;
         // holds the preferences of the Application it first saw; each test has a new one
         clearStatic(SharedPreferencesUtil.class, "sharedPreferences");
+        // Glide's engine keeps its loads by address and size: one that a test left running joins the next test's
+        clearStatic(Glide.class, "glide");
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
