@@ -676,6 +676,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
                 // initilize the ali video view
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view);
+                mPlayerView.setSeekTime(seekTime); // the start given before this view was made
                 //需要判断json和m3u8数据
                 if (sanfenping_subtitle_ali != null && !BaseConstants.is) {
                     BaseConstants.is = true;

@@ -22,6 +22,7 @@ import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeVideoBaseFragment;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
+import com.uzmap.pkg.EngineRun;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
@@ -151,6 +152,24 @@ public class ThreeVideoTest {
         call("openPlayer", "{\"type\":\"video_video\",\"screenMode\":\"fullScreen\"," + LESSON + "}");
         host.await("full-screen players", () -> ThreeVideoBaseFragment.fm_video_screen != null
                 && ThreeVideoBaseFragment.fm_video_screen.isPlaying() && ThreeVideoBaseFragment.fm_video_ppt.isPlaying());
+    }
+
+    @Test
+    public void fullScreenLessonStartsAtItsSeekTimeAndQueriesItsRecordWithItsTotal() throws Exception {
+        host.startMainFrame();
+        EngineRun.wifi(host.app); // on a mobile network the players wait for the user
+        call("setRecord", "{\"queryRecordUrl\":\"http://records.example/query\"}");
+        call("openPlayer", "{\"type\":\"video_video\",\"screenMode\":\"fullScreen\"," + LESSON.replace("\"seekTime\":\"0\"", "\"seekTime\":\"5\"") + "}");
+        // the players report their position each 500 ms of the clock
+        host.await("both players' first position", () -> {
+            host.idleFor(100);
+            return ThreeVideoBaseFragment.fm_video_screen.getVideoView().getCurrentPosition() > 0
+                    && ThreeVideoBaseFragment.fm_video_ppt.getVideoView().getCurrentPosition() > 0;
+        });
+        assertTrue(ThreeVideoBaseFragment.fm_video_screen.getVideoView().getCurrentPosition() >= 5000);
+        assertTrue(ThreeVideoBaseFragment.fm_video_ppt.getVideoView().getCurrentPosition() >= 5000);
+        host.await("the record query", () -> String.join("\n", host.site.requests()).contains("POST http://records.example/query"));
+        assertTrue(String.join("\n", host.site.requests()).contains("page.searchItem.videoTotalTime=00%3A00%3A10"));
     }
 
     @Test

@@ -111,6 +111,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
             mCurrentPlaySection.setId(sfpItemModel.getId());
             mCurrentPlaySection.setCourseId(sfpItemModel.getCourseID());
             mCurrentPlaySection.setName(sfpItemModel.getTitle());
+            mCurrentPlaySection.setSeekTime(sfpItemModel.getSeekTime());
             // The url joins the cloud user name and site code, then a path query that points at
             // the presentation xml under the model's cloud path.
             url = ThreeVideoConfig.YUNPAN_PATH + sfpItemModel.getCloudUserName() + '/' + sfpItemModel.getCloudSiteCode() + "&path=" + sfpItemModel.getCloudPath() + "/Data/jalnorioPresentation.xml";

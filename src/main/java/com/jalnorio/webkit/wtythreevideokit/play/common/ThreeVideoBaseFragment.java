@@ -170,6 +170,7 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
             @Override
             public void getSFPTimeTotal(final long totalTime) {
                 if (totalTime > 0) {
+                    model.setTotalTime(totalTime);
                     LearnRecordManager.queryLearnRecord(getActivity(), model, new JalnorioVideoView.RecordCallBack() {
 
                         @Override
