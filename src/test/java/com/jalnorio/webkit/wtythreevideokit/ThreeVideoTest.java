@@ -22,6 +22,7 @@ import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeVideoBaseFragment;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
+import com.jalnorio.wtyvideoplayerkit.widget.JalnorioAliPlayerView;
 import com.uzmap.pkg.EngineRun;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -149,9 +150,16 @@ public class ThreeVideoTest {
     @Test
     public void fullScreenLessonPlaysBothStreams() throws Exception {
         host.startMainFrame();
+        EngineRun.wifi(host.app); // on a mobile network the players wait for the user
         call("openPlayer", "{\"type\":\"video_video\",\"screenMode\":\"fullScreen\"," + LESSON + "}");
-        host.await("full-screen players", () -> ThreeVideoBaseFragment.fm_video_screen != null
-                && ThreeVideoBaseFragment.fm_video_screen.isPlaying() && ThreeVideoBaseFragment.fm_video_ppt.isPlaying());
+        // the lesson loads 300 ms after the screen opens; its streams play on the stream player (the first is a placeholder)
+        host.await("full-screen players", () -> {
+            host.idleFor(100);
+            return ThreeVideoBaseFragment.fm_video_screen != null
+                    && ThreeVideoBaseFragment.fm_video_screen.getVideoView() instanceof JalnorioAliPlayerView
+                    && ThreeVideoBaseFragment.fm_video_ppt.getVideoView() instanceof JalnorioAliPlayerView
+                    && ThreeVideoBaseFragment.fm_video_screen.isPlaying() && ThreeVideoBaseFragment.fm_video_ppt.isPlaying();
+        });
     }
 
     @Test
