@@ -57,6 +57,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
 
     public CornerDrawable(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        setDirty(true);
     }
 
     private static BorderSpec addInsets(BorderSpec borderSpec, EdgeOffsets edgeOffsets) {
@@ -90,6 +91,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
         float bottomRight = cornerRadiusValues.get(3, 0.0F).floatValue();
         float bottomLeft = cornerRadiusValues.get(2, 0.0F).floatValue();
         if (0 == topLeft && 0 == topRight && 0 == bottomRight && 0 == bottomLeft) {
+            cornerRadii.set(topLeft, topRight, bottomRight, bottomLeft);
             return;
         }
         if (topLeft > 0) {
@@ -177,7 +179,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
         if (edgeOffsets.top.hasValue()) {
             ellipseRect.setFrame(topLeft.x, topLeft.y, edgeOffsets.top.width * 2, edgeOffsets.top.height * 2);
             edgePointOne.set(0.0f, 0.0f);
-            computeEllipseIntersection(ellipseRect, edgePointOne, topLeft, intersectionPoints);
+            computeEllipseIntersection(ellipseRect, edgePointOne, new PointF(topLeft.x, topLeft.y), intersectionPoints);
             if (!Float.isNaN(intersectionPoints[1].x) && !Float.isNaN(intersectionPoints[1].y)) {
                 topLeft.set(intersectionPoints[1]);
             }
@@ -186,7 +188,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
         if (edgeOffsets.bottom.hasValue()) {
             ellipseRect.setFrame(bottomLeft.x, bottomLeft.y - edgeOffsets.bottom.height * 2, edgeOffsets.bottom.width * 2, edgeOffsets.bottom.height * 2);
             edgePointOne.set(0.0f, size.height);
-            computeEllipseIntersection(ellipseRect, edgePointOne, bottomLeft, intersectionPoints);
+            computeEllipseIntersection(ellipseRect, edgePointOne, new PointF(bottomLeft.x, bottomLeft.y), intersectionPoints);
             if (!Float.isNaN(intersectionPoints[1].x) && !Float.isNaN(intersectionPoints[1].y)) {
                 bottomLeft.set(intersectionPoints[1]);
             }
@@ -195,7 +197,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
         if (edgeOffsets.right.hasValue()) {
             ellipseRect.setFrame(topRight.x - edgeOffsets.right.width * 2, topRight.y, edgeOffsets.right.width * 2, edgeOffsets.right.height * 2);
             edgePointOne.set(size.width, 0.0f);
-            computeEllipseIntersection(ellipseRect, edgePointOne, topRight, intersectionPoints);
+            computeEllipseIntersection(ellipseRect, edgePointOne, new PointF(topRight.x, topRight.y), intersectionPoints);
             if (!Float.isNaN(intersectionPoints[0].x) && !Float.isNaN(intersectionPoints[0].y)) {
                 topRight.set(intersectionPoints[0]);
             }
@@ -204,7 +206,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
         if (edgeOffsets.left.hasValue()) {
             ellipseRect.setFrame(bottomRight.x - edgeOffsets.left.width * 2, bottomRight.y - edgeOffsets.left.height * 2, edgeOffsets.left.width * 2, edgeOffsets.left.height * 2);
             edgePointOne.set(size.width, size.height);
-            computeEllipseIntersection(ellipseRect, edgePointOne, bottomRight, intersectionPoints);
+            computeEllipseIntersection(ellipseRect, edgePointOne, new PointF(bottomRight.x, bottomRight.y), intersectionPoints);
             if (!Float.isNaN(intersectionPoints[0].x) && !Float.isNaN(intersectionPoints[0].y)) {
                 bottomRight.set(intersectionPoints[0]);
             }
@@ -494,6 +496,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
 
     public void setBorderStyle(int borderStyle) {
         this.borderStyle = borderStyle;
+        setDirty(true);
     }
 
     /**
@@ -533,6 +536,7 @@ public class CornerDrawable extends Drawable implements BackgroundHost {
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         markBoundsSet();
+        setDirty(true);
         updateDrawable();
         if (null != background) {
             background.setBounds(bounds);
