@@ -115,7 +115,9 @@ public class StyleDispatcher extends StyleHandler {
 					if ("text".equals(propertyName)) {
 						propertyValue = "[object]";
 					} else {
-						propertyValue = styleCall;
+						ApiCall nestedCall = styleCall.createEmpty();
+						nestedCall.put(propertyName, propertyValue);
+						propertyValue = nestedCall;
 					}
 				}
 				
