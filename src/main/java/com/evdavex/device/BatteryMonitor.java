@@ -37,7 +37,7 @@ public class BatteryMonitor {
             curState.charging = charging;
             boolean islow = Intent.ACTION_BATTERY_LOW.equals(action);
             synchronized (this.listeners) {
-                for (BatteryListener l : this.listeners) {
+                for (BatteryListener l : new ArrayList<>(this.listeners)) {
                     l.onBatteryChanged(islow, curState);
                 }
             }

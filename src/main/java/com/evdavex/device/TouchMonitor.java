@@ -43,7 +43,7 @@ public class TouchMonitor {
 
     private void dispatch(StateEvent event) {
         synchronized (this.listeners) {
-            for (StateListener l : this.listeners) {
+            for (StateListener l : new ArrayList<>(this.listeners)) {
                 l.onStateChanged(event);
             }
         }
