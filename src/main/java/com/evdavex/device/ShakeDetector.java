@@ -102,7 +102,7 @@ public class ShakeDetector implements SensorEventListener {
                 this.vibrator.vibrate(new long[]{100, 300, 100, 300}, -1);
             }
             synchronized (this.listeners) {
-                for (ShakeListener l : this.listeners) {
+                for (ShakeListener l : new ArrayList<ShakeListener>(this.listeners)) {
                     l.onShake();
                 }
             }
