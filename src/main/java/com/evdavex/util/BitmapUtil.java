@@ -53,8 +53,8 @@ final public class BitmapUtil {
 			int targetWidth = Math.round(source.getWidth() * scale);
 			int targetHeight = Math.round(source.getHeight() * scale);
 
-			// The scaled width is limited to the scaled height
-			if (targetWidth > targetHeight) {
+			// When cropping in Y, the scaled width is limited to the scaled height
+			if (factor <= 0 && targetWidth > targetHeight) {
 				targetWidth = targetHeight;
 			}
 			if (sourceX <= targetWidth) {
