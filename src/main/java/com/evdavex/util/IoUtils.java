@@ -225,10 +225,12 @@ public class IoUtils {
         }
 
         FileWriter writer = new FileWriter(file, append);
-        writer.write(data);
-        writer.flush();
-
-        closeQuietly(writer);
+        try {
+            writer.write(data);
+            writer.flush();
+        } finally {
+            closeQuietly(writer);
+        }
         return true;
     }
 
