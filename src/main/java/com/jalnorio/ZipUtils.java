@@ -20,6 +20,7 @@ public class ZipUtils {
       int count = deflater.deflate(buffer);
       outputStream.write(buffer, 0, count);
     }
+    deflater.end();
     try {
       outputStream.close();
     } catch (IOException e) {
@@ -38,10 +39,16 @@ public class ZipUtils {
       try {
         count = inflater.inflate(buffer);
       } catch (DataFormatException e) {
+        inflater.end();
         throw rethrow(e);
+      }
+      if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+        inflater.end();
+        throw rethrow(new DataFormatException("Incomplete compressed data"));
       }
       outputStream.write(buffer, 0, count);
     }
+    inflater.end();
     try {
       outputStream.close();
     } catch (IOException e) {
@@ -65,8 +72,11 @@ public class ZipUtils {
   public static void deleteTree(String path, boolean includeSelf) {
     File file = new File(path);
     if (file.isDirectory()) {
-      for (File childFile : file.listFiles()) {
-        deletePath(childFile.getPath());
+      File[] childFiles = file.listFiles();
+      if (childFiles != null) {
+        for (File childFile : childFiles) {
+          deletePath(childFile.getPath());
+        }
       }
     }
     if (includeSelf) {
