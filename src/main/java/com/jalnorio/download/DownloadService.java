@@ -208,14 +208,21 @@ public class DownloadService extends Service {
 			File file2 = new File(newResumePath);
 
 			FileOutputStream o = new FileOutputStream(file2);
-			o.write(ZipUtils.compress(root.toString().getBytes()));
-			o.close();
+			try {
+				o.write(ZipUtils.compress(root.toString().getBytes()));
+			} finally {
+				o.close();
+			}
 
 			if (file0.exists() && file1.exists()) { file0.delete(); }
 			if (file1.exists()) { file1.renameTo(file0); } // rename original to old
 			file2.renameTo(file1); // rename new to original
 			file0.delete(); // delete file0
-		} catch (Exception ex) { Log.e("JalnorioDownloadService", Log.getStackTraceString(ex)); }
+		} catch (Exception ex) {
+			Log.e("JalnorioDownloadService", Log.getStackTraceString(ex));
+			lastSaveTime = System.currentTimeMillis();
+			return;
+		}
 		Log.d("JalnorioDownloadService", "resume was saved!");
 		lastSaveTime = System.currentTimeMillis();
 		saveUrgent = false;
