@@ -264,7 +264,9 @@ public class HttpDownloadTaskRunner extends DownloadTaskRunner {
             if (disposed) {
                 return;
             }
-            this.file.getFD().sync();
+            if (this.file != null) {
+                this.file.getFD().sync();
+            }
             try {
                 resume.save();
             } catch (JSONException e) {
@@ -278,6 +280,7 @@ public class HttpDownloadTaskRunner extends DownloadTaskRunner {
 
     void markCompleted() throws IOException {
         resume.totalSize = resume.downloadSize;
+        dirty = true;
         syncProgress();
         saveIfChanged();
         setDownloadState(DownloadState.Completed);
