@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class HttpDownloadWorker extends Thread {
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     HttpDownloadTaskRunner task;
 
@@ -78,7 +78,7 @@ public class HttpDownloadWorker extends Thread {
             // check file name
             String name = URLUtil.guessFileName(task.resume.url, http.getHeaderField("Content-Disposition"), http.getHeaderField("Content-Type"));
             // 临时图片 file name 没名获取类型处理
-            if (name.endsWith("bin")) {
+            if (name.endsWith("bin") && http.getHeaderField("Content-Disposition") != null) {
                 name = URLDecoder.decode(http.getHeaderField("Content-Disposition").substring(http.getHeaderField("Content-Disposition").indexOf("filename=") + 9), "UTF-8");
 
                 name = name.replaceAll("\"", "");

@@ -112,4 +112,19 @@ public class DownloadServiceTest {
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
         assertTrue(new File(service.getFilesDir(), "DownloadRoot/" + task.getId() + "/resume").exists());
     }
+
+    @Test
+    public void downloadWithoutTypeOrDispositionTakesTheGuessedName() throws Exception {
+        // this answer has neither a Content-Type nor a Content-Disposition header
+        server.createContext("/files/lesson", ex -> {
+            ex.sendResponseHeaders(200, content.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        DownloadTask task = service.addHttpTask("http://127.0.0.1:" + server.getAddress().getPort() + "/files/lesson");
+        await(() -> task.getState() == DownloadState.Completed);
+        assertEquals("lesson.bin", task.getFilename());
+        assertArrayEquals(content, Files.readAllBytes(new File(service.getHttpFilePath(task)).toPath()));
+    }
 }

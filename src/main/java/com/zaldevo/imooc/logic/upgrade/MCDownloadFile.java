@@ -19,7 +19,7 @@ public class MCDownloadFile extends Thread {
 	protected static final int DOWNLOAD_CANCEL = 0x02;
 	protected static final int DOWNLOAD_ERROR = 0x03;
 	private static final int CONNECT_TIMEOUT = 30*1000;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private boolean isStart = false;
 	
 	private String downloadUrl;
