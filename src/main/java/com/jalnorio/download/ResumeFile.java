@@ -79,8 +79,11 @@ public class ResumeFile {
         File resumeFile = new File(this.resumePath);
         File newFile = new File(this.newPath);
         FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-        fileOutputStream.write(ZipUtils.compress(serialize()));
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(ZipUtils.compress(serialize()));
+        } finally {
+            fileOutputStream.close();
+        }
 
         if (oldFile.exists() && resumeFile.exists()) {
             oldFile.delete();
