@@ -137,7 +137,7 @@ public class FlvVideoTag extends FlvTag {
     }
 
     public boolean isKeyFrame() {
-        if (data.length < 13) return false;
+        if (data.length < 21) return false;
         return data[20] == 1;
     }
 
