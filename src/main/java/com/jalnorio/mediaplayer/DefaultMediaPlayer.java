@@ -35,6 +35,7 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
     // 下面三个不是一次创建必备的数据
     Surface videoSurface = null;
     SurfaceHolder surfaceHolder;
+    private SurfaceHolder.Callback surfaceCallback;
     long positionOffset = 0;
 
     com.a.a.a.f player;
@@ -178,10 +179,11 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
 
     @Override
     public void setDisplay(SurfaceHolder holder) {
+            if(surfaceHolder != null && surfaceCallback != null)surfaceHolder.removeCallback(surfaceCallback);
             surfaceHolder = holder;
             // a holder whose surface is not there yet (null under Robolectric) gets it in surfaceCreated
             if(holder.getSurface() != null && holder.getSurface().isValid())setVideoSurface(holder.getSurface());
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     setVideoSurface(holder.getSurface());
@@ -496,10 +498,10 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
         if(segDownloadTask != null) {
             try {
                 segDownloadTask.closeReadFile();
-                segDownloadTask = null;
             } catch (IOException e) {
                 Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
             }
+            segDownloadTask = null;
         }
         playlist = null;
         positionOffset = 0;
@@ -534,6 +536,10 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
     @Override
     public void release() {
         if(playerState != PlayerState.Idle)stop();
+        if(surfaceHolder != null && surfaceCallback != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+            surfaceCallback = null;
+        }
         player.d();
     }
 
@@ -551,7 +557,7 @@ class DefaultMediaPlayer implements com.a.a.a.c.f, JalnorioMediaPlayer, SegmentL
     }
 
     public Clip[] getSegments() {
-        if(playlist != null && playlist.levels.length >= currentQualityIndex)
+        if(playlist != null && playlist.levels.length > currentQualityIndex)
             return playlist.levels[currentQualityIndex].streams;
         return null;
     }
