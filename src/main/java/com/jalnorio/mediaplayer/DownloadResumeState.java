@@ -103,8 +103,11 @@ class DownloadResumeState {
 
             // write the new state first, then rotate the files so an interrupted save leaves a readable copy
             FileOutputStream outputStream = new FileOutputStream(neu);
-            outputStream.write(ZipUtils.compress(toBytes()));
-            outputStream.close();
+            try {
+                outputStream.write(ZipUtils.compress(toBytes()));
+            } finally {
+                outputStream.close();
+            }
             if(old.exists() && cur.exists())old.delete();
             if(cur.exists())cur.renameTo(old);
             neu.renameTo(cur);
