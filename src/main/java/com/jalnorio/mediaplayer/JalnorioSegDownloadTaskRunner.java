@@ -152,6 +152,12 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
         } catch (IOException e) {
             Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
         }
+        try {
+            closeWriteFile();
+            closeReadFile();
+        } catch (IOException e) {
+            Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
+        }
     }
 
     public synchronized long getDuration() {
@@ -563,6 +569,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
                                     bufLen,
                                     progress.currentFilePos + bufPos - progress.currentLoadPos
                             );
+                            if (readCount <= 0) break;
                             bufPos += readCount;
                             feedFlvParser(buffer, 0, readCount);
                         }
@@ -611,7 +618,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
     void maybeSave() throws IOException {
         synchronized (writeLock) {
             if (System.currentTimeMillis() - lastSaveTime > 1000 * 10 ||
-                    progress.currentLoadPos > lastSavedBytes + 1024 * 1024) {
+                    progress.currentFilePos > lastSavedBytes + 1024 * 1024) {
                 flushIfDirty();
             }
         }
