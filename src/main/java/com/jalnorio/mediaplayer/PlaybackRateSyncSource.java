@@ -22,7 +22,7 @@ class PlaybackRateSyncSource extends g {
 
 	@Override
 	protected void a(long timeUs, long elapsedRealtimeMs) {
-		super.a(scaleTime(timeUs), scaleTime(elapsedRealtimeMs));
+		super.a(scaleTime(timeUs), elapsedRealtimeMs);
 	}
 
 }
