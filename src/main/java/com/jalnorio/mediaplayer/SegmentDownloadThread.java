@@ -96,9 +96,15 @@ class SegmentDownloadThread extends LoaderThread implements SegmentLoader.Stream
                 runner.setError("not catch exception " + e.getMessage());
             } finally {
                 try {
-                    runner.flushIfDirty();
-                    runner.closeWriteFile();
-                    runner.closeReadFile();
+                    try {
+                        runner.flushIfDirty();
+                    } finally {
+                        try {
+                            runner.closeWriteFile();
+                        } finally {
+                            runner.closeReadFile();
+                        }
+                    }
                 } catch (IOException e) {
                     Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
                 }
