@@ -21,14 +21,16 @@ class SegmentDownloadThread2 extends SegmentLoadThread {
 				byte[] data = taskRunner.loadCachedSegment();
 
 				if (data != null) {
-					if (!cancelled)
-						listener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.SuccessAndCurrentSegFinished, data));
+					final LoadListener currentListener = listener;
+					if (!cancelled && currentListener != null)
+						currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.SuccessAndCurrentSegFinished, data));
 
 					return;
 				}
 
-				if (!cancelled && taskRunner.getDownloadState() != DownloadState.Running) {
-					listener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
+				final LoadListener currentListener = listener;
+				if (!cancelled && taskRunner.getDownloadState() != DownloadState.Running && currentListener != null) {
+					currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
 					return;
 				}
 
@@ -42,8 +44,9 @@ class SegmentDownloadThread2 extends SegmentLoadThread {
 		} catch (Exception e) {
 			Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
 
-			if (!cancelled)
-				listener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
+			final LoadListener currentListener = listener;
+			if (!cancelled && currentListener != null)
+				currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
 		}
 	}
 }

@@ -10,8 +10,9 @@ class SegmentLoadThread extends LoaderThread {
 	@Override
 	public void run() {
 		SegmentLoader.LoadResult result = loader.loadSegment(segmentPath);
-		if (!cancelled)
-			listener.onResult(this, result);
+		final LoadListener currentListener = listener;
+		if (!cancelled && currentListener != null)
+			currentListener.onResult(this, result);
 	}
 
 	@Override
