@@ -18,7 +18,7 @@ class LoaderThread extends Thread {
     	interrupt();
     }
 
-	Boolean cancelled = false;
-    Boolean paused = false;
+	volatile Boolean cancelled = false;
+    volatile Boolean paused = false;
 	SegmentLoader loader;
 }

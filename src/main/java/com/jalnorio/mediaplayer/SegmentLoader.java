@@ -27,8 +27,8 @@ class SegmentLoader {
     ServerBlacklist health;
     ServerSelector session;
     Map<String, String> playerInfo = new HashMap<>();
-    boolean cancelled = false;
-    boolean paused = false;
+    volatile boolean cancelled = false;
+    volatile boolean paused = false;
 
     enum LoadState {
         Success,
@@ -57,7 +57,8 @@ class SegmentLoader {
             if (s.isEmpty() || s.equals(".")) {
                 // Do nothing
             } else if (s.equals("..")) {
-                stack.pop();
+                if (!stack.isEmpty())
+                    stack.pop();
             } else {
                 stack.push(s);
             }
