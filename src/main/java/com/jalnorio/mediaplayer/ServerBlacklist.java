@@ -61,14 +61,18 @@ class ServerBlacklist {
         long now = System.currentTimeMillis();
         if (lastPruneTime + 600000L < now) {
             lastPruneTime = System.currentTimeMillis();
-            for (Map.Entry<String, Long> e : blacklist.entrySet()) {
-                if (e.getValue()
+            boolean removed = false;
+            Iterator<Map.Entry<String, Long>> it = blacklist.entrySet().iterator();
+            while (it.hasNext()) {
+                if (it.next().getValue()
                         + 7200000L <
                         System.currentTimeMillis()) {
-                    evictOldest();
-                    save();
-                    break;
+                    it.remove();
+                    removed = true;
                 }
+            }
+            if (removed) {
+                save();
             }
         }
     }
