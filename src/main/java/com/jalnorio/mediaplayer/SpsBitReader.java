@@ -51,7 +51,8 @@ class SpsBitReader extends BitReader
 			{
 				int lists = chroma_format_idc != 3 ? 8 : 12;
 				for (int i = 0; i < lists; i++)
-					readBits(1);
+					if(readBits(1) > 0)
+						skipScalingList(i < 6 ? 16 : 64);
 			}
 		}
 
@@ -99,6 +100,18 @@ class SpsBitReader extends BitReader
 
 		width = ((pic_width_in_mbs_minus1 +1) * 16) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
 		height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 +1) * 16) - (frame_crop_top_offset * 2) - (frame_crop_bottom_offset * 2);
+	}
+
+	private void skipScalingList(int size)
+	{
+		int lastScale = 8;
+		int nextScale = 8;
+		for(int j = 0; j < size; j++)
+		{
+			if(nextScale != 0)
+				nextScale = (lastScale + readSignedExpGolomb() + 256) % 256;
+			lastScale = nextScale == 0 ? lastScale : nextScale;
+		}
 	}
 
 	private int readExpGolomb(boolean signed)
