@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (baseReq.getType() == ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX) {
 				goToGetMsg();
 				return ;
-			} else {
+			} else if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
 				Log.e("Tim", "=========req is not null ============");
 				ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) baseReq;
 				if (showReq != null) {
@@ -72,8 +72,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					startMyActivity(retParams);
 					finish();
 				}
+			} else {
+				finish();
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "onReq failed", e);
+			finish();
 		}
 	}
 
