@@ -122,9 +122,11 @@ public class ScreenManager {
             ft.addToBackStack(clazz.getName());
             ft.commit();
             // Runs the queued transaction now, so the screen is attached before onResume is called
-            // on it by hand on the next line.
+            // on it by hand on the next line when the transaction did not already resume it.
             BaseConstants.fragmentManager.executePendingTransactions();
-            BaseConstants.currentScreen.onResume();
+            if (!BaseConstants.currentScreen.isResumed()) {
+                BaseConstants.currentScreen.onResume();
+            }
             setRootScreen(clazz.getName());//添加返回
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,14 +208,20 @@ public class ScreenManager {
         }
     }
 
+    private static FragmentManager.OnBackStackChangedListener rootScreenListener;
+
     /**
-     * Each call adds one more listener, and all of them fire on every back-stack change. At height
+     * Each call replaces the listener added by the previous call, and it fires on every back-stack
+     * change. At height
      * 0 a listener writes its captured name; at height 1 it writes the sole entry's name; other
      * heights leave CurrentRootScreenName alone. Example: pushing A then B gives height 2 and no
      * change; popping B leaves [A] and sets the name to A.
      */
     public static void setRootScreen(final String name) {
-        BaseConstants.fragmentManager.addOnBackStackChangedListener(
+        if (rootScreenListener != null) {
+            BaseConstants.fragmentManager.removeOnBackStackChangedListener(rootScreenListener);
+        }
+        rootScreenListener =
                 new FragmentManager.OnBackStackChangedListener() {
                     public void onBackStackChanged() {
                         int stackHeight = BaseConstants.fragmentManager.getBackStackEntryCount();
@@ -225,7 +233,8 @@ public class ScreenManager {
 
                         }
                     }
-                });
+                };
+        BaseConstants.fragmentManager.addOnBackStackChangedListener(rootScreenListener);
     }
 
     /**
@@ -370,6 +379,9 @@ public class ScreenManager {
 
     public static final void setCurrentScreen() {
         String name = BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName();
-        BaseConstants.fragmentManager.findFragmentByTag(name);
+        Fragment fragment = BaseConstants.fragmentManager.findFragmentByTag(name);
+        if (fragment instanceof BaseFragment) {
+            BaseConstants.currentScreen = (BaseFragment) fragment;
+        }
     }
 }
