@@ -59,15 +59,19 @@ public class ThreadManager {
     public static void destroy() {
         if (sIOHandler != null) {
             sIOHandler.removeCallbacksAndMessages(null);
+            sIOHandler.getLooper().quit();
         }
         if (sNetworkHandler != null) {
             sNetworkHandler.removeCallbacksAndMessages(null);
+            sNetworkHandler.getLooper().quit();
         }
         if (sOfflineHandler != null) {
             sOfflineHandler.removeCallbacksAndMessages(null);
+            sOfflineHandler.getLooper().quit();
         }
         if (sLogicHandler != null) {
             sLogicHandler.removeCallbacksAndMessages(null);
+            sLogicHandler.getLooper().quit();
         }
         if (sUIHandler != null) {
             sUIHandler.removeCallbacksAndMessages(null);
