@@ -21,7 +21,7 @@ public class CheckTextViewGroup extends RelativeLayout {
     private View mRootView;// 根布局视图
     private LayoutInflater mLayoutInflater;// 用于加载布局文件
     private LinearLayout mLlCheckTextView;// 用于加入动态创建checkTextView
-    private static CheckedListener controllerListener;// 选择后同步到activity的监听
+    private CheckedListener controllerListener;// 选择后同步到activity的监听
     private boolean singleSelection;// 单选多选模式,true 为单选，false为多选
     private String[] content;// checkTextView的名字
     private Context mContext;
@@ -157,6 +157,6 @@ public class CheckTextViewGroup extends RelativeLayout {
         public void commitResult(boolean noEmpty, String resultStr);
     }
     public void setCheckedListener(CheckedListener controllerListener) {
-        CheckTextViewGroup.controllerListener = controllerListener;
+        this.controllerListener = controllerListener;
     }
 }
