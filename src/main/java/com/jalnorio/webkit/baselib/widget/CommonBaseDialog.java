@@ -18,7 +18,12 @@ public class CommonBaseDialog extends Dialog {
     private LinearLayout mLLBottomView;/* 底部按钮布局*/
 
     public CommonBaseDialog(Context context, int theme) {
-        super(context, R.style.common_dialog);
+        super(context, theme);
+        setContentView(R.layout.mo_wtybaselibkit_dialog_app);
+        window = getWindow();// 得到对话框
+        mLLTitleView = (LinearLayout) findViewById(R.id.dialog_ll_title_view);
+        mLLCenterView = (LinearLayout) findViewById(R.id.dialog_ll_center_view);
+        mLLBottomView = (LinearLayout) findViewById(R.id.dialog_ll_bottom_view);
     }
 
     public CommonBaseDialog(Context context) {
