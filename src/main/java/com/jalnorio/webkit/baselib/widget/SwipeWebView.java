@@ -68,9 +68,10 @@ public class SwipeWebView extends WebView {
 				float offsetY = Math.abs(y - mStartY);
 				break;
 		}
-		Log.d("onTouchEvent", "super.onTouchEvent(ev)" + super.onTouchEvent(ev));
+		boolean handled = super.onTouchEvent(ev);
+		Log.d("onTouchEvent", "super.onTouchEvent(ev)" + handled);
 
-		return super.onTouchEvent(ev);
+		return handled;
 	}
 
 	public void isRightSlideBack(boolean isCanBack) {
