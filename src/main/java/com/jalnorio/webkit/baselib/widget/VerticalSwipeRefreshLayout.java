@@ -90,8 +90,9 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
 				}
 				break;
 		}
-		Log.e("onTouchEvent", "super.onTouchEvent(ev)" + super.onTouchEvent(ev));
+		boolean handled = super.onTouchEvent(ev);
+		Log.e("onTouchEvent", "super.onTouchEvent(ev)" + handled);
 
-		return super.onTouchEvent(ev);
+		return handled;
 	}
 }
