@@ -239,6 +239,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
     }
     public void jsmethod_verifyTouchID(final UZModuleContext uzModuleContext){
         moduleContext=uzModuleContext;
+        error_num=0;
         if (SharedPreferencesUtil.getBooleanData(mContext,"openFinger",false)){
             dialog = new AlertDialog.Builder(mContext)
                     .setTitle("指纹识别")//标题
@@ -260,6 +261,9 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
                 }
             }).create();
             dialog.show();
+            if (jsFingerUtils == null) {
+                jsFingerUtils = new JsFingerUtils(mContext);
+            }
             jsFingerUtils.startListening(this);
         }
     }
@@ -277,14 +281,18 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         Tools.getInstance().setUZModuleListener(this);
         this.moduleContext = moduleContext;
         String defaultSelect = moduleContext.optString("defaultSelect");
+        if (TextUtils.isEmpty(defaultSelect)) {
+            defaultSelect = "0";
+        }
         JSONObject jsonObject1 = new JSONObject();
         try {
             jsonObject1.put("index", Integer.parseInt(defaultSelect));
             jsonObject1.put("name", "group1");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         moduleContext.success(jsonObject1,false);
+        baseConfigBeans = new ArrayList<>();
         JSONArray jsonArray = moduleContext.optJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -587,7 +595,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         String name = moduleContext.optString("imgName");
         Bitmap bitmap = stringtoBitmap(base64Str);
         String targetPath =makeRealPath(imgPath);
-        if (!isInsideDirectory(new File(targetPath), new File(targetPath, name))) {
+        if (bitmap == null || !isInsideDirectory(new File(targetPath), new File(targetPath, name))) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("status", false);
@@ -603,7 +611,8 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         }
         saveBitmap(targetPath,name,bitmap);
         //保存失败
-        if (!fileIsExist(targetPath + name)) {
+        File savedFile = new File(targetPath, name);
+        if (!savedFile.isFile() || savedFile.length() == 0) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("status", false);
@@ -698,9 +707,16 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
                 fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -1212,7 +1228,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
                         "{\"task_info\":'" + taskNode.getTaskId() +
                         "',\"courseId_info\":'" + taskNode.getCourseId() +
                         "',\"sectionId_info\":'" + taskNode.getSectionId() +
-                        "',\"title_info\":'" + taskNode.getCourseName() + "'});";
+                        "',\"title_info\":" + JSONObject.quote(String.valueOf(taskNode.getCourseName())) + "});";
                 Bundle bundle = new Bundle();
                 bundle.putString("param", param);
                 BaseConstants.downloadTask = downloadTask;
