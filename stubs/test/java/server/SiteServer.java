@@ -44,8 +44,9 @@ import javax.net.ssl.SSLContext;
  * ({@link #requests()}: "METHOD URL BODY").
  * <p>
  * https is answered the same way: https.proxyHost / https.proxyPort point at a tunnel that hands each
- * CONNECT to an https server on 127.0.0.1, whose certificate the JDK's keytool makes for the run (the
- * app trusts every certificate: MainFrameDelegate.handleSSLHandshake).
+ * CONNECT to an https server on 127.0.0.1, whose certificate the JDK's keytool makes for the run, for the
+ * https hosts the app and its pages name; the run trusts it as the phone would an installed certificate
+ * (javax.net.ssl.trustStore, which MainFrameDelegate.handleSSLHandshake's default trust manager reads).
  * <p>
  * While it runs, the okhttputils client sends https requests to it as plain http (okhttp does not take
  * the run's self-signed certificate).
@@ -82,19 +83,32 @@ public final class SiteServer {
                 chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").build()).build())).build());
     }
 
+    /** The https hosts that the app, its pages and the tests name, for the certificate. */
+    private static final String[] HOSTS = {
+            "1-searchvideo.example", "2-searchvideo.example", "3-searchvideo.example", "app-download.example",
+            "audio.example", "cloud.example", "cloud.sdk.example", "course.example", "downloads.example",
+            "elearn.example", "files.example", "h.example", "learn.example", "learnhost.example", "live.example",
+            "live.platform.example", "media-host.example", "media.example", "pages.example", "portal.example",
+            "question.feedback.example", "records.example", "stream.example", "trainhub.example",
+            "training-site.example", "video.example", "weblog.example", "www.elearn.example", "www.learnhost.example",
+            "www.portal.example", "www.trainhub.example", "example.org", "playvideo.qcloud.com"};
+
     /** A key and self-signed certificate for the https server, made by the JDK's keytool. */
     private static SSLContext selfSigned() throws Exception {
         File store = File.createTempFile("site", ".p12");
         store.delete();
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-keyalg", "RSA", "-dname", "CN=site", "-alias", "site", "-validity", "2",
+                "-genkeypair", "-keyalg", "RSA", "-dname", "CN=site", "-alias", "site", "-validity", "2", "-ext", "SAN=ip:127.0.0.1,dns:" + String.join(",dns:", HOSTS),
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "sitepass")
                 .redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "sitepass");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, "sitepass".toCharArray());

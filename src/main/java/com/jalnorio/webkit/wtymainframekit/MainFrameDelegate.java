@@ -24,7 +24,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -32,6 +34,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -63,22 +66,28 @@ public class MainFrameDelegate extends ApplicationDelegate {
         webView.getSettings().setAllowFileAccess(false);
         android.webkit.WebView wv = new android.webkit.WebView(context);
         wv.getSettings().setSavePassword(false);
-        webView.getSettings().setJavaScriptEnabled(false);
-        webView.getSettings().setAllowFileAccess(false);
+        wv.getSettings().setJavaScriptEnabled(false);
+        wv.getSettings().setAllowFileAccess(false);
         handleSSLHandshake();
     }
 
     public static void handleSSLHandshake() {
         try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+            final HostnameVerifier defaultHv = HttpsURLConnection.getDefaultHostnameVerifier();
             TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTm.getAcceptedIssuers();
                 }
 
-                public void checkClientTrusted(X509Certificate[] certs, String authType) {
+                public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                    defaultTm.checkClientTrusted(certs, authType);
                 }
 
-                public void checkServerTrusted(X509Certificate[] certs, String authType) {
+                public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                    defaultTm.checkServerTrusted(certs, authType);
                 }
             }};
             SSLContext sc = SSLContext.getInstance("TLS");
@@ -86,7 +95,7 @@ public class MainFrameDelegate extends ApplicationDelegate {
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String urlHostName, SSLSession session) {
-                    return true;
+                    return defaultHv.verify(urlHostName, session);
                 }
             });
         } catch (Exception e) {
