@@ -188,7 +188,7 @@ public class CommonWebActivity extends SwipebackBaseActivity {
 
     private String getUrl(){
         String themeColor_String = suggestUri+"?";
-        themeColor_String += (TextUtils.isEmpty("themeColor") ? BaseConstants.THEMECOLOR_STRING_Default : ConstantConfig.THEMECOLOR_STRING);
+        themeColor_String += (TextUtils.isEmpty(ConstantConfig.THEMECOLOR_STRING) ? BaseConstants.THEMECOLOR_STRING_Default : ConstantConfig.THEMECOLOR_STRING);
         return themeColor_String;
     }
 
