@@ -78,6 +78,8 @@ public class SecondBrowserActivity extends BaseActivity {
 
         initView();
         showShimmerLayout();
+        // 设置cookie
+        CookieUtil.setCookie(this, Url);
         initSonicSession();
         initWebView();
 
@@ -93,9 +95,6 @@ public class SecondBrowserActivity extends BaseActivity {
 
             isCanBack = pageBean.isIsRightSlideBack().equals("true");
         }
-
-        // 设置cookie
-        CookieUtil.setCookie(this, Url);
 
     }
 
@@ -232,7 +231,7 @@ public class SecondBrowserActivity extends BaseActivity {
                 LogUtil.d("========WebView=========", "shouldOverrideUrlLoading");
                 if (!TextUtils.isEmpty(url) && Tools.getInstance().isValid(url)) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -245,6 +244,9 @@ public class SecondBrowserActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
             }
 
@@ -384,7 +386,7 @@ public class SecondBrowserActivity extends BaseActivity {
         if (!isCanBack) {  // 禁止右滑收起
             return isCanBack = true;
         }
-        return isCanBack = super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
