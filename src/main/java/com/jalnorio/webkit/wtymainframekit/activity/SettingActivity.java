@@ -80,10 +80,11 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
 
     /**
      * Static so other code can post what 1 or 2 with a boolean "CHECKBOX" in the data to set the
-     * switches from outside. It is reassigned on every construction, so it always targets the most
-     * recently created instance.
+     * switches from outside. It is reassigned on every construction, so it targets the most
+     * recently created instance until that instance is destroyed.
      */
     public  static Handler handler;
+    private Handler ownHandler;
 
     public SettingActivity() {
         // 0 refreshes the cache size every 10 seconds; 1 and 2 update the switches
@@ -116,6 +117,7 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
                 super.handleMessage(msg);
             }
         };
+        ownHandler = handler;
     }
 
     @Override
@@ -197,11 +199,14 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
 
         // The colour is applied only in "#RRGGBB" form: "#1E90FF" passes, while "#FFF" (length 4)
         // or "#FF1E90FF" (length 9) are skipped.
-        if(!TextUtils.isEmpty("themeColor") && ConstantConfig.THEMECOLOR_STRING.startsWith("#") && ConstantConfig.THEMECOLOR_STRING.length() == 7){
+        if(!TextUtils.isEmpty(ConstantConfig.THEMECOLOR_STRING) && ConstantConfig.THEMECOLOR_STRING.startsWith("#") && ConstantConfig.THEMECOLOR_STRING.length() == 7){
             mToolBar.setBackgroundColor(Color.parseColor(ConstantConfig.THEMECOLOR_STRING));
         }
-        else if(TextUtils.isEmpty("themeColor")){
+        else if(TextUtils.isEmpty(ConstantConfig.THEMECOLOR_STRING)){
             String themeColor = SharedPreferencesUtil.getStringData(this,"THEMECOLOR",BaseConstants.THEMECOLOR_STRING_Default);
+            if (TextUtils.isEmpty(themeColor) || !themeColor.startsWith("#") || themeColor.length() != 7) {
+                themeColor = BaseConstants.THEMECOLOR_STRING_Default;
+            }
             mToolBar.setBackgroundColor(Color.parseColor(themeColor));
         }
 
@@ -424,7 +429,10 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
     protected void onDestroy() {
         // Only the pending size-refresh messages are removed, which ends the 10-second loop.
         // Messages with what 1 or 2 are left queued.
-        handler.removeMessages(0);
+        ownHandler.removeMessages(0);
+        if (handler == ownHandler) {
+            handler = null;
+        }
         super.onDestroy();
     }
 }
