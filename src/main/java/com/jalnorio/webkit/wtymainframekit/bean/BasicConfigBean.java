@@ -44,6 +44,8 @@ public class BasicConfigBean implements Parcelable {
         this.tabURL = in.readString();
         this.tabIcon = in.readString();
         this.selectIcon = in.readString();
+        this.defaultImageUrl = in.readString();
+        this.selectIamgeUrl = in.readString();
     }
     public BasicConfigBean() {
     }
@@ -75,6 +77,8 @@ public class BasicConfigBean implements Parcelable {
         dest.writeString(this.tabURL);
         dest.writeString(this.tabIcon);
         dest.writeString(this.selectIcon);
+        dest.writeString(this.defaultImageUrl);
+        dest.writeString(this.selectIamgeUrl);
     }
 
 }
