@@ -192,7 +192,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
                             if(!StringUtils.isNetUrl(mediaUrl)) {
                                 ConstantConfig.LEARNSPACEADRESS = SharedPreferencesUtil.getStringData(BaseConstants.mainActivity, "learnspaceaddress", "");
                                 String learnSpace = ConstantConfig.LEARNSPACEADRESS;
-                                if(!TextUtils.isEmpty(learnSpace) && !learnSpace.startsWith("http://")){
+                                if(!TextUtils.isEmpty(learnSpace) && !learnSpace.startsWith("http://") && !learnSpace.startsWith("https://")){
                                     learnSpace = "http://"+learnSpace;
                                 }
                                 mediaUrl = learnSpace + ConstantConfig.BASE_PATH + "/"+mediaUrl;
@@ -225,7 +225,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
                     }
                 }
                 if (model.getType() == MCBaseDefine.MCMediaType.MC_COURSEWARE_TYPE) {
-                    if (model.getName().contains("FLASH")) {
+                    if (model.getName() != null && model.getName().contains("FLASH")) {
                     }
                 }
                 model.setStatus(convertStatusFromString(d_data.optString("status")));
