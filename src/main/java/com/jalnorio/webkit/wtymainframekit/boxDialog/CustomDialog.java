@@ -99,7 +99,7 @@ public class CustomDialog extends DialogFragment {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient(){
