@@ -15,7 +15,7 @@ public class DialogManager {
     private CustomDialog mCustomDialog;
 
     private DialogManager(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     public static DialogManager getInstance(Context context) {
@@ -35,6 +35,7 @@ public class DialogManager {
     public void hideCustomDialog() {
         if (null != mCustomDialog) {
             mCustomDialog.dismiss();
+            mCustomDialog = null;
         }
     }
 }
