@@ -71,8 +71,24 @@ public class DownloadApk extends AsyncTask<String, Integer, String> {
             return "下载完成";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
-        return "下载完成";
+        return null;
     }
 
     /**
@@ -101,7 +117,7 @@ public class DownloadApk extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         LogUtil.i(fileDir);
-        if (listener != null) {
+        if (listener != null && result != null) {
             listener.onSuccessful(fileDir, isShowProgress);
         }
     }
