@@ -164,7 +164,7 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
                     //来自离线中心
                     BaseConstants.downloadFromActivityID = 1;
                     //跳转播放视频界面并传递参数
-                    param = "(function (p){var o=api.require(\"WTYVideoPlayerKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, {\"task_info\":'" + mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getTaskId() + "',\"courseId_info\":'" + mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getCourseId() + "',\"sectionId_info\":'" + mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getSectionId() + "',\"title_info\":'" + mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getCourseName() + "'});";
+                    param = "(function (p){var o=api.require(\"WTYVideoPlayerKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, {\"task_info\":'" + escapeJs(mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getTaskId()) + "',\"courseId_info\":'" + escapeJs(mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getCourseId()) + "',\"sectionId_info\":'" + escapeJs(mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getSectionId()) + "',\"title_info\":'" + escapeJs(mAdapter.videoList.get(position-(mAdapter.sfpvideoList.size()+mAdapter.sfpvideotitle+mAdapter.videotitle)).getCourseName()) + "'});";
                     Bundle bundle = new Bundle();
                     bundle.putString("param",param);
                     BaseConstants.downloadTask = downloadTask;
@@ -259,9 +259,15 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
         mHandler.sendEmptyMessageDelayed(1,1000);
     }
 
+    private static String escapeJs(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace(String.valueOf((char) 0x2028), "\\u2028").replace(String.valueOf((char) 0x2029), "\\u2029");
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mll_bottom.getVisibility()==View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mll_bottom.getVisibility()==View.VISIBLE) {
             // 退出逻辑
             mAdapter.checkAllCheckBox(false);
             hideEdite();
@@ -279,7 +285,7 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
         mHandler.removeMessages(2);
     }
 
-    class MyHandler extends Handler {
+    static class MyHandler extends Handler {
         WeakReference<DownLoadCenterActivity> mActivity;
         public MyHandler(DownLoadCenterActivity activity) {
             mActivity = new WeakReference<DownLoadCenterActivity>(activity);
@@ -287,32 +293,36 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
+            DownLoadCenterActivity a = mActivity.get();
+            if (a == null) {
+                return;
+            }
             if (msg.what == 0) {
-                if (listModel.getInDownLoadList()>0) {
-                    mRl_downloading.setVisibility(View.VISIBLE);
-                    tv_loading.setVisibility(View.VISIBLE);
-                    tv_loading.setText(listModel.getInDownLoadList()+"个文件正在下载");
+                if (a.listModel.getInDownLoadList()>0) {
+                    a.mRl_downloading.setVisibility(View.VISIBLE);
+                    a.tv_loading.setVisibility(View.VISIBLE);
+                    a.tv_loading.setText(a.listModel.getInDownLoadList()+"个文件正在下载");
 
                 } else {
-                    mRl_downloading.setVisibility(View.GONE);
-                    tv_loading.setVisibility(View.GONE);
+                    a.mRl_downloading.setVisibility(View.GONE);
+                    a.tv_loading.setVisibility(View.GONE);
                 }
             }else if (msg.what == 1) {
-                listModel.getAllDownloadCourse(null,DownLoadCenterActivity.this);
+                a.listModel.getAllDownloadCourse(null,a);
             }else if (msg.what == 2) {
-                if (mAdapter.getDeleteSize()>0){
-                    mTv_delete.setText("删除("+mAdapter.getDeleteSize()+")");
-                    mTv_delete.setTextColor(getResources().getColor(R.color.colorRed));
-                    mTv_delete.setOnClickListener(DownLoadCenterActivity.this);
-                    if (mAdapter.isAllCheckBox()){
-                        mTv_allcheck.setText("取消全选");
+                if (a.mAdapter.getDeleteSize()>0){
+                    a.mTv_delete.setText("删除("+a.mAdapter.getDeleteSize()+")");
+                    a.mTv_delete.setTextColor(a.getResources().getColor(R.color.colorRed));
+                    a.mTv_delete.setOnClickListener(a);
+                    if (a.mAdapter.isAllCheckBox()){
+                        a.mTv_allcheck.setText("取消全选");
                     }else {
-                        mTv_allcheck.setText("全选");
+                        a.mTv_allcheck.setText("全选");
                     }
                 }else{
-                    mTv_delete.setText("删除");
-                    mTv_delete.setTextColor(getResources().getColor(R.color.colorDefult));
-                    mTv_delete.setOnClickListener(null);
+                    a.mTv_delete.setText("删除");
+                    a.mTv_delete.setTextColor(a.getResources().getColor(R.color.colorDefult));
+                    a.mTv_delete.setOnClickListener(null);
                 }
             }
         }
