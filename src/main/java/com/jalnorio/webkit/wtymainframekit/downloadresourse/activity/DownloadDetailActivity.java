@@ -503,7 +503,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
      */
     private void insertTaskFromWaitingToDownloading(String id) {
         try {
-            if (MCNetwork.isWifiContected(this) && !SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
+            if (MCNetwork.isWifiContected(this)) {
                 queue.insertTaskFromWaitingToDownloading(id);
             } else {
                 if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
@@ -530,7 +530,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
      */
     private void insertTaskFromPauseToDownloading(String id) {
         try {
-            if (MCNetwork.isWifiContected(this) && !SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
+            if (MCNetwork.isWifiContected(this)) {
                 queue.insertTaskFromPauseToDownloading(id);
             } else {
                 if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
@@ -782,7 +782,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void OnAnalyzeBackBlock(int  i,com.zaldevo.imooc.logic.model.MCServiceResult result, List list) {
         if (result.getResultCode()== MCCommonResult.MCResultCode.MC_RESULT_CODE_SUCCESS){
-            if (resourceAddressBeanList.get(blockCount).getOrigin().equals("3")){
+            if (resourceAddressBeanList.get(i).getOrigin().equals("3")){
                 if (blockCount<resourceAddressBeanList.size()){
 
                     ((MCXmlSectionModel) list.get(0)).setVideoUrl("https://cloud.example/api/downloadFile?token=" + resourceAddressBeanList.get(i).getCouldAddress().getCloudUserName() + "/" + resourceAddressBeanList.get(i).getCouldAddress().getCloudSiteCode() + "&dirId=" + resourceAddressBeanList.get(i).getCouldAddress().getDirId() + "&path=" + resourceAddressBeanList.get(i).getCouldAddress().getCloudPath() + "/" +((MCXmlSectionModel) list.get(0)).getVideoUrl());
@@ -809,7 +809,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                 videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);
                 MCDownloadVideoNode node=new MCDownloadVideoNode(BaseConstants.mainActivity);
                 node.saveInitSFPChildVideoNodeToDB(fileBean1, list );
-                totalModelList.add(list);
+                groupModels.put(i, list);
+                totalModelList = new ArrayList<>(groupModels.values());
                 if (totalModelList.size() == resourceAddressBeanList.size()) {
                     ResDownloadService resDownloadService=new ResDownloadService();
                     resDownloadService.setTotalModelList(totalModelList);
@@ -831,12 +832,12 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     if (xmlurl.size()>0&&list.size()>0){
-                        ((MCXmlSectionModel) list.get(0)).setXmlPath(xmlurl.get(0));
+                        ((MCXmlSectionModel) list.get(0)).setXmlPath(xmlurl.get(i));
                         if (xmlurl!=null&&xmlurl.size()>0){
-                            if (!xmlurl.get(0).contains("metaId")&&!xmlurl.get(0).contains("dirId")){
-                                getVideoPaths(i,resourceAddressBeanList.get(blockCount), list);
+                            if (!xmlurl.get(i).contains("metaId")&&!xmlurl.get(i).contains("dirId")){
+                                getVideoPaths(i,resourceAddressBeanList.get(i), list);
                             }else {
-                                getVideoPaths_Ali(i,resourceAddressBeanList.get(blockCount), list);
+                                getVideoPaths_Ali(i,resourceAddressBeanList.get(i), list);
                             }
                         }
                     }
@@ -856,7 +857,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                 final String[] str = fileUrl.split("\\.");
                 if (TextUtils.equals(str[str.length - 1], "doc")) {
                     type = R.mipmap.type_doc;
-                } else if (TextUtils.equals(str[str.length - 1], "dpf")) {
+                } else if (TextUtils.equals(str[str.length - 1], "pdf")) {
                     type = R.mipmap.type_pdf;
                 } else if (TextUtils.equals(str[str.length - 1], "ppt")) {
                     type = R.mipmap.type_ppt;
@@ -898,7 +899,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         mHandler.removeMessages(0);
     }
 
-    class MyHandler extends Handler {
+    static class MyHandler extends Handler {
         WeakReference<DownloadDetailActivity> mActivity;
 
         public MyHandler(DownloadDetailActivity mainActivity) {
@@ -907,9 +908,13 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
+            DownloadDetailActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
-                    setDownloadLister();
+                    activity.setDownloadLister();
                     break;
                 default:
                     break;
