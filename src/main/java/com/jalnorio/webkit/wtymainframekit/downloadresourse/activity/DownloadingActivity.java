@@ -251,7 +251,7 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (mll_bottom.getVisibility() == View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mll_bottom.getVisibility() == View.VISIBLE) {
             mAdapter.checkAllCheckBox(false);
             hideEdite();
             return true;
@@ -267,7 +267,7 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
         mHandler.removeMessages(1);
     }
 
-     class MyHandler extends Handler{
+     static class MyHandler extends Handler{
         WeakReference<DownloadingActivity> mActivity;
         public MyHandler (DownloadingActivity activity){
             mActivity = new WeakReference<DownloadingActivity>(activity);
@@ -275,29 +275,33 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
 
         @Override
         public void handleMessage(Message msg) {
+            DownloadingActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
 
             if(msg.what==0){
-                model.getDownloadingList(null,DownloadingActivity.this);
+                activity.model.getDownloadingList(null,activity);
             }
             if(msg.what==1) {
-                showSdCardSpace();
-                if (!isShowAllCheckBox) {
+                activity.showSdCardSpace();
+                if (!activity.isShowAllCheckBox) {
                     mHandler.sendEmptyMessageDelayed(1, 2000);
                 }
             }
             else if(msg.what==2){
-                if (mAdapter.getDeleteSize() > 0) {
-                    mTv_delete.setText("删除(" + mAdapter.getDeleteSize() + ")");
-                    mTv_delete.setTextColor(getResources().getColor(R.color.colorRed));
-                    mTv_delete.setOnClickListener(DownloadingActivity.this);
-                    if (mAdapter.isAllCheckBox())
-                        mTv_allcheck.setText("取消全选");
+                if (activity.mAdapter.getDeleteSize() > 0) {
+                    activity.mTv_delete.setText("删除(" + activity.mAdapter.getDeleteSize() + ")");
+                    activity.mTv_delete.setTextColor(activity.getResources().getColor(R.color.colorRed));
+                    activity.mTv_delete.setOnClickListener(activity);
+                    if (activity.mAdapter.isAllCheckBox())
+                        activity.mTv_allcheck.setText("取消全选");
                     else
-                        mTv_allcheck.setText("全选");
+                        activity.mTv_allcheck.setText("全选");
                 } else {
-                    mTv_delete.setText("删除");
-                    mTv_delete.setTextColor(getResources().getColor(R.color.colorDefult));
-                    mTv_delete.setOnClickListener(null);
+                    activity.mTv_delete.setText("删除");
+                    activity.mTv_delete.setTextColor(activity.getResources().getColor(R.color.colorDefult));
+                    activity.mTv_delete.setOnClickListener(null);
 
                 }
 
