@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 public class ImagePageActivity extends Activity implements View.OnClickListener {
 
@@ -200,11 +201,7 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
         matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
         Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        try {
-            saveBitmap(resizeBmp, sdf.parse(String.valueOf(System.currentTimeMillis())) + ".JPEG");
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        saveBitmap(resizeBmp, sdf.format(new Date()) + ".JPEG");
     }
 
     /**
@@ -217,9 +214,19 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
                 PackageManager.PERMISSION_GRANTED) {
             //申请WRITE_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(this, permission, 1);
+            return;
         }
         SaveBitmapFromView(mPhotoView);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            SaveBitmapFromView(mPhotoView);
+        }
     }
 
     public void saveBitmap(Bitmap bm, String picName) {
@@ -234,13 +241,17 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(ImagePageActivity.this.getContentResolver(),
                         f.getAbsolutePath(), picName, null);
+            } else {
+                ToastUtils.showLong("保存失败");
+                return;
             }
         } catch (FileNotFoundException e) {
             ToastUtils.showLong("保存失败");
@@ -250,6 +261,14 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
             ToastUtils.showLong("保存失败");
             e.printStackTrace();
             return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         ToastUtils.showLong("保存成功");
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
