@@ -127,10 +127,13 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                 public void onClick(View v) {
                     try {
                         DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(docList.get(position - (HEAD + videoList.size() + videotitle + sfpvideoList.size() + sfpvideotitle + doctitle)).getTaskId());
-                        MCDownloadHelper.getInstance().deleteTask(task);
+                        if (task != null) {
+                            MCDownloadHelper.getInstance().deleteTask(task);
+                        }
                         queue.deleteTaskBySectionId(docList.get(position - (HEAD + videoList.size() + videotitle + sfpvideoList.size() + sfpvideotitle + doctitle)).getSectionId());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     docList.remove(position - (HEAD + videoList.size() + videotitle + sfpvideoList.size() + sfpvideotitle + doctitle));
                     nodeList.remove(position - (videotitle + doctitle + sfpvideotitle));
@@ -149,18 +152,21 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                 public void onClick(View v) {
                     try {
                         DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(otherList.get(position - (HEAD + videoList.size() +videotitle + docList.size() + sfpvideoList.size() + sfpvideotitle + doctitle + othertitle)).getTaskId());
-                        MCDownloadHelper.getInstance().deleteTask(task);
+                        if (task != null) {
+                            MCDownloadHelper.getInstance().deleteTask(task);
+                        }
                         queue.deleteTaskBySectionId(otherList.get(position - (HEAD + videoList.size() + videotitle + docList.size() + sfpvideoList.size() + sfpvideotitle + doctitle + othertitle)).getSectionId());
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     otherList.remove(position - (HEAD + videoList.size() + docList.size() + sfpvideoList.size() + videotitle + doctitle + othertitle + sfpvideotitle));
                     nodeList.remove(position - (videotitle + doctitle + othertitle + sfpvideotitle));
                     slideManager.closeAll();
 
                     if ((position - (HEAD + videoList.size() + docList.size() + sfpvideoList.size() + sfpvideotitle + videotitle + doctitle + othertitle) != otherList.size())) {
-                        notifyItemRangeChanged(position - (HEAD + videoList.size() + docList.size() + sfpvideoList.size() + sfpvideotitle + videotitle + doctitle + othertitle), (videotitle + doctitle + sfpvideotitle + othertitle + nodeList.size()) - position);
+                        notifyItemRangeChanged(position, getItemCount() - position);
                     }
                     DownLoadCenterActivity.mHandler.sendEmptyMessage(1);
                 }
@@ -219,12 +225,15 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                         queue.deleteTaskBySectionId(node.getSectionId());
                     } else {//普通视频删除
                         DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(node.getTaskId());
-                        MCDownloadHelper.getInstance().deleteTask(task);
+                        if (task != null) {
+                            MCDownloadHelper.getInstance().deleteTask(task);
+                        }
                         queue.deleteTaskBySectionId(node.getSectionId());
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 data.remove(positionStyle);
@@ -232,7 +241,7 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                 slideManager.closeAll();
                 //重新计算
                 if (positionStyle != data.size()) {
-                    notifyItemRangeChanged(positionStyle, (data.size() + sfpvideotitle + videotitle + doctitle + othertitle) - position);
+                    notifyItemRangeChanged(position, getItemCount() - position);
                 }
                 DownLoadCenterActivity.mHandler.sendEmptyMessage(1);
             }
@@ -325,6 +334,7 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                     queue.deleteTaskBySectionId(node.getSectionId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 data.remove(positionStyle);
@@ -575,6 +585,9 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
         tasks = getTaskFromDB(node);
         if (tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
+                if (tasks.get(i) == null) {
+                    continue;
+                }
                 DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(tasks.get(i).getId());
 
                 MCDownloadHelper.getInstance().deleteTask(task);
