@@ -175,17 +175,21 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
         h.rl_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 try {
                     //删除正在下载的资源
-                    DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(nodeList.get(position).getTaskId());
+                    DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(nodeList.get(pos).getTaskId());
                     if (task != null)
                         MCDownloadHelper.getInstance().deleteTask(task);
-                    queue.deleteTaskBySectionId(nodeList.get(position).getSectionId());
+                    queue.deleteTaskBySectionId(nodeList.get(pos).getSectionId());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                nodeList.remove(position);
-                notifyItemRemoved(position);
+                nodeList.remove(pos);
+                notifyItemRemoved(pos);
                 slideManager.closeAll();
             }
         });
