@@ -162,6 +162,10 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (((ItemHolder) holder).slide_layout.isOpen()) {
                     ((ItemHolder) holder).slide_layout.close();
                 } else {
@@ -238,6 +242,10 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (nodeList.get(position).getNodeType() == MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE) {
                     deleteTaskFromDB(nodeList.get(position));
                     queue.deleteTaskBySectionId(nodeList.get(position).getSectionId());
@@ -263,6 +271,10 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
         ((ItemHolder) holder).iv_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (((ItemHolder) holder).slide_layout.isOpen()) {
                     ((ItemHolder) holder).slide_layout.close();
                 } else {
@@ -415,7 +427,8 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
         downloadTasks = getTaskFromDB(node);
         if (downloadTasks.size() > 0) {
             for (int i = 0; i < downloadTasks.size(); i++) {
-                currentSize = currentSize + MCDownloadHelper.getInstance().getDownloadTaskById(downloadTasks.get(i).getId()).getDownloadSpeed();
+                if (downloadTasks.get(i) != null)
+                    currentSize = currentSize + MCDownloadHelper.getInstance().getDownloadTaskById(downloadTasks.get(i).getId()).getDownloadSpeed();
             }
             return FileUtil.FormetFileSizeSmall(currentSize);
         }
@@ -486,7 +499,7 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
 
     private void insertTaskFromWaitingToDownloading(String id) {
         try {
-            if (MCNetwork.isWifiContected(activity) && !SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, false)) {
+            if (MCNetwork.isWifiContected(activity)) {
                 queue.insertTaskFromWaitingToDownloading(id);
             } else if (!SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, false)) {
                 ToastUtils.showShort("当前设置仅在WIFI下缓存，如需更改请至“设置”");
@@ -501,7 +514,7 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
 
     private void insertTaskFromPauseToDownloading(String id) {
         try {
-            if (MCNetwork.isWifiContected(activity) && !SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, false)) {
+            if (MCNetwork.isWifiContected(activity)) {
                 queue.insertTaskFromPauseToDownloading(id);
             } else if (!SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, false)) {
                 ToastUtils.showShort("当前设置仅在WIFI下缓存，如需更改请至“设置”");
@@ -596,7 +609,7 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
                 url = url.split("\\.")[url.split("\\.").length - 1];
                 if (TextUtils.equals(url, "doc")) {
                     type = R.mipmap.type_doc;
-                } else if (TextUtils.equals(url, "dpf")) {
+                } else if (TextUtils.equals(url, "pdf")) {
                     type = R.mipmap.type_pdf;
                 } else if (TextUtils.equals(url, "ppt")) {
                     type = R.mipmap.type_ppt;
