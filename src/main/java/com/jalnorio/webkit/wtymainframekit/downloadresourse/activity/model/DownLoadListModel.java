@@ -170,6 +170,8 @@ public class DownLoadListModel extends BaseModel {
 
 		if (downLoadedList.size()>0) {
 			activity.updateView();
+		}else {
+			activity.emptyUpdateView();
 		}
 	}
 
@@ -274,6 +276,9 @@ public class DownLoadListModel extends BaseModel {
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				//删除 视频资源
+				if (list.get(i) == null) {
+					continue;
+				}
 				DownloadTask downloadTask = MCDownloadHelper
 						.getInstance().getDownloadTaskById(list.get(i).getId());
 				MCDownloadHelper.getInstance().deleteTask(downloadTask);
