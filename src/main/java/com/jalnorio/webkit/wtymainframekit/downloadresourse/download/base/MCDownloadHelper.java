@@ -47,6 +47,8 @@ public class MCDownloadHelper {
 
     public static boolean isBind;
 
+    private static boolean isBinding = false;
+
     public static void initWithCallBack(AfterBindCallBack callback) {
 
         MCDownloadHelper.callBack = callback;
@@ -73,6 +75,9 @@ public class MCDownloadHelper {
 
     public static void bindService() {
 
+        if (isBinding) {
+            return;
+        }
         initListener();
         ServiceConnection conn =  new ServiceConnection() {
             @Override
@@ -81,6 +86,7 @@ public class MCDownloadHelper {
                 mService = (
                         (DownloadService.ServiceBinder) service).getService();
                 isBind = true;
+                isBinding = false;
 
                 mService.setMaxRunningTask(5);
                 mService.startAll();
@@ -101,7 +107,7 @@ public class MCDownloadHelper {
 
         Intent intent  = new Intent(VideoConfig.mContext,
                 NFDownloadService.class);
-        VideoConfig.mContext.bindService(intent, conn, Service.BIND_AUTO_CREATE);
+        isBinding = VideoConfig.mContext.bindService(intent, conn, Service.BIND_AUTO_CREATE);
     }
 
     public static long  getDownloadSizeFromDB(MCDownloadVideoNode node){
@@ -153,7 +159,7 @@ public class MCDownloadHelper {
                     }
                 }
             } catch (Exception e) {
-
+                LogUtil.e(TAG, "getDownloadSizeFromDB error: " + e);
             } finally {
                 c.close();
             }
@@ -225,7 +231,7 @@ public class MCDownloadHelper {
                     }
                 }
             } catch (Exception e) {
-
+                LogUtil.e(TAG, "getFileSizeFromDB error: " + e);
             } finally {
                 c.close();
             }
@@ -303,6 +309,7 @@ public class MCDownloadHelper {
                     }
                 }
             } catch (Exception e) {
+                LogUtil.e(TAG, "getDownloadTaskIdFromDB error: " + e);
             } finally {
                 c.close();
             }
