@@ -32,6 +32,8 @@ public class MCDownloadTask implements Runnable {
     private boolean isCanceled = false;
     public static List<DownloadTask> downloadTaskList = new ArrayList<>();
     private MCBaseDefine.MCDownloadNodeType taskType;
+    private List<List<MCXmlSectionModel>> sectionModelList;
+    private ResDownloadBean resourceBean;
     public static DownloadTask  downloadTask;
     public static ResDownloadBean resDownloadBean;
     public static List<MCXmlSectionModel> modelList = new ArrayList<>();//课程数据
@@ -58,13 +60,14 @@ public class MCDownloadTask implements Runnable {
     public MCDownloadTask(MCDownloadVideoNode node, List<List<MCXmlSectionModel>> modelList, MCDownloadListener listener) {
         super();
         this.node = node;
+        this.sectionModelList = modelList;
         this.listener = listener;
     }
 
     public void cancel(boolean cancel) {
         getTaskFromDB(node);
         if (node.getNodeType() != MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE) {
-            MCDownloadHelper.getInstance().stopTask(downloadTask);
+            MCDownloadHelper.getInstance().stopTask(MCDownloadHelper.getInstance().getDownloadTaskById(getNode().taskId));
         } else {
             if (downloadTasks != null && downloadTasks.size() > 0) {
                 for (int i = 0; i < downloadTasks.size(); i++) {
@@ -79,7 +82,7 @@ public class MCDownloadTask implements Runnable {
         if (SharedPreferencesUtil.getBooleanData(VideoConfig.mContext, VideoConfig.MEMORY, true)) {
             if (MCNetwork.isWifiContected(VideoConfig.mContext) || SharedPreferencesUtil.getIntData(VideoConfig.mContext, VideoConfig.CONTINUE_SWITCH, 0) == 2) {
                 if (node.getNodeType() != MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE) {
-                    MCDownloadHelper.getInstance().startTask(downloadTask);
+                    MCDownloadHelper.getInstance().startTask(MCDownloadHelper.getInstance().getDownloadTaskById(getNode().taskId));
                 } else {
                     if (getTaskFromDB(node) != null && getTaskFromDB(node).size() > 0) {
                         for (int i = 0; i < getTaskFromDB(node).size(); i++) {
@@ -141,6 +144,7 @@ public class MCDownloadTask implements Runnable {
 
     public void setModel(ResDownloadBean model) {
         this.resDownloadBean = model;
+        this.resourceBean = model;
     }
 
     @Override
@@ -164,10 +168,12 @@ public class MCDownloadTask implements Runnable {
             try {
                 if (getNode().taskIdList.size() == 0) {//添加任务
                     downloadTaskList.clear();
-                    if (totalModelList != null && totalModelList.size() > 0) {
-                        for (int i = 0; i < totalModelList.size(); i++) {
+                    List<List<MCXmlSectionModel>> models = sectionModelList != null ? sectionModelList : totalModelList;
+                    ResDownloadBean bean = resourceBean != null ? resourceBean : resDownloadBean;
+                    if (models != null && models.size() > 0) {
+                        for (int i = 0; i < models.size(); i++) {
                             List<MCXmlSectionModel> modelList = new ArrayList<>();
-                            modelList = totalModelList.get(i);
+                            modelList = models.get(i);
                             if (modelList.size() > 0) {
                                 for (int k = 0; k < modelList.size(); k++) {
                                     if (!TextUtils.isEmpty(modelList.get(k).getVideoUrl())) {
@@ -180,12 +186,12 @@ public class MCDownloadTask implements Runnable {
                                         }
                                         if (task != null) {
                                             getNode().taskIdList.add(task.getId());
+                                            downloadTaskList.add(task);
+                                            ContentResolver contentResolver2 = VideoConfig.mContext.getContentResolver();
+                                            ContentValues values2 = new ContentValues();
+                                            values2.put("videoTaskId", task.getId());
+                                            contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
                                         }
-                                        downloadTaskList.add(task);
-                                        ContentResolver contentResolver2 = VideoConfig.mContext.getContentResolver();
-                                        ContentValues values2 = new ContentValues();
-                                        values2.put("videoTaskId", task.getId());
-                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
                                     }
                                     if (!TextUtils.isEmpty(modelList.get(k).getScreenUrl())) {
                                         DownloadTask task = null;
@@ -201,7 +207,7 @@ public class MCDownloadTask implements Runnable {
                                         ContentResolver contentResolver2 = VideoConfig.mContext.getContentResolver();
                                         ContentValues values2 = new ContentValues();
                                         values2.put("screenTaskId", task.getId());
-                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
+                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
                                     }
                                     if (!TextUtils.isEmpty(modelList.get(k).file)) {
                                         DownloadTask task = MCDownloadHelper.getInstance().addHttpTask(modelList.get(k).file);
@@ -215,7 +221,7 @@ public class MCDownloadTask implements Runnable {
                                         pic_list.add(model);
                                         if (pic_list.size() == modelList.get(k).file_count) {
                                             values2.put("file_pic", DataFactory.objToJson(pic_list));
-                                            contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
+                                            contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
                                             pic_list.clear();
                                         }
                                         downloadTaskList.add(task);
@@ -232,17 +238,21 @@ public class MCDownloadTask implements Runnable {
                                         thumb_list.add(model);
                                         if (thumb_list.size() == modelList.get(k).thumb_count) {
                                             values2.put("thumb", DataFactory.objToJson(thumb_list));
-                                            contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
+                                            contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
                                             thumb_list.clear();
                                         }
                                         downloadTaskList.add(task);
                                     }
                                     if (!TextUtils.isEmpty(modelList.get(k).getSubtitlePath())) {
+                                        DownloadTask task = MCDownloadHelper.getInstance().addHttpTask(modelList.get(k).getSubtitlePath());
+                                        if (task != null) {
+                                            getNode().taskIdList.add(task.getId());
+                                        }
                                         ContentResolver contentResolver2 = VideoConfig.mContext.getContentResolver();
                                         ContentValues values2 = new ContentValues();
-                                        values2.put("subtitleTaskId", MCDownloadHelper.getInstance().addHttpTask(modelList.get(k).getSubtitlePath()).getId());
-                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
-                                        downloadTaskList.add(MCDownloadHelper.getInstance().addHttpTask(modelList.get(k).getSubtitlePath()));
+                                        values2.put("subtitleTaskId", task.getId());
+                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
+                                        downloadTaskList.add(task);
                                     }
                                     if (!TextUtils.isEmpty(modelList.get(k).getXmlPath())) {
                                         DownloadTask task = MCDownloadHelper.getInstance().addHttpTask(modelList.get(k).getXmlPath());
@@ -252,7 +262,7 @@ public class MCDownloadTask implements Runnable {
                                         ContentResolver contentResolver2 = VideoConfig.mContext.getContentResolver();
                                         ContentValues values2 = new ContentValues();
                                         values2.put("xmlTaskId", task.getId());
-                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
+                                        contentResolver2.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values2, "sectionId=?", new String[]{String.valueOf(bean.getResourceAddress().get(i).getId())});
                                         downloadTaskList.add(task);
                                     }
                                     MCDownloadVideoNode.downloadTaskList = downloadTaskList;
