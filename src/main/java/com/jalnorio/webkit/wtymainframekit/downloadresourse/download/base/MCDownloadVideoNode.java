@@ -157,7 +157,8 @@ public class MCDownloadVideoNode extends MCDownloadNode implements
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
 			connection.setRequestMethod("HEAD");
-			long length = connection.getContentLength();
+			String header = connection.getHeaderField("Content-Length");
+			long length = header != null ? Long.parseLong(header.trim()) : -1;
 			connection.disconnect();
 			if (length > 0) {
 				fileSize = length;
