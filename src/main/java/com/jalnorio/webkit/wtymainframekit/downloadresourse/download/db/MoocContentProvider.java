@@ -28,6 +28,7 @@ public class MoocContentProvider extends ContentProvider {
 	public int bulkInsert(Uri uri, ContentValues[] valuesList) {
 		int codeb = MoocContentProvider.sURLMatcher.match(uri);
 		long codea = 0;
+		int count = 0;
 		try {
 			SQLiteDatabase localSQLiteDatabase = this.mOpenHelper.getWritableDatabase();
 			localSQLiteDatabase.beginTransaction();
@@ -51,6 +52,9 @@ public class MoocContentProvider extends ContentProvider {
 					System.out.println("Unknow URI");
 					break;
 				}
+				if (codea > 0) {
+					count++;
+				}
 
 				getContext().getContentResolver().notifyChange(
 						Uri.withAppendedPath(uri, codea + ""), null);
@@ -61,7 +65,7 @@ public class MoocContentProvider extends ContentProvider {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (int) codea;
+		return count;
 	}
 
 	@Override
