@@ -248,7 +248,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
                         String LEARNSPACEADRESS = SharedPreferencesUtil.getStringData(VideoConfig.mContext, "learnspaceaddress", "");
                         VideoConfig.LEARNSPACEADRESS = LEARNSPACEADRESS;
                         String learnspaceadress = VideoConfig.LEARNSPACEADRESS;
-                        if (!TextUtils.isEmpty(learnspaceadress) && !learnspaceadress.startsWith("http://")) {
+                        if (!TextUtils.isEmpty(learnspaceadress) && !learnspaceadress.startsWith("http://") && !learnspaceadress.startsWith("https://")) {
                             //处理没有http的情形
                             learnspaceadress = "http://" + learnspaceadress;
                         }
@@ -276,7 +276,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
                 sectionModel.setNote(sectionObj.getString("note"));
             }
             if (sectionModel.getMediaType() == MCBaseDefine.MCMediaType.MC_COURSEWARE_TYPE){
-                if (sectionModel.getName().contains("FLASH"))
+                if (sectionModel.getName() != null && sectionModel.getName().contains("FLASH"))
                     ;
             }
 
