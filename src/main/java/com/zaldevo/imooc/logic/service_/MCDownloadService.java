@@ -80,7 +80,7 @@ public class MCDownloadService implements MCDownloadServiceInterface {
 		if(type==MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE){
 			return " (type='"+MCDownloadNodeType.MC_SFP_TYPE.value()+"' or type = '"+MCDownloadNodeType.MC_VIDEO_TYPE.value()+"')  ";
 		}else{
-			return " type='"+MCDownloadNodeType.MC_SFP_TYPE.value()+"' ";
+			return " type='"+(type != null ? type.value() : MCDownloadNodeType.MC_SFP_TYPE.value())+"' ";
 		}
 	}
 

@@ -293,6 +293,9 @@ public class MCDownloadService implements MCDownloadServiceInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			block.OnAnalyzeBackBlock(MCServiceResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_FAILURE, null),
+					mcSFPFileList);
+			return;
 		} finally {
 			if (cursor != null)
 				cursor.close(); // 别忘了关闭结果集
@@ -309,7 +312,7 @@ public class MCDownloadService implements MCDownloadServiceInterface {
 					+ MCDownloadNodeType.MC_VIDEO_TYPE.value() + "'";
 			rlt = " (" + typeStr + ")  ";
 		} else {
-			rlt = " " + "type" + "=" + "'" + MCDownloadNodeType.MC_SFP_TYPE.value() + "' ";
+			rlt = " " + "type" + "=" + "'" + (type != null ? type.value() : MCDownloadNodeType.MC_SFP_TYPE.value()) + "' ";
 		}
 
 		return rlt;
