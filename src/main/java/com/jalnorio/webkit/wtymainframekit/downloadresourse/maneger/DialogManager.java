@@ -25,6 +25,7 @@ public class DialogManager {
         if (instance == null) {
             instance = new DialogManager(context);
         }
+        instance.mContext = context;
         return instance;
     }
 
