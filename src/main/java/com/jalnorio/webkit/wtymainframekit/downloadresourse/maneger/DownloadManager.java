@@ -125,7 +125,8 @@ public class DownloadManager {
                     0) == 0;
             if (boolean_wifi && switch_is) {//中断了
                 DialogManager.getInstance(mContext).showDownloadDialog();
-            }else{
+            }else if (!boolean_wifi || SharedPreferencesUtil.getIntData(mContext, VideoConfig.CONTINUE_SWITCH,
+                    0) != 2) {
                 ToastUtils.setGravity(Gravity.CENTER, 0,0);
                 ToastUtils.showShort("当前设置仅在WIFI下缓存，如需更改请至“设置”");
             }
