@@ -293,7 +293,11 @@ public class FileUtil {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
         }
@@ -362,7 +366,7 @@ public class FileUtil {
         } catch (Exception e) {
             if (inBuff != null)
                 inBuff.close();
-            return;
+            throw new IOException(e);
         }
         try {
             byte[] b = new byte[1024 * 5];
@@ -371,10 +375,9 @@ public class FileUtil {
                 outBuff.write(b, 0, len);
             }
             outBuff.flush();
+        } finally {
             inBuff.close();
             outBuff.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -578,7 +581,7 @@ public class FileUtil {
      */
     public static boolean checkSpace(List<String> pathlist, String downloadFilePath, Context context) {
         long availaleSDSize = FileUtil.getAvailaleSDSize(downloadFilePath);
-        int fileLength = 0;
+        long fileLength = 0;
         for (String string : pathlist) {
             try {
                 File file = new File(string);
@@ -686,7 +689,7 @@ public class FileUtil {
     }
 
     /**
-     * 开放文件的读写权限
+     * 开放文件的读取权限
      * @param path 文件路径
      */
     public static boolean reWirtePermissions(String path){
@@ -701,7 +704,7 @@ public class FileUtil {
             for (int i = 0 ; i < pathSpilt.length ; i++){
                 try{
                     tmp = String.valueOf(new StringBuffer(tmp).append(File.separator).append(pathSpilt[i]));
-                    cmd  = new String[]{"chmod", "777", tmp};
+                    cmd  = new String[]{"chmod", "755", tmp};
                     LogUtil.i("rwx_permissions", "command = " + TextUtils.join(" ", cmd));
                     Runtime.getRuntime().exec(cmd);
                     flag = true;
@@ -739,7 +742,7 @@ public class FileUtil {
                 mcontext.startActivity(i);
             } else if(resPath.endsWith("doc") || resPath.endsWith("docx") || resPath.endsWith("ppt") || resPath.endsWith("pptx") || resPath.endsWith("xls")
                     || resPath.endsWith("xlsx") || resPath.endsWith("txt") || resPath.endsWith("pdf") || resPath.endsWith("epub") || resPath.endsWith("bin") ){
-                FileDisplayActivity.actionStart(mcontext, resPath, fileName);
+                FileDisplayActivity.actionStart(mcontext, resPath, new File(resPath).getName());
             } else{
                 CommonUtils.openFileByPath(mcontext, resPath);
             }
