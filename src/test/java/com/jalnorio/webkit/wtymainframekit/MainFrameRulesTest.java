@@ -93,7 +93,7 @@ public class MainFrameRulesTest {
         assertNull(blocked.getData());
         assertNull(client.shouldInterceptRequest(home, request("http://www.elearn.example/learning/list.json")));
 
-        assertFalse(client.shouldOverrideUrlLoading(home, "http://www.elearn.example/learning/more.html"));
+        assertTrue(client.shouldOverrideUrlLoading(home, "http://www.elearn.example/learning/more.html"));
         assertEquals("http://www.elearn.example/learning/more.html", shadowOf(home).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(home, "newtab:http://www.elearn.example/learning/detail.html"));
         host.idle();

@@ -6,11 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -65,6 +67,7 @@ import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     private static final String TAG = "fragment.BrowserFragment";
@@ -136,7 +139,11 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         filter.addAction("updata_downloadstatus_broadcast");
         infoReceiver = new InfoReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        getActivity().registerReceiver(infoReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(infoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(infoReceiver, filter);
+        }
         mHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -198,7 +205,8 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
 
     private void initWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebViewScroll.setWebContentsDebuggingEnabled(true);
+            WebViewScroll.setWebContentsDebuggingEnabled(
+                    (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -275,7 +283,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -441,9 +449,11 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         if (origin == null) {
             return false;
         }
-        String originString = origin.toString();
+        String host = origin.getHost();
         for (int i = 0; i < DomainUtil.domainString.length; i++) {
-            if (originString.contains(DomainUtil.domainString[i])) {
+            String domain = DomainUtil.domainString[i];
+            if (domain.endsWith("://") ? origin.toString().startsWith(domain)
+                    : host != null && (host.equals(domain) || host.endsWith("." + domain))) {
                 return true;
             }
         }
@@ -451,13 +461,23 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     }
 
     public int getProgress_() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return webView.getProgress();
+        }
         final int[] pro = {0};
-        webView.post(new Runnable() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 pro[0] = webView.getProgress();
+                latch.countDown();
             }
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return pro[0];
     }
 
@@ -633,6 +653,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     }
 
     public void haveNetWork() {
+        mErrorView = null;
         if (!MCNetwork.checkedNetwork(getActivity())) {
             showNotnet();
         } else {
@@ -689,7 +710,9 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
                     }
                 }
             }
-            mUMA.onReceiveValue(results);
+            if (mUMA != null) {
+                mUMA.onReceiveValue(results);
+            }
             mUMA = null;
         } else {
             if (requestCode != FCR) {
