@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
@@ -71,6 +73,7 @@ import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class SecondBrowserFragment extends SwipeBackFragment implements FragmentKeyDown {
     private static final String TAG = "fragment.SecondBrowserFragment";
@@ -121,7 +124,11 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         intentFilter.addAction("refresh_web_broadcast");
         infoReceiver = new InfoReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        getActivity().registerReceiver(infoReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(infoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(infoReceiver, intentFilter);
+        }
         if (BaseConstants.ThreeVideoIsShow) {
             BaseConstants.ThreeVideo_UpFragment_Number++;
         }
@@ -142,12 +149,22 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
 
     public int getProgress_() {
         final int[] pro = {0};
-        webView.post(new Runnable() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return webView.getProgress();
+        }
+        final CountDownLatch latch = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 pro[0] = webView.getProgress();
+                latch.countDown();
             }
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return pro[0];
     }
 
@@ -287,7 +304,8 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void initWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView4Scroll.setWebContentsDebuggingEnabled(true);
+            WebView4Scroll.setWebContentsDebuggingEnabled(
+                    (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -351,7 +369,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
                     return true;
                 } else {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
 
@@ -383,7 +401,10 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             @Override
             public void onReceivedError(WebView wv, WebResourceRequest req, WebResourceError rerr) {
                 if (req.isForMainFrame()) {
-                    onReceivedError(wv, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                    showErrorPage();
+                    if (infoBean.isIsRightSlideBack().equals("true")) {
+                        BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();
+                    }
                 }
             }
         });
@@ -645,6 +666,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
      * 判断有没有网络
      */
     public void haveNetWork() {
+        mErrorView = null;
         if (!MCNetwork.checkedNetwork(getActivity())) {
             showNotnet();
         } else {
@@ -817,8 +839,10 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
                     }
                 }
             }
-            mUMA.onReceiveValue(results);
-            mUMA = null;
+            if (requestCode == FCR && mUMA != null) {
+                mUMA.onReceiveValue(results);
+                mUMA = null;
+            }
         } else {
             if (requestCode == FCR) {
                 if (null == mUM) return;
