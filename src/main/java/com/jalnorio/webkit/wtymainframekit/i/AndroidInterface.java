@@ -392,7 +392,7 @@ public class AndroidInterface {
      */
     @android.webkit.JavascriptInterface
     public void goBackClick() {
-        new Handler().post(new Runnable() {
+        ThreadManager.postTaskToUIHandler(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.pullScreen();
