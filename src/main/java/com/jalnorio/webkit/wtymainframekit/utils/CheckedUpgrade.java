@@ -60,10 +60,31 @@ public class CheckedUpgrade implements ControllerInterface {
         return version;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                long m = Long.parseLong(p);
+                long n = Long.parseLong(q);
+                c = m < n ? -1 : (m > n ? 1 : 0);
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void updateView() {
         if (!TextUtils.equals(getVersionName(mContext), upgradeModle.updateApkBean.getCurAppVersion())) {
-            if (getVersionName(mContext).compareTo(upgradeModle.updateApkBean.getCurAppVersion()) < 0) {
+            if (compareVersion(getVersionName(mContext), upgradeModle.updateApkBean.getCurAppVersion()) < 0) {
                 if (TextUtils.equals(upgradeModle.updateApkBean.getEnforeUpdate(), "0")) {
                     //非强制更新
                     isMustUpdate = false;
