@@ -412,7 +412,11 @@ public class AndroidInterface {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
         SharedPreferencesUtil.clearData(context);
         FragmentManager fragmentManager = ConstantConfig.mainActivity
                 .getFragmentManager();

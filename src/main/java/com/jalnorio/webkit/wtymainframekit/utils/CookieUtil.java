@@ -35,7 +35,12 @@ public class CookieUtil {
         if(!TextUtils.isEmpty(userCookie)&&userCookie.contains("UC00OOIIll11")){
             SharedPreferencesUtil.saveStringData(appContext, "cookie",userCookie);
         }
-        CookieSyncManager.getInstance().sync();
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.createInstance(appContext);
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
     }
 
     public static void setCookies(Context context,String url) {
@@ -97,7 +102,11 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
         SharedPreferencesUtil.saveStringData(appContext, "cookie","");
     }
 
@@ -109,7 +118,11 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
     }
 
     public static String getAllCookie(){
