@@ -70,7 +70,7 @@ public class LogToFile {
 
         String dirPath = logPath;
         String fileNameTimeStamp = dateFormat.format(new Date());
-        String logTimeStamp = dateFormat.format(date);
+        String logTimeStamp = dateFormat.format(new Date());
 
         String fileName = "log_" + fileNameTimeStamp + ".log";
         String log = logTimeStamp + " " + type + " " + tag + " " + text + "\n";
