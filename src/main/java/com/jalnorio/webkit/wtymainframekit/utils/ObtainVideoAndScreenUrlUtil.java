@@ -27,6 +27,7 @@ public class ObtainVideoAndScreenUrlUtil {
             temp = URLDecoder.decode(path, "utf-8");
             temp = temp.replace("+", "%20");
         } catch (Exception e) {
+            temp = path;
         }
         params.put("path", temp);
         HttpUtil.OkPostVideoUrl(token, RequestUrl.OBTAIN_VIDEO_URL, params, callback);
@@ -42,6 +43,7 @@ public class ObtainVideoAndScreenUrlUtil {
             temp = URLDecoder.decode(path, "utf-8");
             temp = temp.replace("+", "%20");
         } catch (Exception e) {
+            temp = path;
         }
         params.put("path", temp);
         HttpUtil.OkPostVideoUrl(token, RequestUrl.OBTAIN_VIDEO_URL, params, callback);
@@ -57,6 +59,7 @@ public class ObtainVideoAndScreenUrlUtil {
             temp = URLDecoder.decode(path, "utf-8");
             temp = temp.replace("+", "%20");
         } catch (Exception e) {
+            temp = path;
         }
         params.put("metaId", metaId);
         params.put("dirId", dirId);
@@ -74,6 +77,7 @@ public class ObtainVideoAndScreenUrlUtil {
             temp = URLDecoder.decode(path, "utf-8");
             temp = temp.replace("+", "%20");
         } catch (Exception e) {
+            temp = path;
         }
         params.put("metaId", metaId);
         params.put("dirId", dirId);
