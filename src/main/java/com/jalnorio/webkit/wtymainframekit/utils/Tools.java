@@ -54,9 +54,8 @@ public class Tools {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(assetManager.open(fileName), "utf-8"))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
