@@ -46,6 +46,7 @@ public class DetectRoundTextureView extends TextureView {
     public void setRadius(int width, int height) {
         this.width = width;
         this.height = height;
+        this.radius = Math.min(width, height) / 2;
     }
 
     public int getRadius() {
