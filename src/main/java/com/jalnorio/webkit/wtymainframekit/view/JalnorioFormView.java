@@ -35,6 +35,8 @@ public class JalnorioFormView extends RelativeLayout {
     private Context mContext;  //上下文
     //子View
     private WebView webView;   //表单内容
+    private View mLayoutObservedView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public JalnorioFormView(Context context,AttributeSet attrs,int defStyle) {
         super(context, attrs, defStyle);
@@ -116,7 +118,8 @@ public class JalnorioFormView extends RelativeLayout {
     public void setGlobalLayoutListener(boolean isHide){
         FrameLayout content = (FrameLayout) ((Activity)mContext).findViewById(android.R.id.content);
         final View mChildOfContent = content.getChildAt(0);
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        removeGlobalLayoutListener();
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -170,7 +173,30 @@ public class JalnorioFormView extends RelativeLayout {
                     }
                 }, 10);
             }
-        });
+        };
+        mLayoutObservedView = mChildOfContent;
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
+    }
+
+    private void removeGlobalLayoutListener() {
+        if (mLayoutObservedView != null && mGlobalLayoutListener != null) {
+            mLayoutObservedView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLayoutObservedView != null && mGlobalLayoutListener != null) {
+            removeGlobalLayoutListener();
+            mLayoutObservedView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeGlobalLayoutListener();
+        super.onDetachedFromWindow();
     }
 }
