@@ -296,7 +296,7 @@ public class VideoItemModel implements Serializable {
     }
 
 
-    public static class ResourceAddressBean {
+    public static class ResourceAddressBean implements Serializable {
 
         private String videoURL;
         private String screenURL;
@@ -336,10 +336,10 @@ public class VideoItemModel implements Serializable {
             this.localAddress = localAddress;
         }
 
-        public static class LocalAddressBean {
+        public static class LocalAddressBean implements Serializable {
         }
 
-        public static class CouldAddressBean {
+        public static class CouldAddressBean implements Serializable {
             private String metaId;
             private String dirId;
             private String cloudPath;
@@ -388,7 +388,7 @@ public class VideoItemModel implements Serializable {
         }
     }
 
-    public static class WaterMark {
+    public static class WaterMark implements Serializable {
         private String status;
         private String content;
 
@@ -410,7 +410,7 @@ public class VideoItemModel implements Serializable {
     }
 
 
-    public static class M3U8Info {
+    public static class M3U8Info implements Serializable {
         private String SD;
         private String LD;
         private String HD;
@@ -440,7 +440,7 @@ public class VideoItemModel implements Serializable {
         }
     }
 
-    public static class RectBean {
+    public static class RectBean implements Serializable {
         private String x;
         private String y;
         private int w;

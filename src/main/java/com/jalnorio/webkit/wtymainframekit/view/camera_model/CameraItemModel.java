@@ -61,7 +61,7 @@ public class CameraItemModel implements Serializable {
     /**
      * Three independent strings with no defaults, so any variant that is not set stays null.
      */
-    public static class M3U8Info {
+    public static class M3U8Info implements Serializable {
 
         private String SD;
         private String LD;
@@ -174,7 +174,7 @@ public class CameraItemModel implements Serializable {
      * x and y are strings while w is an int and h is a double, so callers must parse x and y
      * themselves before using them as numbers.
      */
-    public static class RectBean {
+    public static class RectBean implements Serializable {
 
         private String x;
         private String y;
@@ -293,7 +293,7 @@ public class CameraItemModel implements Serializable {
     /**
      * Groups a video URL, a screen URL and two nested address objects; any of them may be null.
      */
-    public static class ResourceAddressBean {
+    public static class ResourceAddressBean implements Serializable {
 
         private String videoURL;
         private String screenURL;
@@ -335,7 +335,7 @@ public class CameraItemModel implements Serializable {
         /**
          * Five string identifiers for a cloud-stored resource, all independent and unvalidated.
          */
-        public static class CouldAddressBean {
+        public static class CouldAddressBean implements Serializable {
 
             private String metaId;
             private String dirId;
@@ -387,7 +387,7 @@ public class CameraItemModel implements Serializable {
         /**
          * Has no fields, so an instance carries no data beyond being non-null.
          */
-        public static class LocalAddressBean {
+        public static class LocalAddressBean implements Serializable {
         }
     }
 
