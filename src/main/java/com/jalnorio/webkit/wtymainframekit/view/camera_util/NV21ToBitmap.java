@@ -26,7 +26,7 @@ public class NV21ToBitmap {
     private static Type.Builder yuvType, rgbaType;
     /**
      * The first call sizes these from its byte length, width and height, and later calls reuse
-     * them, so every frame must have those same dimensions.
+     * them until a frame arrives with a different byte length, width or height.
      */
     private static Allocation in, out;
 
@@ -46,8 +46,9 @@ public class NV21ToBitmap {
                     Element.U8_4(renderScript));
         }
 
-        // This one null check guards creation of both allocations together.
-        if (yuvType == null) {
+        // This one check guards creation of both allocations together.
+        if (yuvType == null || in.getType().getX() != d.length
+                || out.getType().getX() != width || out.getType().getY() != height) {
             // One unsigned byte per element, d.length elements in total. For NV21 that is
             // width*height*3/2, for example 640*480*3/2 = 460800 bytes for a 640x480 frame.
             yuvType = new Type.Builder(renderScript, Element.U8(renderScript)).setX(d.length);
