@@ -172,7 +172,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
                 JSONArray array = new JSONArray(moduleContext.opt("doubleSpeed").toString());
                 String[] strings = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) {
-                    strings[i] = (String) array.get(i);
+                    strings[i] = array.getString(i);
                     strings[i] = strings[i].replace("X", "").replace("x", "");
                 }
                 sfpItemModel.setDoubleSpeed(strings);
@@ -182,6 +182,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
             mCurrentModel = sfpItemModel;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if (TextUtils.equals("video_video", moduleContext.optString("type"))) {
             if (TextUtils.equals("fullScreen", moduleContext.optString("screenMode"))) {
@@ -246,6 +247,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
 
     public void jsmethod_close(UZModuleContext moduleContext) {
         removeThreeVideoView_smll();
+        removeAliThreeVideoView_smll();
         removeThreeVideoView_big();
     }
 
