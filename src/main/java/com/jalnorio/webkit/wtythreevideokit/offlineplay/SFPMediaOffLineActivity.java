@@ -142,6 +142,10 @@ public class SFPMediaOffLineActivity extends Activity implements
         mOr.setOnOrientationChangeListener(this);
 
         getTaskIdFromDB(parentid);
+        if (itemCount == 0) {
+            finish();
+            return;
+        }
 
         /**
          * 设置缓存方案
@@ -158,7 +162,7 @@ public class SFPMediaOffLineActivity extends Activity implements
         /**
          * 处理字幕文件
          */
-        if (subtitlePath != null && subtitlePath.size() > 0) {
+        if (subtitlePath != null && subtitlePath.size() > 0 && subtitlePath.get(0) != null) {
             String savePathNew = subtitlePath.get(0);
             SubtitlesCoding.code_srt(savePathNew);
         }
@@ -257,6 +261,8 @@ public class SFPMediaOffLineActivity extends Activity implements
                 if(!TextUtils.isEmpty(subtitleTaskId)) {
                     String subUrl = MCDownloadHelper.getInstance().getHttpFilePath(MCDownloadHelper.getInstance().getDownloadTaskById(subtitleTaskId));
                     subtitlePath.add(subUrl);
+                } else {
+                    subtitlePath.add(null);
                 }
                 coursenameList.add(c.getString(c.getColumnIndex("filename")));
                 fileNameItem.setFile_name(c.getString(c.getColumnIndex("filename")));
@@ -452,7 +458,9 @@ public class SFPMediaOffLineActivity extends Activity implements
         if(subtitlePath!=null && subtitlePath.size()>0) {
             if(position <= subtitlePath.size()-1) {
                 String savePathNew = subtitlePath.get(position);
-                SubtitlesCoding.code_srt(savePathNew);
+                if (savePathNew != null) {
+                    SubtitlesCoding.code_srt(savePathNew);
+                }
             }
         }
         SFPFileNameItem item = (SFPFileNameItem) adapter.getItem(position);
