@@ -2577,6 +2577,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mOr != null) {
+            mOr.disable();
+        }
         getActivity().unregisterReceiver(mReceiver);
         if (taskRecord != null) {
             taskRecord.cancel();

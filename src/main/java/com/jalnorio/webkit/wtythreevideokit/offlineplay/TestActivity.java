@@ -205,9 +205,11 @@ public class TestActivity extends Activity implements
     item.setAutoplay(true);
     item.setServers(new String[]{});
     item.setTranscodeType("1");
-    item.setCloudPath(cloudPathList.get(position));
-    item.setCloudUserName(cloudUserNameList.get(position));
-    item.setCloudSiteCode(cloudSiteCodeList.get(position));
+    if (position < cloudPathList.size()) {
+      item.setCloudPath(cloudPathList.get(position));
+      item.setCloudUserName(cloudUserNameList.get(position));
+      item.setCloudSiteCode(cloudSiteCodeList.get(position));
+    }
   }
 
   //从数据库中获取数据
@@ -279,6 +281,9 @@ public class TestActivity extends Activity implements
   @Override
   protected void onDestroy() {
     BaseConstants.isCache = false;
+    if (mOr != null) {
+      mOr.disable();
+    }
     super.onDestroy();
   }
 
