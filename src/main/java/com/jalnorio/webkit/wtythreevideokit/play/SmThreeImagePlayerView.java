@@ -891,7 +891,7 @@ public  void  release(){
                         }
                     });
                 }
-                loaction = 1;
+                loaction = 0;
                 break;
             } else if (i >= imageModelList.get(imageModelList.size() - 1).time) {
                 if (!isNetUrl(imageModelList.get(imageModelList.size() - 1).filePath)) {
@@ -918,7 +918,7 @@ public  void  release(){
                 }
                 loaction = imageModelList.size() - 1;
                 break;
-            } else if (i > imageModelList.get(j - 1).time && i < imageModelList.get(j).time) {
+            } else if (i >= imageModelList.get(j - 1).time && i < imageModelList.get(j).time) {
                 if (!isNetUrl(imageModelList.get(j - 1).filePath)) {
                     getLocalBitmap(imageModelList.get(j - 1).filePath);
                     final int location = j;
@@ -1814,7 +1814,7 @@ public  void  release(){
      */
     @Override
     public void afterBufferingUpdate(int percent) {
-        afterSeekTo(percent);
+        afterSeekTo((int) fm_video_screen.getVideoView().getCurrentPosition());
     }
 
     /**
