@@ -667,6 +667,10 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
             // shows the no-nodes toast.
             if (list != null && list.size() > 0) {
                 modelList = list;
+                imageModelList.clear();
+                childSections.clear();
+                tempList.clear();
+                imageList.clear();
                 // Online mode keeps each node's file path and time as they are; nodes without a
                 // file produce no image entry, so image indexes do not match node indexes.
                 if (!isCache) {
@@ -821,8 +825,8 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         // is before entry 1, so entry 0 is shown; 70 is at or past the last, so entry 2; 45 fails
         // both checks at i=1 and matches the span 30 to 60 at i=2, so entry 1.
         for (int i = 1; i < this.imageModelList.size(); i++) {
-            // Any time before the second image's time shows the first image, but loaction is set
-            // to 1 rather than 0.
+            // Any time before the second image's time shows the first image and sets loaction
+            // to 0.
             if (time < this.imageModelList.get(1).time) {
                 if (!isNetUrl(this.imageModelList.get(0).filePath)) {
                     ThreadManager.postTaskToUIHandler(new Runnable() {
@@ -849,7 +853,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
                     });
 
                 }
-                loaction = 1;
+                loaction = 0;
                 break;
             }
             // This check is repeated on every pass of the loop, but any time at or past the last
@@ -881,9 +885,9 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
 
                 break;
             }
-            // Both bounds are strict, so a time equal to an inner image's own time matches neither
-            // span and leaves the slide and loaction unchanged.
-            if (time > this.imageModelList.get(i - 1).time && time < this.imageModelList.get(i).time) {
+            // The lower bound is inclusive, so a time equal to an inner image's own time selects
+            // that image.
+            if (time >= this.imageModelList.get(i - 1).time && time < this.imageModelList.get(i).time) {
                 if (!isNetUrl(this.imageModelList.get(i - 1).filePath)) {
                     // A local path is also passed to getLocalBitmap before the image is loaded on
                     // the UI thread.
@@ -964,6 +968,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         // Whatever the previous arrangement, the start of playback always lays out the slide pane
         // large and the video pane as the floating window.
         zoomOpera_First(fm_video_ppt, fm_video_ppt.getImageView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView());
+        isLessonFullScreen = false;
         // The key-back handler is registered only after the video has started.
         if (BaseTools.getInstance().keyBackEventHandler != null) {
             BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();
@@ -1648,9 +1653,12 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
 
     /**
      * Seeks the video to a neighbouring slide's time based on loaction, clamping to the first or
-     * last image; it needs a non-empty imageModelList.
+     * last image; it does nothing while imageModelList is empty.
      */
     public void doResult(int type) {
+        if (imageModelList.isEmpty()) {
+            return;
+        }
         switch (type) {
             case RIGHT:
                 // Going back from loaction 3 seeks to the time of image 2; a loaction of 0 or 1
