@@ -205,8 +205,8 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
      */
     public void setData(SFPItemModel sfpItemModel) {
         this.sfpItemModel = sfpItemModel;
-        // Both fragments get the item rect's height.
-        height = sfpItemModel.getRect().getH();
+        // Both fragments get the item rect's height; without a rect the previous height is kept.
+        height = sfpItemModel.getRect() != null ? sfpItemModel.getRect().getH() : height;
         fm_video_ppt.setHeight(height);
         fm_video_screen.setHeight(height);
         if (this.sfpItemModel != null) {
@@ -1013,6 +1013,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
     public void onDestroy() {
         // Order matters: the breakpoint is saved and tasks are removed before the records are
         // committed and the players released.
+        dismissPopWindow();
         saveVideoBreakPoint();
 
         removeTask();
