@@ -58,8 +58,8 @@ public class SmThreeVideoPlayFragment extends ThreeVideoBaseFragment implements 
     private RelativeLayout mRl_root; // 根布局
     private ImageView mIvback;
     /**
-     * Changed only by playNext: true means the last playNext made fm_video_screen the large
-     * player, false means fm_video_ppt is large.
+     * Set by playNext and reset to false by startedVideo and rotations: true means
+     * fm_video_screen is the large player, false means fm_video_ppt is large.
      */
     private boolean isLessonFullScreen = false;
     private ChapterDirView chapterDirView;
@@ -245,6 +245,7 @@ public class SmThreeVideoPlayFragment extends ThreeVideoBaseFragment implements 
     public void startedVideo() {
         // 控制video在canvans之上
         zoomOpera(fm_video_ppt, fm_video_ppt.getVideoView().getCurrentView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView()); // 放大
+        isLessonFullScreen = false;
     }
 
     /**
@@ -401,6 +402,7 @@ public class SmThreeVideoPlayFragment extends ThreeVideoBaseFragment implements 
         initLiuHaiAdapter();
         // Every rotation resets fm_video_ppt as the large player, whatever playNext last chose.
         zoomOpera(fm_video_ppt, fm_video_ppt.getVideoView().getCurrentView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView()); // 放大
+        isLessonFullScreen = false;
         // Only ROTATION_0 and ROTATION_90 set system UI flags; other rotations keep the flags
         // already in place.
         switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
