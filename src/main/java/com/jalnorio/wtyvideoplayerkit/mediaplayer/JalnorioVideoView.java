@@ -181,14 +181,18 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 	}
 
 	static void showWaterMark(final TextView mark, boolean isVisable, final String text) {
+		// a show still pending is cancelled by the next call, so a hide is not undone by it
+		mark.removeCallbacks((Runnable) mark.getTag());
 		if (isVisable) {
-			mark.postDelayed(new Runnable() {
+			Runnable show = new Runnable() {
 				@Override
 				public void run() {
 					mark.setText(text);
 					mark.setVisibility(VISIBLE);
 				}
-			}, 2000);
+			};
+			mark.setTag(show);
+			mark.postDelayed(show, 2000);
 		} else {
 			mark.setVisibility(GONE);
 		}

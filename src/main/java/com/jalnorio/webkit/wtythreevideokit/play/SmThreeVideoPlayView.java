@@ -98,11 +98,12 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
      * onConfigurationChanged adjusts its right margin.
      */
     private StrokeTextView sm_water;
+    private Handler waterHandler = new Handler();
+    private Runnable waterRunnable;
     private ImageView mIvback;
     /**
      * Set to true in onConfigurationChanged when the display rotation is 1 or 3. It is cleared by
-     * hideVideoViewController after both fragments leave full screen, and it also chooses the
-     * subtitle bottom margin.
+     * hideVideoViewController after both fragments leave full screen.
      */
     private boolean isFull = false;
     private ChapterDirView chapterDirView;
@@ -746,20 +747,22 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
      *
      */
     public void setVisableWaterMarkText(boolean isVisible, final String content) {
-        // Showing is delayed by 2000 ms through a new Handler on the calling thread's looper,
-        // which requires a thread with a looper. Hiding happens immediately. A hide issued within
-        // those 2 seconds is therefore followed by the pending show.
+        // Showing is delayed by 2000 ms through waterHandler, created with this view on its
+        // thread's looper. Hiding happens immediately and cancels any pending show.
         if (isVisible) {
             if (sm_water != null) {
-                new Handler().postDelayed(new Runnable() {
+                waterHandler.removeCallbacks(waterRunnable);
+                waterRunnable = new Runnable() {
                     @Override
                     public void run() {
                         sm_water.setVisibility(VISIBLE);
                         sm_water.setText(content);
                     }
-                }, 2000);
+                };
+                waterHandler.postDelayed(waterRunnable, 2000);
             }
         } else {
+            waterHandler.removeCallbacks(waterRunnable);
             if (sm_water != null) {
                 sm_water.setVisibility(GONE);
             }
@@ -1246,7 +1249,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
 
         }
         //字幕
-        if (!isFull && subtitleView != null) {
+        if (!isFullScreen() && subtitleView != null) {
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
             lp.bottomMargin = DisplayUtil.dip2px(BaseConstants.mainActivity, 30);
@@ -1551,6 +1554,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        waterHandler.removeCallbacksAndMessages(null);
         Constant.ZoomOp = false;
     }
 }
