@@ -526,7 +526,9 @@ public  void  release(){
                             mBackState.call_state(getItemID(), "3");
                         }
                         if (BaseTools.getInstance().mWebView != null) {
-                            start();
+                            if (sfpItemModel == null || sfpItemModel.isAutoplay()) {
+                                start();
+                            }
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(3)");
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerTotalTimeBlock("+(fm_video_screen.getVideoView().getDuration()/1000)+")");
                         }
@@ -992,6 +994,7 @@ public  void  release(){
             seekTo(time);
         }
         zoomOpera_First(fm_video_ppt, fm_video_ppt.getImageView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView());
+        isLessonFullScreen = false;
         if (BaseTools.getInstance().keyBackEventHandler != null) {
             BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();
         }

@@ -498,9 +498,11 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
                             mBackState.call_state(getItemID(), "3");
                         }
                         if (BaseTools.getInstance().mWebView != null) {
-                            // Playback is started only when the shared WebView exists; without
+                            // Playback is started only when the shared WebView exists and the item allows autoplay; without
                             // one, onPrepared reports code "3" to mBackState and nothing else.
-                            start();
+                            if (sfpItemModel == null || sfpItemModel.isAutoplay()) {
+                                start();
+                            }
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(3)");
                             // The total time sent to JavaScript is the video duration in whole
                             // seconds, by integer division of milliseconds.

@@ -72,8 +72,8 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
     private double height;
     /**
      * playNext sets this to false when it makes fm_video_ppt the large player and to true when it
-     * makes fm_video_screen large. startedVideo and onConfigurationChanged make ppt large without
-     * changing it.
+     * makes fm_video_screen large. startedVideo makes ppt large and clears it; onConfigurationChanged
+     * makes ppt large without changing it.
      */
     private boolean isLessonFullScreen = false;
     /**
@@ -342,7 +342,9 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                         if (mBackState != null)
                             mBackState.call_state(getItemID(), "3");
                         if (BaseTools.getInstance().mWebView != null) {
-                            start();
+                            if (sfpItemModel == null || sfpItemModel.isAutoplay()) {
+                                start();
+                            }
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(3)");
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerTotalTimeBlock(" + fm_video_screen.getVideoView().getDuration() / 1000 + ")");
                         }
@@ -599,6 +601,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
         }
         // Every started video begins with ppt large and screen small.
         zoomOpera(fm_video_ppt, fm_video_ppt.getVideoView().getCurrentView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView());
+        isLessonFullScreen = false;
         // The back-key handler is notified only when one is registered.
         if (BaseTools.getInstance().keyBackEventHandler != null)
             BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();

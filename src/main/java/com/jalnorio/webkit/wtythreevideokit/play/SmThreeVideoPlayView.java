@@ -607,7 +607,9 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                         // page, but only when a WebView is registered. Duration is sent in whole
                         // seconds, so 95400 ms is reported as 95.
                         if (BaseTools.getInstance().mWebView != null) {
-                            start();
+                            if (sfpItemModel == null || sfpItemModel.isAutoplay()) {
+                                start();
+                            }
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(3)");
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerTotalTimeBlock(" + fm_video_screen.getVideoView().getDuration() / 1000 + ")");
                         }
@@ -1006,8 +1008,9 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         if (sfpItemModel != null && !TextUtils.isEmpty(sfpItemModel.getSeekTime())){
             seekTo((int)(1000 * Double.parseDouble(sfpItemModel.getSeekTime())));
         }
-        // Always makes the ppt fragment large here, without changing isLessonFullScreen.
+        // Always makes the ppt fragment large here and clears isLessonFullScreen to match.
         zoomOpera(fm_video_ppt, fm_video_ppt.getVideoView().getCurrentView(), fm_video_screen, fm_video_screen.getVideoView().getCurrentView());
+        isLessonFullScreen = false;
 
         // 解决全屏情况，按返回键习未设置方向问题
         if (BaseTools.getInstance().keyBackEventHandler != null) {

@@ -311,7 +311,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
         this.sfpItemModel = sfpItemModel;
 
         if (!isCache) {
-            height = this.sfpItemModel.getRect().getH();
+            height = this.sfpItemModel.getRect() != null ? this.sfpItemModel.getRect().getH() : height;
             fm_video_ppt.setHeight(height);
             fm_video_screen.setHeight(height);
         }
@@ -550,10 +550,13 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
                             mBackState.call_state(getItemID(), "3");
                         }
                         if (BaseTools.getInstance().mWebView != null) {
-                            // Both streams are started only when the WebView exists. The page is
+                            // Both streams are started only when the WebView exists and the item
+                            // allows autoplay. The page is
                             // then told the state and the total time in whole seconds, for example
                             // 3600500 ms is reported as 3600.
-                            start();
+                            if (sfpItemModel == null || sfpItemModel.isAutoplay()) {
+                                start();
+                            }
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(3)");
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerTotalTimeBlock("
                                     + fm_video_screen.getVideoView().getDuration() / 1000 + ")");
@@ -917,10 +920,11 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
             seekTo((int) (Double.parseDouble(sfpItemModel.getSeekTime()) * 1000));
         }
 
-        // Playback begins with fm_video_ppt large, matching isLessonFullScreen being false at
-        // start.
+        // Playback begins with fm_video_ppt large, so isLessonFullScreen is cleared to
+        // match.
         zoomOpera(fm_video_ppt, fm_video_ppt.getVideoView().getCurrentView(),
                 fm_video_screen, fm_video_screen.getVideoView().getCurrentView());
+        isLessonFullScreen = false;
 
         // A registered back-key handler is told to install its key handling once the video has
         // started.
@@ -1137,7 +1141,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
             }
         }
 
-        if (isFull || subtitleView == null) {
+        if (isFullScreen() || subtitleView == null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
             // Subtitles sit 20dp above the bottom edge in full screen.
             layoutParams.bottomMargin = DisplayUtil.dip2px(BaseConstants.mainActivity, 20);
@@ -1404,6 +1408,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
         }
         ThreeVideoConfig.CommitStatus = "default";
         removeChildFragment();
+        dismissPopWindow();
 
         // Both players are released after the child fragments are removed, using the references
         // this view still holds.
