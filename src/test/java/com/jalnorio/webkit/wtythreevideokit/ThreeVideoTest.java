@@ -2,12 +2,14 @@ package com.jalnorio.webkit.wtythreevideokit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.jalnorio.webkit.wtythreevideokit.offlineplay.SFPMediaOffLineActivity;
 
 import com.jalnorio.webkit.wtymainframekit.MainFrameHost;
 import com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.wtythreevideokit.play.common.ChapterDirView;
 import com.jalnorio.webkit.wtythreevideokit.play.common.ThreeVideoBaseFragment;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.widget.JalnorioAliPlayerView;
@@ -162,6 +165,24 @@ public class ThreeVideoTest {
         });
     }
 
+    /** A lesson with chapters but no thumbnails keeps its chapter list in the third area; the player's chapter button opens a panel beside it. */
+    @Test
+    public void fullScreenLessonWithOnlyChaptersOpensTheChapterPanel() throws Exception {
+        MainFrameHost.serve(folder.getRoot(), "cloud.sdk.example/api/downloadbyte/course/l1/Data/jalnorioPresentation.xml",
+                XML.replace("<thumb>thumb/1.png</thumb>", "").getBytes(StandardCharsets.UTF_8));
+        host.startMainFrame();
+        call("openPlayer", "{\"type\":\"video_video\",\"screenMode\":\"fullScreen\"," + LESSON + "}");
+        host.await("the chapter list in the third area", () -> {
+            host.idleFor(100);
+            ViewGroup third = host.entrance.findViewById(R.id.rl_third_area);
+            return third != null && third.getChildCount() == 2; // the thumbnail strip, then the chapter list
+        });
+        call("toggleFullScreen", "{}"); // the chapter button answers in landscape
+        ThreeVideoBaseFragment.fm_video_screen.getView().findViewById(R.id.iv_chapter).performClick();
+        assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
+        assertTrue(((ViewGroup) host.entrance.findViewById(R.id.rl_third_area)).getChildAt(1) instanceof ChapterDirView);
+    }
+
     @Test
     public void fullScreenLessonStartsAtItsSeekTimeAndQueriesItsRecordWithItsTotal() throws Exception {
         host.startMainFrame();
@@ -223,5 +244,21 @@ public class ThreeVideoTest {
         call("downloadResourcesKit", "{\"sectionId_info\":\"sec1\"}");
         SFPMediaOffLineActivity offline = host.openStarted(SFPMediaOffLineActivity.class);
         assertEquals("第一讲", ((TextView) offline.findViewById(R.id.tv_course_name)).getText().toString());
+    }
+
+    /** A downloaded lesson whose files were deleted: the offline player opens and closes itself. */
+    @Test
+    public void downloadedLessonWithoutFilesClosesOffline() throws Exception {
+        VideoConfig.packageName = host.app.getPackageName();
+        MoocContentProvider.initMatchUri();
+        Robolectric.setupContentProvider(MoocContentProvider.class, VideoConfig.packageName);
+        ContentValues lesson = new ContentValues();
+        lesson.put("sectionId", "sec2");
+        lesson.put("type", "5");
+        lesson.put("download_status", MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADED));
+        host.app.getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, lesson);
+
+        call("downloadResourcesKit", "{\"sectionId_info\":\"sec2\"}");
+        assertTrue(host.openStarted(SFPMediaOffLineActivity.class).isFinishing());
     }
 }

@@ -294,17 +294,19 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
     /**
      * isShow true builds a landscape panel 300 dp wide that slides in from the right over the full
      * height and switches to immersive full screen. false builds a full-width panel 450 dp tall
-     * that rises from the bottom at y offset 90. Both share chapterDirView, so only one can be
+     * that rises from the bottom at y offset 90. Both share chapterDirView unless it is already placed
+     * in the third area, so only one can be
      * shown at a time. The caller stores the result so fragmentOnKeyDown and dismissPopWindow can
      * close it.
      */
     private PopupWindow chapterDownloadPop(boolean isShow) {
         PopupWindow pw = null;
+        ChapterDirView popView = chapterDirView.getParent() == null ? chapterDirView : new ChapterDirView(mContext, sections);
         if (isShow) { //横屏
             int pwWidth = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_300_dp);
-            pw = new PopupWindow(chapterDirView, pwWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            pw = new PopupWindow(popView, pwWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             pw.setClippingEnabled(false);
-            chapterDirView.setPop(pw, false);
+            popView.setPop(pw, false);
             pw.setOutsideTouchable(true);
             pw.setAnimationStyle(R.style.gbanker_dialog_anim_from_right_to_left); //动画效果
             // A background drawable is set so that the outside-touchable setting can close the
@@ -317,9 +319,9 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else { //竖屏
             int pwHeight = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_450_dp);
-            pw = new PopupWindow(chapterDirView, ViewGroup.LayoutParams.MATCH_PARENT, pwHeight);
+            pw = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, pwHeight);
             pw.setClippingEnabled(false);
-            chapterDirView.setPop(pw, true);
+            popView.setPop(pw, true);
             pw.setOutsideTouchable(true);
             pw.setAnimationStyle(R.style.gbanker_dialog_anim_from_bottom_to_top); //动画效果
             Drawable drawable = mContext.getResources().getDrawable(R.color.transparent);
