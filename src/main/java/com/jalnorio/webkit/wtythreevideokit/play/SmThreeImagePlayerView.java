@@ -100,6 +100,8 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements V
     public sm_lock smlock;
 
     private StrokeTextView sm_image_water;
+    private Handler waterHandler = new Handler();
+    private Runnable waterRunnable;
     private GestureDetector gestureDetector;
     public showChapter chapter;
     public hideChapter hide_chapter;
@@ -294,7 +296,7 @@ public  void  release(){
                 fm_video_screen.setDoubleSpeed(null);
                 fm_video_ppt.setDoubleSpeed(null);
             }
-            height = this.sfpItemModel.getRect().getH();
+            height = this.sfpItemModel.getRect() != null ? this.sfpItemModel.getRect().getH() : height;
             fm_video_screen.setHeight(height);
         }
        
@@ -661,22 +663,25 @@ public  void  release(){
 
 
     /**
-     * Shows the watermark text after a 2000 ms delay, using a Handler on the calling thread's
-     * looper, or hides it at once.
+     * Shows the watermark text after a 2000 ms delay through waterHandler, or hides it at once,
+     * cancelling any pending show.
      */
     public void setVisableWaterMarkText(boolean isVisable, final String messageCount) {
         if (isVisable) {
             if(sm_image_water!=null){
-                new Handler().postDelayed(new Runnable() {
+                waterHandler.removeCallbacks(waterRunnable);
+                waterRunnable = new Runnable() {
                     @Override
                     public void run() {
                         sm_image_water.setVisibility(VISIBLE);
                         sm_image_water.setText(messageCount);
                     }
-                }, 2000);
+                };
+                waterHandler.postDelayed(waterRunnable, 2000);
             }
 
         } else {
+            waterHandler.removeCallbacks(waterRunnable);
             if (sm_image_water != null) {
                 sm_image_water.setVisibility(GONE);
             }
@@ -716,6 +721,10 @@ public  void  release(){
         if (requestResult.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_SUCCESS) {
             if (modelList != null && modelList.size() > 0) {
                 this.modelList = modelList;
+                imageModelList.clear();
+                childSections.clear();
+                tempList.clear();
+                imageList.clear();
                 // Only nodes with a file become slides, each with its display time, in the order
                 // parsed, which is the order afterSeekTo searches.
                 if (!isCache) {
@@ -868,8 +877,8 @@ public  void  release(){
         /* 根据播放时间找到对应的图片 */
         for (int j = 1; j < imageModelList.size(); j++) {
             // A position before the second slide's time shows the first slide, a position at or
-            // past the last slide's time shows the last one, and a position strictly between slide
-            // j-1 and slide j shows slide j-1. With times 0, 10, 20 and 30, position 15 matches at
+            // past the last slide's time shows the last one, and a position from slide j-1's time up to
+            // (not including) slide j's time shows slide j-1. With times 0, 10, 20 and 30, position 15 matches at
             // j = 2 and shows slide 1.
             if (i < imageModelList.get(1).time) {
                 if (!isNetUrl(imageModelList.get(0).filePath)) {
@@ -1478,10 +1487,7 @@ public  void  release(){
                 mIvback.setVisibility(View.GONE);
             }
         }
-        // isFull still holds the state from the previous pass here, since it is only updated in
-        // the rotation switch below: the subtitles sit 30 dp up when it is false and 20 dp when it
-        // is true.
-        if (!isFull && subtitleView != null) {
+        if (!isFullScreen() && subtitleView != null) {
             RelativeLayout.LayoutParams subtitleViewLayout = (RelativeLayout.LayoutParams)
                     subtitleView.getLayoutParams();
             subtitleViewLayout.bottomMargin =
@@ -1761,6 +1767,9 @@ public  void  release(){
 
     /* 左滑显示下一张，右滑显示上一张 */
     public void doResult(int action) {
+        if (imageModelList.isEmpty()) {
+            return;
+        }
         switch (action) {
             // Next slide: the seek goes to the start time of the slide after loaction, clamped to
             // the last slide, so with five slides and loaction 4 it stays on slide 4.
@@ -1801,6 +1810,7 @@ public  void  release(){
         }
         ThreeVideoConfig.CommitStatus = "default";
         removeChildFragment();
+        dismissPopWindow();
         fm_video_screen.release();
         // Pending messages are cleared and the handler nulled, so a delayed message sent from
         // setData does not run after teardown.
@@ -1808,6 +1818,7 @@ public  void  release(){
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        waterHandler.removeCallbacksAndMessages(null);
         Constant.ZoomOp = false;
     }
 
@@ -1817,7 +1828,7 @@ public  void  release(){
      */
     @Override
     public void afterBufferingUpdate(int percent) {
-        afterSeekTo((int) fm_video_screen.getVideoView().getCurrentPosition());
+        afterSeekTo(percent);
     }
 
     /**

@@ -261,7 +261,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         // Only online items carry a rect height that sizes the video pane; cached items keep the
         // layout height.
         if (!isCache) {
-            height = this.sfpItemModel.getRect().getH();
+            height = this.sfpItemModel.getRect() != null ? this.sfpItemModel.getRect().getH() : height;
             fm_video_screen.setHeight(height);
         }
         if (this.sfpItemModel != null) {
@@ -1398,9 +1398,8 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
             }
 
         }
-        // isFull still holds the state from before this rotation, since the switch below updates
-        // it. The subtitle sits 30 dp from the bottom when not full, otherwise 20 dp.
-        if ((!isFull) && subtitleView != null) {
+        // The subtitle sits 30 dp from the bottom when not full, otherwise 20 dp.
+        if ((!isFullScreen()) && subtitleView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
 
             lp.bottomMargin = DisplayUtil.dip2px(ContextUtils.getContext(mContext), 30);
@@ -1703,6 +1702,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         ThreeVideoConfig.CommitStatus = "default";
         //移除所有fragment
         removeChildFragment();
+        dismissPopWindow();
         //完成资源释放
         fm_video_screen.release();
         // removeCallbacksAndMessages(null) drops every pending message, including the delayed one

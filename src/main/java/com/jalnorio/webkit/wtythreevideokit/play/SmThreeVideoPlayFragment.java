@@ -562,6 +562,7 @@ public class SmThreeVideoPlayFragment extends ThreeVideoBaseFragment implements 
         // are dropped and the handler is nulled, so a delayed message cannot run after
         // destruction.
         removeChildFragment();
+        dismissPopWindow();
         fm_video_screen.release();
         fm_video_ppt.release();
         if (mHandler != null) {

@@ -333,7 +333,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         if (!isCache) {
             // Only non-cached items size the fragments from the item's rect height. Cached items
             // keep their current height.
-            height = this.sfpItemModel.getRect().getH();
+            height = this.sfpItemModel.getRect() != null ? this.sfpItemModel.getRect().getH() : height;
             fm_video_ppt.setHeight(height);
             fm_video_screen.setHeight(height);
         }
@@ -1545,6 +1545,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
 
         // 移除子控件
         removeChildFragment();
+        dismissPopWindow();
 
         // Players are released after their child fragments are removed and the records are
         // committed.

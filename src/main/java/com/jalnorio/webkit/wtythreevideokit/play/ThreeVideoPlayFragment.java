@@ -759,6 +759,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
     @Override
     public void onDestroy() {//碎片销毁监听
         removeChildFragment();
+        dismissPopWindow();
         fm_video_screen.release();
         fm_video_ppt.release();
         stopPushStreamTime();

@@ -346,11 +346,12 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
      */
     private PopupWindow chapterDownloadPop(boolean isFullScreen) {
         PopupWindow pw;
+        ChapterDirView popView = chapterDirView.getParent() == null ? chapterDirView : new ChapterDirView(mContext, sections);
         if (isFullScreen) {
             int width = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_300_dp);
-            pw = new PopupWindow(chapterDirView, width, ViewGroup.LayoutParams.MATCH_PARENT);
+            pw = new PopupWindow(popView, width, ViewGroup.LayoutParams.MATCH_PARENT);
             pw.setClippingEnabled(false);
-            chapterDirView.setPop(pw, false);
+            popView.setPop(pw, false);
             pw.setOutsideTouchable(true);
             pw.setAnimationStyle(R.style.gbanker_dialog_anim_from_right_to_left);
             pw.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
@@ -367,9 +368,9 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
             ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(flag);
         } else {
             int heightDp = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_450_dp);
-            pw = new PopupWindow(chapterDirView, ViewGroup.LayoutParams.MATCH_PARENT, heightDp);
+            pw = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, heightDp);
             pw.setClippingEnabled(false);
-            chapterDirView.setPop(pw, true);
+            popView.setPop(pw, true);
             pw.setOutsideTouchable(true);
             pw.setAnimationStyle(R.style.gbanker_dialog_anim_from_bottom_to_top);
             pw.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
@@ -795,6 +796,7 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
      */
     public void onDestroy() {
         removeChildFragment();
+        dismissPopWindow();
         fm_video_screen.release();
         fm_video_ppt.release();
         stopPushStreamTime();
