@@ -341,7 +341,7 @@ public class VideoPlayerView extends FrameLayout {
                             isDraging = false;
                             break;
                         case MotionEvent.ACTION_UP:
-                            if (!isDraging) {
+                            if (!isDraging && null != mPlayNextListener) {
                                 mPlayNextListener.playNext();
                             }
                             break;
@@ -608,6 +608,7 @@ public class VideoPlayerView extends FrameLayout {
     public void release() {
         mHandler.removeMessages(2);
         mHandler.removeMessages(3);
+        mHandler.removeMessages(4);
         mPlayerView.release();
     }
 

@@ -411,6 +411,7 @@ public class JalnorioMediaPlayerCommonFragment_studio extends Fragment {
     public void release() {
         mHandler.removeMessages(2);
         mHandler.removeMessages(3);
+        mHandler.removeMessages(4);
         mPlayerView.release();
     }
 
