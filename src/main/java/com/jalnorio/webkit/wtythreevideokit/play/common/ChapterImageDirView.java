@@ -120,7 +120,7 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
 						}
 
 					}else{
-						if(ThreeVideoBaseFragment.currentSectionModel !=null && ThreeVideoImageBaseView.currentSectionModel  .elementId  .equals (item .elementId)){
+						if(ThreeVideoImageBaseView.currentSectionModel !=null && ThreeVideoImageBaseView.currentSectionModel  .elementId  .equals (item .elementId)){
 							if (themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7) {
 								iv.setImageDrawable(BaseTools.getInstance().getAlphaBitmap(mContext, R.drawable.sfp_node_current, themeColor));
 								tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -152,7 +152,7 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
 						}
 
 					}else{
-						if(ThreeVideoBaseFragment.currentSectionModel !=null && ThreeVideoImageBaseView.currentSectionModel  .elementId  .equals (item .elementId)){
+						if(ThreeVideoImageBaseView.currentSectionModel !=null && ThreeVideoImageBaseView.currentSectionModel  .elementId  .equals (item .elementId)){
 							if (themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7) {
 								iv.setImageDrawable(BaseTools.getInstance().getAlphaBitmap(mContext, R.drawable.sfp_node_current, themeColor));
 								tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -340,7 +340,7 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
 							adapter.notifyDataSetChanged();
 						}
 					}else{
-						if(ThreeVideoImageBaseViewCache.currentSectionModel != currentModel){
+						if(ThreeVideoImageBaseView.currentSectionModel != currentModel){
 							ThreeVideoImageBaseView.currentSectionModel = currentModel;
 							setScrollTo();
 							adapter.notifyDataSetChanged();
