@@ -184,14 +184,16 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 		}
 		// 判断是否为同一个视频源（screenUrl,videoUrl 为同一个视频源）
 		if (id.equals(node.getParentModel().getId())) {
-			mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition()/1000);
-			mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-			mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration()/1000);
-			if (!mCurrentPlaySection.getName().equals("宣传视频")) {
-				LearnRecordManager.addLearnRecord(mContext,mCurrentPlaySection);
+			if (mCurrentPlaySection != null) {
+				mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition()/1000);
+				mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+				mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration()/1000);
+				if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+					LearnRecordManager.addLearnRecord(mContext,mCurrentPlaySection);
+				}
+				mCurrentPlaySection.setStartTime(node.getTime() / 1000);
+				mCurrentPlaySection.setSeekTime(String.valueOf(node.getTime()/1000));
 			}
-			mCurrentPlaySection.setStartTime(node.getTime() / 1000);
-			mCurrentPlaySection.setSeekTime(String.valueOf(node.getTime()/1000));
 
 			if (mCurrentPlaySection != null){
 				fm_video_screen.setSeekTime(String.valueOf(node.getTime()/1000));
@@ -545,6 +547,16 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 		if (null != task) {
 			task.cancel();
 			task = null;
+		}
+
+		if (null != timerRecord) {
+			timerRecord.cancel();
+			timerRecord = null;
+		}
+
+		if (null != taskRecord) {
+			taskRecord.cancel();
+			taskRecord = null;
 		}
 	}
 
