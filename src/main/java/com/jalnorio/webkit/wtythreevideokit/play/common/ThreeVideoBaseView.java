@@ -56,6 +56,7 @@ import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -289,33 +290,35 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
     public void playSectionModel(com.zaldevo.base.model.MCXmlSectionModel model) {
         String id = currentModel == null ? "" : currentModel.getParentModel().getId();
         if (id.equals(model.getParentModel().getId())) {
-            //上一条结束信息
-            mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
-            //上一条课件通知结束
-            mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-            mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-            if (!mCurrentPlaySection.getName().equals("宣传视频")) {
-                LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+            if (mCurrentPlaySection != null) {
+                //上一条结束信息
+                mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
+                //上一条课件通知结束
+                mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+                mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
+                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                    LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+                }
             }
             if (BaseConstants.dragControl) {
-                mCurrentPlaySection.setStartTime(model.getTime() / 1000);
-                mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
                 if (mCurrentPlaySection != null) {
+                    mCurrentPlaySection.setStartTime(model.getTime() / 1000);
+                    mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
                     fm_video_screen.setSeekTime(String.valueOf(model.getTime() / 1000));
                     fm_video_ppt.setSeekTime(String.valueOf(model.getTime() / 1000));
                 }
             } else {
                 if (model.getTime() >= BaseConstants.LargestTime) {
-                    mCurrentPlaySection.setStartTime(BaseConstants.LargestTime);
-                    mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                     if (mCurrentPlaySection != null) {
+                        mCurrentPlaySection.setStartTime(BaseConstants.LargestTime / 1000);
+                        mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                         fm_video_screen.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                         fm_video_ppt.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                     }
                 } else {
-                    mCurrentPlaySection.setStartTime(model.getTime() / 1000);
-                    mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
                     if (mCurrentPlaySection != null) {
+                        mCurrentPlaySection.setStartTime(model.getTime() / 1000);
+                        mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
                         fm_video_screen.setSeekTime(String.valueOf(model.getTime() / 1000));
                         fm_video_ppt.setSeekTime(String.valueOf(model.getTime() / 1000));
                     }
@@ -389,7 +392,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             cursor.close();
         }
@@ -601,6 +604,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             AnnProgress w_s = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
             if (w_b != null) {
                 w_b.sfpShowInfoList.clear();
+                largestTime.clear();
                 for (QueryLearnRecordModel.DataBean dataBean : list) {
                     if (dataBean.getType().equals("undo")) {
                         continue;
@@ -616,9 +620,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         w_b.sfpShowInfoList.add(info);
                     }
                 }
-                //取最后一条记录的结束时间，用于控制拖动条可拖动的最大位置
+                //取看过的最远时间，用于控制拖动条可拖动的最大位置
                 if (largestTime.size() > 0) {
-                    BaseConstants.LargestTime=largestTime.get(largestTime.size()-1)*1000;
+                    BaseConstants.LargestTime=Collections.max(largestTime)*1000;
                 }
 
                 if (w_b.sfpShowInfoList.size() == 0) {
