@@ -370,7 +370,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             }
         }
 
-        if (!TextUtils.isEmpty(tempModel.getScreenUrl()) || downloadTaskRunnerVideo != null) {
+        if (!TextUtils.isEmpty(tempModel.getScreenUrl()) || downloadTaskRunnerScreen != null) {
             if (!isCache){
                 fm_video_ppt.preparePlay(DataFactory.toURLDecoded(tempModel.getScreenUrl()),false);
             } else {
