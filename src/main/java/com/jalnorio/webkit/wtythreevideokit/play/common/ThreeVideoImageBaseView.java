@@ -61,7 +61,9 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -208,6 +210,8 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort("获取视频信息失败");
             }
 
             @Override
@@ -230,6 +234,8 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort("获取视频信息失败");
             }
 
             @Override
@@ -308,23 +314,25 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (!id.equals(sfpItem.getParentModel().getId())) {
             startNewVideo(sfpItem);
         } else {
-            mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000L);
-            mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-            mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000L);
-            if (!mCurrentPlaySection.getName().equals("宣传视频")) {
-                LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+            if (mCurrentPlaySection != null) {
+                mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000L);
+                mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+                mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000L);
+                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                    LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+                }
             }
             if (!BaseConstants.dragControl && sfpItem.getTime() >= BaseConstants.LargestTime) {
-                mCurrentPlaySection.setStartTime(BaseConstants.LargestTime);
-                mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                 if (mCurrentPlaySection != null) {
+                    mCurrentPlaySection.setStartTime(BaseConstants.LargestTime / 1000);
+                    mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                     fm_video_screen.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                     fm_video_ppt.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                 }
             } else {
-                mCurrentPlaySection.setStartTime(sfpItem.getTime() / 1000);
-                mCurrentPlaySection.setSeekTime(String.valueOf(sfpItem.getTime() / 1000));
                 if (mCurrentPlaySection != null) {
+                    mCurrentPlaySection.setStartTime(sfpItem.getTime() / 1000);
+                    mCurrentPlaySection.setSeekTime(String.valueOf(sfpItem.getTime() / 1000));
                     fm_video_screen.setSeekTime(String.valueOf(sfpItem.getTime() / 1000));
                     fm_video_ppt.setSeekTime(String.valueOf(sfpItem.getTime() / 1000));
                 }
@@ -412,10 +420,9 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
     }
 
     public static Bitmap getLocalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
 
@@ -559,6 +566,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         AnnProgress mSeekProgress_PPT = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         if (null != mSeekProgress) {
             mSeekProgress.sfpShowInfoList.clear();
+            largestTime.clear();
             int len = mSFPRecordModelList.size();
             for (int i = 0; i < len; i++) {
                 QueryLearnRecordModel.DataBean model = mSFPRecordModelList.get(i);
@@ -575,9 +583,9 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                 mModel.duration = mediaTime / 1000;
                 mSeekProgress.sfpShowInfoList.add(mModel);
             }
-            //最后一次看的时间
+            //看过的最远时间
             if (largestTime.size() > 0) {
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
             }
             if (mSeekProgress.sfpShowInfoList.size() == 0) {
                 mSeekProgress.sfpShowInfoList.add(new SFPMediaLineModel(0, 0, mediaTime));
@@ -679,6 +687,10 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
     }
 
     public void removeTask() {
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
