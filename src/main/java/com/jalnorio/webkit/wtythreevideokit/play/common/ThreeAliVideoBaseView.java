@@ -226,11 +226,11 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 		fm_video_screen.setmTopTitle(sfpItemModel.getTitle());
 		fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
 		if (!TextUtils.isEmpty(model.getVideoURL())) {
-			final String videoUrl = "https://stream.example/video/sample/M3U8-LD-0/sample.m3u8";
+			final String videoUrl = model.getVideoURL();
 			fm_video_screen.preparePlay(videoUrl, true);
 		}
 		if (!TextUtils.isEmpty(model.getScreenURL())) {
-			final String screenUrl = "https://stream.example/video/sample/M3U8-LD-0/sample.m3u8";
+			final String screenUrl = model.getScreenURL();
 			fm_video_ppt.preparePlay(screenUrl, false);
 		}
 		// 更新进度条

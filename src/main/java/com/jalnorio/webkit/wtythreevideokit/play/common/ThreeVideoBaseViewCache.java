@@ -271,18 +271,20 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
     public void playSectionModel(com.zaldevo.base.model.MCXmlSectionModel tempModel) {
         String id = currentModel == null ? "" : currentModel.getParentModel().getId();
         if (id.equals(tempModel.getParentModel().getId())) {
-            mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
-            mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-            mCurrentPlaySection.setTotalTime((fm_video_screen.getVideoView().getDuration() / 1000));
-            if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+            if (mCurrentPlaySection != null) {
+                mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
+                mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+                mCurrentPlaySection.setTotalTime((fm_video_screen.getVideoView().getDuration() / 1000));
+                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
 
-                LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+                    LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+                }
             }
 
-            mCurrentPlaySection.setStartTime(tempModel.getTime() / 1000);
-
-            mCurrentPlaySection.setSeekTime(String.valueOf((tempModel.getTime() / 1000)));
             if (mCurrentPlaySection != null) {
+                mCurrentPlaySection.setStartTime(tempModel.getTime() / 1000);
+
+                mCurrentPlaySection.setSeekTime(String.valueOf((tempModel.getTime() / 1000)));
                 fm_video_screen.setSeekTime(String.valueOf(tempModel.getTime() / 1000));
                 fm_video_ppt.setSeekTime(String.valueOf(tempModel.getTime() / 1000));
             }
@@ -674,6 +676,10 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
     }
 
     public void removeTask() {
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -377,10 +377,10 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         fm_video_screen.setmTopTitle(sfpItemModel.getTitle());
         fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
         if (!TextUtils.isEmpty(sfpItem.getVideoURL())) {
-            fm_video_screen.preparePlay(DataFactory.toURLDecoded("/videoForSeg/yunPan/sample/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(DataFactory.toURLDecoded(sfpItem.getVideoURL()), true);
         }
         if (!TextUtils.isEmpty(sfpItem.getScreenURL())) {
-            fm_video_ppt.preparePlay(DataFactory.toURLDecoded("/videoForSeg/yunPan/sample/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(DataFactory.toURLDecoded(sfpItem.getScreenURL()), false);
         }
         updateSeekbar();
         startedVideo();

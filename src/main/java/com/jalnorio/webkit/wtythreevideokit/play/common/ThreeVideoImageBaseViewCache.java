@@ -61,6 +61,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -230,7 +231,8 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(s, path, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort("获取视频信息失败");
             }
 
             @Override
@@ -258,7 +260,8 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(s, metaId, dirId,path, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort("获取视频信息失败");
             }
 
             @Override
@@ -352,16 +355,18 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
             currentParentId = currentModel.getParentModel().getId();
         }
         if (currentParentId.equals(model.getParentModel().getId())) {
-            mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
-            mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-            mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-
-            if (!mCurrentPlaySection.getName().equals("宣传视频"))
-                LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
-
-            mCurrentPlaySection.setStartTime(model.getTime() / 1000);
-            mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
             if (mCurrentPlaySection != null) {
+                mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
+                mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+                mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
+
+                if (!mCurrentPlaySection.getName().equals("宣传视频"))
+                    LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+            }
+
+            if (mCurrentPlaySection != null) {
+                mCurrentPlaySection.setStartTime(model.getTime() / 1000);
+                mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
                 fm_video_screen.setSeekTime(String.valueOf(model.getTime() / 1000));
                 fm_video_ppt.setSeekTime(String.valueOf(model.getTime() / 1000));
             }
@@ -408,14 +413,14 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         fm_video_screen.setmTopTitle(sfpItemModel.getTitle());
         fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
         if (!TextUtils.isEmpty(model.getVideoURL())) {
-            fm_video_screen.preparePlay(DataFactory.toURLDecoded("/videoForSeg/yunPan/fjsd/tch003/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(DataFactory.toURLDecoded(model.getVideoURL()), true);
 
         }
 
 
         if (!TextUtils.isEmpty(model.getScreenURL())) {
 
-            fm_video_ppt.preparePlay(DataFactory.toURLDecoded("/videoForSeg/yunPan/fjsd/tch003/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(DataFactory.toURLDecoded(model.getScreenURL()), false);
         }
 
         updateSeekbar();
@@ -466,13 +471,22 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         }
     }
     public static Bitmap getLocalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -781,6 +795,10 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 
 
     public void removeTask() {
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
         if (timer != null) {
 
             timer.cancel();
