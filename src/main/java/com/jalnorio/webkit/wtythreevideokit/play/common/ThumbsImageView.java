@@ -60,6 +60,11 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
 
     public void setData(List list){
         this.list = list;
+        if (thumbListAdapter != null) {
+            thumbListAdapter.setData(list);
+            thumbListAdapter.notifyDataSetChanged();
+            return;
+        }
         initAdapter();
     }
 
@@ -111,6 +116,8 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
             } else {
                 ThreeVideoImageBaseView.currentThumbModel = model;
             }
+        } else if (BaseConstants.isCache) {
+            ThreeVideoImageBaseViewCache.currentThumbModel = model;
         } else {
             ThreeVideoImageBaseView.currentThumbModel = model;
         }
@@ -131,6 +138,8 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
                     return;
                 ThreeVideoImageBaseView.mHandler.sendMessage(msg);
             }
+        } else if (BaseConstants.isCache) {
+            ThreeVideoImageBaseViewCache.mHandler.sendMessage(msg);
         } else {
             ThreeVideoImageBaseView.mHandler.sendMessage(msg);
         }
@@ -210,8 +219,8 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
                 }
 
                 if (BaseConstants.isCache) {
-                    if (model != null && ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseViewCache.currentThumbModel != model :
-                        ThreeVideoImageBaseViewCache.currentThumbModel != model) {
+                    if (model != null && (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseViewCache.currentThumbModel != model :
+                        ThreeVideoImageBaseViewCache.currentThumbModel != model)) {
                         if (ThreeVideoConfig.SmThreeVideo) {
                             ThreeVideoImageBaseViewCache.currentThumbModel = model;
                         } else {
@@ -222,8 +231,8 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
                     }
                 } else {
 
-                    if (model != null && ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseView.currentThumbModel != model :
-                        ThreeVideoImageBaseView.currentThumbModel != model) {
+                    if (model != null && (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseView.currentThumbModel != model :
+                        ThreeVideoImageBaseView.currentThumbModel != model)) {
                         if (ThreeVideoConfig.SmThreeVideo) {
                             ThreeVideoImageBaseView.currentThumbModel = model;
                         } else {
