@@ -27,7 +27,7 @@ public class ObtainVideoAndScreenUrlUtil {
      */
     public void obtainVideoUrl (String url, String path , StringCallback callback) {
         Map<String, String> params = new HashMap<>();
-        String path_encode = null;
+        String path_encode = path;
         try {
             path_encode = URLDecoder.decode(path,"utf-8").replace("+","%20");
         }catch (Exception e){
@@ -47,7 +47,7 @@ public class ObtainVideoAndScreenUrlUtil {
      */
     public void obtainScreenUrl (String url, String path , StringCallback callback) {
         Map<String, String> params = new HashMap<>();
-        String path_encode = null;
+        String path_encode = path;
         try {
             path_encode = URLDecoder.decode(path,"utf-8").replace("+","%20");
         }catch (Exception e){
@@ -66,7 +66,7 @@ public class ObtainVideoAndScreenUrlUtil {
      */
     public void obtainVideoUrl_Ali (String url, String metaId, String dirId, String path , StringCallback callback) {
         Map<String, String> params = new HashMap<>();
-        String path_encode = null;
+        String path_encode = path;
         try {
             path_encode = URLDecoder.decode(path,"utf-8").replace("+","%20");
         }catch (Exception e){
@@ -88,7 +88,7 @@ public class ObtainVideoAndScreenUrlUtil {
      */
     public void obtainScreenUrl_Ali (String url,String metaId, String dirId, String path , StringCallback callback) {
         Map<String, String> params = new HashMap<>();
-        String path_encode = null;
+        String path_encode = path;
         try {
             path_encode = URLDecoder.decode(path,"utf-8").replace("+","%20");
         }catch (Exception e){
