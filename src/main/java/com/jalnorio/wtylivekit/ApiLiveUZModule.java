@@ -83,6 +83,8 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
                 TCUserMgr.getInstance().setLiveModel(param);
             } catch (Exception e) {
                 e.printStackTrace();
+                WaitingDialogUtils.closeDialog(loadingDialog);
+                return;
             }
         } else {
             initLiveModel(moduleContext);
@@ -99,7 +101,9 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
                     liveStatus = jsonObject.getString("liveStatus");
                     status = jsonObject.getString("streamStatus");
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    WaitingDialogUtils.closeDialog(loadingDialog);
+                    return;
                 }
 
                 if (liveStatus.equals("s") && status.equals("1")) {
@@ -116,6 +120,9 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
 
             @Override
             public void onFailure(int code, final String msg) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    WaitingDialogUtils.closeDialog(loadingDialog);
+                }
                 ToastUtils.showShort(msg);
             }
         });
@@ -233,6 +240,7 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
                 TCUserMgr.getInstance().setLiveModel(param);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             initLiveModel(moduleContext);
@@ -277,6 +285,7 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
                 TCUserMgr.getInstance().setLiveModel(param);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             initLiveModel(moduleContext);
@@ -298,6 +307,9 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
         }
         LiveConfig.webLiveStatus = false;
         LiveConfig.moduleContext = null;
+        if (Tools.getInstance().listener == this) {
+            Tools.getInstance().listener = null;
+        }
     }
 
     private LivePPTFragment livePPTFragment;
