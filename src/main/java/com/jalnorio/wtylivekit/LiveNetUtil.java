@@ -21,7 +21,7 @@ public class LiveNetUtil {
                 TCUserMgr.getInstance().getLiveModel().getProductCode()), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                callback.onError(call, e, i);
             }
 
             @Override
@@ -33,8 +33,10 @@ public class LiveNetUtil {
                         map.put("ticket", instanceByJson.getData().getTicket());
                         map.put("sign", TCUserMgr.getInstance().getLiveModel().getSign());
                         post(url, map, callback);
+                        return;
                     }
                 }
+                callback.onError(null, new Exception("ticket request failed"), i);
             }
         });
     }
