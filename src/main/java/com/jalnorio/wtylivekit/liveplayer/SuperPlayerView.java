@@ -326,10 +326,10 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         post(new Runnable() {
             @Override
             public void run() {
-                // The window-mode params are captured only when the mode is 1 at this moment.
+                // The params the view is first laid out with are kept as the window-mode params.
                 // While they are null, the switch back to window mode in onRequestPlayMode returns
                 // early.
-                if (mPlayMode == 1) {
+                if (mLayoutParamWindowMode == null) {
                     mLayoutParamWindowMode = getLayoutParams();
                 }
                 try {
@@ -517,8 +517,8 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         mVodControllerLarge.updateVttAndImages(spriteInfo);
         mVodControllerLarge.updateKeyFrameDescInfos(playerModel.keyFrameDescInfos);
 
-        // Scheduled on both the live and the on-demand path. Every 3 s it restarts both live
-        // players with the current model's URLs.
+        // Scheduled on both the live and the on-demand path. Every 3 s, unless on-demand is the
+        // current type, it restarts both live players with the current model's URLs.
         synchronousLiveTime();
     }
 
@@ -742,7 +742,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
     }
 
     /**
-     * The private resume below resumes only the main on-demand player. Live players are not
+     * The private resume below resumes both on-demand players. Live players are not
      * resumed here, unlike mVodController.resume.
      */
     public void onResume() {
@@ -757,11 +757,14 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             if (mVodPlayer != null) {
                 mVodPlayer.resume();
             }
+            if (mVodPlayer_small != null) {
+                mVodPlayer_small.resume();
+            }
         }
     }
 
     /**
-     * The private pause below pauses only the main player for on-demand, but both players for
+     * The private pause below pauses both players for on-demand and both players for
      * live. Type 3 (time-shift) matches neither branch, so nothing is paused then.
      */
     public void onPause() {
@@ -775,6 +778,9 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         if (mCurrentPlayType == 1) {
             if (mVodPlayer != null) {
                 mVodPlayer.pause();
+            }
+            if (mVodPlayer_small != null) {
+                mVodPlayer_small.pause();
             }
         } else if (mCurrentPlayType == 2) {
             if (mLivePlayer != null) {
@@ -860,8 +866,8 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
     }
 
     /**
-     * Does nothing unless the context is an Activity. On API 12–18 it passes View.GONE or
-     * View.VISIBLE as the UI flags; on 19 and up it uses sticky immersive mode to hide the status
+     * Does nothing unless the context is an Activity. On API 12–18 it passes the fullscreen and
+     * hide-navigation flags or View.VISIBLE as the UI flags; on 19 and up it uses sticky immersive mode to hide the status
      * and navigation bars, and clears it when leaving.
      */
     private void fullScreen(boolean fullScreen) {
@@ -875,7 +881,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                     return;
 
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                    decorView.setSystemUiVisibility(View.GONE);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -960,9 +966,12 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             values.put(MediaStore.Images.ImageColumns.HEIGHT, bitmap.getHeight());
             Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream out = contentResolver.openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             values.clear();
             values.put(MediaStore.Images.ImageColumns.SIZE, new File(absoluteFile).length());
@@ -1272,9 +1281,9 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                 mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
                 mWindowParams = new WindowManager.LayoutParams();
-                // A system-alert window that neither takes focus nor blocks touches outside it,
+                // An overlay window that neither takes focus nor blocks touches outside it,
                 // placed and sized from the global floatViewRect.
-                mWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//设置window type
+                mWindowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//设置window type
                 mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;   //设置Window flag
                 mWindowParams.format = PixelFormat.TRANSLUCENT;
 
@@ -2060,6 +2069,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                 ThreadManager.postTaskToUIHandler(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCurrentPlayType == 1) return;
                         mLivePlayer.startPlay(mCurrentSuperPlayerModel.screenURL, mPlayType);  // 播放视频
                         mLivePlayer_small.startPlay(mCurrentSuperPlayerModel.videoURL, mPlayType);  // 播放视频
 

@@ -459,9 +459,12 @@ public class FileUtil {
                     throw new FileNotFoundException();
                 }
                 FileOutputStream fos = new FileOutputStream(imgFile);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 return imgFilePath;
             }
