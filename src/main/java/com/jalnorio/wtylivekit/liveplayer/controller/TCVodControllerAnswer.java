@@ -48,6 +48,7 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
     private RelativeLayout        mLayoutResult;
     public boolean isShow_Answer;
     private InputMethodManager imm;
+    private boolean mEditListenerInited;
 
 
     private TextView mTvAnswerResult;
@@ -100,6 +101,7 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
         mTvAnswerResult = findViewById(R.id.tv_answer_result);
         mEditOne = findViewById(R.id.et_input_answer_one);
         mEditTwo = findViewById(R.id.et_input_answer_two);
+        imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // 初始化隐藏布局
         hideAnswerLayout();
@@ -112,6 +114,10 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
     }
 
     private void initEditListner() {
+        if (mEditListenerInited) {
+            return;
+        }
+        mEditListenerInited = true;
 
         mEditOne.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -145,11 +151,15 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //s改变之后的s字符串，start是字符的开始位置，before表示被改变的字符串长度，count表示新增加的字符串长度
 
-                if (s.length() > 0) {
+                if (mEditOne.length() > 0 || mEditTwo.length() > 0) {
                     canClickCommit = true;
                     mAnswerCommit.setBackground(getResources().getDrawable(R.drawable.corners_commit_checked));
                     mAnswerCommit.setTextColor(getResources().getColor(R.color.white));
 
+                } else {
+                    canClickCommit = false;
+                    mAnswerCommit.setBackground(getResources().getDrawable(R.drawable.corners_commit_unchecked));
+                    mAnswerCommit.setTextColor(getResources().getColor(R.color.color_AAAAAA));
                 }
 
             }
@@ -168,10 +178,14 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                if (s.length() > 0) {
+                if (mEditOne.length() > 0 || mEditTwo.length() > 0) {
                     canClickCommit = true;
                     mAnswerCommit.setBackground(getResources().getDrawable(R.drawable.corners_commit_checked));
                     mAnswerCommit.setTextColor(getResources().getColor(R.color.white));
+                } else {
+                    canClickCommit = false;
+                    mAnswerCommit.setBackground(getResources().getDrawable(R.drawable.corners_commit_unchecked));
+                    mAnswerCommit.setTextColor(getResources().getColor(R.color.color_AAAAAA));
                 }
             }
 
@@ -286,7 +300,7 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
                 imm.hideSoftInputFromWindow(mEditOne.getWindowToken(),
                         0); //强制隐藏键盘
             if (mLlAnswerText.getVisibility() == VISIBLE) {
-                answerInfo = editTextOneContent + (TextUtils.isEmpty(editTextTwoContent) ? "" : "|" + editTextTwoContent);
+                answerInfo = (editTextOneContent == null ? "" : editTextOneContent) + (TextUtils.isEmpty(editTextTwoContent) ? "" : "|" + editTextTwoContent);
             }
             SocketService.sendQuestionAnswer(mCurrentQuestionBean.getData().getQuestion().getId(), answerInfo,
                     isCountDown ? mCurrentQuestionBean.getData().getQuestion().getLimitTime() - time : time);
