@@ -60,7 +60,7 @@ public class TCVodControllerAnswer extends RelativeLayout implements View.OnClic
     private Context mContext;
 
 
-    private static ControllerTimeListener controllerListener;
+    private ControllerTimeListener controllerListener;
     private HideResultViewRunnable mHideResultViewRunnable;
     private TCPPTQuestionBean mCurrentQuestionBean;
 

@@ -24,7 +24,7 @@ public class TCVodControllerTimer extends TCVodControllerBase {
     private boolean isCountDown; //是否是倒计时
     private long timerTime = 0; //当前计时秒数
     public boolean isShow_Answer;
-    private static ControllerViewListener controllerListener;
+    private ControllerViewListener controllerListener;
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
@@ -125,6 +125,7 @@ public class TCVodControllerTimer extends TCVodControllerBase {
         }
 
         onShow();
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 
@@ -172,6 +173,7 @@ public class TCVodControllerTimer extends TCVodControllerBase {
         handler.removeCallbacks(runnable);
         handler = null;
         runnable = null;
+        controllerListener = null;
     }
 
     public void setControllerViewListener(ControllerViewListener controllerViewListener) {
