@@ -60,8 +60,10 @@ public class TCVodPPTUrlModel {
                     if (model != null && model.getCode() == 200) {
                         ticket = model.getData().getTicket();
                         getLiveUrl();
+                        return;
                     }
                 }
+                livePPTFragment.netErrorUpdateView();
             }
         });
     }
