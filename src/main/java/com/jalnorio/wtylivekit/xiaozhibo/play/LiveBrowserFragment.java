@@ -58,7 +58,9 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
     private static final String SCREEN_ORIENTATION_PORTRAIT = "0";
     private static final String SCREEN_ORIENTATION_LANDSCAPE = "1";
 
-    private static SwipeWebView mWebView;
+    private SwipeWebView mWebView;
+    private static SwipeWebView sWebView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private FrameLayout mFrameLayout;
     private View decorView;
     private String Url = "";
@@ -106,6 +108,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
 
         mFrameLayout = rootView.findViewById(R.id.frame_layout);
         mWebView = rootView.findViewById(R.id.sWebView);
+        sWebView = mWebView;
         mProgressBar = rootView.findViewById(R.id.web_progressBar);
         mImageView = rootView.findViewById(R.id.imageView);
         mRlLoading = rootView.findViewById(R.id.rl_loading);
@@ -122,7 +125,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
     private void setGlobalLayoutListener() {
         FrameLayout content = (FrameLayout) getActivity().findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
+        mGlobalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -176,7 +179,8 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
                             }
                         });
                     }
-                });
+                };
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     private void initWebView() {
@@ -261,7 +265,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
         webSettings.setSupportMultipleWindows(true);
         //支持https和http混合
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //允许视频无需用户操作自动播放
         if (Build.VERSION.SDK_INT >= 17) {
@@ -281,7 +285,8 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
      * 旋转屏幕
      */
     private void changedScreen(String orientation) {
-        String screenOrientation = String.valueOf(getActivity().getWindowManager().getDefaultDisplay().getRotation());
+        String screenOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? SCREEN_ORIENTATION_LANDSCAPE : SCREEN_ORIENTATION_PORTRAIT;
         if (!TextUtils.equals(screenOrientation, orientation)) {
             ThreadManager.postDelayedTaskToUIHandler(new Runnable() {
                 @Override
@@ -301,8 +306,8 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
         ThreadManager.postDelayedTaskToUIHandler(new Runnable() {
             @Override
             public void run() {
-                if (mWebView != null) {
-                    mWebView.reload();
+                if (sWebView != null) {
+                    sWebView.reload();
                 }
             }
         }, 500);
@@ -372,6 +377,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
     }
 
     public void haveNetWork() {
+        mErrorView = null;
         if (!MCNetwork.checkedNetwork(getActivity())) {
             showNotnet();
         } else {
@@ -382,6 +388,9 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
     //释放web资源
     @Override
     public void onDestroy() {
+        if (sWebView == mWebView) {
+            sWebView = null;
+        }
         if (mWebView != null) {
             mWebView.removeAllViews();
             mWebView.destroy();
@@ -423,6 +432,10 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mChildOfContent != null && mGlobalLayoutListener != null) {
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -443,7 +456,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                 changedScreen(SCREEN_ORIENTATION_LANDSCAPE);
             }
-            new Handler().post(new Runnable() {
+            ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
                     ScreenManager.pullScreen();
