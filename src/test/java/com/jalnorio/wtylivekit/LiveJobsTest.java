@@ -174,6 +174,20 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void anotherStudentsMuteDoesNotStopThisStudent() throws Exception {
+        start(List.of("{\"code\":200,\"data\":{\"cmd\":4,\"isCanSay\":false,\"loginId\":\"s2\"}}",
+                "{\"code\":200,\"data\":{\"cmd\":1,\"author\":\"张老师\",\"msg\":\"安静\",\"barrage\":0}}"));
+        host.call("openWatch", room());
+        SuperPlayerView player = (SuperPlayerView) screen(LivePPTFragment.class).getView().findViewById(R.id.superPlayerView);
+        host.await("mute and chat", () -> chat(player).contains("张老师 安静"));
+        player.mVodControllerLarge.findViewById(R.id.tv_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("老师好");
+        input.findViewById(R.id.confirm_btn).performClick();
+        host.await("chat sent", () -> host.room.received().stream().anyMatch(m -> m.contains("\"msg\":\"老师好\"")));
+    }
+
+    @Test
     public void chatOverOneHundredSixtyBytesIsNotSent() throws Exception {
         SuperPlayerView player = watch();
         host.await("room", () -> chat(player).contains("张老师 同学们好"));

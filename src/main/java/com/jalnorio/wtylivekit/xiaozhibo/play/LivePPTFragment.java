@@ -632,8 +632,10 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
                     boolean isCanSay = jsonArray1.getBoolean("isCanSay");
                     String loginId = jsonArray1.getString("loginId");
                     boolean isBanMy = loginId.equals(TCUserMgr.getInstance().getLiveModel().getLoginId());
-                    LiveConfig.mInputBan = !isCanSay;
-                    mSuperPlayerView.setInputBan(!isCanSay);
+                    if (isBanMy) {
+                        LiveConfig.mInputBan = !isCanSay;
+                        mSuperPlayerView.setInputBan(!isCanSay);
+                    }
                     if (isCanSay) {
                         if (isBanMy)
                             sendDanmuMessage("系统:", "您已被解除禁言", false);
