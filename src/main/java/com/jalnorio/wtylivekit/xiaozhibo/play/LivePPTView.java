@@ -56,7 +56,12 @@ public class LivePPTView extends TXCloudVideoView {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             if (Math.abs(_x - X) > 20 || Math.abs(_y - Y) > 20) {
-                                LivePPTView.this.setLogMargin(X - _xDelta, 0 - LivePPTView.this.getWidth(), Y - _yDelta, 0 - LivePPTView.this.getHeight());
+                                RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) LivePPTView.this.getLayoutParams();
+                                mParams.leftMargin = X - _xDelta;
+                                mParams.topMargin = Y - _yDelta;
+                                mParams.rightMargin = 0 - LivePPTView.this.getWidth();
+                                mParams.bottomMargin = 0 - LivePPTView.this.getHeight();
+                                LivePPTView.this.setLayoutParams(mParams);
                                 isDraging = true;
                             }
                             break;
@@ -75,5 +80,8 @@ public class LivePPTView extends TXCloudVideoView {
 
     public void setCanDrag(boolean canDrag) {
         this.isCanDrag = canDrag;
+        if (canDrag && mOnTouchListener == null) {
+            initOnTouchListener();
+        }
     }
 }
