@@ -77,7 +77,7 @@ public class LiveWebDialog extends BaseDialog {
                 //有效链接在当前WebView中打开
                 if (!TextUtils.isEmpty(url) && BaseTools.getInstance().isValid(url)) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -154,7 +154,7 @@ public class LiveWebDialog extends BaseDialog {
         @JavascriptInterface
         public void goBackClick() {
             if (BaseConstants.mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                changedScreen(SCREEN_ORIENTATION_LANDSCAPE);
+                changedScreen(SCREEN_ORIENTATION_PORTRAIT);
             }
             Handler handler = new Handler();
             handler.post(new Runnable() {
