@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,8 +85,8 @@ public class LiveWebDialog extends BaseDialog {
         webView.setWebChromeClient(new WebChromeClient());
 
         WebSettings webSettings = webView.getSettings();
-        //不启用js
-        webSettings.setJavaScriptEnabled(false);
+        //启用js
+        webSettings.setJavaScriptEnabled(true);
         //允许js自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //注册js接口，页面中以local调用
@@ -156,8 +155,7 @@ public class LiveWebDialog extends BaseDialog {
             if (BaseConstants.mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 changedScreen(SCREEN_ORIENTATION_PORTRAIT);
             }
-            Handler handler = new Handler();
-            handler.post(new Runnable() {
+            ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
                     dismiss();

@@ -3,7 +3,6 @@ package com.jalnorio.wtylivekit.xiaozhibo.play;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,7 +71,7 @@ public class WebViewActivity extends BaseActivity{
         });
         mWebView.setWebChromeClient(new WebChromeClient());
         WebSettings settings = mWebView.getSettings();
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         //设置在js中能够打开新窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.addJavascriptInterface(new JsBridge(), "local");
@@ -106,9 +105,9 @@ public class WebViewActivity extends BaseActivity{
         public void goBackClick() {//页面返回
             if (getResources()
                     .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                changedScreen(SCREEN_ORIENTATION_LANDSCAPE);
+                changedScreen(SCREEN_ORIENTATION_PORTRAIT);
             }
-            new Handler().post(new Runnable() {
+            ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
                     ScreenManager.pullScreen();
