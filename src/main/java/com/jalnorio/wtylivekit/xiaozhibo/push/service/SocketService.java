@@ -18,6 +18,7 @@ import com.jalnorio.wtylivekit.roomutil.commondef.SocketCMD30Model;
 import com.jalnorio.wtylivekit.xiaozhibo.login.TCUserMgr;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +121,7 @@ public class SocketService extends Service {
                     if (mLiveMsgListener != null) {
                         mLiveMsgListener.connectedTimeOut();
                     }
+                    return;
                 }
                 sendTime = System.currentTimeMillis();
             }
@@ -150,11 +152,23 @@ public class SocketService extends Service {
                 initSocket();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
+                onInitFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onInitFailed();
             } catch (Exception e) {
                 e.printStackTrace();
+                onInitFailed();
             }
+        }
+    }
+
+    private void onInitFailed() {
+        isSuccess = false;
+        Handler handler = mHandler;
+        if (handler != null && System.currentTimeMillis() - currentTime > HEART_BEAT_TIME) {
+            handler.postDelayed(reConnectedRunnable, HEART_BEAT_RATE);
+            currentTime = System.currentTimeMillis();
         }
     }
 
@@ -163,12 +177,12 @@ public class SocketService extends Service {
         client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
         String baseUrl = "";
         if (!TCUserMgr.getInstance().getLiveModel().getHttpServer().contains("/webSocketServer?")) {
-            baseUrl = String.format(WEBSOCKET_HOST_AND_PORT, TCUserMgr.getInstance().getLiveModel().getHttpServer(), TCUserMgr.getInstance().getLiveModel().getRoomCode(), TCUserMgr.getInstance().getLiveModel().getProductCode(), TCUserMgr.getInstance().getLiveModel().getLoginId(), TCUserMgr.getInstance().getLiveModel().getNickName(),TCUserMgr.getInstance().getLiveModel().getRole());
+            baseUrl = String.format(WEBSOCKET_HOST_AND_PORT, TCUserMgr.getInstance().getLiveModel().getHttpServer(), TCUserMgr.getInstance().getLiveModel().getRoomCode(), TCUserMgr.getInstance().getLiveModel().getProductCode(), URLEncoder.encode(String.valueOf(TCUserMgr.getInstance().getLiveModel().getLoginId()), "UTF-8"), URLEncoder.encode(String.valueOf(TCUserMgr.getInstance().getLiveModel().getNickName()), "UTF-8"),TCUserMgr.getInstance().getLiveModel().getRole());
         } else {
             baseUrl = TCUserMgr.getInstance().getLiveModel().getHttpServer();
         }
         Request request = new Request.Builder().url(baseUrl).build();
-        client.newWebSocket(request, new WebSocketListener() {
+        mWebSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
@@ -272,7 +286,12 @@ public class SocketService extends Service {
 
         client.dispatcher().executorService().shutdown();
 
-        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
+        Handler handler = mHandler;
+        if (handler == null) {
+            mWebSocket.cancel();
+            return;
+        }
+        handler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
 
     }
 
