@@ -474,7 +474,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                     JSONArray doubleSpeed_str = new JSONArray(moduleContext.opt("doubleSpeed").toString());
                     String[] resResult = new String[doubleSpeed_str.length()];
                     for (int i = 0; i < doubleSpeed_str.length(); i++) {
-                        resResult[i] = (String) doubleSpeed_str.get(i);
+                        resResult[i] = doubleSpeed_str.getString(i);
                         resResult[i] = resResult[i].replace("X", "");
                         resResult[i] = resResult[i].replace("x", "");
                     }
@@ -491,6 +491,9 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                 mCurrentModel = playerCreditsModel;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (playerCreditsModel.getResourceUrl() == null) {
+                    return;
+                }
             }
             insertVideoView(playerCreditsModel, moduleContext);
         } else {
@@ -537,6 +540,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                             data.setAudioM3U8Info(audioM3U8Info);
                             data.setResourceURL(url);
                         } catch (Exception e1) {
+                            data.setResourceURL(moduleContext.optString("resourceAddress"));
                         }
                     } else {
                         if (!moduleContext.optString("resourceAddress").contains("m3u8") && (moduleContext.optString("resourceAddress").contains("160")
@@ -566,6 +570,8 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                                 data.setAudioM3U8Info(audioM3U8Info);
                                 data.setResourceURL(url);
                             } catch (Exception e1) {
+                                Const.isAli = false;
+                                data.setResourceURL(moduleContext.optString("resourceAddress"));
                             }
                         } else {
                             Const.isAli = false;
@@ -1022,9 +1028,6 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                                     if (static_moduleContext != null) {
                                         static_moduleContext.success(object, false);
                                     }
-                                    if (static_moduleContext != null) {
-                                        static_moduleContext.success(object, false);
-                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1328,7 +1331,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             } else {
                 h = 210;
             }
-            if (model.getRect().getY().contains(".")) {
+            if (model.getRect() != null && model.getRect().getY() != null && model.getRect().getY().contains(".")) {
                 String topInfoStr = model.getRect().getY();
                 String[] split = topInfoStr.split("\\.");
                 topInfo = Integer.parseInt(split[0]);
@@ -1701,7 +1704,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             } else {
                 h = 210;
             }
-            if (data.getRect().getY().contains(".")) {
+            if (data.getRect() != null && data.getRect().getY() != null && data.getRect().getY().contains(".")) {
                 String topInfoStr = data.getRect().getY();
                 String[] split = topInfoStr.split("\\.");
                 topInfo = Integer.parseInt(split[0]);
@@ -2095,6 +2098,9 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             if (mBigVideoPlayView != null) {
                 mBigVideoPlayView.bringToFront();
             }
+            if (mAliBigVideoPlayView != null) {
+                mAliBigVideoPlayView.bringToFront();
+            }
         } else if (controllerType == 20023) {
             if (mAliBigVideoPlayView != null) {
                 mAliBigVideoPlayView.bringToFront();
@@ -2284,10 +2290,11 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             mCameraView.setVisibility(View.VISIBLE);
             mCameraView.initCamera();
             String[] array = hintText.split("s");
-            contentText.setText(time + "s" + array[1]);
+            String hintSuffix = array.length > 1 ? array[1] : "";
+            contentText.setText(time + "s" + hintSuffix);
             iv_point.setImageResource(R.mipmap.white_point);
             mIvDefault.setVisibility(View.GONE);
-            timerSchedule(time, array[1]);
+            timerSchedule(time, hintSuffix);
             faceDetectioningUI(snapState);
         } else if (snapState == 2) {
             faceDetectioningUI(snapState);
@@ -2404,6 +2411,10 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
         if (mFaceDetectionTask != null) {
             mFaceDetectionTask.cancel();
         }
+        if (mFaceDetectionTimer != null) {
+            mFaceDetectionTimer.cancel();
+            mFaceDetectionTimer = null;
+        }
         mFaceDetectionTask = new TimerTask() {
             @Override
             public void run() {
@@ -2493,6 +2504,10 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
         type = null;
         VideoConfig.moduleContext = null;
         destroySnap();
+        if (infoReceiver != null) {
+            mContext.unregisterReceiver(infoReceiver);
+            infoReceiver = null;
+        }
     }
 
     public void removeConst() {

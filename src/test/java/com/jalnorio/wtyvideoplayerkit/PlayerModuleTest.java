@@ -166,6 +166,15 @@ public class PlayerModuleTest extends PlayerModuleCase {
         assertNull(find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class));
     }
 
+    /** J2 without a rect: in portrait the video takes the default place and plays. */
+    @Test
+    public void inlineVideoWithoutARectPlays() throws Exception {
+        call("openPlayer", "{\"type\":\"video\",\"itemID\":\"i8\",\"courseID\":\"c1\","
+                + "\"resourceAddress\":{\"LD\":\"http://media.example/lesson.m3u8\"},\"autoplay\":true}");
+        AliBigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class);
+        host.await("playing", view::isPlaying);
+    }
+
     /** J3: the opening clip plays before the lesson, which starts when it ends; the closing clip plays after the lesson, then the page hears the end. */
     @Test
     public void creditsPlayAroundTheLesson() throws Exception {
