@@ -241,6 +241,9 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
             updatePictureInPictureActions(R.mipmap.pip_pause, "", REQUEST_TYPE_PAUSE, CONTROL_TYPE_PAUSE);
             enterPictureInPictureMode();
             BaseConstants.mainActivity.moveTaskToBack(true);
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+            }
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -345,7 +348,9 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
         super.onResume();
         BaseConstants.isDownloadScreen = true;
         OtherAppBackTime = System.currentTimeMillis();
-        lin_pip_mo.setVisibility(View.VISIBLE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            lin_pip_mo.setVisibility(View.VISIBLE);
+        }
         lin_pip_mo.bringToFront();
         if (mVideoFragment.getCurrentPosition() < mVideoFragment.getDurition() && !BaseConstants.isPaused) {
             mVideoFragment.startPlay();
@@ -465,9 +470,11 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
         super.onDestroy();
 
         if (taskRecord != null) {
+            taskRecord.cancel();
             taskRecord = null;
         }
         if (timerRecord != null) {
+            timerRecord.cancel();
             timerRecord = null;
         }
         BaseConstants.isSupportPIP = true;
