@@ -136,7 +136,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertFalse(window.isAttachedToWindow());
     }
 
-    /** J12: the host opens the composite screen (manifest) on a page; the page's script hands it its video, which plays. */
+    /** J12: the host opens the composite screen (manifest) on a page; a page without a video changes nothing, the page's script hands it its video, which plays. */
     @Test
     public void compositeScreenPlaysThePagesVideo() throws Exception {
         EngineRun.wifi(host.app);
@@ -144,7 +144,10 @@ public class PlayerScreensTest extends PlayerModuleCase {
         CompositeActivity screen = Robolectric.buildActivity(CompositeActivity.class, intent).setup().get();
         WebView page = screen.findViewById(R.id.webview);
         assertEquals("http://pages.example/detail.html", shadowOf(page).getLastLoadedUrl());
-        // what the page's script sends once loaded (onPageFinished: window.local.showSource(...))
+        // what the page's script sends once loaded (onPageFinished: window.local.showSource(...)); first a page with no video
+        shadowOf(page).getJavascriptInterface("local").getClass().getMethod("showSource", String.class)
+                .invoke(shadowOf(page).getJavascriptInterface("local"), "<head></head><body><p>Lesson 1</p></body>");
+        host.idle();
         shadowOf(page).getJavascriptInterface("local").getClass().getMethod("showSource", String.class)
                 .invoke(shadowOf(page).getJavascriptInterface("local"), "<head></head><body><video resourceURL=\"http://media.example/lesson1.mp4\" "
                         + "courseid=\"c1\" id=\"s1\" title=\"Lesson 1\" width=\"auto\"></video></body>");

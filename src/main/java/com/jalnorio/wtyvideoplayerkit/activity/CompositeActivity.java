@@ -140,6 +140,10 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 
 				LogUtil.i("==========all==========",all.toString());
 
+				if (all.isEmpty()) {
+					return;
+				}
+
 				Element element = all.get(0);
 
 				String resourceURL = element.attr("resourceURL");
@@ -167,6 +171,12 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 					layoutParams.height = layoutParams.width*9/16;
 					mPlayerLayout.setLayoutParams(layoutParams);
 				}
+
+				mCurrentPlaySection = setShouldPlayingSection(playInfo);
+
+				Message msg = new Message();
+				msg.what = REFRESH;
+				handler.sendMessage(msg);
 
 			}
 		});
@@ -296,12 +306,6 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 
 			parseHtmlContent(html);
 
-			mCurrentPlaySection = setShouldPlayingSection(playInfo);
-
-			Message msg = new Message();
-			msg.what = REFRESH;
-			handler.sendMessage(msg);
-
 		}
 	//	根据H5返回，切换url
 		@JavascriptInterface
@@ -315,6 +319,7 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 			if (mCurrentPlaySection != null && mVideoFragment != null) {
 
 				CurrentPosition = mVideoFragment.getCurrentPosition();
+				mCurrentPlaySection.setEndTime(CurrentPosition);
 
 				LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
 			}
