@@ -247,6 +247,9 @@ public class MediaOfflineActivity extends AppCompatActivity implements View.OnCl
             updatePictureInPictureActions(R.mipmap.pip_pause, "", CONTROL_TYPE_PAUSE, REQUEST_TYPE_PAUSE);
             enterPictureInPictureMode();
             BaseConstants.mainActivity.moveTaskToBack(true);
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+            }
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -361,7 +364,9 @@ public class MediaOfflineActivity extends AppCompatActivity implements View.OnCl
         BaseConstants.isDownloadScreen = true;
         OtherAppBackTime = System.currentTimeMillis();
 
-        lin_pip_mo.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            lin_pip_mo.setVisibility(View.VISIBLE);
+        }
         lin_pip_mo.bringToFront();
 
         if (mVideoFragment.getCurrentPosition() < mVideoFragment.getDurition()) {
@@ -532,6 +537,7 @@ public class MediaOfflineActivity extends AppCompatActivity implements View.OnCl
         }
 
         if (timerRecord != null) {
+            timerRecord.cancel();
             timerRecord = null;
         }
         BaseConstants.isSupportPIP = true;
