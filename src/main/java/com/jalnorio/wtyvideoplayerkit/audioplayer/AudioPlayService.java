@@ -51,6 +51,7 @@ public class AudioPlayService extends Service {
     private static AudioPlayBean.DataBean info;
     protected AliPlayer aliyunVodPlayer = null;
     private JalnorioMediaPlayer player;
+    private JalnorioMediaPlayer.Listener jsonListener;
     private MediaPlayer mediaPlayer;
     private Timer timer;
     private TimerTask task;
@@ -236,11 +237,13 @@ public class AudioPlayService extends Service {
             downloaded = ResDownloadManager.getInstanceManager(BaseConstants.mainActivity).isDownloaded("", info.getItemID());
             MCDownloadVideoNode node = ResDownloadManager.getInstanceManager(BaseConstants.mainActivity).getTaskNode("", info.getItemID());
 
+            downloadTask = null;
             if (downloaded) {
                 try {
                     downloadTask = MCDownloadHelper.getInstance().getDownloadTaskById(node.getTaskId());
                 }catch (Exception e){
                     e.printStackTrace();
+                    downloaded = false;
 
                 }
                 if (downloadTask == null) {
@@ -273,7 +276,7 @@ public class AudioPlayService extends Service {
                 player.setDataSource(DataFactory.toURLDecoded(url));
             }
             player.prepareAsync();
-            player.addListener(new JalnorioMediaPlayer.Listener() {
+            if (jsonListener == null) player.addListener(jsonListener = new JalnorioMediaPlayer.Listener() {
                 @Override
                 public void onSubtitle(JalnorioMediaPlayer player, String text) {
 
@@ -565,19 +568,33 @@ public class AudioPlayService extends Service {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         mp.reset();
-                        return false;
+                        return true;
                     }
                 });
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                notifyPrepareError();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                notifyPrepareError();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                notifyPrepareError();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyPrepareError();
             }
+        }
+    }
+
+    private void notifyPrepareError() {
+        isPlaying = false;
+        if (Tools.getInstance().musicCallbackToView != null) {
+            Tools.getInstance().musicCallbackToView.changedState(MusicPlayState.Stoped, new Bundle());
+        }
+        if (Tools.getInstance().musicCallbackToFragment != null) {
+            Tools.getInstance().musicCallbackToFragment.changedState(MusicPlayState.Stoped, new Bundle());
         }
     }
 
