@@ -45,6 +45,7 @@ public class ServiceNotificationManager {
             if (Build.MODEL.equals("NTH-AN00")){ //该机型上未创建通知时直接返回
                 return;
             }
+            return;
         }
         mNotificationManager.cancel(ServiceNotificationManager.NOTIFICATION_FOREGROUND_ID);
         mNotificationManager.deleteNotificationChannel(NOTIFICATION_CHANNEL_ID);
