@@ -22,6 +22,7 @@ public class MCDownloadHelper {
     public static DownloadService mService;
     private static AfterBindCallBack callBack;
     private static DownloadService.Listener mListener;
+    private static boolean isBinding = false;
     public static String TAG = "MCDownloadHelper";
 
     public MCDownloadHelper() {
@@ -56,12 +57,16 @@ public class MCDownloadHelper {
      * 绑定服务
      */
     public static void bindService() {
+        if (isBinding) {
+            return;
+        }
         initListener();
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 mService = ((DownloadService.ServiceBinder) iBinder).getService();
                 isBind = true;
+                isBinding = false;
                 mService.setMaxRunningTask(3); // 设置最大并行下载数
 
                 mService.startAll();    // 启动所有任务
@@ -82,7 +87,7 @@ public class MCDownloadHelper {
             }
         };
         Intent intent = new Intent(VideoConfig.mContext, NFDownloadService.class);
-        VideoConfig.mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        isBinding = VideoConfig.mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 
     }
