@@ -20,7 +20,7 @@ public class MCDownloadTask implements Runnable {
     private MCDownloadListener listener;
     private MCDownloadVideoNode node;
 	private boolean isCanceled = false; //是否取消
-	public static DownloadTask downloadTask;
+	public DownloadTask downloadTask;
 	public MCDownloadTask(MCDownloadVideoNode node){
 		this(node, null);
 		taskType = node.nodeType;
