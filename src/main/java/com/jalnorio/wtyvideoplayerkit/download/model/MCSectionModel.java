@@ -352,7 +352,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 					if (mediaURL.endsWith(".mp4") && !StringUtils.isNetUrl(mediaURL)) {
 						VideoConfig.LEARNSPACEADRESS = SharedPreferencesUtil.getStringData(VideoConfig.mContext,"learnspaceaddress","");
 						String url = VideoConfig.LEARNSPACEADRESS;
-						if (!TextUtils.isEmpty(url) && !url.startsWith("http://")){
+						if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")){
 							url = "http://" + url;
 						}
 						mediaURL = url + VideoConfig.BASE_PATH + "/" + mediaURL;
@@ -378,7 +378,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 				sectionModel.setNote(object.getString("note"));
 
 			if (sectionModel.getMediaType() == MCBaseDefine.MCMediaType.MC_COURSEWARE_TYPE) {
-				if (sectionModel.getName().contains("FLASH")) {
+				if (sectionModel.getName() != null && sectionModel.getName().contains("FLASH")) {
 
 				}
 			}

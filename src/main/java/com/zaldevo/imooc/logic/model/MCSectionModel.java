@@ -192,7 +192,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 				if(jsonObj.has("note")&&!jsonObj.isNull("note")){
 					section.setNote(jsonObj.getString("note"));
 				}
-				if( section.getType() == MCMediaType.MC_COURSEWARE_TYPE){
+				if( section.getType() == MCMediaType.MC_COURSEWARE_TYPE && section.getName() != null){
 					section.getName().contains("FLASH");
 				}
 				MCSectionStatus status = convertStatusFromString(jsonObj.optString("status"));
