@@ -258,7 +258,7 @@ public class MCDownloadService implements MCDownloadServiceInterface{
 			+"' or type = '"+MCBaseDefine.MCDownloadNodeType.MC_VIDEO_TYPE.value()
 			+"')  "; 
 		}else{
-			where = " type='"+(MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE.value())+"' ";
+			where = " type='"+(type.value())+"' ";
 		}
     	return where;
     }
