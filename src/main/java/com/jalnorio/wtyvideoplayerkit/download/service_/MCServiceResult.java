@@ -153,6 +153,9 @@ public class MCServiceResult extends MCCommonResult implements Serializable {
             result.setExtraResult(extraResult);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (result.getErrorcode() == 0) {
+                result.setResultCode(MCResultCode.MC_RESULT_CODE_FAILURE);
+            }
         }
 
         return result;
