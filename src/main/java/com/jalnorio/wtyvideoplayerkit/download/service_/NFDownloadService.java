@@ -12,7 +12,8 @@ public class NFDownloadService extends DownloadService {
 
     @Override
     protected Notification createNotification() {
-        Intent notificationIntent = new Intent();
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent notificationIntent = launchIntent != null ? launchIntent : new Intent();
 
         notificationIntent.setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -11,7 +11,8 @@ public class NFDownloadService extends DownloadService {
 
     @Override
     protected Notification createNotification() {
-        Intent intent = new Intent();
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent intent = launchIntent != null ? launchIntent : new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
         Notification.Builder builder = new Notification.Builder(this)
