@@ -95,6 +95,7 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
     public void setAudioPlayBean(AudioPlayBean playBean) {
         if (playBean != null) {
             this.playBean = playBean;
+            index = playBean.getIndex();
             dataBean = playBean.getData().get(playBean.getIndex());
             dataBean.setPrepared(false);
             dataBean.setPlayEnd(false);
@@ -422,6 +423,9 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
         if (mWebView != null) {
             mWebView.destroy();
         }
+        if (fragment == this) {
+            fragment = null;
+        }
         addPreviousRecord();
         if (mShouldPlaySection != null) {
             LearnRecordUtils.getInstance(mContext).commitLearnRecords(VideoConfig.loginId, mShouldPlaySection.getCourseId());
@@ -540,6 +544,7 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
     }
 
     public void haveNetWork() {
+        mErrorView = null;
         if (!MCNetwork.checkedNetwork(getActivity())) {
             showNotnet();
         } else {
@@ -585,6 +590,10 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
 
             if (!TextUtils.isEmpty(audioSwitch)) {// 数据不为空
                 audioSwitchBean = DataFactory.getInstanceByJson(AudioSwitchBean.class,audioSwitch);
+                AudioPlayBean.DataBean current = dataBean;
+                dataBean = new AudioPlayBean.DataBean();
+                dataBean.setCourseID(current.getCourseID());
+                dataBean.setAutoplay(current.isAutoplay());
                 dataBean.setTitle(audioSwitchBean.getTitle());
                 dataBean.setResourceURL(audioSwitchBean.getResourceURL());
                 index = Integer.parseInt(audioSwitchBean.getIndex());
@@ -594,7 +603,12 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
             bundle.putSerializable("INFO", dataBean);
             bundle.putInt("index", Integer.parseInt(audioSwitchBean.getIndex()));
             Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Preparing, bundle);
-            updataPlayer();
+            ThreadManager.postTaskToUIHandler(new Runnable() {
+                @Override
+                public void run() {
+                    updataPlayer();
+                }
+            });
         }
 
         @JavascriptInterface
