@@ -135,7 +135,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!TextUtils.isEmpty(url) && Tools.getInstance().isValid(url)) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -157,9 +157,6 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    return;
-                }
                 if (TextUtils.equals(s1, Url) && infoBean.isIsRightSlideBack().equals("true")) {
                     BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();
                 }
@@ -238,7 +235,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
-                    AudioPlayerFragment.mWebView.loadUrl("javascript:audioPlayerDetailUpdateKit('" + mJSONObject.toString() + "')");
+                    AudioPlayerFragment.mWebView.loadUrl("javascript:audioPlayerDetailUpdateKit(" + JSONObject.quote(mJSONObject.toString()) + ")");
                 }
             });
     }
