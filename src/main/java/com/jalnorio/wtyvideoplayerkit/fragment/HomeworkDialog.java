@@ -62,8 +62,10 @@ public class HomeworkDialog extends DialogFragment {
         builder.getWindow().setGravity(Gravity.CENTER);
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = builder.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.height = (int) (d.getHeight() - infoBean.getTop() * 2);
-        p.width = (int) (d.getWidth() - infoBean.getLeft() * 2);
+        if (infoBean != null) {
+            p.height = (int) (d.getHeight() - infoBean.getTop() * 2);
+            p.width = (int) (d.getWidth() - infoBean.getLeft() * 2);
+        }
         builder.getWindow().setAttributes(p); //设置生效
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
@@ -102,7 +104,7 @@ public class HomeworkDialog extends DialogFragment {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!TextUtils.isEmpty(url) && Tools.getInstance().isValid(url)){
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return true;
             }
