@@ -400,16 +400,17 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         public void openNativeWebPageKit(final String section) {
                 if (timerRecord != null) {
                     timerRecord.cancel();
+                    timerRecord = null;
                 }
                 if (taskRecord != null) {
                     taskRecord.cancel();
                 }
-            isVideoPlay = false;
             LogUtil.i("=============section_info==========",section);
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
                     saveVideoBreakPoint();
+                    isVideoPlay = false;
                     saveOtherBreakPoint(section);
                 }
             });
@@ -422,8 +423,6 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         @JavascriptInterface
         public void openAudioPlayerKit(String audioPlayerData){
             sendModuleKit("hidePlayerKit");
-            isVideoPlay = false;
-            saveVideoBreakPoint();
             String audioURL =  "";
             String itemId = "";
             String courseId = "";
@@ -439,6 +438,8 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
+                    saveVideoBreakPoint();
+                    isVideoPlay = false;
                     mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_OtherToJson(mShouldPlaySection,finalItemId)+"')");
                 }
             });
@@ -505,7 +506,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     mContext.startActivity(intent);
                 }else{
                     String param = "(function (p){var o=api.require(\"WTYMainFrameKit\");if(!o){return}o.downloadResourcesKit(p)})" +
-                            ".call(this, {\"task_info\":'"+downloadVideoNode.getTaskId()+"',\"courseId_info\":'"+downloadVideoNode.getCourseId()+"',\"sectionId_info\":'"+downloadVideoNode.getSectionId()+"',\"title_info\":'"+downloadVideoNode.getCourseName()+"'});";
+                            ".call(this, {\"task_info\":'"+downloadVideoNode.getTaskId()+"',\"courseId_info\":'"+downloadVideoNode.getCourseId()+"',\"sectionId_info\":'"+downloadVideoNode.getSectionId()+"',\"title_info\":"+JSONObject.quote(String.valueOf(downloadVideoNode.getCourseName()))+"});";
                     Bundle bundle = new Bundle();
                     bundle.putString("param", param);
                     Tools.getInstance().listener.onController(20009, bundle);
@@ -525,7 +526,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                     e.printStackTrace();
                 }
                 String param = "(function (p){var o=api.require(\"WTYMainFrameKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, " +
-                        "{\"type\":'"+type+"',\"title\":'"+title+"',\"sectionId_info\":'"+id+"',\"resourceURL\":'"+url+"'});";
+                        "{\"type\":"+JSONObject.quote(type)+",\"title\":"+JSONObject.quote(title)+",\"sectionId_info\":"+JSONObject.quote(id)+",\"resourceURL\":"+JSONObject.quote(url)+"});";
                 Bundle bundle = new Bundle();
                 bundle.putString("param", param);
                 Tools.getInstance().listener.onController(20009, bundle);
@@ -1113,6 +1114,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
     };
     public void haveNetWork(){
 
+        mErrorView = null;
         if ( !MCNetwork.checkedNetwork(BaseConstants.mainActivity) ){
             showNotnet();
         }else{
