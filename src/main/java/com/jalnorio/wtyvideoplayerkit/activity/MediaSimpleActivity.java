@@ -101,7 +101,7 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.rl_notWifiStatu) {
+        if (id == R.id.rl_notWifiStatu || id == R.id.continue_play) {
             play();
             mRl_notWifiStatu.setVisibility(View.GONE);
         } else if (id == R.id.tv_notnet) {

@@ -105,7 +105,7 @@ public class MediaPlayerFragment extends SwipeBackFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.rl_notWifiStatu) {
+        if (id == R.id.rl_notWifiStatu || id == R.id.continue_play) {
             //继续播放
             play();
             mRl_notWifiStatu.setVisibility(View.GONE);
