@@ -90,7 +90,7 @@ public class LearnRecordManager {
     }
 
     public static void commitLearnRecord(Context context,MCSectionModel model) {
-        List<MCLearnRecordModel> list = LearnRecordUtils.getInstance(context).getAllLearnRecordByItemId("",model.getCourseId(),model.getId());
+        List<MCLearnRecordModel> list = LearnRecordUtils.getInstance(context).getAllLearnRecordByItemId(VideoConfig.loginId,model.getCourseId(),model.getId());
         JSONObject[] dataArray=new JSONObject[list.size()];
         for (int i=0;i<list.size();i++){
             try {
@@ -156,7 +156,9 @@ public class LearnRecordManager {
 
             @Override
             public void onResponse(String response, int id) {
-                if (!TextUtils.isEmpty(response)){
+                if (TextUtils.isEmpty(response)){
+                    queryLearnRecordFromDB(context,model);
+                } else {
                     QueryLearnRecordModel instanceByJson = (QueryLearnRecordModel) DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
                     if (instanceByJson!=null) {
                         if (instanceByJson.getErrorCode().equals("1") && instanceByJson.getData().size() > 0) {
@@ -181,6 +183,9 @@ public class LearnRecordManager {
         return data;
     }
     public static List<QueryLearnRecordModel.DataBean> queryLearnRecordAli(final Context context, final MCSectionModel model, final AliJalnorioVideoView.RecordCallBack callBack1){
+        if(!TextUtils.isEmpty(RequestUrl.QUERY_VIDEO_LEARNRECORD_URL) && RequestUrl.QUERY_VIDEO_LEARNRECORD_URL.startsWith("http")){
+            VideoConfig.queryRecordUrl = RequestUrl.QUERY_VIDEO_LEARNRECORD_URL;
+        }
         if (TextUtils.isEmpty(VideoConfig.queryRecordUrl)&&!RequestUrl.QUERY_VIDEO_LEARNRECORD_URL.startsWith("http")) {
             String queryUrl= SharedPreferencesUtil.getStringData(context, "queryRecordUrl", "");
             if (queryUrl.equals("")) {
@@ -206,7 +211,9 @@ public class LearnRecordManager {
             }
             @Override
             public void onResponse(String response, int id) {
-                if (!TextUtils.isEmpty(response)){
+                if (TextUtils.isEmpty(response)){
+                    queryLearnRecordFromDB(context,model);
+                } else {
                     QueryLearnRecordModel instanceByJson = (QueryLearnRecordModel) DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
                     if (instanceByJson!=null) {
                         if (instanceByJson.getErrorCode().equals("1") && instanceByJson.getData().size() > 0) {
