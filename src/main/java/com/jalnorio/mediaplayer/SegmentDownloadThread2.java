@@ -21,16 +21,13 @@ class SegmentDownloadThread2 extends SegmentLoadThread {
 				byte[] data = taskRunner.loadCachedSegment();
 
 				if (data != null) {
-					final LoadListener currentListener = listener;
-					if (!cancelled && currentListener != null)
-						currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.SuccessAndCurrentSegFinished, data));
+					deliver(new SegmentLoader.LoadResult(SegmentLoader.LoadState.SuccessAndCurrentSegFinished, data));
 
 					return;
 				}
 
-				final LoadListener currentListener = listener;
-				if (!cancelled && taskRunner.getDownloadState() != DownloadState.Running && currentListener != null) {
-					currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
+				if (!cancelled && taskRunner.getDownloadState() != DownloadState.Running) {
+					deliver(new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
 					return;
 				}
 
@@ -44,9 +41,7 @@ class SegmentDownloadThread2 extends SegmentLoadThread {
 		} catch (Exception e) {
 			Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
 
-			final LoadListener currentListener = listener;
-			if (!cancelled && currentListener != null)
-				currentListener.onResult(this, new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
+			deliver(new SegmentLoader.LoadResult(SegmentLoader.LoadState.LoadFailed, null));
 		}
 	}
 }

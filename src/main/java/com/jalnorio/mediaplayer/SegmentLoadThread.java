@@ -9,7 +9,11 @@ class SegmentLoadThread extends LoaderThread {
 
 	@Override
 	public void run() {
-		SegmentLoader.LoadResult result = loader.loadSegment(segmentPath);
+		deliver(loader.loadSegment(segmentPath));
+	}
+
+	/** Hands a result to the listener unless the thread was cancelled; cancel() nulls the listener from another thread. */
+	void deliver(SegmentLoader.LoadResult result) {
 		final LoadListener currentListener = listener;
 		if (!cancelled && currentListener != null)
 			currentListener.onResult(this, result);
