@@ -49,7 +49,7 @@ public class UpgradeModle extends BaseModel {
                 updateApkBean = (UpdateApkBean) DataFactory.getInstanceByJson(UpdateApkBean.class, response);
                 if (updateApkBean != null) {
                     if (TextUtils.equals(getVersionName(BaseConstants.mainActivity), updateApkBean.getCurAppVersion()) ||
-                            compareVersion(getVersionName(BaseConstants.mainActivity), updateApkBean.getCurAppVersion()) >= 0) {
+                            CheckedUpgrade.compareVersion(getVersionName(BaseConstants.mainActivity), updateApkBean.getCurAppVersion()) >= 0) {
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("isUpdate", "1");
@@ -88,25 +88,6 @@ public class UpgradeModle extends BaseModel {
         }
         String version = packInfo.versionName;
         return version;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(p).compareTo(Long.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 }

@@ -60,7 +60,8 @@ public class CheckedUpgrade implements ControllerInterface {
         return version;
     }
 
-    private static int compareVersion(String a, String b) {
+    /** Compares dotted versions part by part, numerically where both parts are numbers: 1.10 is newer than 1.9. */
+    public static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
