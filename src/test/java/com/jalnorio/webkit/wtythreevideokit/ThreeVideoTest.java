@@ -222,16 +222,21 @@ public class ThreeVideoTest {
         assertEquals("UNTYXLCOOKIE=abc", SharedPreferencesUtil.getStringData(host.entrance, "cookie", ""));
     }
 
-    @Test
-    public void downloadedLessonOpensOffline() throws Exception {
+    /** The download table's row of a downloaded two-video lesson, as the download center leaves it. */
+    private void downloadedLesson(String sectionId) {
         VideoConfig.packageName = host.app.getPackageName();
         MoocContentProvider.initMatchUri();
         Robolectric.setupContentProvider(MoocContentProvider.class, VideoConfig.packageName);
         ContentValues lesson = new ContentValues();
-        lesson.put("sectionId", "sec1");
+        lesson.put("sectionId", sectionId);
         lesson.put("type", "5");
         lesson.put("download_status", MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADED));
         host.app.getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, lesson);
+    }
+
+    @Test
+    public void downloadedLessonOpensOffline() throws Exception {
+        downloadedLesson("sec1");
         ContentValues file = new ContentValues();
         file.put("parentid", "sec1");
         file.put("sectionId", "f1");
@@ -249,14 +254,7 @@ public class ThreeVideoTest {
     /** A downloaded lesson whose files were deleted: the offline player opens and closes itself. */
     @Test
     public void downloadedLessonWithoutFilesClosesOffline() throws Exception {
-        VideoConfig.packageName = host.app.getPackageName();
-        MoocContentProvider.initMatchUri();
-        Robolectric.setupContentProvider(MoocContentProvider.class, VideoConfig.packageName);
-        ContentValues lesson = new ContentValues();
-        lesson.put("sectionId", "sec2");
-        lesson.put("type", "5");
-        lesson.put("download_status", MCBaseDefine.MCDownloadStatus.initWithType(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADED));
-        host.app.getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, lesson);
+        downloadedLesson("sec2");
 
         call("downloadResourcesKit", "{\"sectionId_info\":\"sec2\"}");
         assertTrue(host.openStarted(SFPMediaOffLineActivity.class).isFinishing());
