@@ -91,8 +91,8 @@ public class LearnRecordUtils {
         ContentValues values = new ContentValues();
         values.put("starttime", learnRecord.getStartTime());
         values.put("endtime", learnRecord.getEndTime());
-        db.update("learnrecord", values, "courseid=?", new String[]{learnRecord.getCourseId()});
-        db.close();
+        db.update("learnrecord", values, "loginid=? and courseid=? and itemid=? and recordid=?",
+                new String[]{learnRecord.getLoginId(), learnRecord.getCourseId(), learnRecord.getItemId(), String.valueOf(learnRecord.getRecordId())});
     }
 
     //删除学习记录
@@ -347,7 +347,7 @@ public class LearnRecordUtils {
                                 resource.getStudyRecords().add(new MCItemLearnRecordModel.StudyRecordsBean(secondForStartTime(allSave.get(j).getStartTime()), secondForEndTime(allSave.get(j).getEndTime()),"0"));
                             }
                         }
-                        if (allSave.get(j).getTotalTime() == 0) {
+                        if (allSave.get(j).getTotalTime() == 0 || !allSave.get(j).getItemId().equals(itemIdList.get(i))) {
                         } else {
                             resource.setResourceTotalTime(secondForTotalTime(allSave.get(j).getTotalTime()));
                         }
@@ -380,7 +380,11 @@ public class LearnRecordUtils {
                         if (commitLearnRecordModel != null) {
                             if (TextUtils.equals(commitLearnRecordModel.getErrorCode(), "1")) {
                                 LogUtil.d(TAG,commitLearnRecordModel.getErrorMessage());
-                                deleteLearnRecord(loginId, courseId);
+                                //只删除已上报的记录, 上报期间新增的保留
+                                for (MCLearnRecordModel record : allSave) {
+                                    db.execSQL("delete from learnrecord where rowid in (select rowid from learnrecord where loginid=? and courseid=? and itemid is ? and starttime=? and endtime=? limit 1)",
+                                            new Object[]{loginId, courseId, record.getItemId(), record.getStartTime(), record.getEndTime()});
+                                }
                             }
                         }
                     }

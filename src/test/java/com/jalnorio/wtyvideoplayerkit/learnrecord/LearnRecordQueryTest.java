@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.wtyvideoplayerkit.download.model.MCSectionModel;
+import com.jalnorio.wtyvideoplayerkit.learntime.DBManager;
+import com.jalnorio.wtyvideoplayerkit.learntime.model.LearnTimeModel;
 import com.jalnorio.wtyvideoplayerkit.learnrecord.model.QueryLearnRecordModel;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
@@ -29,9 +31,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
 
 /**
  * The watch-record query a video view makes before playing: the server's segments when it answers
@@ -55,6 +61,7 @@ public class LearnRecordQueryTest {
             String body = ex.getRequestURI().getPath().equals("/records")
                     ? "{\"errorCode\":\"1\",\"data\":[{\"StartTime\":\"00:00:10\",\"EndTime\":\"00:01:00\",\"Type\":\"done\"},"
                       + "{\"StartTime\":\"00:01:00\",\"EndTime\":\"00:02:00\",\"Type\":\"undo\"}]}"
+                    : ex.getRequestURI().getPath().equals("/taken") ? "{\"errorCode\":\"1\",\"errorMessage\":\"ok\"}"
                     : "{\"errorCode\":\"0\",\"data\":[]}";
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
@@ -118,5 +125,77 @@ public class LearnRecordQueryTest {
         assertEquals("00:01:05", local.get(0).getEndTime());
         assertEquals("done", local.get(0).getType());
         assertNotNull(posts.get(1));
+    }
+
+    private static MCSectionModel watched(String course, String item, long total, long start, long end) {
+        MCSectionModel section = new MCSectionModel();
+        section.setCourseId(course);
+        section.setId(item);
+        section.setTotalTime(total);
+        section.setStartTime(start);
+        section.setEndTime(end);
+        return section;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The course's records go to the server, each item with its own total time; once it takes them, those are deleted, and one watched meanwhile or of another course stays. */
+    @Test
+    public void takenRecordsGoAndTheRestStay() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String url = RequestUrl.POST_VIDEO_LEARNRECORD_URL;
+        RequestUrl.POST_VIDEO_LEARNRECORD_URL = base + "/taken";
+        try {
+            LearnRecordManager.addLearnRecord(ctx, watched("k1", "item1", 300, 5, 65));
+            LearnRecordManager.addLearnRecord(ctx, watched("k1", "item2", 120, 0, 30));
+            LearnRecordManager.addLearnRecord(ctx, watched("k2", "item3", 60, 0, 10));
+            LearnRecordUtils records = LearnRecordUtils.getInstance(ctx);
+            records.commitLearnRecords("u1", "k1");
+            LearnRecordManager.addLearnRecord(ctx, watched("k1", "item1", 300, 65, 95));
+            idleUntil(() -> records.getAllLearnRecordByCourseId("u1", "k1").size() < 3);
+
+            assertEquals(1, records.getAllLearnRecordByCourseId("u1", "k1").size());
+            assertEquals(65, records.getAllLearnRecordByCourseId("u1", "k1").get(0).getStartTime());
+            assertEquals(1, records.getAllLearnRecordByCourseId("u1", "k2").size());
+            String body = URLDecoder.decode(posts.get(0), "UTF-8");
+            JSONArray items = new JSONArray(body.substring(body.indexOf("entity.itemRecords=") + 19).split("&")[0]);
+            assertEquals(2, items.length());
+            for (int i = 0; i < 2; i++) {
+                boolean first = items.getJSONObject(i).getString("itemId").equals("item1");
+                assertEquals(body, first ? "00:05:00" : "00:02:00", items.getJSONObject(i).getString("resourceTotalTime"));
+            }
+        } finally {
+            RequestUrl.POST_VIDEO_LEARNRECORD_URL = url;
+        }
+    }
+
+    /** The learning time goes the same way: once the server takes it, only the rows sent are deleted. */
+    @Test
+    public void takenLearningTimeGoesAndTheRestStays() throws Exception {
+        String url = RequestUrl.POST_VIDEO_LEARNTIME_URL;
+        RequestUrl.POST_VIDEO_LEARNTIME_URL = base + "/taken";
+        try {
+            DBManager times = new DBManager();
+            LearnTimeModel time = new LearnTimeModel();
+            time.setLoginId("u1");
+            time.setCourseId("k1");
+            time.setLearnTime("30");
+            times.insertTimeData(time);
+            times.commitLearnRecords("u1", "k1");
+            time.setLearnTime("12");
+            times.insertTimeData(time);
+            idleUntil(() -> times.getAllLearnRecordByCourseId("u1", "k1").size() < 2);
+
+            assertEquals(1, times.getAllLearnRecordByCourseId("u1", "k1").size());
+            assertEquals("12", times.getAllLearnRecordByCourseId("u1", "k1").get(0).getLearnTime());
+        } finally {
+            RequestUrl.POST_VIDEO_LEARNTIME_URL = url;
+        }
     }
 }
