@@ -85,7 +85,7 @@ public class DBManager {
     if(!RequestUrl.POST_VIDEO_LEARNTIME_URL.contains("http")){
       return;
     }
-    List<LearnTimeModel> learnTimeModelList = getAllLearnRecordByCourseId(loginId,couserId);
+    final List<LearnTimeModel> learnTimeModelList = getAllLearnRecordByCourseId(loginId,couserId);
     if(learnTimeModelList == null || learnTimeModelList.size() == 0){
       return;
     }
@@ -112,7 +112,7 @@ public class DBManager {
           CommitLearnTimeResultModel commitLearnResultModel = (CommitLearnTimeResultModel) DataFactory.getInstanceByJson(CommitLearnTimeResultModel.class,response);
           if(commitLearnResultModel != null){
             if(TextUtils.equals(commitLearnResultModel.getErrorCode(),"1")){//上报成功后，删除本地学习时长数据
-              deleteLearnTimeRecord(loginId,couserId);
+              deleteCommittedRecords(loginId,couserId,learnTimeModelList);
             }
           }
         }
@@ -122,6 +122,16 @@ public class DBManager {
     HttpUtil.OkPost(RequestUrl.POST_VIDEO_LEARNTIME_URL,params,callback);
   }
 
+
+  private synchronized void deleteCommittedRecords(String loginId, String courseId, List<LearnTimeModel> committed) {
+    db = dbHelper.getWritableDatabase();
+    for (LearnTimeModel model : committed) {
+      db.execSQL("delete from " + DBHelper.table_name + " where rowid in (select rowid from "
+              + DBHelper.table_name + " where " + DBHelper.LOGIN_ID + "=? and " + DBHelper.COURSEID + "=? and "
+              + DBHelper.LEARN_TIME + "=? limit 1)",
+              new Object[]{loginId, courseId, model.getLearnTime()});
+    }
+  }
 
   public synchronized void deleteSingleRow(String recordTime)
   {
