@@ -30,6 +30,7 @@ public class DialogManager {
         if (instance == null) {
             instance = new DialogManager(mContext);
         }
+        instance.mContext = mContext;
         return instance;
     }
 
