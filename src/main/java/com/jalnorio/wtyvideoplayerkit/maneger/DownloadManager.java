@@ -104,7 +104,7 @@ public class DownloadManager {
             if (wifiSwitch && continueSwitch == 0) {
                 /* 有土豪标志 */
                 DialogManager.getInstance(mContext).showDownloadDialog();
-            } else {
+            } else if (!(wifiSwitch && continueSwitch == 2)) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("当前设置仅在WIFI下缓存，如需更改请至“设置”");
             }
