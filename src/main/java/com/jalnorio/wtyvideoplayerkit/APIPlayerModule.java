@@ -1338,7 +1338,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             } else {
                 topInfo = model.getRect() == null || model.getRect().getY() == null ? 0 : Integer.parseInt(model.getRect().getY());
             }
-            leftInfo = model.getRect() == null || model.getRect().getX() == null ? 0 : Integer.parseInt(model.getRect().getX());
+            leftInfo = model.getRect() == null || model.getRect().getX() == null ? 0 : Integer.parseInt(model.getRect().getX().split("\\.")[0]);
         }
         if (model.getResourceUrl().contains("m3u8")) {
             if (mAliBigVideoPlayView == null) {
@@ -1711,7 +1711,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             } else {
                 topInfo = data.getRect() == null || data.getRect().getY() == null ? 0 : Integer.parseInt(data.getRect().getY());
             }
-            leftInfo = data.getRect() == null || data.getRect().getX() == null ? 0 : Integer.parseInt(data.getRect().getX());
+            leftInfo = data.getRect() == null || data.getRect().getX() == null ? 0 : Integer.parseInt(data.getRect().getX().split("\\.")[0]);
         }
 
         if (isStart) {

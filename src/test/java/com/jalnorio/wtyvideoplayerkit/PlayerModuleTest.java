@@ -175,6 +175,15 @@ public class PlayerModuleTest extends PlayerModuleCase {
         host.await("playing", view::isPlaying);
     }
 
+    /** J2 with a rect in fractional pixels, as pages measure it: the video takes its place and plays. */
+    @Test
+    public void inlineVideoAtAFractionalPlacePlays() throws Exception {
+        call("openPlayer", "{\"type\":\"video\",\"itemID\":\"i8\",\"courseID\":\"c1\",\"rect\":{\"x\":\"12.5\",\"y\":\"40.5\",\"w\":320,\"h\":200},"
+                + "\"resourceAddress\":{\"LD\":\"http://media.example/lesson.m3u8\"},\"autoplay\":true}");
+        AliBigVideoPlayView view = find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class);
+        host.await("playing", view::isPlaying);
+    }
+
     /** J3: the opening clip plays before the lesson, which starts when it ends; the closing clip plays after the lesson, then the page hears the end. */
     @Test
     public void creditsPlayAroundTheLesson() throws Exception {

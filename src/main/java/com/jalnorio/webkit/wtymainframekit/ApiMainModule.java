@@ -1024,7 +1024,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         }
         int marginLeft = 0;
         if (model.getRect() != null && model.getRect().getX() != null) {
-            marginLeft = Integer.parseInt(model.getRect().getX());
+            marginLeft = Integer.parseInt(model.getRect().getX().split("\\.")[0]);
         }
         //高清图片视图
         roundImageView=new RoundImageView(context());

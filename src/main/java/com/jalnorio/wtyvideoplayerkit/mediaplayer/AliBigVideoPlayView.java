@@ -64,6 +64,7 @@ public class AliBigVideoPlayView extends AliJalnorioVideoView implements AliJaln
 
     public void setData(VideoItemModel PlayURL) {
         mCurrentPlaySection = new MCSectionModel();
+        mCurrentPlaySection.setTitle(PlayURL.getTitle());
         startTaskRecord();
         mCurrentPlaySection.setName(PlayURL.getTitle());
         this.addPreviousRecord();
@@ -269,7 +270,7 @@ public class AliBigVideoPlayView extends AliJalnorioVideoView implements AliJaln
                     } else {
                         top = Integer.parseInt(mCurrentPlaySection.getRect().getY());
                     }
-                    int left = Integer.parseInt(mCurrentPlaySection.getRect().getX());
+                    int left = Integer.parseInt(mCurrentPlaySection.getRect().getX().split("\\.")[0]);
                     ViewGroup.LayoutParams lp = mRootView.getLayoutParams();
                     if (null == lp) {
                         return;

@@ -88,6 +88,9 @@ public class BigVideoPlayView extends JalnorioVideoView implements
 
 	public void setData(VideoItemModel videoItemModel) {
 		mCurrentPlaySection = new MCSectionModel();
+		if (videoItemModel != null) {
+			mCurrentPlaySection.setTitle(videoItemModel.getTitle());
+		}
 		startTaskRecord();
 		if (videoItemModel != null) {
 			mCurrentPlaySection.setName(videoItemModel.getTitle());
