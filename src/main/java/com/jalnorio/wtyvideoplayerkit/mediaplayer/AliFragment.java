@@ -862,6 +862,7 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
         if (m3U8Info == null) {
             return;
         }
+        defition.clear();
         if (m3U8Info.getLD() != null) {
             defition.put("标清", m3U8Info.getLD());
         }
@@ -873,7 +874,7 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
         }
         if (defition.size() == 1) {
             if (m3U8Info.getLD() != null) {
-                qingxidu = new String[]{"标清"};
+                qingxidu = new String[]{"流畅"};
             } else if (m3U8Info.getHD() != null) {
                 qingxidu = new String[]{"高清"};
             } else if (m3U8Info.getSD() != null) {
@@ -953,7 +954,7 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
                         Quailty = url;
                     }
 
-                    if (mcSectionModel != null && Quailty.contains("mp4")) {
+                    if (mcSectionModel != null && Quailty != null && Quailty.contains("mp4")) {
                         mLandscape_btn.setVisibility(View.GONE);
                     } else {
                         mLandscape_btn.setVisibility(View.VISIBLE);
@@ -2305,7 +2306,8 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
                         if (fragment.menu_definition_window != null) {
                             fragment.menu_definition_window.dismiss();
                         }
-                        // 继续执行下方的网速显示
+                        // 网速显示由下方单独处理
+                        break;
                     case 101010:
                         String string = (String) msg.obj;
 
