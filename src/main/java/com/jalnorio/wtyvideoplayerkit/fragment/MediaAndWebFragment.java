@@ -1160,8 +1160,9 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                 if (mVideoFragment == null) {
                     return;
                 }
-                if (currentPosition == 0){
-                    currentPosition = mVideoFragment.getCurrentPosition();
+                int position = mVideoFragment.getCurrentPosition();
+                if (position != 0){
+                    currentPosition = position;
                 }
 
                 if (!MCNetwork.checkedNetwork(BaseConstants.mainActivity)) {

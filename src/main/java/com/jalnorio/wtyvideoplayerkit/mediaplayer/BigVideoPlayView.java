@@ -423,7 +423,7 @@ public class BigVideoPlayView extends JalnorioVideoView implements
 								mCurrentPlaySection.getRect().getY());
 					}
 					int localLeft = Integer.parseInt(mCurrentPlaySection
-							.getRect().getX());
+							.getRect().getX().split("\\.")[0]);
 					ViewGroup.LayoutParams layoutParams = mRootView
 							.getLayoutParams();
 					if (layoutParams == null) {
@@ -580,8 +580,9 @@ public class BigVideoPlayView extends JalnorioVideoView implements
 				/**
 				 * 断网暂停，再次连接播放 播放中出现wifi选择
 				 */
-				if (currentPosition == 0) {
-					currentPosition = getCurrentPosition();
+				int position = getCurrentPosition();
+				if (position != 0) {
+					currentPosition = position;
 				}
 				if (!BaseConstants.isAppOnForeground)
 					return;
