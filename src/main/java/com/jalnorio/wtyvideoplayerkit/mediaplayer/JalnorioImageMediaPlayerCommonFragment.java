@@ -1226,8 +1226,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         if (mPlayerView.getCurrentPosition() >= BaseConstants.LargestTime) {
                             BaseConstants.LargestTime = mPlayerView.getCurrentPosition();
                         }
-                        if (getBindVideo().mPlayerView.getCurrentPosition() >= BaseConstants.LargestTime) {
-                            BaseConstants.LargestTime = mPlayerView.getCurrentPosition();
+                        if (getBindVideo() != null && getBindVideo().mPlayerView.getCurrentPosition() >= BaseConstants.LargestTime) {
+                            BaseConstants.LargestTime = getBindVideo().mPlayerView.getCurrentPosition();
                         }
                         if (System.currentTimeMillis() - exitTime < 500 && mRl_notWifiStatu.getVisibility() == View.GONE && !screenIsLock && mPlayerView != null) {
                             if (mPlayerView.isPlaying()) {
@@ -1525,11 +1525,11 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 return;
             }
             if (definition.equals("高清")) {
-                mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getHD(), 1);
+                getBindVideo().mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getHD(), 1);
             } else if (definition.equals("超清")) {
-                mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getSD(), 1);
+                getBindVideo().mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getSD(), 1);
             } else {
-                mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getLD(), 1);
+                getBindVideo().mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getLD(), 1);
             }
             getBindVideo().setResolutionText(definition);
         }
@@ -1698,12 +1698,18 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     if (getBindVideo() != null && getBindVideo().mPlayerView.getCurrentQuality() > 0) {
                         mCurrentDefinion = getBindVideo().mPlayerView.getCurrentQuality();
                     }
-                    mCurrentDefinitionStr = matchResult(listResult, definitions[mCurrentDefinion]);
+                    if (definitions != null && mCurrentDefinion >= 0 && mCurrentDefinion < definitions.length) {
+                        mCurrentDefinitionStr = matchResult(listResult, definitions[mCurrentDefinion]);
+                    }
                 }
                 if (!TextUtils.isEmpty(mCurrentDefinitionStr)) {
                     Map<String, String> m = new HashMap<String, String>();
                     m.put("DEFINITION", mCurrentDefinitionStr);
-                    TextView tv = (TextView) listView.getChildAt(listData.indexOf(m)).findViewById(R.id.onlytextview);
+                    View item = listView.getChildAt(listData.indexOf(m));
+                    if (item == null) {
+                        return;
+                    }
+                    TextView tv = (TextView) item.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7)
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     else
@@ -1814,7 +1820,11 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 if (!TextUtils.isEmpty(mCurrentDefinitionStr)) {
                     Map<String, String> m = new HashMap<String, String>();
                     m.put("DEFINITION", mCurrentDefinitionStr);
-                    TextView tv = (TextView) listView.getChildAt(listData.indexOf(m)).findViewById(R.id.onlytextview);
+                    View item = listView.getChildAt(listData.indexOf(m));
+                    if (item == null) {
+                        return;
+                    }
+                    TextView tv = (TextView) item.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7)
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     else
@@ -1900,7 +1910,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 }
             }
         } else if (TextUtils.equals("超清", s)) {
-            if (containBase_Ali) {
+            if (containBase) {
                 result = "原画";
             } else {
                 if (Arrays.asList(definition).contains("720P")) {
@@ -2022,8 +2032,12 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
 
                 Map<String, Double> m = new HashMap<>();
                 m.put("SPEED", mCurrentSpeed);
-                TextView tv = (TextView) speed_list_view.getChildAt(listData.indexOf(m)).findViewById(R.id.onlytextview_speed);
-                TextView tv_x = (TextView) speed_list_view.getChildAt(listData.indexOf(m)).findViewById(R.id.tv_x);
+                View item = speed_list_view.getChildAt(listData.indexOf(m));
+                if (item == null) {
+                    return;
+                }
+                TextView tv = (TextView) item.findViewById(R.id.onlytextview_speed);
+                TextView tv_x = (TextView) item.findViewById(R.id.tv_x);
                 if (themeColor.startsWith("#") && themeColor.length() == 7) {
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     tv_x.setTextColor(BaseTools.getInstance().getColorResource(themeColor));

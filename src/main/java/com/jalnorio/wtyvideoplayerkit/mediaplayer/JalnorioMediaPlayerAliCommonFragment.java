@@ -1631,12 +1631,17 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				if (mPlayerView != null) {
 					String[] qualitys = mPlayerView.getQualityLevels();
 					int current = mPlayerView.getCurrentQuality();
-					result = matchResult(listResult, qualitys[current]);
+					if (qualitys != null && current >= 0 && current < qualitys.length) {
+						result = matchResult(listResult, qualitys[current]);
+					}
 				}
 				if (!TextUtils.isEmpty(result)) {
 					HashMap map = new HashMap();
 					map.put("DEFINITION", result);
 					int itemIndex = listData.indexOf(map);
+					if (listView.getChildAt(itemIndex) == null) {
+						return;
+					}
 					TextView childAt = ((TextView) listView.getChildAt(itemIndex).findViewById(R.id.onlytextview));
 					if (themeColor.startsWith("#") && themeColor.length() == 7) {
 						BaseTools baseTools = BaseTools.getInstance();
@@ -1787,6 +1792,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				Map<String, Object> map = new HashMap<>();
 				map.put("SPEED", speedBack);
 				int itemIndex = listData.indexOf(map);
+				if (speed_list_view.getChildAt(itemIndex) == null) {
+					return;
+				}
 
 				TextView childAt = ((TextView) speed_list_view.getChildAt(itemIndex)
 						.findViewById(R.id.onlytextview_speed));

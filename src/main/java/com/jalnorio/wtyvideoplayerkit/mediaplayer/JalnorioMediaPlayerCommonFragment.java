@@ -1641,8 +1641,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     if (mPlayerView != null) {
                         String defin[] = mPlayerView.getQualityLevels();
                         int n = mPlayerView.getCurrentQuality();
-                        String spdStr = defin[n];
-                        definition = matchResult(listResult, spdStr);
+                        if (defin != null && n >= 0 && n < defin.length) {
+                            definition = matchResult(listResult, defin[n]);
+                        }
                     }
 
                     if (!TextUtils.isEmpty(definition)) {
@@ -1650,6 +1651,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                         item.put("DEFINITION", definition);
                         int currentDefin = listData.indexOf(item);
                         View v = listView.getChildAt(currentDefin);
+                        if (v == null) {
+                            return;
+                        }
                         TextView tv = (TextView) v.findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -1762,6 +1766,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                         item.put("DEFINITION", definition);
                         int currentDefin = listData.indexOf(item);
                         View v = listView.getChildAt(currentDefin);
+                        if (v == null) {
+                            return;
+                        }
                         TextView tv = (TextView) v.findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -1957,6 +1964,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     item.put("SPEED", currentSpeed);
                     int currentSpeedPosition = listData.indexOf(item);
                     View v = speed_list_view.getChildAt(currentSpeedPosition);
+                    if (v == null) {
+                        return;
+                    }
                     TextView tv = (TextView) v.findViewById(R.id.onlytextview_speed);
                     TextView tv1 = (TextView) v.findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
