@@ -146,7 +146,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
     private ProgressBar light_pb, vol_pb;
     private FrameLayout fl_left, fl_right;
     private FrameLayout light_frame, vol_frame;
-    private static TextView mNetwork_speed;
+    private TextView mNetwork_speed;
     protected PlayerHandler mHandler;
     public static String title;
     public String[] doubleSpeed;
@@ -982,7 +982,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         if (mPlayer != null && (mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.PreparingPaused || mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.BufferingPaused || mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.PLAYING) && !(mPlayer.getDataSource() instanceof JalnorioSegDownloadTaskRunner)) {
             if (mNetworkInfo != null && (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI || allowsCellularAccess)) {
                 if (mNetworkInfoView != null) {
-                    mNetworkInfoView.setVisibility(View.VISIBLE);
+                    mNetworkInfoView.setVisibility(View.GONE);
                 }
             } else {
                 if (mNetworkInfoView != null) {
@@ -1004,7 +1004,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             }
         } else {
             if (mNetworkInfoView != null) {
-                mNetworkInfoView.setVisibility(View.VISIBLE);
+                mNetworkInfoView.setVisibility(View.GONE);
             }
         }
     }
@@ -1049,7 +1049,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                         if (fragment.menu_definition_window != null) {
                             fragment.menu_definition_window.dismiss();
                         }
-                        // fall through
+                        break;
                     case PIP_HIDE:
                         if (fragment.getActivity() != null) {
                             if (fragment.rl_pip_control != null && fragment.rl_pip_control.getVisibility() == View.VISIBLE) {
@@ -1064,10 +1064,10 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                         if (fragment.menu_definition_window != null) {
                             fragment.menu_definition_window.dismiss();
                         }
-                        // fall through
+                        break;
                     case NET_SPEED_MESSAGE:
                         String speed = (String) msg.obj;
-                        mNetwork_speed.setText(speed);
+                        fragment.mNetwork_speed.setText(speed);
                         break;
                 }
             }
@@ -1094,8 +1094,9 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                     String currentDefinition = matchResult(listResult, qualityLevels[mCurrentDefinationPosition]);
                     if (!TextUtils.isEmpty(SharedPreferencesUtil.getStringData(getActivity(), "json_big_speed", ""))) {
                         mTvRatio.setText(SharedPreferencesUtil.getStringData(getActivity(), "json_big_speed", "") + "X");
+                    } else {
+                        mTvRatio.setText("1.0X");
                     }
-                    mTvRatio.setText("1.0X");
                     mTvResolution.setText(currentDefinition);
                 }
                 if (timeInterface != null) {
@@ -1626,10 +1627,10 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
     private void setmQuality(int position,String txt) {
         if (this.mPlayer != null) {
             if (txt.equals("高清")){
-                this.mPlayer.setCurrentQuality(0, true);
+                this.mPlayer.setCurrentQuality(position, true);
 
             }else if(txt.equals("超清")){
-                this.mPlayer.setCurrentQuality(1, true);
+                this.mPlayer.setCurrentQuality(position, true);
             }else{
                 this.mPlayer.setCurrentQuality(position, true);
             }
