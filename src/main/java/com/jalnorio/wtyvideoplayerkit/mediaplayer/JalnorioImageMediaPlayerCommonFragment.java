@@ -716,6 +716,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             isJson = true;
             isM3U8 = false;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                 if (tv_subtitle != null && !BaseConstants.is) {
                     mPlayerView.setTV_Sub(tv_subtitle);
@@ -731,6 +734,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             isJson = false;
             isM3U8 = true;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view);
                 mPlayerView.setPlayerViewListener(playerViewListener);
                 if (null != sanfenping_subtitle_ali && !BaseConstants.is) {

@@ -469,12 +469,16 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				public void onClick(View v) {
 					if (mPlayerView.isPlaying()) {
 						mPlayerView.pause();
-						getBindVideo().pause();
+						if (getBindVideo() != null) {
+							getBindVideo().pause();
+						}
 					} else {
 						mPlayerView.start();
-						getBindVideo().start();
 						mBackGroundView.setVisibility(View.GONE);
-						getBindVideo().mBackGroundView.setVisibility(View.GONE);
+						if (getBindVideo() != null) {
+							getBindVideo().start();
+							getBindVideo().mBackGroundView.setVisibility(View.GONE);
+						}
 					}
 					showMediaController();
 				}
@@ -502,6 +506,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// 是否显示
+					if (bindVideo == null) {
+						return;
+					}
 					if (bindVideo.getView().getVisibility() != View.VISIBLE) {
 						bindVideo.getView().setVisibility(View.VISIBLE);
 						bindVideo.getVideoView().getCurrentView().setVisibility(View.VISIBLE);
@@ -821,6 +828,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 			isJson = false;
 			if (mPlayerView != null) {
 				if (!(mPlayerView instanceof JalnorioMp4PlayerView)) {
+					mPlayerView.release();
 					mPlayerView = new JalnorioMp4PlayerView(getActivity(), mp4_surface_view);
 					mPlayerView.setPlayerViewListener(playerViewListener);
 				}
@@ -835,6 +843,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 			isJson = true;
 			if (mPlayerView != null) {
 				if (!(mPlayerView instanceof JalnorioJSONPlayerView)) {
+					mPlayerView.release();
 					mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
 					mPlayerView.setPlayerViewListener(playerViewListener);
 				}
@@ -846,8 +855,10 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 			mp4_surface_view.setVisibility(View.GONE);
 			mRootView.setOnTouchListener(mOnTouchListener);
 		} else if (end_url.endsWith(".m3u8")) {
+			isJson = false;
 			if (mPlayerView != null) {
 				if (!(mPlayerView instanceof JalnorioAliPlayerView)) {
+					mPlayerView.release();
 					mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view);
 					mPlayerView.setPlayerViewListener(playerViewListener);
 				}
@@ -855,6 +866,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view);
 				mPlayerView.setPlayerViewListener(playerViewListener);
 			}
+			ali_surface_view.setVisibility(View.VISIBLE);
+			json_surface_view.setVisibility(View.GONE);
+			mp4_surface_view.setVisibility(View.GONE);
 			mRootView.setOnTouchListener(mOnTouchListener);
 		}
 	}
@@ -1086,8 +1100,8 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 				JalnorioMediaPlayerView videoView = getVideoView();
 				// wifi&&urlLoaded 或者 非wifi下用户手动点击播放
 				if ((MCNetwork.isWifiContected(getActivity())
-						&& bindVideo.isPreparedForPlayer && mPlayWhenReady
-						&& bindVideo.mPlayWhenReady)
+						&& mPlayWhenReady && (bindVideo == null
+						|| (bindVideo.isPreparedForPlayer && bindVideo.mPlayWhenReady)))
 						|| (!MCNetwork.isWifiContected(getActivity()) && userIsClick)) {
 					mLoadingView.setVisibility(View.GONE);
 					mBackGroundView.setVisibility(View.INVISIBLE);
@@ -1243,7 +1257,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 								layoutParams.rightMargin = 0;
 								layoutParams.bottomMargin = 0;
 								mRootView.setLayoutParams(layoutParams);
-							    mPlayNextListener.playNext(); // 播放下一个
+								if (mPlayNextListener != null) {
+									mPlayNextListener.playNext(); // 播放下一个
+								}
 							}
 							break;
 
@@ -1844,7 +1860,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 			this.getView().setVisibility(View.VISIBLE);
 			this.getVideoView().getCurrentView().setVisibility(View.VISIBLE);
 		}
-		if (bindVideo.getView().getVisibility() != View.VISIBLE) { // 设置可见
+		if (bindVideo != null && bindVideo.getView().getVisibility() != View.VISIBLE) { // 设置可见
 			bindVideo.getView().setVisibility(View.VISIBLE);
 			bindVideo.getVideoView().getCurrentView().setVisibility(View.VISIBLE);
 		}
@@ -2016,9 +2032,14 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 		taskRecord = new TimerTask() {
 			@Override
 			public void run() {
-				if (isTeacherScreen && isPlaying() && !bindVideo.isPlaying()) {
-					bindVideo.seekTo((int) mPlayerView.getCurrentPosition());
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isTeacherScreen && bindVideo != null && isPlaying() && !bindVideo.isPlaying()) {
+							bindVideo.seekTo((int) mPlayerView.getCurrentPosition());
+						}
+					}
+				});
 			}
 		};
 		if (timerRecord == null) {

@@ -658,6 +658,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             isM3U8 = false;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
                 // initilize json view
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                 //需要判断json和m3u8数据
                 if (tv_subtitle != null && !BaseConstants.is) {
@@ -675,6 +678,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             isM3U8 = true;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
                 // initilize the ali video view
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view);
                 mPlayerView.setSeekTime(seekTime); // the start given before this view was made
                 //需要判断json和m3u8数据

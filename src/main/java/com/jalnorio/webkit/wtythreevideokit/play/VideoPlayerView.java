@@ -544,6 +544,9 @@ public class VideoPlayerView extends FrameLayout {
         if (path.contains("?")) path = path.substring(0, path.indexOf("?"));
         if (path.endsWith(".mp4")) {
             if (null == mPlayerView || !(mPlayerView instanceof JalnorioMp4PlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioMp4PlayerView(activity, mp4_surface_view);
                 mPlayerView.setPlayerViewListener(playerViewListener);
             }
@@ -552,6 +555,9 @@ public class VideoPlayerView extends FrameLayout {
             if (null != mRootView) mRootView.setOnTouchListener(mOnTouchListener);
         } else if (path.endsWith(".json")) {
             if (null == mPlayerView || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(activity, json_surface_view);
                 mPlayerView.setPlayerViewListener(playerViewListener);
             }
