@@ -94,7 +94,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
     static MCXmlSectionModel mcXmlSectionModel;
     static String qingxidu[];
     static Map<String, String> defition = new HashMap<>();
-    private static SFPMediaPlayerListener mPlayerViewListener;
+    private SFPMediaPlayerListener mPlayerViewListener;
     private static boolean screenIsLock;
     private StrokeTextView tv_test, tv_test_full;
     private View re_subtitle_ali_re;
@@ -1190,8 +1190,8 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                                 BaseConstants.LargestTime = mPlayerView.getCurrentPosition();
                             }
 
-                            if (getBindVideo().mPlayerView.getCurrentPosition() >= BaseConstants.LargestTime) {
-                                BaseConstants.LargestTime = mPlayerView.getCurrentPosition();
+                            if (getBindVideo() != null && getBindVideo().mPlayerView.getCurrentPosition() >= BaseConstants.LargestTime) {
+                                BaseConstants.LargestTime = getBindVideo().mPlayerView.getCurrentPosition();
                             }
                             //4.判断暂停条件:两次的点击的时间小于500；没有移动网络；不能点击；并且不是第一次播放的；
                             if (System.currentTimeMillis() - exitTime < 500 && mRl_notWifiStatu.getVisibility() == View.GONE && !screenIsLock && mPlayerView != null) {
@@ -1854,7 +1854,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 }
             }
         } else if (TextUtils.equals("超清", s)) {
-            if (containBase_Ali) string = "原画";
+            if (containBase) string = "原画";
            else{
                 if ((Arrays.asList(defin).contains("720P"))) string = "720P";
             }
@@ -2413,7 +2413,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
     }
 
     public void setSFPMediaPlayerListener(SFPMediaPlayerListener listener) {
-        JalnorioMediaPlayerCommonFragment.mPlayerViewListener = listener;
+        this.mPlayerViewListener = listener;
     }
 
     public void setSetStartTimeListener(SetStartTime listener) {
