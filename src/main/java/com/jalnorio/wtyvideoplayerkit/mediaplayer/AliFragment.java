@@ -129,8 +129,8 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
     private SubtitleView subtitleView;
     private FrameLayout mFrProgress;
     protected LinearLayout mLock_screen;
-    private static boolean screenIsLock;
-    private static TextView mNetwork_speed;
+    private boolean screenIsLock;
+    private TextView mNetwork_speed;
     private ImageView mIvLock_screen;
 
     ArrayList<SubtitlesModel> list_;
@@ -2311,8 +2311,8 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
                     case 101010:
                         String string = (String) msg.obj;
 
-                        if (mNetwork_speed != null) {
-                            mNetwork_speed.setText(string);
+                        if (fragment.mNetwork_speed != null) {
+                            fragment.mNetwork_speed.setText(string);
 
 
                         }

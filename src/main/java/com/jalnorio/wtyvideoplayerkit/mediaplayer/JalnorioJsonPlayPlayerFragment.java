@@ -1757,7 +1757,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
     }
 
 
-    private static boolean screenIsLock = false;
+    private boolean screenIsLock = false;
 
     public static boolean isFastDoubleClick() {
         long cutTime = System.currentTimeMillis();

@@ -60,7 +60,7 @@ public class JalnorioMeidaPlayerAliFragment extends Fragment implements OnClickL
     private static final String CLEAR_URL = "CLEAR_URL";
     private boolean isFullScreen;
     private String seekTime;
-    private static TextView mNetwork_speed;
+    private TextView mNetwork_speed;
     private VerticalProgressBar verProgress;
     private ImageView iv_vol_min, iv_vol_change, iv_vol_max;
     //滑动黑框相关
@@ -906,5 +906,5 @@ public class JalnorioMeidaPlayerAliFragment extends Fragment implements OnClickL
         this.mBufferingUpdateHandler = handler;
     }
 
-    private static boolean screenIsLock;
+    private boolean screenIsLock;
 }

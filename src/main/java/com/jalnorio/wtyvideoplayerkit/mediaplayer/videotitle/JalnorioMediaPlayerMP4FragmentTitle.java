@@ -56,7 +56,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
     private static final String CLEAR_URL = "CLEAR_URL";
     private TextView mEndTime;
     public SetStartTime setStartTime;
-    private static boolean screenIsLock = false;
+    private boolean screenIsLock = false;
     private static TextView mNetwork_speed;
     JalnorioMediaPlayerMP4FragmentTitle fragment;
     private static long lastClickTime;
