@@ -113,7 +113,7 @@ public class AliBigVideoPlayViewTitle extends AliJalnorioVideoViewTitle implemen
                 } else {
                     y = Integer.parseInt(mCurrentPlaySection.getRect().getY());//纵向边距
                 }
-                int x = Integer.parseInt(mCurrentPlaySection.getRect().getX());//横向边距
+                int x = Integer.parseInt(mCurrentPlaySection.getRect().getX().split("\\.")[0]);//横向边距
                 ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
                 if (layoutParams == null) {
                     return;
