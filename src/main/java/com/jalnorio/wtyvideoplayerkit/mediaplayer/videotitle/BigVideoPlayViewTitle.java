@@ -100,7 +100,7 @@ public class BigVideoPlayViewTitle extends JalnorioVideoViewTitle implements Jal
             }
             play_URL = model.getVideoHeaderURL();
             setCurrentPlayingSection(mCurrentPlaySection);
-            if (play_URL.contains("json") && json_fragment != null) {
+            if (play_URL != null && play_URL.contains("json") && json_fragment != null) {
                 json_fragment.setServers(model.getServers());
                 json_fragment.setDoubleSpeed(model.getDoubleSpeed());
             }
@@ -358,7 +358,7 @@ public class BigVideoPlayViewTitle extends JalnorioVideoViewTitle implements Jal
                 } else {
                     marginTop = Integer.parseInt(mCurrentPlaySection.getRect().getY());
                 }
-                int marginLeft = Integer.parseInt(mCurrentPlaySection.getRect().getX());
+                int marginLeft = Integer.parseInt(mCurrentPlaySection.getRect().getX().split("\\.")[0]);
                 android.view.ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
                 if (layoutParams == null) {
                     return;
@@ -487,8 +487,9 @@ public class BigVideoPlayViewTitle extends JalnorioVideoViewTitle implements Jal
         @Override
         public void onReceive(Context context, Intent intent) {
             if   (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                if (currentPosition == 0) {
-                    currentPosition = getCurrentPosition();//记录当前播放时间
+                int position = getCurrentPosition();
+                if (position != 0) {
+                    currentPosition = position;//记录当前播放时间
                 }
                 if (!BaseConstants.isAppOnForeground) {
                     return;
