@@ -72,7 +72,7 @@ public class JalnorioMediaPlayerJSONFragmentTitle extends JalnorioJsonPlayPlayer
             if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering && Build.VERSION.SDK_INT >= 16) {
                 mDownloadSpeed.setText(getSpeedStr(mPlayer.getDownloadSpeed()));
             }
-            if (mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Preparing) {
+            if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Preparing) {
 
             } else {
 

@@ -100,7 +100,7 @@ public class JalnorioMediaPlayerJSONFragment_studio extends JalnorioJsonPlayPlay
 						mDownloadSpeed.setText(getSpeedStr(mPlayer.getDownloadSpeed()));
 					}
 				}
-				if (mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering || mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Preparing) {
+				if (mPlayer != null && (mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering || mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Preparing)) {
 				}
 			}
 	}
