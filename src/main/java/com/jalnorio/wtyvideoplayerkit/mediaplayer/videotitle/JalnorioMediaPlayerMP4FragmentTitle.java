@@ -57,7 +57,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
     private TextView mEndTime;
     public SetStartTime setStartTime;
     private boolean screenIsLock = false;
-    private static TextView mNetwork_speed;
+    private TextView mNetwork_speed;
     JalnorioMediaPlayerMP4FragmentTitle fragment;
     private static long lastClickTime;
     // 最外层根布局
@@ -142,19 +142,22 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
     private boolean mPlayWhenReady = true;
     private boolean mOnlyUseWifi = true;
     public NoWifiCallBack callBack;
+    private boolean mPausedOnLifecycle = false;
 
     @Override
     public void onPause() {
         super.onPause();
         if (mSurfaceView != null && mSurfaceView.isPlaying()) {
             mSurfaceView.pause();
+            mPausedOnLifecycle = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mSurfaceView != null) {
+        if (mSurfaceView != null && mPausedOnLifecycle) {
+            mPausedOnLifecycle = false;
             mSurfaceView.start();
         }
     }
@@ -198,6 +201,10 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
 
     @Override
     public void onDestroy() {
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -392,7 +399,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
                         int dura = mSurfaceView.getDuration();
                         int current = mSurfaceView.getCurrentPosition();
                         if (dura != 0) {
-                            if ((current / dura) * 100 < percent) {
+                            if (current * 100L / dura < percent) {
                                 if (null != mLoadingView) {
                                     mLoadingView.setVisibility(View.GONE);
                                 }
