@@ -96,8 +96,7 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
             public void onClick(View v) {
                 if (fixBtnCallBack != null) {
                     if (isFullScreen()) {
-                        BaseConstants.mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        BaseConstants.mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
                         fixBtnCallBack.clickBack();

@@ -111,8 +111,7 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 			public void onClick(View v) {
 				if (fixBtnCallBack != null) {
 					if (isFullScreen()) {
-						BaseConstants.mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-								WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						BaseConstants.mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					} else {
 						fixBtnCallBack.clickBack();
@@ -432,6 +431,8 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 	public void setMediaUrl(JalnorioSegDownloadTaskRunner file) {
 		json_fragment.setSeekTime("0");
 		jalnorioSegDownloadTaskRunner = file;
+		currentUrl = null;
+		mp4_fragment.stop();
 		showFragment(true);
 		if (player != null) {
 			player.stop();
@@ -443,6 +444,9 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 	public void setMediaUrl(String url) {
 		this.currentUrl = url;
 		mp4_fragment.setSeekTime("0");
+		if (player != null) {
+			player.stop();
+		}
 		showFragment(false);
 		mp4_fragment.setVideoPath(url);
 		mp4_fragment.start();
@@ -535,6 +539,7 @@ public class JalnorioVideoView extends RelativeLayout implements JalnorioJsonPla
 			mp4_fragment.seekTo(msec);
 		} else if (type == JSON_TYPE) {
 			player.start();
+			player.seekTo(msec);
 		}
 	}
 

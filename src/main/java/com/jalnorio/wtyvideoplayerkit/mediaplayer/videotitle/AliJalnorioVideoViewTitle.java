@@ -113,8 +113,7 @@ public class AliJalnorioVideoViewTitle extends RelativeLayout implements AliFrag
             public void onClick(View v) {
                 if(fixBtnCallBack!=null){
                     if(isFullScreen()){
-                        BaseConstants.mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        BaseConstants.mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }else{
                         fixBtnCallBack.clickBack();

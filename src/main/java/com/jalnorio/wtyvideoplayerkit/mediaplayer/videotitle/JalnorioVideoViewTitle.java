@@ -125,8 +125,7 @@ public class JalnorioVideoViewTitle extends RelativeLayout implements JalnorioJs
 			public void onClick(View v) {
 				if (fixBtnCallBack!=null){
 					if (isFullScreen()){
-						BaseConstants.mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-								WindowManager.LayoutParams. FLAG_FULLSCREEN);
+						BaseConstants.mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}else {
 						fixBtnCallBack.clickBack();
@@ -496,6 +495,8 @@ public class JalnorioVideoViewTitle extends RelativeLayout implements JalnorioJs
             }
         json_fragment.setSeekTime("0");
         jalnorioSegDownloadTaskRunner = file;
+        currentUrl = null;
+		mp4_fragment.stop();
 		mp4_fragment.getView().setVisibility(GONE);
 		json_fragment.getView().setVisibility(VISIBLE);
 		surfaceView.setVisibility(VISIBLE);
@@ -530,6 +531,9 @@ public class JalnorioVideoViewTitle extends RelativeLayout implements JalnorioJs
 			time = "0";
 		this.currentUrl = url;
 		mp4_fragment.setSeekTime("0");
+		if (player!=null){
+			player.stop();
+		}
 		json_fragment.getView().setVisibility(GONE);
 		surfaceView.setVisibility(GONE);
 		mp4_fragment.getView().setVisibility(VISIBLE);
@@ -631,6 +635,7 @@ public class JalnorioVideoViewTitle extends RelativeLayout implements JalnorioJs
 			aliyunVodPlayer.seekTo(msec);
         }else if (type == JSON_TYPE) {
 			player.start();
+			player.seekTo(msec);
 		}
 		
 	}
