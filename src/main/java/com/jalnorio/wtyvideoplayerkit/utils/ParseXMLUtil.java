@@ -30,7 +30,7 @@ public class ParseXMLUtil {
         if (webPath.contains("/Da")) {
             baseUrl = webPath.replace("Data/jalnorioPresentation.xml", "");
         } else {
-            baseUrl = webPath.replace("data/jalnorioPresentation", "");
+            baseUrl = webPath.replace("data/jalnorioPresentation.xml", "");
         }
         String dataPath = CommonUtils.basePath + path + "/data/";
 
@@ -106,6 +106,7 @@ public class ParseXMLUtil {
             document = reader.read(new File(presentPath));
         } catch (DocumentException e) {
             e.printStackTrace();
+            return;
         }
 
         Element rootEle = document.getRootElement();
@@ -230,6 +231,7 @@ public class ParseXMLUtil {
             document = reader.read(new File(presentPath));
         } catch (DocumentException e) {
             e.printStackTrace();
+            return;
         }
 
         int count = 0;
@@ -447,9 +449,11 @@ public class ParseXMLUtil {
                             String file = null;
                             String thumb = null;
 
-                            if (item.filePicName != null) {
+                            if (item.filePicName != null && item.filePicName.contains("/")) {
                                 file = item.filePicName.split("/")[1];
                                 fileEle.setText(VideoConfig.BASE_DOWNLOAD_PATH + "/video/" + id + "/" + file);
+                            }
+                            if (item.thumbName != null && item.thumbName.contains("/")) {
                                 thumb = item.thumbName.split("/")[1];
                                 thumbEle.setText(VideoConfig.BASE_DOWNLOAD_PATH + "/video/" + id + "/" + thumb);
                             }
@@ -579,7 +583,7 @@ public class ParseXMLUtil {
                 model1.setStrTime(parentItem.attribute("strTime") == null ? "" : parentItem.attribute("strTime").getText());
                 model1.setTime(Integer.valueOf(parentItem.attribute("time").getText()));
                 model1.setParent(true);
-                model1.setType("normal");
+                model1.setType(type == null ? "normal" : type);
                 models.add(model1);
 
                 List<Element> childList = parentItem.elements();
@@ -596,7 +600,8 @@ public class ParseXMLUtil {
 
                     model.setTime(Integer.valueOf(childItem.attribute("time").getText()));
                     model.setParentModel(model1);
-                    model.setType("normal");
+                    model.setType(type == null ? "normal" : type);
+                    model.file = childItem.attribute("file") == null ? null : childItem.attribute("file").getText();
                     models.add(model);
                 }
             }

@@ -383,7 +383,7 @@ public class ParseXMLUtil {
                 chapterModel.setStrTime(strTime);
                 chapterModel.setTime(Integer.valueOf(ele.attribute("time").getText()));
                 chapterModel.setParent(true);
-                chapterModel.setType("normal");
+                chapterModel.setType(txt == null ? "normal" : txt);
                 mxlist.add(chapterModel);
                 for (Iterator leafIt = ele.elements().iterator(); leafIt.hasNext();) {
                     Element ele2 = (Element)leafIt.next();
@@ -398,7 +398,7 @@ public class ParseXMLUtil {
                     sectionModel.setStrTime(strTime1);
                     sectionModel.setTime(Integer.valueOf(ele2.attribute("time").getText()));
                     sectionModel.setParentModel(chapterModel);
-                    sectionModel.setType("normal");
+                    sectionModel.setType(txt == null ? "normal" : txt);
                     mxlist.add(sectionModel);
                 }
             }
