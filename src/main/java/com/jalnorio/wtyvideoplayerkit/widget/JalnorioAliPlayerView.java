@@ -47,7 +47,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
     private String seekTime;
     String type_;
     ArrayList<SubtitlesModel> list_;
-    private static SubtitleView subtitleView;
+    private SubtitleView subtitleView;
 
      public JalnorioAliPlayerView(Activity activity, SurfaceView mp4_surface_view){
          this.activity = (Activity) ContextUtils.getContext(activity);
@@ -137,7 +137,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
                      }else {
                          aliyunVodPlayer.start();
                          if(list_ == null){
-                             if(!BaseConstants.isPrepard){
+                             if(null != subtitleView && !BaseConstants.isPrepard){
                                  BaseConstants.isPrepard = true;
                                  list_ = SubtitlesCoding.getSubtitles();
                                  if(null != subtitleView){
@@ -428,6 +428,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
         if(null != aliyunVodPlayer){
             aliyunVodPlayer.release();
         }
+        subtitleView = null;
 
     }
 
