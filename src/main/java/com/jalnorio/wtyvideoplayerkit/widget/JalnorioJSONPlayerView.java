@@ -28,7 +28,7 @@ public class JalnorioJSONPlayerView extends JalnorioMediaPlayerView implements J
 
     private Activity activity;
 
-    static TextView tv_subtitle;
+    TextView tv_subtitle;
 
     private int surfaceViewWight = 0,surfaceViewHeight= 0;
     private boolean viewNeedChange = false;
