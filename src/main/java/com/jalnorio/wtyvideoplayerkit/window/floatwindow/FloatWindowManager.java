@@ -50,6 +50,8 @@ public class FloatWindowManager {
     private static View mCoverageDisplayView;
     private RelativeLayout rl_root_display;
     private static DetectCameraView mCameraView;
+    private static View sLayoutObservedView;
+    private static ViewTreeObserver.OnGlobalLayoutListener sGlobalLayoutListener;
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     public static final int TYPE_UNDEFINE = -1;
@@ -73,7 +75,11 @@ public class FloatWindowManager {
     public static void setGlobalLayoutListener(final Context context) {
         final FrameLayout content = (FrameLayout) ((Activity) context).findViewById(android.R.id.content);
         final View mChildOfContent = content.getChildAt(0);
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (sLayoutObservedView != null && sGlobalLayoutListener != null) {
+            sLayoutObservedView.getViewTreeObserver().removeOnGlobalLayoutListener(sGlobalLayoutListener);
+        }
+        sLayoutObservedView = mChildOfContent;
+        sGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -130,7 +136,8 @@ public class FloatWindowManager {
                     }
                 });
             }
-        });
+        };
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(sGlobalLayoutListener);
     }
 
     /**
@@ -365,6 +372,9 @@ public class FloatWindowManager {
         if (mIvDefault != null) {
             mIvDefault.turnRound();
         }
+        if (mCameraView == null) {
+            return;
+        }
         if (BaseConstants.mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 
             if(mCameraView!=null){
@@ -424,6 +434,9 @@ public class FloatWindowManager {
     }
 
     public static void onDestroy() {
+        if (sInstance != null) {
+            sInstance.setmDisplayViewNull();
+        }
         sInstance = null;
     }
 
