@@ -167,7 +167,7 @@ public abstract class PageContainer extends WidgetContainer {
 		PageFrame page = null;
 		while (it.hasNext()) {
 			page = it.next();
-			if (page.isHidden()) {
+			if (!page.isHidden()) {
 				result.add(page);
 			}
 		}
@@ -292,7 +292,7 @@ public abstract class PageContainer extends WidgetContainer {
 				container.removeView((View) object);
 				return;
 			}
-			PageFrame v = pageList.get(position);
+			PageFrame v = (PageFrame) object;
 			if (v != null) {
 				v.setVisibility(View.INVISIBLE);
 			}

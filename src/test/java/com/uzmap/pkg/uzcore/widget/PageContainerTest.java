@@ -144,4 +144,14 @@ public class PageContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("load c.html 3", "scroll 0->1", "script go()"), log);
     }
+
+    @Test
+    public void aNewModelTakesThePlaceOfTheOld() {
+        Group group = open(0);
+        log.clear();
+        group.load(new FrameGroupParam(Arrays.asList(new FrameParam("d.html", "4"), new FrameParam("e.html", "5")), 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("load d.html 4", "scroll 0->0"), log);
+        assertEquals(Arrays.asList("d.html"), group.getLoadedNames());
+    }
 }
