@@ -161,7 +161,7 @@ public class MCXmlSectionModel implements Serializable {
 		this.isLocal = isLocal;
 	}
 
-	public static class ScreenM3U8Info {
+	public static class ScreenM3U8Info implements Serializable {
 		private String SD;
 		private String LD;
 		private String HD;
@@ -191,7 +191,7 @@ public class MCXmlSectionModel implements Serializable {
 		}
 	}
 
-	public static class VideoM3U8Info {
+	public static class VideoM3U8Info implements Serializable {
 		private String SD;
 		private String LD;
 		private String HD;
