@@ -85,7 +85,7 @@ public class MCHttpClient {
             TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
 
-    private static HttpClient getHttpClient(Context context, MCNetwokConfigInteface config, final String userAgent) {
+    private static synchronized HttpClient getHttpClient(Context context, MCNetwokConfigInteface config, final String userAgent) {
         HttpClient client = null;
         try {
             // 创建 HttpParams 以用来设置 HTTP 参数
@@ -210,11 +210,11 @@ public class MCHttpClient {
 
     public static String getResponseOfGetMethod(MCBaseRequest request, MCNetwokConfigInteface config, Context context) throws Exception {
         HttpClient client = MCHttpClient.getHttpClient(context, config, getUserAgent(context));
-        client.getParams().setIntParameter(
-                HttpConnectionParams.SO_TIMEOUT, 3000);// 3s 的响应超时
-        client.getParams().setParameter(
-                CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);// 3s 的连接超时
         HttpGet get = new HttpGet(request.requestUrl);
+        get.getParams().setIntParameter(
+                HttpConnectionParams.SO_TIMEOUT, 3000);// 3s 的响应超时
+        get.getParams().setParameter(
+                CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);// 3s 的连接超时
         HttpResponse response2 = client.execute(get);
         logHeaders(response2);
         String realyBack2 = "";
@@ -333,14 +333,18 @@ public class MCHttpClient {
                 mpEntity.addPart(fileParam.getName(), sb);
             }
             httpPost.setEntity(mpEntity);
-            HttpResponse response = client.execute(httpPost);
-            HttpEntity entity = null;
-            int code = response.getStatusLine().getStatusCode();
-            if (code == 200) {
-                entity = response.getEntity();
-                realyBack = EntityUtils.toString(entity, HTTP.UTF_8);
-            } else {
-                throw new RuntimeException("服务器错误" + code);
+            try {
+                HttpResponse response = client.execute(httpPost);
+                HttpEntity entity = null;
+                int code = response.getStatusLine().getStatusCode();
+                if (code == 200) {
+                    entity = response.getEntity();
+                    realyBack = EntityUtils.toString(entity, HTTP.UTF_8);
+                } else {
+                    throw new RuntimeException("服务器错误" + code);
+                }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return realyBack;
