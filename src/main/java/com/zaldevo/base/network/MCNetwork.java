@@ -102,7 +102,8 @@ public class MCNetwork {
         if (MCNetwork.checkedNetwork(context)) {
             MCHttpClient.upload(request, MCNetwork.getMCNetworkConfig(), context);
         } else {
-            request.listener.onNetworkBackListener(MCCommonResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE, "MC_RESULT_CODE_NETWORK_FAILURE"), "MC_RESULT_CODE_NETWORK_FAILURE");
+            if (request.listener != null)
+                request.listener.onNetworkBackListener(MCCommonResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE, "MC_RESULT_CODE_NETWORK_FAILURE"), "MC_RESULT_CODE_NETWORK_FAILURE");
         }
     }
 
@@ -114,7 +115,8 @@ public class MCNetwork {
         if (MCNetwork.checkedNetwork(context)) {
 
         } else {
-            request.listener.onNetworkBackListener(MCCommonResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE, null), null);
+            if (request.listener != null)
+                request.listener.onNetworkBackListener(MCCommonResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE, null), null);
         }
     }
 }
