@@ -577,9 +577,9 @@ public class ParseXMLUtil {
             for (Element parentItem : parentLsit) {
                 MCXmlSectionModel model1 = new MCXmlSectionModel();
                 model1.setId(parentItem.attribute("id").getText());
-                model1.setTitle(parentItem.attribute("title").getText());
-                model1.setVideoUrl(parentItem.attribute("videoUrl").getText());
-                model1.setScreenUrl(parentItem.attribute("screenUrl").getText());
+                model1.setTitle(parentItem.attributeValue("title"));
+                model1.setVideoUrl(parentItem.attributeValue("videoUrl"));
+                model1.setScreenUrl(parentItem.attributeValue("screenUrl"));
                 model1.setStrTime(parentItem.attribute("strTime") == null ? "" : parentItem.attribute("strTime").getText());
                 model1.setTime(Integer.valueOf(parentItem.attribute("time").getText()));
                 model1.setParent(true);
@@ -591,11 +591,11 @@ public class ParseXMLUtil {
                 for (Element childItem : childList) {
                     MCXmlSectionModel model = new MCXmlSectionModel();
                     model.setId(childItem.attribute("id").getText());
-                    model.setTitle(childItem.attribute("title").getText());
+                    model.setTitle(childItem.attributeValue("title"));
                     model.setThumbImage(childItem.attribute("thumbImage") == null ? null : childItem.attribute("thumbImage").getText());
 
-                    model.setVideoUrl(childItem.attribute("videoUrl").getText());
-                    model.setScreenUrl(childItem.attribute("screenUrl").getText());
+                    model.setVideoUrl(childItem.attributeValue("videoUrl"));
+                    model.setScreenUrl(childItem.attributeValue("screenUrl"));
                     model.setStrTime(childItem.attribute("strTime") == null ? "" : childItem.attribute("strTime").getText());
 
                     model.setTime(Integer.valueOf(childItem.attribute("time").getText()));

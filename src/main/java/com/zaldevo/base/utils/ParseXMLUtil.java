@@ -64,6 +64,7 @@ public class ParseXMLUtil {
             document = reader.read(new File(path));
         } catch (DocumentException e) {
             e.printStackTrace();
+            return new ArrayList<String>();
         }
         //获取根结点
         Element rootElement = document.getRootElement();
@@ -110,6 +111,7 @@ public class ParseXMLUtil {
             document = reader.read(new File(path));
         } catch (DocumentException e) {
             e.printStackTrace();
+            return;
         }
         //获取根结点
         Element rootElement = document.getRootElement();
@@ -180,6 +182,7 @@ public class ParseXMLUtil {
             document = reader.read(new File(path));
         } catch (DocumentException e) {
             e.printStackTrace();
+            return;
         }
         //获取根结点
         Element rootElement = document.getRootElement();
@@ -376,9 +379,9 @@ public class ParseXMLUtil {
                 Element ele = (Element)it.next();
                 MCXmlSectionModel chapterModel = new MCXmlSectionModel();
                 chapterModel.setId(ele.attribute("id").getText());
-                chapterModel.setTitle(ele.attribute("title").getText());
-                chapterModel.setVideoUrl(ele.attribute("videoUrl").getText());
-                chapterModel.setScreenUrl(ele.attribute("screenUrl").getText());
+                chapterModel.setTitle(ele.attributeValue("title"));
+                chapterModel.setVideoUrl(ele.attributeValue("videoUrl"));
+                chapterModel.setScreenUrl(ele.attributeValue("screenUrl"));
                 String strTime = ele.attribute("strTime") == null ? "" : ele.attribute("strTime").getText();
                 chapterModel.setStrTime(strTime);
                 chapterModel.setTime(Integer.valueOf(ele.attribute("time").getText()));
@@ -389,11 +392,11 @@ public class ParseXMLUtil {
                     Element ele2 = (Element)leafIt.next();
                     MCXmlSectionModel sectionModel = new MCXmlSectionModel();
                     sectionModel.setId(ele2.attribute("id").getText());
-                    sectionModel.setTitle(ele2.attribute("title").getText());
+                    sectionModel.setTitle(ele2.attributeValue("title"));
                     sectionModel.setThumbImage(
                             ele2.attribute("thumbImage") == null ? null : ele2.attribute("thumbImage").getText());
-                    sectionModel.setVideoUrl(ele2.attribute("videoUrl").getText());
-                    sectionModel.setScreenUrl(ele2.attribute("screenUrl").getText());
+                    sectionModel.setVideoUrl(ele2.attributeValue("videoUrl"));
+                    sectionModel.setScreenUrl(ele2.attributeValue("screenUrl"));
                     String strTime1 = ele2.attribute("strTime") == null ? "" : ele2.attribute("strTime").getText();
                     sectionModel.setStrTime(strTime1);
                     sectionModel.setTime(Integer.valueOf(ele2.attribute("time").getText()));
