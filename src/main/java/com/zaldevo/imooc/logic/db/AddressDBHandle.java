@@ -309,6 +309,7 @@ public class AddressDBHandle extends DBHandle{
 				list.add(address);
 			}
 		}
+		cur.close();
 		return list;
 	}
 	
