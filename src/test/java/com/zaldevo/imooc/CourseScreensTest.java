@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,10 +194,21 @@ public class CourseScreensTest {
         ViewGroup guidance = (ViewGroup) activity.mListView.getChildAt(1);
         assertEquals(View.VISIBLE, guidance.getVisibility());
         assertEquals("作业列表为空", ((TextView) guidance.getChildAt(1)).getText().toString());
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.onHeaderRefresh(activity.mListView);
         assertEquals(5, site.requests().size());
         assertEquals("网络不可用, 请检查网络", ((TextView) guidance.getChildAt(1)).getText().toString());
+
+        // a next page that could not load is asked for again
+        activity.onFooterRefresh(activity.mListView);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        activity.onFooterRefresh(activity.mListView);
+        await(() -> site.requests().size() == 6);
+        assertTrue(site.requests().get(5), site.requests().get(5).contains("page.curPage=2"));
     }
 
     static final String QUESTIONS = "{\"errorCode\":1,\"data\":["

@@ -76,9 +76,16 @@ public class PullDemoActivity extends MCBaseActivity implements
         }else if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_EMPTY){
             if (mCurrentPage==1){
                 mListView.setGuidanceViewWhenNoData(R.drawable.no_note_icon,R.string.no_homework_label);
+            } else {
+                mCurrentPage = mCurrentPage-1;//回退页码
             }
-        } else if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE){
-            mListView.setGuidanceViewWhenNoNet();
+        } else {
+            if (mCurrentPage > 1) {
+                mCurrentPage = mCurrentPage-1;//回退页码
+            }
+            if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE){
+                mListView.setGuidanceViewWhenNoNet();
+            }
         }
     }
 

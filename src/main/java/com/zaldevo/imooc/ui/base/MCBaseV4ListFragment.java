@@ -144,9 +144,13 @@ public abstract class MCBaseV4ListFragment extends MCBaseV4Fragment implements M
 				adapter.clear();
 				mListView.setGuidanceViewWhenNoData(getNoDataImage(), getNoDataTip());
 			} else {
+				mCurrentPage--;//回退页码
 				mListView.setNoContentVisibility();
 			}
 		} else if (result.getResultCode() == MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
+			if (mCurrentPage > 1) {
+				mCurrentPage--;//回退页码
+			}
 			mListView.setGuidanceViewWhenNoNet();
 		} else {
 			MCLog.e("MCBaseV4ListFragment", "错误的list返回状态");

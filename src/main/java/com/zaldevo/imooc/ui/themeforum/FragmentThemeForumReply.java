@@ -364,6 +364,8 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		pb_Loading.setVisibility(View.GONE);
 		if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
 			/* 判断网络情况 */
+			if (mPage > 1)
+				mPage--;
 			listView.setGuidanceViewWhenNoNet();
 		} else {
 			if((list == null||list.size() == 0) && mPage ==1 ){//启动主页面第一次就为空值时候
