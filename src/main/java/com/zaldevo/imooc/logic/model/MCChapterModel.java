@@ -86,6 +86,7 @@ public class MCChapterModel extends MCDataModel{
 				chapter.setSections(list);
 			} catch (Exception e) {
 				e.printStackTrace();
+				chapter = null;
 			}
 		}
 		return chapter;
