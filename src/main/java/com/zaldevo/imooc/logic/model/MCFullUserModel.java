@@ -38,6 +38,7 @@ public class MCFullUserModel extends MCUserModel {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				mcFullUserModel = null;
 			}
 		}
 		return mcFullUserModel;
