@@ -226,7 +226,8 @@ public class MCNotice extends MCDataModel implements Parcelable, Comparable<MCNo
 		}
 		if (o instanceof MCNotice) {
 			MCNotice notic = (MCNotice) o;
-			if(notic.updateDate.equals(this.getUpdateDate()) && notic.note.equals(this.getNote())) {
+			if((notic.updateDate == null ? this.updateDate == null : notic.updateDate.equals(this.getUpdateDate()))
+					&& (notic.note == null ? this.note == null : notic.note.equals(this.getNote()))) {
 				return true;
 			} else {
 				return false;
@@ -237,7 +238,7 @@ public class MCNotice extends MCDataModel implements Parcelable, Comparable<MCNo
 
 	@Override
 	public int hashCode() {
-		return 4 * this.note.hashCode() + this.updateDate.hashCode();
+		return 4 * (this.note == null ? 0 : this.note.hashCode()) + (this.updateDate == null ? 0 : this.updateDate.hashCode());
 	}
 
 	@Override
