@@ -20,7 +20,7 @@ public class MCResultModel extends MCDataModel {
 	@Override
 	public MCResultModel modelWithData(Object data) {
 		MCResultModel resultModel=null;
-		String jsonStr=data.toString();
+		String jsonStr=data!=null?data.toString():null;
 		if(jsonStr!=null&&jsonStr.length()>0){
 			resultModel = new MCResultModel();
 			try {
