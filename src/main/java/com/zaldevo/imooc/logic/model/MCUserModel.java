@@ -173,7 +173,7 @@ public class MCUserModel extends MCDataModel implements Serializable {
 				user.setImageUrl(jobj.optString("photo"));
 
 				if (jobj.has("company_id")) {
-					user.setCompanyId(jobj.getInt("company_id"));
+					user.setCompanyId(jobj.optInt("company_id"));
 				}
 				
 				if (jobj.has("gender")) {
@@ -181,7 +181,7 @@ public class MCUserModel extends MCDataModel implements Serializable {
 				}
 				
 				if (jobj.has("is_v")) {
-					user.setType(convertIntToType(jobj.getInt("is_v")));
+					user.setType(convertIntToType(jobj.optInt("is_v")));
 				} else {
 					user.setType(MC_USER_TYPE_NORMAL);
 				}
