@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.SeekBar;
@@ -47,7 +46,6 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 	private static final int NOTFICATION_ID = 1;
 	private Context context;
 	private static final String CANCEL_UPDATE_ACTION = "cancel_update";
-	private LocalBroadcastManager mLocalBroadcastManager;
 	private MCSectionModel section;
 
 	protected MCDownloadView(Context context, int downType,
@@ -255,18 +253,14 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 			IntentFilter intentFilter = new IntentFilter();
 
 			intentFilter.addAction(CANCEL_UPDATE_ACTION);
-			mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-			mLocalBroadcastManager.registerReceiver(receiver, intentFilter);
+			context.getApplicationContext().registerReceiver(receiver, intentFilter);
 		}
 	}
 
 	private void unRegister() {
 
 		if (isRegister && context != null) {
-			if (mLocalBroadcastManager != null) {
-				mLocalBroadcastManager.unregisterReceiver(receiver);
-				mLocalBroadcastManager = null;
-			}
+			context.getApplicationContext().unregisterReceiver(receiver);
 			isRegister = false;
 		}
 
@@ -275,7 +269,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 	private void updateNotificationProgressBar(int max, int progress) {
 		int progress1 = R.id.content_view_progress;
 		int text1 = R.id.content_view_text1;
-		if ((progress - lastCount) * 100 / max >= 1) {
+		if ((long) (progress - lastCount) * 100 / max >= 1) {
 			if (this.seekBar != null) {
 				seekBar.setProgress(progress);
 			}
@@ -330,13 +324,8 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 				 
 			}
 		} catch (Exception e) {
-			if (downType == 1) {
-				mg.installApk(filepath);
-			} else {
-				OpenFile.openFile(new File(filepath), context.getApplicationContext());
-				saveLearnRecord(filepath);
-			}
-
+			e.printStackTrace();
+			handler.sendEmptyMessage(MCDownloadFile.DOWNLOAD_ERROR);
 		}
 	}
 
