@@ -31,8 +31,8 @@ public class WebViewUtil {
 	public static void configWebview(WebView w) {
 		if (w == null)
 			return;
-		// 禁用js解析
-		w.getSettings().setJavaScriptEnabled(false);
+		// 启用js解析
+		w.getSettings().setJavaScriptEnabled(true);
 		// 设置禁止webview访问系统本地目录
 		w.getSettings().setAllowFileAccess(false);
 		// 设置可以支持js打开窗口
@@ -180,6 +180,7 @@ public class WebViewUtil {
 			w.removeAllViews();
 			w.destroy();
 		}
+		activity = null;
 
 	}
 	
