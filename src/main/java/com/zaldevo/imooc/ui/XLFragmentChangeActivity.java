@@ -36,9 +36,11 @@ public class XLFragmentChangeActivity extends FragmentActivity {
 			titleView.setRightImgVisible(true);
 			// commitAllowingStateLoss does not throw if the activity state was already saved, but
 			// the added fragment may then be lost on restore.
-			this.getSupportFragmentManager().beginTransaction()
-					.add(R.id.question_content, new MCAllQuestionMenuFragment())
-					.commitAllowingStateLoss();
+			if (savedInstanceState == null) {
+				this.getSupportFragmentManager().beginTransaction()
+						.add(R.id.question_content, new MCAllQuestionMenuFragment())
+						.commitAllowingStateLoss();
+			}
 		} else if (type.equals("note")) {
 			titleView.setTitle("我的笔记");
 			// Only the note screen gets a right-image listener; tapping it opens the note search
@@ -52,14 +54,18 @@ public class XLFragmentChangeActivity extends FragmentActivity {
 				}
 			});
 			titleView.setRightImgVisible(true);
-			this.getSupportFragmentManager().beginTransaction()
-					.add(R.id.question_content, new MCAllNoteMenuFragment()).commitAllowingStateLoss();
+			if (savedInstanceState == null) {
+				this.getSupportFragmentManager().beginTransaction()
+						.add(R.id.question_content, new MCAllNoteMenuFragment()).commitAllowingStateLoss();
+			}
 		}else if (type.equals("download")) {
 			titleView.setTitle("我的缓存");
 			// The download screen hides the right image because it has no action for it.
 			titleView.setRightImgVisible(false);
-			this.getSupportFragmentManager().beginTransaction()
-					.add(R.id.question_content, new DownloadFragment()).commitAllowingStateLoss();
+			if (savedInstanceState == null) {
+				this.getSupportFragmentManager().beginTransaction()
+						.add(R.id.question_content, new DownloadFragment()).commitAllowingStateLoss();
+			}
 		}
 	}
 
