@@ -534,6 +534,18 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 		if (null != receiver) {
 			receiver = null;
 		}
+		// 解除下载任务对当前页面的回调引用
+		if (adapter != null && queue != null) {
+			for (MCDownloadVideoNode node : (List<MCDownloadVideoNode>) adapter
+					.getAdapterList()) {
+				if (node == null)
+					continue;
+				MCDownloadTask task = queue.mDownloadTasks.get(node.getSectionId());
+				if (task != null)
+					task.setListener(queue.getQueueListener());
+			}
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -68,6 +68,11 @@ public class MCDownloadQueue {
         return queue;
     }
 
+    //页面销毁后任务交回队列的监听
+    public MCDownloadListener getQueueListener() {
+        return queueListener;
+    }
+
     /**
      * 加入队列: 已在队列中的任务保持原来的状态; 已下载完的记为已下载, 其余排队等待
      */
