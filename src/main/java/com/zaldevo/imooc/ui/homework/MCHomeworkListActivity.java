@@ -122,6 +122,7 @@ public class MCHomeworkListActivity extends MCBaseListActivity {
 				helper.setVisible(R.id.hptime_label, false);
 				operateLabel.setTextColor(getResources().getColor(R.color.theme_color));
 				operateLabel.setTextSize(12);
+				helper.getView(R.id.status_img).getBackground().setLevel(0);
 				// 按照不同的状态处理
 				switch (item.getLocalStatus()) {
 				// 去完成
