@@ -678,7 +678,7 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
 				dismissLoadingDialog();
 				if(result.getResultCode() == MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE){
 					MCToast.show(MCTestDoActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
-				}else if(list!=null&&list.size()==0){
+				}else if(result.getResultCode() != MCResultCode.MC_RESULT_CODE_SUCCESS || (list!=null&&list.size()==0)){
 					MCToast.show(MCTestDoActivity.this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
 				}else{
 					if(mcTestModel.getTxtLimitTime() > 0) {
