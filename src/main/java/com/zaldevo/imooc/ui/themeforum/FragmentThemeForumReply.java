@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.zaldevo.uikit.refreshview.MCPullToRefreshView.OnFooterRefreshListener
 import com.zaldevo.uikit.refreshview.MCPullToRefreshView.OnHeaderRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -211,8 +213,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 							forumreply.setOtherZambiaNames(otherZambiaNames2!=null&&!otherZambiaNames2.equals("")?otherZambiaNames2+","+userName:userName);
 						}else{
 							forumreply.setOtherZambiaNames(
-									otherZambiaNames.startsWith(userName+",")?otherZambiaNames.replace(userName+",", ""):
-										otherZambiaNames.equals(userName)?null:otherZambiaNames.replaceAll(","+userName,""));
+										otherZambiaNames.equals(userName)?null:removeName(otherZambiaNames, userName));
 							if(otherZambiaNames.equals(userName)){
 								viewHelper.getView(R.id.froum_discuss).setVisibility(View.GONE);
 								forumreply.setOtherUserZambia(false);
@@ -249,11 +250,12 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		final EditText pustCommebt = (EditText) ll_comment.findViewById(R.id.forum_reply_context);
 		if(ll_comment.getVisibility() == View.VISIBLE){
 			String draft = pustCommebt.getText().toString();
-			if(mc2Forumreply !=null){
+			Object target = ll_comment.getTag();
+			if(target instanceof MCforumreplyMode){
 				
-				mc2Forumreply.setTemp_draft(draft);
-			}else{
-				forumreply.setTempDraft(draft);
+				((MCforumreplyMode) target).setTemp_draft(draft);
+			}else if(target instanceof MCThemeForumreply){
+				((MCThemeForumreply) target).setTempDraft(draft);
 			}
 			pustCommebt.setText("");
 			ll_comment.setVisibility(View.GONE);
@@ -265,6 +267,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			return;
 		}
 		ll_comment.setVisibility(View.VISIBLE);
+		ll_comment.setTag(mc2Forumreply!=null?mc2Forumreply:forumreply);
 		pustCommebt.setHint(hint);
 		if(mc2Forumreply !=null&&mc2Forumreply.getTemp_draft()!=null){
 			pustCommebt.setText(mc2Forumreply.getTemp_draft());
@@ -526,6 +529,11 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		text.setText(listReply.getPostTime());
 		text = (TextView) ll_forum_context.findViewById(R.id.forum_reply_context);
 		text.setText(listReply.getDetail());
+	}
+	private String removeName(String names, String name){
+		List<String> parts = new ArrayList<String>(Arrays.asList(names.split(",", -1)));
+		parts.remove(name);
+		return TextUtils.join(",", parts);
 	}
 	private void localNotifyDataSetChanged(){
 		getHandler().postDelayed(new Runnable() {
