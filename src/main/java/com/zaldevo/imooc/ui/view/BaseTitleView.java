@@ -84,6 +84,7 @@ public class BaseTitleView extends RelativeLayout {
 				R.styleable.BaseTitleView_rightimgvisible, false);
 		boolean rightTextVisible = typedArray.getBoolean(
 				R.styleable.BaseTitleView_righttextvisible, false);
+		typedArray.recycle();
 		setTitle(title);
 		setRightText(rightTextString);
 
