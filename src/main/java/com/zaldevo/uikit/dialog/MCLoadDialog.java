@@ -91,7 +91,7 @@ public class MCLoadDialog
         loadingDialog.setCancelable( true );
         loadingDialog.setCanceledOnTouchOutside( false );
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( DIALOG_HEIGHT, DIALOG_WIDTH );
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( DIALOG_WIDTH, DIALOG_HEIGHT );
         loadingDialog.setContentView( linearLayout, layoutParams );
 
         return loadingDialog;
