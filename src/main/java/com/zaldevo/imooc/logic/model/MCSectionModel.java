@@ -169,7 +169,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 				if(jsonObj.has("link")){
 					String mediaPath = jsonObj.getString("link");
 					if(section.getType()!= MCMediaType.MC_VIDEO_TYPE){
-						if(!mediaPath.startsWith("http:")){
+						if(!mediaPath.startsWith("http:")&&!mediaPath.startsWith("https:")){
 							mediaPath = RequestUrl.getInstance().MODEL_BASE+mediaPath;
 						}else{
 							if(mediaPath.contains("http://www.portal.example")){
@@ -182,7 +182,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 						if(mediaPath.startsWith("/")){
 							mediaPath = mediaPath.substring(1, mediaPath.length());
 						}
-						if(mediaPath.endsWith(".mp4")&&!mediaPath.startsWith("http:")){
+						if(mediaPath.endsWith(".mp4")&&!mediaPath.startsWith("http:")&&!mediaPath.startsWith("https:")){
 							section.setMediaUrl(RequestUrl.getInstance().MODEL_BASE+mediaPath);
 						}else{
 							section.setMediaUrl(mediaPath);
