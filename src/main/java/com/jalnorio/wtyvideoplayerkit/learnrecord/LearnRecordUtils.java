@@ -346,10 +346,10 @@ public class LearnRecordUtils {
                             } else {
                                 resource.getStudyRecords().add(new MCItemLearnRecordModel.StudyRecordsBean(secondForStartTime(allSave.get(j).getStartTime()), secondForEndTime(allSave.get(j).getEndTime()),"0"));
                             }
-                        }
-                        if (allSave.get(j).getTotalTime() == 0 || !allSave.get(j).getItemId().equals(itemIdList.get(i))) {
-                        } else {
-                            resource.setResourceTotalTime(secondForTotalTime(allSave.get(j).getTotalTime()));
+                            if (allSave.get(j).getTotalTime() == 0) {
+                            } else {
+                                resource.setResourceTotalTime(secondForTotalTime(allSave.get(j).getTotalTime()));
+                            }
                         }
                     }
                 }
