@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J3: the HTTP base the imooc services post through, against a server on this machine. */
+/** The HTTP base the imooc services post through, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoocApplication.class)
 public class MCNetworkTest {

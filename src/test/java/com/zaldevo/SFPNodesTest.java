@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J1: the three-screen presentation XML read into section models, as the players ask for it. */
+/** The three-screen presentation XML read into section models, as the players ask for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoocApplication.class)
 public class SFPNodesTest {

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-/** J1: the resumable HTTP download of the download service, against a server on this machine. */
+/** The resumable HTTP download of the download service, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private final byte[] content = new byte[300_000];

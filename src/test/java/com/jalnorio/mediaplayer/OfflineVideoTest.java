@@ -29,8 +29,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * J2: a segmented video downloaded by the download service, also across a restart of the service;
- * J4: that download played offline.
+ * A segmented video downloaded by the download service, also across a restart of the service;
+ * that download played offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoTest {

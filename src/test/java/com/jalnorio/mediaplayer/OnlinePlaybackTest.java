@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J3: online playback of a segmented FLV video, as the player views drive it. */
+/** Online playback of a segmented FLV video, as the player views drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlaybackTest {
     private final Course course = new Course();

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The live module's jobs as the page starts them: J1 SDKs, J2 push, J3-J7 the PPT class, J8 web page, J9, J11. */
+/** The live module's jobs as the page starts them: the SDKs, push, the PPT class, the web page, the class's close, the room's commands. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     /** The room as the page gives it; the room server is this machine's WebSocket server. */
@@ -70,7 +70,7 @@ public class LiveJobsTest {
         return type.cast(host.entrance.getFragmentManager().findFragmentByTag(type.getName()));
     }
 
-    /** J3: the class with its room commands from example/site (J11). */
+    /** The class with its room commands from example/site. */
     private SuperPlayerView watch() throws Exception {
         start(Files.readAllLines(Paths.get("example/site/room/webSocketServer")));
         // the room's commands (the class starting among them) come once the class's stream plays

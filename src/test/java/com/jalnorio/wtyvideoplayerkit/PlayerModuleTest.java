@@ -42,9 +42,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-/** The module's calls: records (J1), the inline video and its credits (J2, J3), audio (J4), course space (J5), downloads (J9), learning time (J11). */
+/** The module's calls: records, the inline video and its credits, audio, course space, downloads, learning time. */
 public class PlayerModuleTest extends PlayerModuleCase {
-    /** J1: the record endpoints are kept; the resume point goes to the breakpoint URL saved. */
+    /** The record endpoints are kept; the resume point goes to the breakpoint URL saved. */
     @Test
     public void setRecordKeepsTheBreakpointUrl() throws Exception {
         call("setRecord", "{\"saveBreakpointUrl\":\"http://learn.example/bp.json\",\"learnRecordUrl\":\"http://learn.example/rec.json\","
@@ -56,7 +56,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 .anyMatch(r -> r.startsWith("POST http://learn.example/bp.json") && r.contains("entity.videoTime=42")));
     }
 
-    /** J4 and J9: the audio page opens and queues a download on the main frame's queue, which fetches it. */
+    /** The audio page opens and queues a download on the main frame's queue, which fetches it. */
     @Test
     public void audioPageQueuesADownload() throws Exception {
         call("openAudioPlayerKit", "{\"value\":{\"param\":\"{\\\"audioURL\\\":\\\"http://pages.example/audio.html\\\"}\"}}");
@@ -78,7 +78,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         assertTrue(status, status.endsWith(":3}\")"));
     }
 
-    /** J4 and J11: audio plays in the mini bar to its end; the service then posts the learning record. */
+    /** Audio plays in the mini bar to its end; the service then posts the learning record. */
     @Test
     public void audioPlaysInTheMiniBarAndPostsItsRecord() throws Exception {
         MainFrameHost.serve(folder.getRoot(), "media.example/a1.m3u8",
@@ -101,7 +101,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 .anyMatch(r -> r.startsWith("POST " + RECORDS) && r.contains("a1") && r.contains("entity.courseId=c1")));
     }
 
-    /** J5 and J11: the course-space page's bridge sets up its player and keeps the token; leaving it posts the learning time. */
+    /** The course-space page's bridge sets up its player and keeps the token; leaving it posts the learning time. */
     @Test
     public void courseSpacePageRunsItsPlayerAndPostsTheLearningTime() throws Exception {
         MainFrameHost.serve(folder.getRoot(), "pages.example/space.html",
@@ -122,7 +122,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 .anyMatch(r -> r.startsWith("POST http://learn.example/u/scorm/saveLearnTimeForBatch.json") && r.contains("c1")));
     }
 
-    /** J5: switching sections saves the resume point of the section left, not of the one switched to. */
+    /** Switching sections saves the resume point of the section left, not of the one switched to. */
     @Test
     public void switchingSectionsSavesTheLeftSectionsResumePoint() throws Exception {
         MainFrameHost.serve(folder.getRoot(), "pages.example/space.html",
@@ -138,7 +138,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 && shadowOf(space).getLastLoadedUrl().contains("\"itemId\":\"v1\""));
     }
 
-    /** J2: the page opens the video inline and drives it; states, times and the back button reach its listeners. */
+    /** The page opens the video inline and drives it; states, times and the back button reach its listeners. */
     @Test
     public void inlineVideoAnswersThePage() throws Exception {
         call("openPlayer", video("i1", "{\"LD\":\"http://media.example/lesson.m3u8\"}", ",\"seekTime\":\"2\""),
@@ -166,7 +166,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         assertNull(find(host.entrance.getWindow().getDecorView(), AliBigVideoPlayView.class));
     }
 
-    /** J2 without a rect: in portrait the video takes the default place and plays. */
+    /** The inline video without a rect: in portrait the video takes the default place and plays. */
     @Test
     public void inlineVideoWithoutARectPlays() throws Exception {
         call("openPlayer", "{\"type\":\"video\",\"itemID\":\"i8\",\"courseID\":\"c1\","
@@ -175,7 +175,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         host.await("playing", view::isPlaying);
     }
 
-    /** J2 with a rect in fractional pixels, as pages measure it: the video takes its place and plays. */
+    /** The inline video with a rect in fractional pixels, as pages measure it: the video takes its place and plays. */
     @Test
     public void inlineVideoAtAFractionalPlacePlays() throws Exception {
         call("openPlayer", "{\"type\":\"video\",\"itemID\":\"i8\",\"courseID\":\"c1\",\"rect\":{\"x\":\"12.5\",\"y\":\"40.5\",\"w\":320,\"h\":200},"
@@ -184,7 +184,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         host.await("playing", view::isPlaying);
     }
 
-    /** J3: the opening clip plays before the lesson, which starts when it ends; the closing clip plays after the lesson, then the page hears the end. */
+    /** The opening clip plays before the lesson, which starts when it ends; the closing clip plays after the lesson, then the page hears the end. */
     @Test
     public void creditsPlayAroundTheLesson() throws Exception {
         call("setPlayerCredits", "{\"rect\":{\"x\":\"0\",\"y\":\"40\",\"w\":320,\"h\":200},\"isSkippedHead\":1,\"isSkippedFoot\":1,"
@@ -209,7 +209,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
 
     private static final String END = "callback WTYVideoPlayerKit.playerEventListener {\"id\":\"\",\"state\":\"7\"}";
 
-    /** J2 with a segmented video: the page's servers array reaches the JSON player, which loads the manifest from them. */
+    /** The inline video with a segmented video: the page's servers array reaches the JSON player, which loads the manifest from them. */
     @Test
     public void segmentedVideoLoadsFromThePageServers() throws Exception {
         try (Course course = new Course()) {
@@ -224,7 +224,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         }
     }
 
-    /** J2 with a segmented video to its end: the page hears the end (7) once, then the pause. */
+    /** The inline video with a segmented video to its end: the page hears the end (7) once, then the pause. */
     @Test
     public void segmentedVideoEndsOnce() throws Exception {
         try (Course course = new Course()) {
@@ -237,7 +237,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         assertTrue(last("playerEventListener").endsWith("\"state\":\"6\"}"));
     }
 
-    /** J2 with a segmented video to its end: the record query names the lesson's total time. */
+    /** The inline video with a segmented video to its end: the record query names the lesson's total time. */
     @Test
     public void segmentedVideoQueriesItsRecordWithItsTotalTime() throws Exception {
         try (Course course = new Course()) {
@@ -249,7 +249,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
                 .anyMatch(r -> r.startsWith("POST http://learn.example/q.json") && r.contains("videoTotalTime=00%3A01%3A30")));
     }
 
-    /** J2 full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change speed and source, swipes the volume and brightness, and the lock holds them. */
+    /** The inline video in full screen: the screen turns to the page's toggle; there the speed and definition pop-ups change speed and source, swipes the volume and brightness, and the lock holds them. */
     @Test
     public void fullScreenControlsWork() throws Exception {
         call("openPlayer", video("i5", "{\"LD\":\"http://media.example/lesson.m3u8\",\"HD\":\"http://media.example/head.m3u8\"}",
@@ -303,7 +303,7 @@ public class PlayerModuleTest extends PlayerModuleCase {
         host.idle();
     }
 
-    /** J2 picture in picture: the page allows it, the video's button moves it into a window of its own, the window's return button brings it back. */
+    /** The inline video in picture in picture: the page allows it, the video's button moves it into a window of its own, the window's return button brings it back. */
     @Test
     public void pictureInPictureGoesAndComesBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);

@@ -40,9 +40,9 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-/** The screens the module opens: detail page (J6), simple player (J7), offline player (J8), face capture (J10), composite screen and player screen (J12). */
+/** The screens the module opens: detail page, simple player, offline player, face capture, composite screen and player screen. */
 public class PlayerScreensTest extends PlayerModuleCase {
-    /** J6: the audio page opens the detail page, whose bridge reaches the app's page and goes back. */
+    /** The audio page opens the detail page, whose bridge reaches the app's page and goes back. */
     @Test
     public void detailPageOverTheAudioPage() throws Exception {
         call("openAudioPlayerKit", "{\"value\":{\"param\":\"{\\\"audioURL\\\":\\\"http://pages.example/audio.html\\\"}\"}}");
@@ -57,7 +57,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(AudioPlayerFragment.mWebView.isShown());
     }
 
-    /** J7: the simple player waits on a mobile network and plays once Wi-Fi comes. */
+    /** The simple player waits on a mobile network and plays once Wi-Fi comes. */
     @Test
     public void simplePlayerWaitsForWifi() throws Exception {
         call("openVideoPlayerKit", "{\"value\":{\"param\":\"{\\\"resourceURL\\\":\\\"http://media.example/lesson1.mp4\\\",\\\"title\\\":\\\"Lesson 1\\\"}\"}}");
@@ -74,7 +74,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(video.isPlaying());
     }
 
-    /** J8: a downloaded video plays from its file offline, goes on in picture-in-picture, paused by its action; from the course-space page too. */
+    /** A downloaded video plays from its file offline, goes on in picture-in-picture, paused by its action; from the course-space page too. */
     @Test
     public void downloadedVideoPlaysOfflineAndInPictureInPicture() throws Exception {
         String item = "{\"id\":\"s1\",\"courseID\":\"c1\",\"title\":\"Lesson 1\",\"type\":\"video\",\"resourceURL\":\"http://media.example/lesson1.mp4\"}";
@@ -100,7 +100,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(((JalnorioVideoView) offline.findViewById(R.id.video_fragment)).isPlaying());
     }
 
-    /** J8: an item not downloaded opens its download page, which shows it; the offline center opens. */
+    /** An item not downloaded opens its download page, which shows it; the offline center opens. */
     @Test
     public void notDownloadedItemOpensItsDownloadPage() throws Exception {
         call("downloadResourcesKit", "{\"sectionId_info\":\"s9\",\"courseId_info\":\"c1\",\"title_info\":\"Lesson 9\"}");
@@ -110,7 +110,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertNotNull(host.openStarted(DownLoadCenterActivity.class));
     }
 
-    /** J10: the face-capture window sits over the page, counts down to the snapshot, shows success, moves and closes. */
+    /** The face-capture window sits over the page, counts down to the snapshot, shows success, moves and closes. */
     @Test
     public void faceCaptureWindowCountsDownMovesAndCloses() throws Exception {
         call("initSnap", "{}");
@@ -136,7 +136,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertFalse(window.isAttachedToWindow());
     }
 
-    /** J12: the host opens the composite screen (manifest) on a page; a page without a video changes nothing, the page's script hands it its video, which plays. */
+    /** The host opens the composite screen (manifest) on a page; a page without a video changes nothing, the page's script hands it its video, which plays. */
     @Test
     public void compositeScreenPlaysThePagesVideo() throws Exception {
         EngineRun.wifi(host.app);
@@ -157,7 +157,7 @@ public class PlayerScreensTest extends PlayerModuleCase {
         assertTrue(((JalnorioVideoView) screen.findViewById(R.id.video_fragment)).isPlaying());
     }
 
-    /** J12: the host opens MediaPlayerFragment as the modules open their screens; on Wi-Fi it plays its video. */
+    /** The host opens MediaPlayerFragment as the modules open their screens; on Wi-Fi it plays its video. */
     @Test
     public void playerScreenPlaysItsVideo() throws Exception {
         EngineRun.wifi(host.app);

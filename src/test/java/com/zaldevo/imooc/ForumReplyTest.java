@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import cn.com.zaldevo.mooc.R;
 import server.SiteServer;
 
-/** J10: a topic's replies (FragmentThemeForumReply in ThemeForumInfoActivity) from the server stand-in, page by page. */
+/** A topic's replies (FragmentThemeForumReply in ThemeForumInfoActivity) from the server stand-in, page by page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoocApplication.class)
 public class ForumReplyTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J14: showRecordView's screen records until maxRecordTime (seconds) and returns the file's path. */
+/** showRecordView's screen records until maxRecordTime (seconds) and returns the file's path. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordActivityTest {
 

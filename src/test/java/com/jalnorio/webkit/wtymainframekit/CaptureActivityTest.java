@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J15: the scan screen decodes camera preview frames until one shows a QR code and returns its text. */
+/** The scan screen decodes camera preview frames until one shows a QR code and returns its text. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

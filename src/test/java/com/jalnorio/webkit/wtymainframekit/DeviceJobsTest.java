@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 
-/** J12 fingerprint, J13 camera view, J14 audio recording, J15 QR scan: the module's side of the device jobs. */
+/** Fingerprint, camera view, audio recording, QR scan: the module's side of the device jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     @Rule

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12: isSupportTouchID reports "not supported" when isFinger() names what is missing ("没有…");
+ * isSupportTouchID reports "not supported" when isFinger() names what is missing ("没有…");
  * verifyTouchID counts failed attempts (onFail allowAttempt) and ends on onSuccess.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J6 login state and J7 the settings screen. */
+/** Login state and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSettingsTest {
     private static final String PAGE = "http://pages.example/index.html";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start of the main frame and J2 the tab bar over the page, through the module as the engine calls it. */
+/** Start of the main frame and the tab bar over the page, through the module as the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameStartTest {
     static final String TABS = "[{\"tabName\":\"首页\",\"tabURL\":\"http://pages.example/home.html\",\"tabIcon\":\"home\"},"

@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J16 save a base64 image, J17 clipboard, J18 timer, J19 players paused on a phone call. */
+/** Save a base64 image, clipboard, timer, players paused on a phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallJobsTest {
     @Rule

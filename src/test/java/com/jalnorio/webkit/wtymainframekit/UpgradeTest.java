@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J11 app upgrade: the version check at start, the update dialog, the download and the install. */
+/** App upgrade: the version check at start, the update dialog, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private static final String CHECK = "app-download.example/cms/qyXYBAndroid/index.htm";

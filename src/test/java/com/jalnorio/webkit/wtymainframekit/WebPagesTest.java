@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 native web pages and their `local` bridge, J4 the pop-up web window, J5 the embedded form. */
+/** Native web pages and their `local` bridge, the pop-up web window, the embedded form. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Rule

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J2: an HLS video through the Aliyun player adapter: referer, resume point, subtitles, end. */
+/** An HLS video through the Aliyun player adapter: referer, resume point, subtitles, end. */
 @RunWith(RobolectricTestRunner.class)
 public class AliPlayerViewTest {
     private final List<String> events = new CopyOnWriteArrayList<>();

@@ -36,7 +36,7 @@ import java.io.File;
 
 import cn.com.zaldevo.mooc.R;
 
-/** J6: my downloads (XLFragmentChangeActivity type=download) on the main frame's download table and queue. */
+/** My downloads (XLFragmentChangeActivity type=download) on the main frame's download table and queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoocApplication.class)
 public class DownloadScreensTest {

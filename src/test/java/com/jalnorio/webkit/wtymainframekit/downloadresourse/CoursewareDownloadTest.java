@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J8 through jsmethod_downloadFile: a lesson of two resource groups downloaded, recorded and listed; a document downloaded. */
+/** Through jsmethod_downloadFile: a lesson of two resource groups downloaded, recorded and listed; a document downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareDownloadTest {
     private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><presentation>"

@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 download a resource, J9 the offline centre lists it and opens it, J10 its download status. */
+/** Download a resource, the offline centre lists it and opens it, its download status. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private final byte[] content = new byte[200_000];
@@ -90,7 +90,7 @@ public class DownloadJobsTest {
         ResDownloadManager manager = ResDownloadManager.getInstanceManager(env.main);
         assertFalse(manager.isDownloaded(json, "sec-1"));
 
-        // J8: not downloaded yet, so jsmethod_downloadFile opens the detail screen, which queues the download
+        // Not downloaded yet, so jsmethod_downloadFile opens the detail screen, which queues the download
         Intent intent = new Intent(env.main, DownloadDetailActivity.class).putExtra("download_info", json);
         DownloadDetailActivity detail = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
         env.await(() -> manager.isDownloaded(json, "sec-1"));
@@ -112,7 +112,7 @@ public class DownloadJobsTest {
         env.await(() -> manager.isDownloaded(pdf, "sec-2"));
         env.await(() -> FileDisplayActivity.class.getName().equals(nextStarted()));
 
-        // J9: the offline centre lists them under "视频" and "文档"
+        // The offline centre lists them under "视频" and "文档"
         DownLoadCenterActivity center = Robolectric.buildActivity(DownLoadCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.recyclerView);
         env.await(() -> list.getChildCount() == 4);
@@ -157,7 +157,7 @@ public class DownloadJobsTest {
         TextView shown = (TextView) ((ViewGroup) ((ViewGroup) page.getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("notes.pdf\n" + Formatter.formatFileSize(env.app, content.length), shown.getText().toString());
 
-        // J10: the page asks for the status by download address (AndroidInterface.openDownloadStatuKit's
+        // The page asks for the status by download address (AndroidInterface.openDownloadStatuKit's
         // broadcast); the answer is broadcast to the page's fragment
         final List<String> answers = new ArrayList<>();
         env.app.registerReceiver(new BroadcastReceiver() {

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J5: the page's device events, subscribed to as the engine does and fed from the device. */
+/** The page's device events, subscribed to as the engine does and fed from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventMonitorTest {
     private final List<String> events = new ArrayList<>();
