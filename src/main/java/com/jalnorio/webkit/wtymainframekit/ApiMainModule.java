@@ -157,7 +157,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
             ConstantConfig.packageName = moduleContext.getContext().getApplicationContext().getPackageName();
             LogUtil.i("========appId====2===", moduleContext.getContext().getApplicationContext().getPackageName());
         }
-        LoginInfoMainodel loginInfoMainodel = (LoginInfoMainodel) DataFactory.getInstanceByJson(LoginInfoMainodel.class, SharedPreferencesUtil.getStringData(mContext, "login_id", ""));
+        LoginInfoMainodel loginInfoMainodel = DataFactory.getInstanceByJson(LoginInfoMainodel.class, SharedPreferencesUtil.getStringData(mContext, "login_id", ""));
         if (loginInfoMainodel != null) {
             ConstantConfig.LoginId = loginInfoMainodel.getLoginID();
             BaseConstants.LoginId=ConstantConfig.LoginId;
@@ -372,7 +372,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
 
     public void jsmethod_openWin(UZModuleContext uzModuleContext) {
         CustomDialogBean bean = new CustomDialogBean();
-        CustomDialogBean.RectBean rectBean = (CustomDialogBean.RectBean)
+        CustomDialogBean.RectBean rectBean =
                 DataFactory.getInstanceByJson(CustomDialogBean.RectBean.class, uzModuleContext.optString("rect"));
         bean.setRectBean(rectBean);
         bean.setWebURL(uzModuleContext.optString("webURL"));
@@ -734,7 +734,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         String webURL = moduleContext.optString("webURL");
         boolean hide=moduleContext.optBoolean("hide");
         String data = moduleContext.optString("data");
-        CustomDialogBean.RectBean rectBean = (CustomDialogBean.RectBean)
+        CustomDialogBean.RectBean rectBean =
                 DataFactory.getInstanceByJson(CustomDialogBean.RectBean.class, moduleContext.optString("rect"));
         if (jalnorioFormView == null) {
             jalnorioFormView = new JalnorioFormView(mContext);
@@ -1088,7 +1088,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         frequency = uzModuleContext.optDouble("frequency");
         CameraItemModel model = new CameraItemModel();
         try {
-            CameraItemModel.RectBean rectBean = (CameraItemModel.RectBean) com.jalnorio.webkit.baselib.utils.DataFactory.
+            CameraItemModel.RectBean rectBean = com.jalnorio.webkit.baselib.utils.DataFactory.
                     getInstanceByJson(CameraItemModel.RectBean.class, moduleContext.optString("rect"));
             model.setRect(rectBean);
         } catch (Exception e) {

@@ -126,13 +126,13 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
         VideoConfig.THEMECOLOR_STRING = com.jalnorio.webkit.wtymainframekit.utils.SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         SFPItemModel sfpItemModel = new SFPItemModel();
         if (!TextUtils.isEmpty(moduleContext.optString("watermark"))) {
-            sfpItemModel.setWaterMark((SFPItemModel.WaterMark) DataFactory.getInstanceByJson(SFPItemModel.WaterMark.class, moduleContext.optString("watermark")));
+            sfpItemModel.setWaterMark(DataFactory.getInstanceByJson(SFPItemModel.WaterMark.class, moduleContext.optString("watermark")));
         }
         try {
             VideoItemModel.ResourceAddressBean resourceAddressBean =
-                    (VideoItemModel.ResourceAddressBean) com.jalnorio.webkit.baselib.utils.DataFactory.
+                    com.jalnorio.webkit.baselib.utils.DataFactory.
                             getInstanceByJson(VideoItemModel.ResourceAddressBean.class, moduleContext.optString("resourceAddress"));
-            sfpItemModel.setRect((SFPItemModel.RectBean) com.jalnorio.webkit.baselib.utils.DataFactory.
+            sfpItemModel.setRect(com.jalnorio.webkit.baselib.utils.DataFactory.
                     getInstanceByJson(SFPItemModel.RectBean.class, moduleContext.optString("rect")));
             if (resourceAddressBean.getCouldAddress() != null) {
                 sfpItemModel.setCloudPath(resourceAddressBean.getCouldAddress().getCloudPath());

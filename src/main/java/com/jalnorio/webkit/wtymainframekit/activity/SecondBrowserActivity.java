@@ -72,7 +72,7 @@ public class SecondBrowserActivity extends BaseActivity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         String weburlinfo = getIntent().getStringExtra("WEB_INFO");
         if (!TextUtils.isEmpty(weburlinfo)) {
-            pageBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, weburlinfo);
+            pageBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, weburlinfo);
             Url = pageBean.getWebURL();
         }
 

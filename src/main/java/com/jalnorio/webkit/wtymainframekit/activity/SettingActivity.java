@@ -124,7 +124,7 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
     public void onCreate() {
         // Order matters: initView fills the fields that initEvent dereferences, and message 0
         // writes clear_size, so the refresh starts last.
-        bean = (SettingBean) DataFactory.getInstanceByJson(SettingBean.class, getIntent().getStringExtra("SETTING"));
+        bean = DataFactory.getInstanceByJson(SettingBean.class, getIntent().getStringExtra("SETTING"));
         initView();
         initEvent();
         handler.sendEmptyMessage(0);
@@ -145,7 +145,7 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
         mToolBar_finish = (ImageView) findViewById(R.id.iv_finish);
         mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
         mToolBar_more = (ImageView) findViewById(R.id.iv_more);
-        mToolBar_Top = (View) findViewById(R.id.top);
+        mToolBar_Top = findViewById(R.id.top);
         clear_size = (TextView) findViewById(R.id.clear_size);
         mSuggest = (RelativeLayout)findViewById(R.id.suggest);
         mAbout = (RelativeLayout)findViewById(R.id.about);

@@ -46,7 +46,7 @@ public class UpgradeModle extends BaseModel {
 
             @Override
             public void onResponse(String response, int id) {
-                updateApkBean = (UpdateApkBean) DataFactory.getInstanceByJson(UpdateApkBean.class, response);
+                updateApkBean = DataFactory.getInstanceByJson(UpdateApkBean.class, response);
                 if (updateApkBean != null) {
                     if (TextUtils.equals(getVersionName(BaseConstants.mainActivity), updateApkBean.getCurAppVersion()) ||
                             CheckedUpgrade.compareVersion(getVersionName(BaseConstants.mainActivity), updateApkBean.getCurAppVersion()) >= 0) {

@@ -510,7 +510,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         @JavascriptInterface
         public void webCustomMadeKit(String str) {
             if (isFirst) {
-                infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, str);
+                infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, str);
                 if (infoBean.isIsSystemRefresh().equals("true")) {
                     ThreadManager.postTaskToUIHandler(new Runnable() {
                         @Override

@@ -176,7 +176,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, getArguments().getString("WEB_INFO"));
+        infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, getArguments().getString("WEB_INFO"));
         if (null != infoBean) {
             if (!TextUtils.isEmpty(infoBean.getIsHorizontalScreen())) {
                 if (infoBean.getIsHorizontalScreen().equals("1")) {
@@ -794,7 +794,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         @JavascriptInterface
         public void webCustomMadeKit(String data) {
             if (isFirst) {
-                infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, data);
+                infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, data);
                 infoBean.isIsSystemRefresh().equals("true");
                 ThreadManager.postTaskToUIHandler(new Runnable() {
                     @Override

@@ -79,7 +79,7 @@ public class TabMain extends BaseFragment implements KeyBackEventHandler {
     private void initData() {
         String config = SharedPreferencesUtil.getStringData(getActivity(), "CONFIG", null);
         themeColor = SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", null);
-        baseConfigBeans = (ArrayList<BasicConfigBean>) DataFactory.jsonToArrayList(config, BasicConfigBean.class);
+        baseConfigBeans = DataFactory.jsonToArrayList(config, BasicConfigBean.class);
     }
 
     private void initView() {

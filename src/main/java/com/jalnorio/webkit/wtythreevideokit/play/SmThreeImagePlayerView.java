@@ -1650,7 +1650,7 @@ public  void  release(){
         // The side panel also hides the system bars again, because showing the popup can bring
         // them back in landscape.
         if (isH) {
-            int WIDTH = (int) mContext.getResources().getDimensionPixelSize(R.dimen.mooc_300_dp);
+            int WIDTH = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_300_dp);
             popupWindow = new PopupWindow(chapterDirView, WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1675,7 +1675,7 @@ public  void  release(){
                             | View.SYSTEM_UI_FLAG_FULLSCREEN); // hide status bar
         } else {
 
-            int HEIGHT = (int) mContext.getResources().getDimensionPixelSize(R.dimen.mooc_450_dp);
+            int HEIGHT = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_450_dp);
             popupWindow = new PopupWindow(chapterDirView, ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT);
             popupWindow.setClippingEnabled(false);
             chapterDirView.setPop(popupWindow, true);
@@ -1694,7 +1694,7 @@ public  void  release(){
         // A 164 dp wide thumbnail panel on the end side at full height; like the chapter panel, it
         // hides the system bars after showing.
         thumbsView = new ThumbsImageView(mContext, thumbList);
-        int WIDTH = (int) mContext.getResources().getDimensionPixelSize(R.dimen.mooc_164_dp);
+        int WIDTH = mContext.getResources().getDimensionPixelSize(R.dimen.mooc_164_dp);
         final PopupWindow popupWindow = new PopupWindow(thumbsView, WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setClippingEnabled(false);
         thumbsView.setPop(popupWindow);

@@ -309,7 +309,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         fm_video_screen.setServices(mSfpItemModel.getServers());
         // Clears any marks from an earlier item off the progress bar inside the video pane.
         AnnProgress view = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-        AnnProgress mResultProgressAdapter = (AnnProgress) view;
+        AnnProgress mResultProgressAdapter = view;
         mResultProgressAdapter.clearLines();
     }
 

@@ -459,11 +459,11 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         mRl_root = (RelativeLayout) mRootView.findViewById(R.id.rl_root);
         // Both fragments are looked up through the Activity's fragment manager by id, so the
         // layout must declare fm_video_screen and fm_video_ppt, and mContext must be an Activity.
-        fm_video_screen = (JalnorioMediaPlayerCommonFragment) (JalnorioMediaPlayerCommonFragment)
+        fm_video_screen = (JalnorioMediaPlayerCommonFragment)
                 ((Activity) mContext).getFragmentManager()
                         .findFragmentById(R.id.fm_video_screen);
 
-        fm_video_ppt = (JalnorioMediaPlayerCommonFragment) (JalnorioMediaPlayerCommonFragment)
+        fm_video_ppt = (JalnorioMediaPlayerCommonFragment)
                 ((Activity) mContext).getFragmentManager()
                         .findFragmentById(R.id.fm_video_ppt);
         sm_water = (StrokeTextView) mRootView.findViewById(R.id.sm_water);
@@ -807,7 +807,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                 // played.
                 if (!TextUtils.isEmpty(sfpItemModel.getVideoURL()) && !TextUtils.isEmpty(sfpItemModel.getScreenURL())) {
                     VideoItemModel videoItemModel = new VideoItemModel();
-                    videoItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getVideoURL()));
+                    videoItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getVideoURL()));
                     if (videoItemModel.getM3U8Info().getLD() != null) {
                         this.modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
                     } else if (videoItemModel.getM3U8Info().getHD() != null) {
@@ -817,7 +817,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                     }
 
                     VideoItemModel screenItemModel = new VideoItemModel();
-                    screenItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getScreenURL()));
+                    screenItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getScreenURL()));
                     if (screenItemModel.getM3U8Info().getLD() != null) {
                         this.modelList.get(0).setScreenUrl(screenItemModel.getM3U8Info().getLD());
                     } else if (screenItemModel.getM3U8Info().getHD() != null) {
@@ -828,7 +828,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                     // mcXmlSectionModel is the download-package MCXmlSectionModel type, which
                     // differs from the imported one. It receives the parsed video M3U8 info so the
                     // screen fragment can offer stream choices.
-                    mcXmlSectionModel.setVideoM3U8Info((com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info) DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
+                    mcXmlSectionModel.setVideoM3U8Info(DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
                     fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                     startNewVideo(this.modelList.get(0));
                 } else {
@@ -913,7 +913,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                 // section starts.
                 if (!TextUtils.isEmpty(sfpItemModel.getVideoURL()) && !TextUtils.isEmpty(sfpItemModel.getScreenURL())) {
                     VideoItemModel videoItemModel = new VideoItemModel();
-                    videoItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getVideoURL()));
+                    videoItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getVideoURL()));
                     if (videoItemModel.getM3U8Info().getLD() != null) {
                         mcXmlSectionModel_base.setVideoUrl(videoItemModel.getM3U8Info().getLD());
                     } else if (videoItemModel.getM3U8Info().getHD() != null) {
@@ -923,7 +923,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                     }
 
                     VideoItemModel screenItemModel = new VideoItemModel();
-                    screenItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getScreenURL()));
+                    screenItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, sfpItemModel.getScreenURL()));
                     if (screenItemModel.getM3U8Info().getLD() != null) {
                         mcXmlSectionModel_base.setScreenUrl(screenItemModel.getM3U8Info().getLD());
                     } else if (screenItemModel.getM3U8Info().getHD() != null) {
@@ -931,9 +931,9 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                     } else {
                         mcXmlSectionModel_base.setScreenUrl(screenItemModel.getM3U8Info().getSD());
                     }
-                    mcXmlSectionModel.setVideoM3U8Info((com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info) DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
-                    mcXmlSectionModel.setScreenM3U8Info((com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.ScreenM3U8Info) DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.ScreenM3U8Info.class, sfpItemModel.getScreenURL()));
-                    mcXmlSectionModel_base.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
+                    mcXmlSectionModel.setVideoM3U8Info(DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
+                    mcXmlSectionModel.setScreenM3U8Info(DataFactory.getInstanceByJson(com.jalnorio.wtyvideoplayerkit.download.model.MCXmlSectionModel.ScreenM3U8Info.class, sfpItemModel.getScreenURL()));
+                    mcXmlSectionModel_base.setVideoM3U8Info(DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, sfpItemModel.getVideoURL()));
                     fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                     startNewVideo(mcXmlSectionModel_base);
                 } else {

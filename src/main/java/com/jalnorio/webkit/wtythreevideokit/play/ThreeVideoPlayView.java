@@ -185,8 +185,8 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
         mRl_root=(RelativeLayout)rootView.findViewById(R.id.rl_root);
         // Both players are found through the Activity's FragmentManager, so mContext must be an
         // Activity whose layout holds fragments with these two ids.
-        fm_video_screen = (JalnorioMediaPlayerCommonFragment)(JalnorioMediaPlayerCommonFragment) ((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_screen);
-        fm_video_ppt = (JalnorioMediaPlayerCommonFragment)(JalnorioMediaPlayerCommonFragment)((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt);
+        fm_video_screen = (JalnorioMediaPlayerCommonFragment) ((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_screen);
+        fm_video_ppt = (JalnorioMediaPlayerCommonFragment)((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt);
         mTv_bottom_dir=(TabTextView)rootView.findViewById(R.id.tv_bottom_dir);
         mTv_bottom_thumb=(TabTextView)rootView.findViewById(R.id.tv_bottom_thumb);
         mll_bottom_dir=(LinearLayout)rootView.findViewById(R.id.ll_bottom_dir);
@@ -536,9 +536,9 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
         lp2 = new RelativeLayout.LayoutParams(width, height);
         int left = 0;
         if(DisplayUtils.getScreenWidth(mContext)>=1920){
-            left = (int) (DisplayUtils.getScreenWidth(mContext) - 700);
+            left = DisplayUtils.getScreenWidth(mContext) - 700;
         }else {
-            left = (int) (DisplayUtils.getScreenWidth(mContext) - 500);
+            left = DisplayUtils.getScreenWidth(mContext) - 500;
         }
         lp2.setMargins(left, 0, 0, 0);
         // Puts the small video's surface above the large one's, so the floating window is not
@@ -580,9 +580,9 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
                 topLp.height = (int) getResources().getDimension(R.dimen.mooc_110_dp);
                 topLp.width = (int) getResources().getDimension(R.dimen.mooc_180_dp);
                 if(DisplayUtils.getScreenWidth(mContext)>=1920){
-                    topLp.leftMargin = (int) (DisplayUtils.getScreenWidth(mContext) - 700);
+                    topLp.leftMargin = DisplayUtils.getScreenWidth(mContext) - 700;
                 }else {
-                    topLp.leftMargin = (int) (DisplayUtils.getScreenWidth(mContext) - 500);
+                    topLp.leftMargin = DisplayUtils.getScreenWidth(mContext) - 500;
                 }
                 v.showMediaController();
                 v.setControlShow(true);
@@ -608,7 +608,7 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
             topLp.width = screenWidth;
             if (ratio < 0.1) {
                 //屏幕高度要减去状态栏高度
-                topLp.height = (int) (screenHeight - MCResolution.getInstance(mContext).getStatusBarHeight(mContext)) / 2;
+                topLp.height = (screenHeight - MCResolution.getInstance(mContext).getStatusBarHeight(mContext)) / 2;
                 MCLog.d(TAG, "宽高为：" + topLp.width + " - " + topLp.height);
             } else {
                 topLp.height = (int) (topLp.width * ratio);

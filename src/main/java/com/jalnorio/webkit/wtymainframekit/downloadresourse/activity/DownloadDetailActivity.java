@@ -110,7 +110,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         mContext = this;
         VideoConfig.THEMECOLOR_STRING = SharedPreferencesUtil.getStringData(this, "THEMECOLOR", "");
         videoParam = getIntent().getStringExtra("download_info");
-        downloadBean = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
+        downloadBean = DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
         queue = MCDownloadQueue.getInstance();
         if (downloadBean != null) {
             downloadBeanId = downloadBean.getId();
@@ -565,7 +565,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPVideoUrlModel sfpVideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel sfpVideoUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     list.get(0).setVideoUrl(sfpVideoUrlModel.getVideoUrl());
                 }
                 obtainScreenUrl(current,resourceAddressBean, screen_token, screen_path, list);
@@ -585,7 +585,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(String result, int id) {
                 if (!TextUtils.isEmpty(result)) {
-                    SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
+                    SFPScreenUrlModel sfpScreenUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
                     list.get(0).setSubtitlePath(resourceAddressBean.getSubtitleURL());
                     list.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                     if (list != null && list.size() > 0) {
@@ -605,7 +605,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     //设置当前的资源组序号
-                    ResDownloadBean fileBean1 = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
+                    ResDownloadBean fileBean1 = DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
                     fileBean1.setCurrentCheck(current);
                     videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);
                     //子节点入库
@@ -652,7 +652,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
 
-                    SFPVideoUrlModel sfpVideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel sfpVideoUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     //设置视频地址
                     list.get(0).setVideoUrl(sfpVideoUrlModel.getVideoUrl());
                 }
@@ -673,7 +673,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(String result, int id) {
                 if (!TextUtils.isEmpty(result)) {
 
-                    SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
+                    SFPScreenUrlModel sfpScreenUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
 
                     list.get(0).setSubtitlePath(resourceAddressBean.getSubtitleURL());
                     list.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
@@ -693,7 +693,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    ResDownloadBean fileBean1 = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
+                    ResDownloadBean fileBean1 = DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
                     //设置当前的资源组序号
                     fileBean1.setCurrentCheck(current);
                     videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);
@@ -740,7 +740,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
 
-                    SFPVideoUrlModel sfpVideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel sfpVideoUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     //设置视频地址
                     modelList.get(0).setVideoUrl(sfpVideoUrlModel.getVideoUrl());
                 }
@@ -761,7 +761,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(String result, int id) {
                 if (!TextUtils.isEmpty(result)) {
 
-                    SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
+                    SFPScreenUrlModel sfpScreenUrlModel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, result);
 
                     modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                     modelList.get(0).setXmlPath(xmlurl.get(0));
@@ -803,7 +803,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                ResDownloadBean fileBean1 = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
+                ResDownloadBean fileBean1 = DataFactory.getInstanceByJson(ResDownloadBean.class,videoParam);
                 //设置当前的资源组序号
                 fileBean1.setCurrentCheck(i);
                 videoParam = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(fileBean1);

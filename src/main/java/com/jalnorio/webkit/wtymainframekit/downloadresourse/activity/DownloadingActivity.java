@@ -87,7 +87,7 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
         mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
         mToolBar_more = (ImageView) findViewById(R.id.iv_more);
         mToolBar_edit = (TextView) findViewById(R.id.edit_more);
-        mToolBar_Top = (View) findViewById(R.id.top);
+        mToolBar_Top = findViewById(R.id.top);
         mTv_allcheck = (TextView) findViewById(R.id.tv_allCheck);
         mTv_delete = (TextView) findViewById(R.id.tv_delete);
         tv_loading = (TextView) findViewById(R.id.tv_loading);

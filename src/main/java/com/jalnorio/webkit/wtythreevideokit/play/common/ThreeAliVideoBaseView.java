@@ -140,7 +140,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 			@Override
 			public void onResponse(String response, int id) {
 				if (!TextUtils.isEmpty(response)) {
-					SFPVideoUrlModel model = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+					SFPVideoUrlModel model = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
 					modelList.get(0).setVideoUrl(model.getVideoUrl());
 				}
 				obtainScreenUrl(screenToken,screenId);
@@ -164,7 +164,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 			@Override
 			public void onResponse(String response, int id) {
 				if (!TextUtils.isEmpty(response)) {
-					SFPScreenUrlModel model = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+					SFPScreenUrlModel model = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
 					modelList.get(0).setScreenUrl(model.getScreenUrl());
 					startNewVideo(modelList.get(0));
 				}

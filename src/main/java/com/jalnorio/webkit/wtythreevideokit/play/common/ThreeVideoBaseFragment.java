@@ -85,7 +85,7 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPVideoUrlModel sfpVideoInfo = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel sfpVideoInfo = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     modelList.get(0).setVideoUrl(sfpVideoInfo.getVideoUrl());
                     MCSectionModel model = new MCSectionModel();
                     model.setId(sfpItemModel.getId());
@@ -113,7 +113,7 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPScreenUrlModel sfpVideoInfo = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                    SFPScreenUrlModel sfpVideoInfo = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                     modelList.get(0).setScreenUrl(sfpVideoInfo.getScreenUrl());
                     startNewVideo(modelList.get(0));
                 }

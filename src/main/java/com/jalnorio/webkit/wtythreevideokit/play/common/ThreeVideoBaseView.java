@@ -173,7 +173,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             @Override
             public void onResponse(String s, int i) {
                 if (!TextUtils.isEmpty(s)) {
-                    SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, s);
+                    SFPVideoUrlModel videoUrlModel = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, s);
                     modelList.get(0).setVideoUrl(videoUrlModel.getVideoUrl());
                 }
                 obtainScreenUrl(site_usernameS, getScreenPath);
@@ -208,15 +208,15 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             public void onResponse(String s, int i) {
                 if (!TextUtils.isEmpty(s)) {
                     if (sfpItemModel.getTranscodeType().equals("1")) {//1.阿里云跟新转码
-                        SFPAliVideoUrlModel videoUrlModel = (SFPAliVideoUrlModel) DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, s);
+                        SFPAliVideoUrlModel videoUrlModel = DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, s);
                         String M3U8Json = new String(Base64.decode(videoUrlModel.getAliyunPlayURI(), Base64.DEFAULT));
                         //将解码后的json数据转换成javaBean对象
                         VideoItemModel videoItemModel = new VideoItemModel();
-                        videoItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, M3U8Json));
+                        videoItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, M3U8Json));
                         modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
-                        mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info)DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class,M3U8Json));
+                        mcXmlSectionModel.setVideoM3U8Info(DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class,M3U8Json));
                     } else {
-                        SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, s);
+                        SFPVideoUrlModel videoUrlModel = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, s);
                         modelList.get(0).setVideoUrl(videoUrlModel.getVideoUrl());
                     }
                 }
@@ -240,7 +240,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             @Override
             public void onResponse(String s, int i) {
                 if (!TextUtils.isEmpty(s)) {
-                    SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, s);
+                    SFPScreenUrlModel screenUrlModel = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, s);
                     modelList.get(0).setScreenUrl(screenUrlModel.getScreenUrl());
                     startNewVideo(modelList.get(0));
                 }
@@ -263,17 +263,17 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             public void onResponse(String s, int i) {
                 if (!TextUtils.isEmpty(s)) {
                     if (sfpItemModel.getTranscodeType().equals("1")) {//1.阿里云跟新转码
-                        SFPAliScreenUrlModel screenUrlModel = (SFPAliScreenUrlModel) DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, s);
+                        SFPAliScreenUrlModel screenUrlModel = DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, s);
                         String M3U8Json = new String(Base64.decode(screenUrlModel.getAliyunPlayURI(), Base64.DEFAULT));
                         //将解码后的json数据转换成javaBean对象
                         VideoItemModel videoItemModel = new VideoItemModel();
-                        videoItemModel.setM3U8Info((VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, M3U8Json));
+                        videoItemModel.setM3U8Info(DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, M3U8Json));
                         modelList.get(0).setScreenUrl(videoItemModel.getM3U8Info().getLD());
-                        mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info)DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class,M3U8Json));
+                        mcXmlSectionModel.setScreenM3U8Info(DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class,M3U8Json));
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo(modelList.get(0));
                     } else {
-                        SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, s);
+                        SFPScreenUrlModel screenUrlModel = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, s);
                         modelList.get(0).setScreenUrl(screenUrlModel.getScreenUrl());
                         startNewVideo(modelList.get(0));
                     }

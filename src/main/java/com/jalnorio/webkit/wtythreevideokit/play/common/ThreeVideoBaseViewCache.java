@@ -157,7 +157,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPVideoUrlModel sfpUrlModel = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     modelList.get(0).setVideoUrl(sfpUrlModel.getVideoUrl());
                 }
                 obtainScreenUrl(key_1, filePath_1);
@@ -188,17 +188,17 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     if(sfpItemModel.getTranscodeType().equals("1")){
-                        SFPAliVideoUrlModel sfpUrlModel = (SFPAliVideoUrlModel) DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         String url = new String(android.util.Base64.decode(sfpUrlModel.getAliyunPlayURI(),Base64.DEFAULT));
                         VideoItemModel videoItemModel = new VideoItemModel();
                         VideoItemModel.M3U8Info info =
-                                (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, url);
+                                DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, url);
                         videoItemModel.setM3U8Info(info);
                         modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
                         mcXmlSectionModel.setVideoM3U8Info(
-                                (MCXmlSectionModel.VideoM3U8Info)DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, url));
+                                DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, url));
                     } else {
-                        SFPVideoUrlModel sfpUrlModel = (SFPVideoUrlModel) DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         modelList.get(0).setVideoUrl(sfpUrlModel.getVideoUrl());
                     }
 
@@ -223,7 +223,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPScreenUrlModel sfpUrlModel = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                    SFPScreenUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                     modelList.get(0).setScreenUrl(sfpUrlModel.getScreenUrl());
                     startNewVideo(modelList.get(0));
                 }
@@ -245,19 +245,19 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     if(sfpItemModel.getTranscodeType().equals("1")){
-                        SFPAliScreenUrlModel sfpUrlModel = (SFPAliScreenUrlModel) DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
+                        SFPAliScreenUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
                         String url = new String(android.util.Base64.decode(sfpUrlModel.getAliyunPlayURI(),Base64.DEFAULT));
                         VideoItemModel videoItemModel = new VideoItemModel();
                         VideoItemModel.M3U8Info info =
-                                (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, url);
+                                DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, url);
                         videoItemModel.setM3U8Info(info);
                         modelList.get(0).setScreenUrl(videoItemModel.getM3U8Info().getLD());
                         mcXmlSectionModel.setScreenM3U8Info(
-                                (MCXmlSectionModel.ScreenM3U8Info)DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, url));
+                                DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, url));
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo(modelList.get(0));
                     } else {
-                        SFPScreenUrlModel sfpUrlModel = (SFPScreenUrlModel) DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                        SFPScreenUrlModel sfpUrlModel = DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                         modelList.get(0).setScreenUrl(sfpUrlModel.getScreenUrl());
                         startNewVideo(modelList.get(0));
                     }

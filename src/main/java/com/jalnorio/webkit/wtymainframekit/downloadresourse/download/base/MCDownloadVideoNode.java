@@ -184,18 +184,18 @@ public class MCDownloadVideoNode extends MCDownloadNode implements
 			contentValues.put("screenurl",xmlSectionModels.get(0).getScreenUrl());
 			contentValues.put("xmlTaskId", "");
 			contentValues.put("courseId",resDownloadBean.getCourseID());// 课程id
-			contentValues.put("cloudPath", ((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getCouldAddress().getCloudPath());
-			contentValues.put("cloudSiteCode", ((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getCouldAddress().getCloudSiteCode());
-			contentValues.put("cloudUserName", ((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getCouldAddress().getCloudUserName());
+			contentValues.put("cloudPath", resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getCouldAddress().getCloudPath());
+			contentValues.put("cloudSiteCode", resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getCouldAddress().getCloudSiteCode());
+			contentValues.put("cloudUserName", resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getCouldAddress().getCloudUserName());
 			contentValues.put("courseName",resDownloadBean.getTitle());
 			contentValues.put("subtitleTaskId", "");
 			contentValues.put("videoTaskId", "");
 			contentValues.put("screenTaskId", "");
-			contentValues.put("filename",((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getTitle());
+			contentValues.put("filename",resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getTitle());
 			contentValues.put("thumb","");
-			contentValues.put("origin",((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getOrigin());
+			contentValues.put("origin",resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getOrigin());
 			contentValues.put("file_pic","");
-			contentValues.put("sectionId",((ResDownloadBean.ResourceAddressBean) resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck())).getId());
+			contentValues.put("sectionId",resDownloadBean.getResourceAddress().get(resDownloadBean.getCurrentCheck()).getId());
 			contentResolver.insert(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, contentValues);
 		}
 	}

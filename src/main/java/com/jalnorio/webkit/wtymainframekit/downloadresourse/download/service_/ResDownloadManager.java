@@ -52,7 +52,7 @@ public class ResDownloadManager {
     }
 
     public boolean isInDownloadQueue(String json) {
-        ResDownloadBean model = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class, json);
+        ResDownloadBean model = DataFactory.getInstanceByJson(ResDownloadBean.class, json);
         MCDownloadVideoNode node = new MCDownloadVideoNode(mContext);
         node.setCourseId(model.getCourseID());
         node.setChapter_seq(0);
@@ -70,7 +70,7 @@ public class ResDownloadManager {
     }
 
     public boolean isDownloaded(String json, String deviceId) {
-        ResDownloadBean model = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class, json);
+        ResDownloadBean model = DataFactory.getInstanceByJson(ResDownloadBean.class, json);
         if(model != null && !TextUtils.isEmpty(model.getId())){
             deviceId = model.getId();
         }
@@ -96,7 +96,7 @@ public class ResDownloadManager {
     }
 
     public MCDownloadVideoNode getTaskNode(String json, String deviceId) {
-        ResDownloadBean model = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class, json);
+        ResDownloadBean model = DataFactory.getInstanceByJson(ResDownloadBean.class, json);
         if(model != null && !TextUtils.isEmpty(model.getId())){
             deviceId = model.getId();
         }

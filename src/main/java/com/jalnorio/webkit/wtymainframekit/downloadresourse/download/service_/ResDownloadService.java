@@ -37,7 +37,7 @@ public class ResDownloadService extends MCBaseService {
     }
 
     public void addCheckToDownloadQueue(final String json, final MCAnalyzeBackBlock resultBack, final Context mContext) {
-        final ResDownloadBean playInfo = (ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class, json);
+        final ResDownloadBean playInfo = DataFactory.getInstanceByJson(ResDownloadBean.class, json);
         final String videoPath = DataFactory.toURLDecoded(playInfo.getResourceURL());
         MCAsyncTask task = new MCAsyncTask(new MCAsyncTaskInterface() {
             private String msg;
