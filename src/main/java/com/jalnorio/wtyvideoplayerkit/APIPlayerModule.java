@@ -230,7 +230,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
         }
         VideoConfig.THEMECOLOR_STRING = SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
 
-        LoginInfoModel data = (LoginInfoModel) DataFactory.getInstanceByJson(LoginInfoModel.class, SharedPreferencesUtil.getStringData(mContext, "login_id", ""));
+        LoginInfoModel data = DataFactory.getInstanceByJson(LoginInfoModel.class, SharedPreferencesUtil.getStringData(mContext, "login_id", ""));
         if (data != null && !TextUtils.isEmpty(data.getDomainURL())
                 && !TextUtils.isEmpty(data.getLoginID())) {
             VideoConfig.loginId = data.getLoginID();
@@ -263,7 +263,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
 
         VideoItemModel playerCreditsModel = new VideoItemModel();
 
-        VideoItemModel.RectBean rect = (VideoItemModel.RectBean) DataFactory.getInstanceByJson(VideoItemModel.RectBean.class,
+        VideoItemModel.RectBean rect = DataFactory.getInstanceByJson(VideoItemModel.RectBean.class,
                 moduleContext.optString("rect"));
         playerCreditsModel.setRect(rect);
         playerCreditsModel.setAllowSkip(moduleContext.optInt("isAllowSkip"));
@@ -288,7 +288,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             BaseConstants.isSkippedFoot = true;
         }
         if (!TextUtils.isEmpty(moduleContext.optString("videoHeaderURL")) && moduleContext.optString("videoHeaderURL").contains("{")) {
-            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
+            VideoItemModel.M3U8Info m3U8Info = DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
                     moduleContext.optString("videoHeaderURL"));
             playerCreditsModel.setM3U8Info(m3U8Info);
 
@@ -304,7 +304,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             playerCreditsModel.setVideoHeaderURL(moduleContext.optString("videoHeaderURL"));
         }
         if (!TextUtils.isEmpty(moduleContext.optString("videoFootURL")) && moduleContext.optString("videoFootURL").contains("{")) {
-            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
+            VideoItemModel.M3U8Info m3U8Info = DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
                     moduleContext.optString("videoFootURL"));
             playerCreditsModel.setM3U8Info(m3U8Info);
             m3U8Info = playerCreditsModel.getM3U8Info();
@@ -396,7 +396,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
 
             VideoItemModel playerCreditsModel = new VideoItemModel();
             if (!TextUtils.isEmpty(moduleContext.optString("watermark"))) {
-                VideoItemModel.WaterMark info = (VideoItemModel.WaterMark) DataFactory.getInstanceByJson(VideoItemModel.WaterMark.class,
+                VideoItemModel.WaterMark info = DataFactory.getInstanceByJson(VideoItemModel.WaterMark.class,
                         moduleContext.optString("watermark"));
                 playerCreditsModel.setWaterMarkModel(info);
             }
@@ -407,13 +407,13 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                     BaseConstants.isHorizontalScreen = false;
                 }
 
-                VideoItemModel.RectBean rect = (VideoItemModel.RectBean) DataFactory.getInstanceByJson(VideoItemModel.RectBean.class,
+                VideoItemModel.RectBean rect = DataFactory.getInstanceByJson(VideoItemModel.RectBean.class,
                         moduleContext.optString("rect"));
                 playerCreditsModel.setRect(rect);
 
                 if (moduleContext.optString("resourceAddress").contains("m3u8")) {
 
-                    VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
+                    VideoItemModel.M3U8Info m3U8Info = DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
                             moduleContext.optString("resourceAddress"));
                     playerCreditsModel.setM3U8Info(m3U8Info);
 
@@ -430,7 +430,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                     if (!moduleContext.optString("resourceAddress").contains("m3u8") && (moduleContext.optString("resourceAddress").contains("LD") ||
                             moduleContext.optString("resourceAddress").contains("HD") || moduleContext.optString("resourceAddress").contains("SD"))
                     ) {
-                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
+                        VideoItemModel.M3U8Info m3U8Info = DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class,
                                 moduleContext.optString("resourceAddress"));
                         playerCreditsModel.setM3U8Info(m3U8Info);
 
@@ -531,7 +531,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                                 url = jsonObject.optString("SD");
                             }
 
-                            AudioPlayBean.DataBean.AudioM3U8Info audioM3U8Info = (AudioPlayBean.DataBean.AudioM3U8Info)
+                            AudioPlayBean.DataBean.AudioM3U8Info audioM3U8Info =
                                     DataFactory.getInstanceByJson(AudioPlayBean.DataBean.AudioM3U8Info.class,
                                             moduleContext.optString("resourceAddress"));
                             data.setAudioM3U8Info(audioM3U8Info);
@@ -561,7 +561,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                                     url = jsonObject.optString("160");
                                 }
 
-                                AudioPlayBean.DataBean.AudioM3U8Info audioM3U8Info = (AudioPlayBean.DataBean.AudioM3U8Info)
+                                AudioPlayBean.DataBean.AudioM3U8Info audioM3U8Info =
                                         DataFactory.getInstanceByJson(AudioPlayBean.DataBean.AudioM3U8Info.class,
                                                 moduleContext.optString("resourceAddress"));
                                 data.setAudioM3U8Info(audioM3U8Info);
@@ -1961,7 +1961,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             JSONObject jsonObject = new JSONObject(param);
             param = jsonObject.getString("param");
             if (!TextUtils.isEmpty(param)) {
-                playBean = (AudioPlayBean) DataFactory.getInstanceByJson(AudioPlayBean.class, param);
+                playBean = DataFactory.getInstanceByJson(AudioPlayBean.class, param);
                 if (playBean != null) {
                     int currentIndex = playBean.getIndex();
                     dataBean = playBean.getData().get(currentIndex);

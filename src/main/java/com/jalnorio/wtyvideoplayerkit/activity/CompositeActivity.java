@@ -73,7 +73,7 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(sectionInfo)){
 			return;
 		}
-		playInfo = (MediaPlayerInfoModel) DataFactory.getInstanceByJson(
+		playInfo = DataFactory.getInstanceByJson(
 				MediaPlayerInfoModel.class, sectionInfo);
 		if (playInfo != null){
 			play_URL = DataFactory.toURLDecoded(playInfo.getResourceURL());

@@ -65,7 +65,7 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mo_wtyvideoplayerkit_simple_activity_layout);
-        playInfo = (MediaPlayerInfoModel) DataFactory.getInstanceByJson(MediaPlayerInfoModel.class, getIntent().getStringExtra("Play_info"));
+        playInfo = DataFactory.getInstanceByJson(MediaPlayerInfoModel.class, getIntent().getStringExtra("Play_info"));
         if (playInfo != null) {
             URL = DataFactory.toURLDecoded(playInfo.getResourceURL());
         }

@@ -68,7 +68,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, getArguments().getString("WEB_INFO"));
+        infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, getArguments().getString("WEB_INFO"));
         if (infoBean != null) {
             Url = infoBean.getWebURL();
             CookieUtil.setCookie(mContext, Url);
@@ -293,7 +293,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
         @JavascriptInterface
         public void webCustomMadeKit(String json) {
             if (isFirst) {
-                infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, json);
+                infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, json);
                 infoBean.isIsSystemRefresh().equals("true");
                 ThreadManager.postTaskToUIHandler(
                         new Runnable() {
@@ -353,7 +353,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
         @JavascriptInterface
         public void audioPlayerSwitchKit(String json) {
             if (!TextUtils.isEmpty(json)) {
-                audioSwitchBean = (AudioSwitchBean) DataFactory.getInstanceByJson(AudioSwitchBean.class, json);
+                audioSwitchBean = DataFactory.getInstanceByJson(AudioSwitchBean.class, json);
                 dataBean.setTitle(audioSwitchBean.getTitle());
                 dataBean.setResourceURL(audioSwitchBean.getResourceURL());
             }

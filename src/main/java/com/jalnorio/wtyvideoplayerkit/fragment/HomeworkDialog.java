@@ -45,7 +45,7 @@ public class HomeworkDialog extends DialogFragment {
 
         String string = bundle.getString("INFO");
         if (!TextUtils.isEmpty(string)) {
-            infoBean = (HomeworkDialogModel) DataFactory.getInstanceByJson(HomeworkDialogModel.class, string);
+            infoBean = DataFactory.getInstanceByJson(HomeworkDialogModel.class, string);
             if (infoBean != null) {
                 workURL = infoBean.getWorkURL();
             }
@@ -63,8 +63,8 @@ public class HomeworkDialog extends DialogFragment {
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = builder.getWindow().getAttributes();  //获取对话框当前的参数值
         if (infoBean != null) {
-            p.height = (int) (d.getHeight() - infoBean.getTop() * 2);
-            p.width = (int) (d.getWidth() - infoBean.getLeft() * 2);
+            p.height = d.getHeight() - infoBean.getTop() * 2;
+            p.width = d.getWidth() - infoBean.getLeft() * 2;
         }
         builder.getWindow().setAttributes(p); //设置生效
         builder.setCancelable(false);

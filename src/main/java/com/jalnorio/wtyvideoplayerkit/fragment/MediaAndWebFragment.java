@@ -287,7 +287,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
      * 其他类型资源的断点保存
      */
     public void saveOtherBreakPoint(String section_info) {
-        NativeWebPageBean data = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, section_info);
+        NativeWebPageBean data = DataFactory.getInstanceByJson(NativeWebPageBean.class, section_info);
         if(!TextUtils.isEmpty(data.getItemId())){
             mWebView.loadUrl("javascript:saveBreakPointKit('"+breakModel_OtherToJson(mShouldPlaySection,data.getItemId())+"')");
         }
@@ -551,7 +551,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
         @JavascriptInterface
         public void webCustomMadeKit(String jsonData){
             if(isFirst) {
-                infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, jsonData);
+                infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, jsonData);
                 boolean isSystemRefresh = infoBean.isIsSystemRefresh().equals("true");
                 if (infoBean.isWebStatusStyle()) {
                     StatusBarFontHelper.setStatusBarMode(BaseConstants.mainActivity, false);
@@ -873,7 +873,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
      */
     private void formartData(String sectionInfo) {
         if (!TextUtils.isEmpty(sectionInfo)){
-            playInfo = (MediaPlayerModel) DataFactory.getInstanceByJson(MediaPlayerModel.class, sectionInfo);
+            playInfo = DataFactory.getInstanceByJson(MediaPlayerModel.class, sectionInfo);
             if (playInfo != null) {
                 if (!playInfo.getTitle().equals("宣传视频")) {
                     isVideoPlay = true;

@@ -75,7 +75,7 @@ public class MediaPlayerFragment extends SwipeBackFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         play_info = getArguments().getString("Play_info");
-        playInfo = (MediaPlayerInfoModel) DataFactory.getInstanceByJson(MediaPlayerInfoModel.class, play_info);
+        playInfo = DataFactory.getInstanceByJson(MediaPlayerInfoModel.class, play_info);
         if (playInfo != null) {
             URL = DataFactory.toURLDecoded(playInfo.getResourceURL());
         }

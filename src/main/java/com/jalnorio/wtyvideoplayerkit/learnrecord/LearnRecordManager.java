@@ -159,7 +159,7 @@ public class LearnRecordManager {
                 if (TextUtils.isEmpty(response)){
                     queryLearnRecordFromDB(context,model);
                 } else {
-                    QueryLearnRecordModel instanceByJson = (QueryLearnRecordModel) DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
+                    QueryLearnRecordModel instanceByJson = DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
                     if (instanceByJson!=null) {
                         if (instanceByJson.getErrorCode().equals("1") && instanceByJson.getData().size() > 0) {
                             data = instanceByJson.getData();
@@ -214,7 +214,7 @@ public class LearnRecordManager {
                 if (TextUtils.isEmpty(response)){
                     queryLearnRecordFromDB(context,model);
                 } else {
-                    QueryLearnRecordModel instanceByJson = (QueryLearnRecordModel) DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
+                    QueryLearnRecordModel instanceByJson = DataFactory.getInstanceByJson(QueryLearnRecordModel.class,response);
                     if (instanceByJson!=null) {
                         if (instanceByJson.getErrorCode().equals("1") && instanceByJson.getData().size() > 0) {
                             data = instanceByJson.getData();

@@ -376,7 +376,7 @@ public class LearnRecordUtils {
                 @Override
                 public void onResponse(String response, int id) {
                     if (!TextUtils.isEmpty(response)) {
-                        CommitLearnRecordModel commitLearnRecordModel = (CommitLearnRecordModel) DataFactory.getInstanceByJson(CommitLearnRecordModel.class, response);
+                        CommitLearnRecordModel commitLearnRecordModel = DataFactory.getInstanceByJson(CommitLearnRecordModel.class, response);
                         if (commitLearnRecordModel != null) {
                             if (TextUtils.equals(commitLearnRecordModel.getErrorCode(), "1")) {
                                 LogUtil.d(TAG,commitLearnRecordModel.getErrorMessage());

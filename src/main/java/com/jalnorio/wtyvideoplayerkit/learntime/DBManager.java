@@ -109,7 +109,7 @@ public class DBManager {
       @Override
       public void onResponse(String response, int id) {
         if(!TextUtils.isEmpty(response)){
-          CommitLearnTimeResultModel commitLearnResultModel = (CommitLearnTimeResultModel) DataFactory.getInstanceByJson(CommitLearnTimeResultModel.class,response);
+          CommitLearnTimeResultModel commitLearnResultModel = DataFactory.getInstanceByJson(CommitLearnTimeResultModel.class,response);
           if(commitLearnResultModel != null){
             if(TextUtils.equals(commitLearnResultModel.getErrorCode(),"1")){//上报成功后，删除本地学习时长数据
               deleteCommittedRecords(loginId,couserId,learnTimeModelList);

@@ -199,9 +199,9 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
 
     public static String getSpeedStr(long speed) {
         if (speed > 1000000) {
-            return (double) (speed * 100 / 1000 / 1000 / 100.0) + "MB/s";
+            return (speed * 100 / 1000 / 1000 / 100.0) + "MB/s";
         } else if (speed > 1000) {
-            return (double) (speed * 100 / 1000 / 100.0) + "KB/s";
+            return (speed * 100 / 1000 / 100.0) + "KB/s";
         }
         return speed + "B/s";
     }
@@ -1346,9 +1346,9 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                 } else {
                     text.setTextColor(getResources().getColor(R.color.theme_color));
                 }
-                SharedPreferencesUtil.saveStringData(getActivity(),"json_currentDefination",(String) listData.get(position).get("DEFINITION"));
+                SharedPreferencesUtil.saveStringData(getActivity(),"json_currentDefination",listData.get(position).get("DEFINITION"));
                 menu_definition_window_new.dismiss();
-                setmQuality(matchResult1(listResult, (String) listData.get(position).get("DEFINITION"),mPlayer.getQualityLevels()), (String) listData.get(position).get("DEFINITION"));
+                setmQuality(matchResult1(listResult, listData.get(position).get("DEFINITION"),mPlayer.getQualityLevels()), listData.get(position).get("DEFINITION"));
 
             }
         });
@@ -1704,7 +1704,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     menu_definition_window.dismiss();
                     setmQuality(position);
-                    btn_view_defination.setText((String) listData.get(position).get("DEFINITION"));
+                    btn_view_defination.setText(listData.get(position).get("DEFINITION"));
                 }
             });
 

@@ -271,11 +271,11 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 		if (mRootView == null) {
 			return;
 		}
-		mLoadingView = (View) mRootView.findViewById(R.id.loadingView);
+		mLoadingView = mRootView.findViewById(R.id.loadingView);
 		mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
-		mBackGroundView = (View) mRootView.findViewById(R.id.backgroundView);
+		mBackGroundView = mRootView.findViewById(R.id.backgroundView);
 
-		mMediaControllerView = (View) mRootView.findViewById(R.id.mediacontroller); // 底部
+		mMediaControllerView = mRootView.findViewById(R.id.mediacontroller); // 底部
 
 		mEndTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_total); // 总时间
 
@@ -298,7 +298,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 
 		mPlayerView = new JalnorioAliPlayerView((Activity) ContextUtils.getContext(getActivity()), ali_surface_view);
 
-		mRlCommon_top = (View) mRootView.findViewById(R.id.rl_common_top); // 上方透明布局
+		mRlCommon_top = mRootView.findViewById(R.id.rl_common_top); // 上方透明布局
 
 		mTvCommon_title = (TextView) mRootView.findViewById(R.id.tv_common_title); // 标题
 
@@ -2036,7 +2036,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 					@Override
 					public void run() {
 						if (isTeacherScreen && bindVideo != null && isPlaying() && !bindVideo.isPlaying()) {
-							bindVideo.seekTo((int) mPlayerView.getCurrentPosition());
+							bindVideo.seekTo(mPlayerView.getCurrentPosition());
 						}
 					}
 				});

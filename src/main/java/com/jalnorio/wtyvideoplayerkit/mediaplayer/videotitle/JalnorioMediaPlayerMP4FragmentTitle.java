@@ -908,7 +908,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
      * ***************VIEW ACTION  ***********
      */
     public int getTimeTotal() {
-        return (int) mSurfaceView.getDuration();
+        return mSurfaceView.getDuration();
     }
 
     public boolean isFullScreen() {

@@ -288,7 +288,7 @@ public class FloatWindowManager {
         }
         VideoItemModel model = new VideoItemModel();
         if(moduleContext!=null&&moduleContext.optString("point")!=null){
-            model.setRect((VideoItemModel.RectBean) DataFactory.getInstanceByJson(VideoItemModel.RectBean.class, moduleContext.optString("point")));
+            model.setRect(DataFactory.getInstanceByJson(VideoItemModel.RectBean.class, moduleContext.optString("point")));
             float initY = model.getRect() != null && model.getRect().getY() != null ? Float.parseFloat(model.getRect().getY()) : 0;
             BaseConstants.snapInitX = model.getRect() != null && model.getRect().getX() != null ? Float.parseFloat(model.getRect().getX()) : 100;
             BaseConstants.snapInitY = initY;
@@ -351,7 +351,7 @@ public class FloatWindowManager {
     public void updateLayout(UZModuleContext moduleContext) {
         if(moduleContext!=null&&moduleContext.optString("point")!=null) {
             VideoItemModel model = new VideoItemModel();
-            model.setRect((VideoItemModel.RectBean) DataFactory.getInstanceByJson(VideoItemModel.RectBean.class, moduleContext.optString("point")));
+            model.setRect(DataFactory.getInstanceByJson(VideoItemModel.RectBean.class, moduleContext.optString("point")));
             float initY = model.getRect() != null && model.getRect().getY() != null ? Float.parseFloat(model.getRect().getY()) : 0;
             BaseConstants.snapInitX = model.getRect() != null && model.getRect().getX() != null ? Float.parseFloat(model.getRect().getX()) : 100;
             BaseConstants.snapInitY = initY;
