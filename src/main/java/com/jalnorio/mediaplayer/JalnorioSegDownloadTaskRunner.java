@@ -358,7 +358,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
                 int toRead = len;
                 while (toRead > 0) {
                     int segIndex = (int) (filePos / progress.blockSize);
-                    long segEnd = ((long) (segIndex + 1)) * ((long) progress.blockSize);
+                    long segEnd = ((long) (segIndex + 1)) * progress.blockSize;
 
                     int readLen =
                             (int) Math.min(segEnd - filePos, toRead);

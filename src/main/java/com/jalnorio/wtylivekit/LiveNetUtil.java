@@ -27,7 +27,7 @@ public class LiveNetUtil {
             @Override
             public void onResponse(String response, int i) {
                 if (!TextUtils.isEmpty(response)) {
-                    RoomTicketModel instanceByJson = (RoomTicketModel) DataFactory
+                    RoomTicketModel instanceByJson = DataFactory
                             .getInstanceByJson(RoomTicketModel.class, response);
                     if (instanceByJson != null && instanceByJson.getCode() == 200) {
                         map.put("ticket", instanceByJson.getData().getTicket());

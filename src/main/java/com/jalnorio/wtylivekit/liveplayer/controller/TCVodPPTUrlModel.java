@@ -56,7 +56,7 @@ public class TCVodPPTUrlModel {
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    RoomTicketModel model = (RoomTicketModel) DataFactory.getInstanceByJson(RoomTicketModel.class, response);
+                    RoomTicketModel model = DataFactory.getInstanceByJson(RoomTicketModel.class, response);
                     if (model != null && model.getCode() == 200) {
                         ticket = model.getData().getTicket();
                         getLiveUrl();
@@ -88,7 +88,7 @@ public class TCVodPPTUrlModel {
             public void onResponse(String response, int id) {
                 LogUtil.i("LiveUrl", response);
                 if (!TextUtils.isEmpty(response)) {
-                    TCVodPPTUrlBean model = (TCVodPPTUrlBean) DataFactory.getInstanceByJson(TCVodPPTUrlBean.class, response);
+                    TCVodPPTUrlBean model = DataFactory.getInstanceByJson(TCVodPPTUrlBean.class, response);
                     if (model != null && model.getCode() == 200) {
                         superPlayerModel = new SuperPlayerModel();
                         superPlayerModel.videoURL = model.getData().getPath() + model.getData().getLiveStream() + ".flv";
@@ -161,7 +161,7 @@ public class TCVodPPTUrlModel {
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    RoomTicketModel model = (RoomTicketModel) DataFactory.getInstanceByJson(RoomTicketModel.class, response);
+                    RoomTicketModel model = DataFactory.getInstanceByJson(RoomTicketModel.class, response);
                     if (model != null && model.getCode() == 200) {
                         ticket = model.getData().getTicket();
                         getUserStatus();

@@ -98,7 +98,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
                 Url = TCUserMgr.getInstance().getLiveModel().getWatchURL();
             }
         } else {
-            infoBean = (NativeWebPageBean) DataFactory.getInstanceByJson(NativeWebPageBean.class, web_info);
+            infoBean = DataFactory.getInstanceByJson(NativeWebPageBean.class, web_info);
             if (infoBean != null) {
                 Url = infoBean.getLiveWebURL();
             }

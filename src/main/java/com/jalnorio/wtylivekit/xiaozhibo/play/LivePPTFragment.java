@@ -183,7 +183,7 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    RoomTicketModel roomTicketModel = (RoomTicketModel) DataFactory.getInstanceByJson(RoomTicketModel.class, response);
+                    RoomTicketModel roomTicketModel = DataFactory.getInstanceByJson(RoomTicketModel.class, response);
                     commitLearnRecords(roomTicketModel.getData().getTicket());
                 }
             }

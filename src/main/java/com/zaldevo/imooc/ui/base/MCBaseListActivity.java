@@ -128,7 +128,7 @@ public abstract class MCBaseListActivity extends MCBaseActivity implements OnIte
 	public abstract void doAfterItemClick(Object item);
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object obj = (Object) parent.getAdapter().getItem(position);
+		Object obj = parent.getAdapter().getItem(position);
 		doAfterItemClick(obj);
 	}
 	public void setRequestWhenCreate(boolean requestWhenCreate) {

@@ -159,9 +159,9 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 							.getDownloadProgress());
 				if (mediaSize != null) {
 					mediaSize.setText(FileUtils
-							.FormetFileSize((int) msg.arg1)
+							.FormetFileSize(msg.arg1)
 							+ "/"
-							+ FileUtils.FormetFileSize((int) msg.arg2));
+							+ FileUtils.FormetFileSize(msg.arg2));
 				}
 				break;
 			// 下载完成
@@ -172,7 +172,7 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 				if (downloadController != null)
 					downloadController.setVisibility(View.GONE);
 				if (mediaSize != null)
-					mediaSize.setText(FileUtils.FormetFileSize((int) msg.arg2));
+					mediaSize.setText(FileUtils.FormetFileSize(msg.arg2));
 				break;
 			// 下载失败
 			case 3:
@@ -394,7 +394,7 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 				// 加载数据赋值
 				try {
 					// 赋值章节名称
-					helper.setText(R.id.name, (String) node.getSectionName());
+					helper.setText(R.id.name, node.getSectionName());
 					// 获取指定的下载任务
 					MCDownloadTask task;
 
