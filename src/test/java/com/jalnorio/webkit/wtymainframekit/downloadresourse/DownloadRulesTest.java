@@ -51,7 +51,7 @@ public class DownloadRulesTest {
             bean.setResourceAddress(Collections.singletonList(new ResDownloadBean.ResourceAddressBean()));
         }
         // the bean travels as JSON between the module, the screens and the service
-        return MCBaseDefine.setType((ResDownloadBean) DataFactory.getInstanceByJson(ResDownloadBean.class,
+        return MCBaseDefine.setType(DataFactory.getInstanceByJson(ResDownloadBean.class,
                 DataFactory.objToJson(bean)));
     }
 
