@@ -26,7 +26,7 @@ public class Digest {
             }
         }
         
-        if ( StringUtils2.isEmpty( (CharSequence) text ) ) {
+        if ( StringUtils2.isEmpty( text ) ) {
             return text;
         }
         
@@ -65,7 +65,7 @@ public class Digest {
     		}
     	}
     	
-    	if ( StringUtils2.isEmpty( (CharSequence) text ) ) {
+    	if ( StringUtils2.isEmpty( text ) ) {
     		return text;
     	}
     	

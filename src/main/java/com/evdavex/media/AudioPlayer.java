@@ -89,7 +89,7 @@ public class AudioPlayer {
     }
 
     public boolean play(String path) {
-        if (this.player == null || !this.paused || !(StringUtils.isEmpty((CharSequence) path) || isSameSource(path))) {
+        if (this.player == null || !this.paused || !(StringUtils.isEmpty(path) || isSameSource(path))) {
             stop();
             this.player = new MediaPlayer();
             try {

@@ -193,7 +193,7 @@ public class SmsSender {
         }
         boolean exception = false;
         for (String address : addresses) {
-            if(StringUtils2.isEmpty((CharSequence) address)) {
+            if(StringUtils2.isEmpty(address)) {
                 continue;
             }
             try {

@@ -30,7 +30,7 @@ public class PreferenceStorage {
 
     public final Object get(String key) {
         String value = this.prefs.getString(key, "");
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             return "";
         }
         try {

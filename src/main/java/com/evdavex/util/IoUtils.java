@@ -306,7 +306,7 @@ public class IoUtils {
      */
     public static String getLocalFileUrl(Context context, String url) {
         //不为空数据资源路径
-        if (StringUtils2.isEmpty((CharSequence) url)) {
+        if (StringUtils2.isEmpty(url)) {
             return url;
         }
 
@@ -352,7 +352,7 @@ public class IoUtils {
     }
 
     public static InputStream openStream(String path) throws IOException {
-        if (StringUtils2.isEmpty((CharSequence) path)) {
+        if (StringUtils2.isEmpty(path)) {
             return null;
         }
 
@@ -397,7 +397,7 @@ public class IoUtils {
      * @param path asset path
      */
     public static boolean canOpen(String path) {
-        if (StringUtils2.isEmpty((CharSequence) path)) {
+        if (StringUtils2.isEmpty(path)) {
             return false;
         }
         if (isDataUri(path)) {

@@ -16,7 +16,7 @@ public class RichTextAttrHandler
 
     private void applyNodes(RichTextView richText, ApiCall call) {
         String nodes = call.getString("nodes");
-        if (StringUtils2.isEmpty((CharSequence) nodes)) {
+        if (StringUtils2.isEmpty(nodes)) {
             return;
         }
         richText.setHtml(nodes);

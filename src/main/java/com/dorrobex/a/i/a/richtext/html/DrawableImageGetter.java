@@ -59,7 +59,7 @@ class DrawableImageGetter implements RichTextHtml.ImageFetcher {
     @Override
     public Drawable fetch(final String source, final float width, final float height) {
         final LevelListDrawable levelListDrawable = new LevelListDrawable();
-        if (StringUtils2.isEmpty((CharSequence) source) || UriChecker.isUnsupported( source )) {
+        if (StringUtils2.isEmpty(source) || UriChecker.isUnsupported( source )) {
             return levelListDrawable;
         }
         final int maxWidth = imageLoader.getMaxWidth();

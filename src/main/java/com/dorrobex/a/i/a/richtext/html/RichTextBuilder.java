@@ -34,7 +34,7 @@ class RichTextBuilder {
     }
 
     private static String closeVoidTags(String html) {
-        if (StringUtils2.isEmpty((CharSequence) html)) {
+        if (StringUtils2.isEmpty(html)) {
             return "";
         }
         for (String tag : VOID_TAGS) {

@@ -31,7 +31,7 @@ public class RichTextRenderer {
         }
 
         public void load(String source, final ImageCallback callback) {
-            if (StringUtils2.isEmpty((CharSequence) source) || UriChecker.isUnsupported( source )) {
+            if (StringUtils2.isEmpty(source) || UriChecker.isUnsupported( source )) {
                 callback.onFailure();
                 return;
             }
