@@ -19,7 +19,7 @@ class PlayerSettings {
 
     private PlayerSettings(Context context) {
         prefs = context.getApplicationContext()
-                .getSharedPreferences("JalnorioMediaPlayerPrefsFile", 0);
+                .getSharedPreferences("JalnorioMediaPlayerPrefsFile", Context.MODE_PRIVATE);
         store = new ServerBlacklist(prefs);
         serverList = new ServerSelector(prefs, SEARCH_SERVERS);
     }

@@ -346,7 +346,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             BaseConstants.dragControl = true;
         }
         if (moduleContext.optBoolean("supportPIP")) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 BaseConstants.isSupportPIP = true;
             } else {
                 BaseConstants.isSupportPIP = false;
@@ -2180,7 +2180,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
         if (jalnorioAudioView == null) {
             jalnorioAudioView = new JalnorioAudioView(mContext);
             jalnorioAudioView.setBundleInfo(bundle);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.bottomMargin = mbottom;
             insertViewToCurWindow(jalnorioAudioView, layoutParams);
         } else {

@@ -127,7 +127,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
     private int REQUEST_CODE_SCAN=111;
     private View inflate;
     private void getStrogePermission(){
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(BaseConstants.mainActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(BaseConstants.mainActivity, PERMISSIONS_STORAGE, 2);
@@ -786,7 +786,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         initParams(uzModuleContext);
         ScreenManager.pushScreen(TabMain.class, new Bundle());
 
-        if (android.os.Build.VERSION.SDK_INT<21){
+        if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP){
             final CommonBaseDialog commonBaseDialog = new CommonBaseDialog(mContext);
             commonBaseDialog.setViewLocation(Gravity.CENTER);
             View titleview = commonBaseDialog.addTitleView(R.layout.mo_wtybaselibkit_dialog_title);
@@ -1266,7 +1266,7 @@ public class ApiMainModule extends UZModule implements UZModuleListener , Finger
         }
         if (mContext!=null){
             mContext.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }

@@ -380,7 +380,7 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
         BaseConstants.isDownloadScreen = false;
         if (mVideoFragment != null) {
             if (mVideoFragment.isPlaying()) {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     if (isInPictureInPictureMode()) {
                         BaseConstants.isInPip = true;
                         BaseConstants.isInOfflinePip = true;
@@ -394,7 +394,7 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
                     mVideoFragment.pause();//使播放器暂停播放
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     if (isInPictureInPictureMode()) {
                         BaseConstants.isInPip = true;
                         BaseConstants.isInOfflinePip = true;

@@ -499,7 +499,7 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
             while (webParentView.getChildCount() > 1) {
                 webParentView.removeViewAt(0);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             webParentView.addView(mErrorView, 0, layoutParams);
             mIsErrorPage = true;
         }

@@ -183,7 +183,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             //添加权限授权，在这里授权才会有效
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (request.getOrigin() != null
                             && Tools.getInstance().isValid(request.getOrigin().toString())) {
                         request.grant(request.getResources());

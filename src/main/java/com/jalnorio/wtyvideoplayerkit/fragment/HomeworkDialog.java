@@ -113,7 +113,7 @@ public class HomeworkDialog extends DialogFragment {
             //添加权限授权，在这里授权才会有效
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (request.getOrigin() != null
                             && Tools.getInstance().isValid(request.getOrigin().toString())) {
                         request.grant(request.getResources());
@@ -124,7 +124,7 @@ public class HomeworkDialog extends DialogFragment {
 
             }
         });
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         WebSettings webSettings = webView.getSettings();

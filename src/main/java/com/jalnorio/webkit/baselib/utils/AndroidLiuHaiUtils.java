@@ -26,7 +26,7 @@ public class AndroidLiuHaiUtils {
      * 是否刘海屏
      */
     public static boolean hasNotchScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = getDisplayCutout(activity);
             if (cutout != null) {
                 return true;
@@ -42,7 +42,7 @@ public class AndroidLiuHaiUtils {
         if (!hasNotchScreen(activity)) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = getDisplayCutout(activity);
             if (cutout != null && cutout.getSafeInsetTop() > 0) {
                 return cutout.getSafeInsetTop();

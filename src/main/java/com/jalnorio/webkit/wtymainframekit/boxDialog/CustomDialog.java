@@ -121,7 +121,7 @@ public class CustomDialog extends DialogFragment {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT == 18) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         //2、获取WebView的属性设置

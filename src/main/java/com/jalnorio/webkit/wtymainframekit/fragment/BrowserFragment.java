@@ -298,7 +298,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtil.d("========WebView=========", "onReceivedError");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 if (TextUtils.equals(failingUrl,Url)) {
@@ -691,7 +691,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 如果大于等于5.0使用此方法
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK && requestCode == FCR) {
                 if (mUMA == null) {

@@ -162,7 +162,7 @@ public class AppUtils {
         @Override
         public void onChange(boolean selfChange) {
             int isNavBarMin;
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 isNavBarMin = Settings.System.getInt(BaseConstants.mainActivity.getContentResolver(),
                         "navigationbar_is_min", 0);
             } else {
@@ -173,7 +173,7 @@ public class AppUtils {
     };
 
     public static void registerNavigationBarObserver() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             BaseConstants.mainActivity.getContentResolver().registerContentObserver(Settings.System.getUriFor("navigationbar_is_min"), true, mNavigationBarObserver);
         } else {
             BaseConstants.mainActivity.getContentResolver().registerContentObserver((Settings.Global.getUriFor("navigationbar_is_min")), true, mNavigationBarObserver);
@@ -207,14 +207,14 @@ public class AppUtils {
                         }
 
                         final int[] isNavBarMin = {0};
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             isNavBarMin [0] = Settings.System.getInt(BaseConstants.mainActivity.getContentResolver(),
                                     "navigationbar_is_min", 0);
                         } else {
                             isNavBarMin [0] = Settings.Global.getInt(BaseConstants.mainActivity.getContentResolver(),
                                     "navigationbar_is_min", 0);
                         }
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             if ((((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                                 visibleHeight+=DisplayUtils.getStatusHeight(context);
                             }
@@ -282,7 +282,7 @@ public class AppUtils {
     }
 
     public static boolean isNavigationBarExist(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setNavigationBarColor(ContextCompat.getColor(BaseConstants.mainActivity,R.color.white));
         }
         ViewGroup vp = (ViewGroup) activity.getWindow().getDecorView();

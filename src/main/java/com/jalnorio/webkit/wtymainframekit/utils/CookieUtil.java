@@ -35,7 +35,7 @@ public class CookieUtil {
         if(!TextUtils.isEmpty(userCookie)&&userCookie.contains("UC00OOIIll11")){
             SharedPreferencesUtil.saveStringData(appContext, "cookie",userCookie);
         }
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(appContext);
             CookieSyncManager.getInstance().sync();
         } else {
@@ -53,7 +53,7 @@ public class CookieUtil {
         String cookieValue = "UC00OOIIll11=" + SharedPreferencesUtil.getStringData(applicationContext, "cookie", "");
         cookieManager.setCookie(url,cookieValue);
         cookieManager.setAcceptCookie(true);
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -64,7 +64,7 @@ public class CookieUtil {
 
         Context applicationContext = ContextUtils.getContext(context);
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(applicationContext);
         }
 
@@ -73,7 +73,7 @@ public class CookieUtil {
         //注意cookie的格式一定要正确
         String cookieValue = SharedPreferencesUtil.getStringData(applicationContext,"cookie","");
         cookieManager.setCookie(url,cookieValue);
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -85,7 +85,7 @@ public class CookieUtil {
 
         Context applicationContext = ContextUtils.getContext(context);
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(applicationContext);
         }
         return CookieManager.getInstance().getCookie(url);
@@ -96,13 +96,13 @@ public class CookieUtil {
 
         Context appContext = ContextUtils.getContext(context);
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(appContext);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -112,13 +112,13 @@ public class CookieUtil {
 
     //清除cookie
     public static void removeCookieSpace(Context context){
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

@@ -134,7 +134,7 @@ public class JalnorioFormView extends RelativeLayout {
                     }
                 }
                 // 状态栏透明时，可见高度加上状态栏高度
-                if (Build.VERSION.SDK_INT >= 19 && ((((Activity) mContext)).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ((((Activity) mContext)).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                     int statusBarHeight = DisplayUtils.getStatusHeight(mContext);//获取状态栏高度
                     visibleHeight += statusBarHeight;
                 }

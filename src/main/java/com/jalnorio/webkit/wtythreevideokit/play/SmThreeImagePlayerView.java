@@ -1403,7 +1403,7 @@ public  void  release(){
     public static boolean isDestroy(Activity mActivity) {
         // isDestroyed only exists from API 17, so older devices rely on the null and isFinishing
         // checks.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

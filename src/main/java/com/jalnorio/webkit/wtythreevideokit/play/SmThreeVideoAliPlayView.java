@@ -843,7 +843,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
         int currentOrientation = ((Activity) mContext).getWindowManager().getDefaultDisplay().getRotation();
         switch (currentOrientation) {
             case Surface.ROTATION_0:
-                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(0x00000500);
+                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 // The height in dp is the item rect's height, or 210 when the rect is null or its
                 // height is 0 or less. Example: a rect height of 200 gives dp2px(200).
                 ViewGroup.LayoutParams boxParams =
@@ -862,7 +862,8 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                 hideVideoViewController();
                 break;
             case Surface.ROTATION_90:
-                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(0x00001504);
+                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 // Landscape fills the parent with no margins.
                 boxParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 marginBoxParams = boxParams instanceof
@@ -942,7 +943,8 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
             tempPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
             tempPopupWindow.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.mo_wtythreevideokit_chapter_dir_layout, null), Gravity.RIGHT | Gravity.TOP, 0, 0);
             tempPopupWindow.setFocusable(true);
-            ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(0x00001504);
+            ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             // Portrait: a 450 dp high panel at the bottom, 90 px up, that slides in from bottom to
             // top.
@@ -976,7 +978,8 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
         tempPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
         tempPopupWindow.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.mo_wtythreevideokit_thumb_dir_layout, null), Gravity.END | Gravity.TOP, 0, 0);
         tempPopupWindow.setFocusable(true);
-        ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(0x00001504);
+        ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         return tempPopupWindow;
 
 

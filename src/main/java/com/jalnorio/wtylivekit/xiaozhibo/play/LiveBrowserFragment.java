@@ -264,11 +264,11 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
         //支持多窗口
         webSettings.setSupportMultipleWindows(true);
         //支持https和http混合
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //允许视频无需用户操作自动播放
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         String UserAgent = webSettings.getUserAgentString();

@@ -256,7 +256,7 @@ public class AliBigVideoPlayViewTitle extends AliJalnorioVideoViewTitle implemen
     public void removeFragment() {
         if (ali_fragment != null) {
             FragmentManager fragmentManager = parentActivity.getFragmentManager();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (fragmentManager != null && !fragmentManager.isDestroyed()) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (fragmentTransaction != null) {

@@ -69,7 +69,7 @@ public class JalnorioMediaPlayerJSONFragmentTitle extends JalnorioJsonPlayPlayer
     public void updateBufferingUI() {
 
         if (mDownloadSpeed != null) {
-            if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering && Build.VERSION.SDK_INT >= 16) {
+            if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mDownloadSpeed.setText(getSpeedStr(mPlayer.getDownloadSpeed()));
             }
             if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Preparing) {

@@ -97,7 +97,7 @@ public class FloatWindowManager {
                 }
                 int[] navigationBarIsMin;
                 navigationBarIsMin = new int[]{0};
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     navigationBarIsMin[0] = Settings.System.getInt(BaseConstants.mainActivity.getContentResolver(), "navigationbar_is_min", 0);
                 } else {
                     navigationBarIsMin[0] = Settings.Global.getInt(BaseConstants.mainActivity.getContentResolver(), "navigationbar_is_min", 0);

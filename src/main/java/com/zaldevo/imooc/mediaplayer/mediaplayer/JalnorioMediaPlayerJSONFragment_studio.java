@@ -96,7 +96,7 @@ public class JalnorioMediaPlayerJSONFragment_studio extends JalnorioJsonPlayPlay
 	public void updateBufferingUI() {
 			if (mDownloadSpeed != null) {
 				if (mPlayer != null && mPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering) {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						mDownloadSpeed.setText(getSpeedStr(mPlayer.getDownloadSpeed()));
 					}
 				}

@@ -288,7 +288,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			public void onClick(View v) {
 				String commenttxt = pustCommebt.getText().toString();
 				if(StringUtils.isWhiteSpace(commenttxt)){
-					Toast.makeText(getActivity(), "输入内容不能为空！", 1).show();
+					Toast.makeText(getActivity(), "输入内容不能为空！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				pustCommebt.setText("");

@@ -214,7 +214,7 @@ public class AllCourseTypeView extends LinearLayout implements MCAnalyzeBackMapB
 		guideView = (MCGuidanceView) mRootView.findViewById(R.id.no_network);
 		listView = (ListView) mRootView.findViewById(R.id.course_type_listview);
 		// setOverScrollMode exists only from API level 9, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			listView.setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		

@@ -31,7 +31,7 @@ public class RichTextView extends TextView {
     }
 
     private final void enableNestedScrolling(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setNestedScrollingEnabled(true);
         }
     }
