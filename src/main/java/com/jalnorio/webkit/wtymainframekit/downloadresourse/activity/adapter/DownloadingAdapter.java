@@ -315,16 +315,12 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
         MCDownloadTask task = queue.mDownloadTasks.get(node.getSectionId());
         int i = queue.isTaskDownloading(task) ? 0:1;
         int i1 = queue.isTaskWaiting(task)? 1: i;
-        int i2 = queue.isTaskPause(task) ? 2: i1;
-        return i2;
+        return queue.isTaskPause(task) ? 2: i1;
     }
 
     public int isTaskStatusWaiting(MCDownloadVideoNode node){
         MCDownloadTask task = queue.mDownloadTasks.get(node.getSectionId());
-        int i = queue.isTaskDownloading(task) ? 0:0;
-        int i1 = queue.isTaskWaiting(task)? 1: i;
-        int i2 = queue.isTaskPause(task) ? 2:1;
-        return i2;
+        return queue.isTaskPause(task) ? 2:1;
     }
 
     public int setImg(String filename) {
@@ -367,7 +363,6 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                 deleteList.remove(node);
             }
         }
-        int s = deleteList.size();
-        return s;
+        return deleteList.size();
     }
 }
