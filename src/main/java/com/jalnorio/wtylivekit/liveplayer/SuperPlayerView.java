@@ -1742,8 +1742,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.width = DisplayUtils.getDpiW(mContext);
         layoutParams.height = DisplayUtils.getDpiH(mContext);
-        // -1 is RelativeLayout.TRUE, so the rule takes effect.
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);
         layoutParams.topMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);
         layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);

@@ -627,15 +627,13 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT
             );
-            // In RelativeLayout any non-zero subject counts as set, and -1 equals
-            // RelativeLayout.TRUE.
-            ppLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            ppLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         } else {
             // Portrait height is 9/16 of the width: width 1080 gives 607.5, truncated to 607.
             double height = 9.0 * (DisplayUtils.getDpiW(mContext)) / 16.0;
             ppLayout.height = (int) height;
             ppLayout.width = DisplayUtils.getDpiW(mContext);
-            ppLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            ppLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         }
         ppLayout.leftMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);
         ppLayout.topMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);
@@ -796,7 +794,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
             screenLayOut.height = (int) getResources().getDimension(R.dimen.mooc_76_dp);
             screenLayOut.width = (int) getResources().getDimension(R.dimen.mooc_135_dp);
             screenLayOut.topMargin = (int) getResources().getDimension(R.dimen.mooc_30_dp);
-            ppLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            ppLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             fm_video_ppt.getVideoView().setSurfaceViewSize(false, 0, 0);
             fm_video_screen.getVideoView().setSurfaceViewSize(true, (int) getResources().getDimension(R.dimen.mooc_135_dp),
                     (int) getResources().getDimension(R.dimen.mooc_76_dp));

@@ -966,9 +966,8 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             } else {
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                // -1 is the value of RelativeLayout.TRUE, so the large stream is centred in its
-                // parent across the full landscape area.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // The large stream is centred in its parent across the full landscape area.
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }
             params.leftMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);
             params.topMargin = (int) getResources().getDimension(R.dimen.mooc_0_dp);

@@ -537,7 +537,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
         parent.removeView(smallScreenFragment.getView());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, //
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Only the small surface is placed on top and marked as a media overlay; without this the
         // full-screen surface could cover it.
         fullScreenSurfaceView.setZOrderOnTop(false); // 该SurfaceView不置于窗口顶层
@@ -631,7 +631,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
                 params.addRule(RelativeLayout.BELOW, R.id.fm_video_screen);
             } else {
                 fragment.getVideoView().setSurfaceViewSize(false, 0, 0);
-                params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 fragment.setControlShow(true);
             }
             // All margins are cleared so the small window's left margin from full screen does not

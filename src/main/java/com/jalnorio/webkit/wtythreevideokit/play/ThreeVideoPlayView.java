@@ -521,7 +521,7 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // CENTER_IN_PARENT is set with -1. RelativeLayout treats any non-zero subject as turning
         // the rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         showView.setZOrderOnTop(false);
         showView.getHolder().setFormat(PixelFormat.TRANSPARENT   );
         showFragment.getView().setLayoutParams(layoutParams);

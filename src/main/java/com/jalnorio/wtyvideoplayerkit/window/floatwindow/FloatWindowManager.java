@@ -3,6 +3,7 @@ package com.jalnorio.wtyvideoplayerkit.window.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
@@ -392,7 +393,7 @@ public class FloatWindowManager {
             } else if (codeOrigin  == 1) {
                 contentText.setTextColor(mContext.getResources().getColor(R.color.facedetection_content_yellow));
             } else if (codeOrigin  == 2) {
-                contentText.setTextColor(-1);
+                contentText.setTextColor(Color.WHITE);
             } else if (codeOrigin  == 3) {
                 contentText.setTextColor(mContext.getResources().getColor(R.color.facedetection_content_red));
             } else if (codeOrigin  == 4) {
@@ -420,7 +421,7 @@ public class FloatWindowManager {
             if (codeOrigin == 0 || codeOrigin == 5) {
                 ImageLoaderUtil.showImage(mIvDefault, R.mipmap.snap_default);
             }
-            contentText.setTextColor(-1);
+            contentText.setTextColor(Color.WHITE);
             iv_point.setVisibility(View.GONE);
             if(getInstance().getIsContentTextShow()){//显示了悬浮框才显示arrow向上图标
                 iv_arrow.setVisibility(View.VISIBLE);
