@@ -127,14 +127,14 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 	public abstract void start();
 
 	public void getVideoPaths() {
-		final String videoId = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
-		final String screenId = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getScreenUrl();
+		final String videoPath = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
+		final String screenPath = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getScreenUrl();
 		final String videoToken = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
 		final String screenToken = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
-		ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(videoToken, videoId, new StringCallback() {
+		ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(videoToken, videoPath, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				obtainScreenUrl(screenToken,screenId);
+				obtainScreenUrl(screenToken,screenPath);
 			}
 
 			@Override
@@ -143,7 +143,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 					SFPVideoUrlModel model = DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
 					modelList.get(0).setVideoUrl(model.getVideoUrl());
 				}
-				obtainScreenUrl(screenToken,screenId);
+				obtainScreenUrl(screenToken,screenPath);
 			}
 		});
 	}
@@ -151,10 +151,10 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 	/**
 	 * 获取screenUrl
 	 *
-	 * @param screenId
+	 * @param screenPath
 	 */
-	private void obtainScreenUrl(String token, String screenId) {
-		ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(token, screenId, new StringCallback() {
+	private void obtainScreenUrl(String token, String screenPath) {
+		ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(token, screenPath, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				ToastUtils.setGravity(Gravity.CENTER, 0, 0);
@@ -460,15 +460,15 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 	/**
 	 * 断点对象转JSON
 	 *
-	 * @param breakModel
+	 * @param section
 	 * @return
 	 */
-	private String breakModel_VideoToJson(MCSectionModel breakModel) {
+	private String breakModel_VideoToJson(MCSectionModel section) {
 		String json = null;
-		if (breakModel != null) {
+		if (section != null) {
 			BreakPiontModel model = new BreakPiontModel();
-			model.setCourseId(breakModel.getCourseId() == null ? "" : breakModel.getCourseId());
-			model.setItemId(breakModel.getId() == null ? "" : breakModel.getId());
+			model.setCourseId(section.getCourseId() == null ? "" : section.getCourseId());
+			model.setItemId(section.getId() == null ? "" : section.getId());
 			model.setLoginId(VideoConfig.loginId);
 			model.setTime(String.valueOf(fm_video_screen.getVideoView().getCurrentPosition() / 1000));
 			json = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(model);

@@ -186,10 +186,10 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
      */
     public void getVideoPaths_Ali() {
         final String metaId = sfpItemModel.getMetaId();
-        final String sfpId = sfpItemModel.getDirId();
+        final String dirId = sfpItemModel.getDirId();
 
         final String screen_metaId = sfpItemModel.getMetaId();
-        final String screen_sfpId = sfpItemModel.getDirId();
+        final String screenDirId = sfpItemModel.getDirId();
 
         final String Path = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
         String getScreenPath = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getScreenUrl();
@@ -198,10 +198,10 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
 
         final String site_usernameS = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
 
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(site_username, metaId, sfpId, Path, new StringCallback() {
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(site_username, metaId, dirId, Path, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                obtainScreenUrl_Ali(site_usernameS, screen_metaId, screen_sfpId, getScreenPath);
+                obtainScreenUrl_Ali(site_usernameS, screen_metaId, screenDirId, getScreenPath);
             }
 
             @Override
@@ -220,7 +220,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         modelList.get(0).setVideoUrl(videoUrlModel.getVideoUrl());
                     }
                 }
-                obtainScreenUrl_Ali(site_usernameS, screen_metaId, screen_sfpId, getScreenPath);
+                obtainScreenUrl_Ali(site_usernameS, screen_metaId, screenDirId, getScreenPath);
             }
         });
     }
@@ -251,8 +251,8 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
     /**
      * 获取屏幕播放地址 ALY
      */
-    private void obtainScreenUrl_Ali(String site_usernameS, String Screenmetaid, String screen_sfpid, String getScreenPath) {
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(site_usernameS, Screenmetaid, screen_sfpid, getScreenPath, new StringCallback() {
+    private void obtainScreenUrl_Ali(String site_usernameS, String Screenmetaid, String dirId, String getScreenPath) {
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(site_usernameS, Screenmetaid, dirId, getScreenPath, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);

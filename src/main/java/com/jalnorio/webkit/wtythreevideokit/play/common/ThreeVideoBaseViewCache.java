@@ -598,21 +598,21 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
     /**
      * 配置json
      *
-     * @param breakPiontModel
+     * @param section
      * @return
      */
-    private String breakModel_VideoToJson(MCSectionModel breakPiontModel) {
-        String temp = null;
-        if (breakPiontModel != null) {
+    private String breakModel_VideoToJson(MCSectionModel section) {
+        String json = null;
+        if (section != null) {
             BreakPiontModel breakModel = new BreakPiontModel();
-            breakModel.setCourseId(breakPiontModel.getCourseId() == null ? "" : breakPiontModel.getCourseId());
-            breakModel.setItemId(breakPiontModel.getId() == null ? "" : breakPiontModel.getId());
+            breakModel.setCourseId(section.getCourseId() == null ? "" : section.getCourseId());
+            breakModel.setItemId(section.getId() == null ? "" : section.getId());
             breakModel.setLoginId(VideoConfig.loginId);
             breakModel.setTime(String.valueOf(fm_video_screen.getVideoView().getCurrentPosition() / 1000));
-            temp = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(breakModel);
-            return temp;
+            json = com.jalnorio.webkit.baselib.utils.DataFactory.objToJson(breakModel);
+            return json;
         }
-        return temp;
+        return json;
 
 
     }

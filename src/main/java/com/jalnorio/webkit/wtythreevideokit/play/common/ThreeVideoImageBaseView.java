@@ -204,9 +204,9 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
     }
 
     public void getVideo_ImagePaths() {
-        String videoId = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
-        String userName = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(userName, videoId, new StringCallback() {
+        String videoPath = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
+        String token = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(token, videoPath, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -228,9 +228,9 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
     public void getVideo_ImagePaths_Ali() {
         String metaId = sfpItemModel.getMetaId();
         String dirId = sfpItemModel.getDirId();
-        String videoId = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
-        String userName = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(userName, metaId, dirId, videoId, new StringCallback() {
+        String videoPath = sfpItemModel.getCloudPath() + "/" + modelList.get(0).getVideoUrl();
+        String token = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(token, metaId, dirId, videoPath, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -264,8 +264,8 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         });
     }
 
-    private void obtainScreenUrl(String userName, String videoId) {
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(userName, videoId, new StringCallback() {
+    private void obtainScreenUrl(String token, String screenPath) {
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(token, screenPath, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -284,8 +284,8 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         });
     }
 
-    private void obtainScreenUrl_Ali(String userName, String metaId, String dirId, String videoId) {
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(userName, metaId, dirId, videoId, new StringCallback() {
+    private void obtainScreenUrl_Ali(String token, String metaId, String dirId, String screenPath) {
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(token, metaId, dirId, screenPath, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

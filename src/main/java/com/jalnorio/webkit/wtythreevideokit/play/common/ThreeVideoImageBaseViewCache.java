@@ -227,8 +227,8 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 
     public void getVideo_ImagePaths(){
         String path = sfpItemModel.getCloudPath() + "/" +modelList.get(0).getVideoUrl();
-        String s = sfpItemModel.getCloudUserName() + "/"+sfpItemModel.getCloudSiteCode();
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(s, path, new StringCallback() {
+        String token = sfpItemModel.getCloudUserName() + "/"+sfpItemModel.getCloudSiteCode();
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(token, path, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
@@ -256,8 +256,8 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         String metaId = sfpItemModel.getMetaId();
         String dirId = sfpItemModel.getDirId();
         String path = sfpItemModel.getCloudPath() + "/" +modelList.get(0).getVideoUrl();
-        String s = sfpItemModel.getCloudUserName() + "/"+sfpItemModel.getCloudSiteCode();
-        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(s, metaId, dirId,path, new StringCallback() {
+        String token = sfpItemModel.getCloudUserName() + "/"+sfpItemModel.getCloudSiteCode();
+        ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(token, metaId, dirId,path, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
