@@ -200,12 +200,12 @@ public class JalnorioAudioView extends RelativeLayout implements View.OnClickLis
                     final String title = arg1.getString("title");
                     final Long duration = arg1.getLong("duration");
                     final Long currentPosition = arg1.getLong("currentPosition");
-                    int d = 0;
+                    int progressPercent = 0;
                     if (duration != 0) {
-                        d = (int) (currentPosition * 100 / duration);
+                        progressPercent = (int) (currentPosition * 100 / duration);
                     }
                     final String status = arg1.getString("status");
-                    int finalD = d;
+                    int finalProgressPercent = progressPercent;
                     ThreadManager.postTaskToUIHandler(new Runnable() {
                         @Override
                         public void run() {
@@ -222,7 +222,7 @@ public class JalnorioAudioView extends RelativeLayout implements View.OnClickLis
                             }
                             mTv_title.setText(title);
                             mTv_time.setText(StringUtils.secondForTime(duration));
-                            mPb_duration.setProgress(finalD);
+                            mPb_duration.setProgress(finalProgressPercent);
                         }
                     });
 

@@ -1524,31 +1524,31 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
     }
 
     private int matchResult1(List<String> listResult, String selectedDefinition, String[] strings) {
-        String temp = "流畅";
+        String targetDefinition = "流畅";
         int positon = 0;
         if (TextUtils.equals("流畅", selectedDefinition)) {
             if (Arrays.asList(strings).contains("流畅") || Arrays.asList(strings).contains("流畅")) {
-                temp = "流畅";
+                targetDefinition = "流畅";
             } else {
-                temp = null;
+                targetDefinition = null;
             }
         } else if (TextUtils.equals("高清", selectedDefinition)) {
             if (listResult.contains("超清") || !containBase) {
                 if (Arrays.asList(strings).contains("高清") || Arrays.asList(strings).contains("高清")) {
-                    temp = "高清";
+                    targetDefinition = "高清";
                 } else {
-                    temp = null;
+                    targetDefinition = null;
                 }
             } else {
-                temp = "超清";
+                targetDefinition = "超清";
             }
         } else if (TextUtils.equals("超清", selectedDefinition) && (containBase || Arrays.asList(strings).contains("超清"))) {
-            temp = "超清";
+            targetDefinition = "超清";
         } else {
-            temp = null;
+            targetDefinition = null;
         }
         for (int i = 0; i < strings.length; i++) {
-            if (TextUtils.equals(temp, strings[i])) {
+            if (TextUtils.equals(targetDefinition, strings[i])) {
                 positon = i;
             }
         }

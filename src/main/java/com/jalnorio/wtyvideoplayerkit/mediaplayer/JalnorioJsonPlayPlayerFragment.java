@@ -1396,12 +1396,12 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         });
     }
 
-    private void initDefinatinos(String[] mCurrentDefinatinos, List<Map<String, String>> listData, String obj) {
+    private void initDefinatinos(String[] mCurrentDefinatinos, List<Map<String, String>> listData, String key) {
         if (mCurrentDefinatinos != null && mCurrentDefinatinos.length >= 2) {
             for (int i = 0; i < mCurrentDefinatinos.length; i++) {
                 Map map = new HashMap();
                 String result = matchResult(listResult,mCurrentDefinatinos[i]);
-                map.put(obj, result);
+                map.put(key, result);
                 if (!TextUtils.isEmpty(result)) {
                     if (!listData.contains(map)) {
                         listData.add(map);
@@ -1418,12 +1418,12 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             return;
         if (!listResult.contains("高清") && containBase) {
             Map map = new HashMap();
-            map.put(obj, "高清");
+            map.put(key, "高清");
             listData.add(map);
             baseBelongHD = true;
         } else if (listResult.contains("高清") && !listResult.contains("超清") && (containBase) && !baseBelongHD){
             Map map = new HashMap();
-            map.put(obj, "超清");
+            map.put(key, "超清");
             listData.add(map);
             baseBelongHD = false;
         }
@@ -1579,13 +1579,13 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                 @Override
                 public void run() {
                     String currentSpeed = SharedPreferencesUtil.getStringData(getActivity(),"json_big_speed","");
-                    double get;
+                    double savedSpeed;
                     if (!TextUtils.isEmpty(currentSpeed)) {
-                        get = Double.parseDouble(SharedPreferencesUtil.getStringData(getActivity(),"json_big_speed",""));
+                        savedSpeed = Double.parseDouble(SharedPreferencesUtil.getStringData(getActivity(),"json_big_speed",""));
                     }else
-                        get = speeds[speedPosition];
+                        savedSpeed = speeds[speedPosition];
                     Map map = new HashMap();
-                    map.put("SPEED", get);
+                    map.put("SPEED", savedSpeed);
                     int index = listData.indexOf(map);
                     // 保存的倍速不在列表中时不做高亮
                     if (index < 0) {
@@ -1593,13 +1593,13 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                     }
                     View view = speed_list_view.getChildAt(index);
                     TextView mOnlyTextView_speed = view.findViewById(R.id.onlytextview_speed);
-                    TextView top = view.findViewById(R.id.tv_x);
+                    TextView speedXLabel = view.findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
                         mOnlyTextView_speed.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
-                        top.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
+                        speedXLabel.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     } else {
                         mOnlyTextView_speed.setTextColor(getResources().getColor(R.color.theme_color));
-                        top.setTextColor(getResources().getColor(R.color.theme_color));
+                        speedXLabel.setTextColor(getResources().getColor(R.color.theme_color));
                     }
                 }
             });
@@ -1639,10 +1639,10 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         }
     }
 
-    private void setPlayBackRate(double position, String str) {
+    private void setPlayBackRate(double rate, String speedText) {
         if (this.mPlayer != null) {
-            this.mPlayer.setPlayBackRate(position);
-            setSpeedText(str);
+            this.mPlayer.setPlayBackRate(rate);
+            setSpeedText(speedText);
         }
     }
 

@@ -1540,13 +1540,13 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 		}
 	}
 
-	private void setPlayBackRate(double rate, String resolution) {
+	private void setPlayBackRate(double rate, String speedText) {
 		if (mPlayerView != null) {
 			mPlayerView.setPlayBackRate(rate);
-			setSpeedText(resolution);
+			setSpeedText(speedText);
 			if (getBindVideo() != null && getBindVideo().getVideoView() != null) {
 				getBindVideo().getVideoView().setPlayBackRate(rate);
-				getBindVideo().setSpeedText(resolution);
+				getBindVideo().setSpeedText(speedText);
 			}
 		}
 	}

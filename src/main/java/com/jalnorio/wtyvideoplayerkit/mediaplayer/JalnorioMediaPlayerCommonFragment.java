@@ -1859,15 +1859,15 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 if ((Arrays.asList(defin).contains("720P"))) string = "720P";
             }
         }
-        int i = 0;
+        int matchedIndex = 0;
         for (int i1 = 0; i1 < defin.length; i1++) {
             if (TextUtils.equals(string, defin[i1])) {
-                i = i1;
+                matchedIndex = i1;
             }
 
         }
 
-        return i;
+        return matchedIndex;
     }
 
     private int matchResult1_ali(List<String> mListResults, String s, String[] defin) {
@@ -1901,13 +1901,13 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
         } else {
             string = null;
         }
-        int i = 0;
+        int matchedIndex = 0;
         for (int i1 = 0; i1 < defin.length; i1++) {
             if (TextUtils.equals(string, defin[i1])) {
-                i = i1;
+                matchedIndex = i1;
             }
         }
-        return i;
+        return matchedIndex;
     }
 
     public void choicePlaySpeedPopwindow() {

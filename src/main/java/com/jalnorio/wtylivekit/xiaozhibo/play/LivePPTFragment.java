@@ -520,18 +520,18 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
                 TCPPTQuestionBean.DataBean dataBean = new TCPPTQuestionBean.DataBean();
                 TCPPTQuestionBean.DataBean.QuestionBean questionBean = new TCPPTQuestionBean.DataBean.QuestionBean();
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    questionBean.setProductCode(jsonArray1.getString("productCode"));
-                    questionBean.setRoomCode(jsonArray1.getString("roomCode"));
-                    questionBean.setLoginId(jsonArray1.getString("loginId"));
-                    questionBean.setNickName(jsonArray1.getString("nickName"));
-                    questionBean.setTimePoint(jsonArray1.getInt("timePoint"));
-                    questionBean.setType(jsonArray1.getInt("type"));
-                    questionBean.setRightAnswer(jsonArray1.getString("rightAnswer"));
-                    questionBean.setLimitTime(jsonArray1.getInt("limitTime"));
-                    questionBean.setId(jsonArray1.getInt("id"));
-                    questionBean.setCreateTime(jsonArray1.getInt("createTime"));
-                    questionBean.setItems(jsonArray1.getString("items"));
+                    JSONObject msgJson = new JSONObject(msg);
+                    questionBean.setProductCode(msgJson.getString("productCode"));
+                    questionBean.setRoomCode(msgJson.getString("roomCode"));
+                    questionBean.setLoginId(msgJson.getString("loginId"));
+                    questionBean.setNickName(msgJson.getString("nickName"));
+                    questionBean.setTimePoint(msgJson.getInt("timePoint"));
+                    questionBean.setType(msgJson.getInt("type"));
+                    questionBean.setRightAnswer(msgJson.getString("rightAnswer"));
+                    questionBean.setLimitTime(msgJson.getInt("limitTime"));
+                    questionBean.setId(msgJson.getInt("id"));
+                    questionBean.setCreateTime(msgJson.getInt("createTime"));
+                    questionBean.setItems(msgJson.getString("items"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -545,8 +545,8 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             // 点赞
             case 29: {
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    int praiseCount = jsonArray1.getInt("praiseCount");
+                    JSONObject msgJson = new JSONObject(msg);
+                    int praiseCount = msgJson.getInt("praiseCount");
                     if (startCount <= praiseCount) {
                         startCount = praiseCount;
                     }
@@ -559,8 +559,8 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             // 点赞数量
             case 30: {
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    int praiseCount = jsonArray1.getInt("praiseCount");
+                    JSONObject msgJson = new JSONObject(msg);
+                    int praiseCount = msgJson.getInt("praiseCount");
                     mSuperPlayerView.setPraiseCount(praiseCount);
                     } catch (JSONException e) {
                     e.printStackTrace();
@@ -570,8 +570,8 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             //【公告】
             case 2: {
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    String note = jsonArray1.getString("note");
+                    JSONObject msgJson = new JSONObject(msg);
+                    String note = msgJson.getString("note");
                     sendDanmuMessage("公告:", note, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -581,15 +581,15 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             // 切换回放视频和直播视频
             case 11: {
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    int mode = jsonArray1.getInt("mode");
-                    int vside = jsonArray1.getInt("vside");
+                    JSONObject msgJson = new JSONObject(msg);
+                    int mode = msgJson.getInt("mode");
+                    int vside = msgJson.getInt("vside");
                     if (vside == 1) {
                         LiveConfig.isCameraOpen = true;
                     } else {
                         LiveConfig.isCameraOpen = false;
                     }
-                    changeWatchRoom(mode, jsonArray1.getString("start"));
+                    changeWatchRoom(mode, msgJson.getString("start"));
                     } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -597,11 +597,11 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             }
             //【聊天】普通消息 和 弹幕
             case 1: {
-                JSONObject jsonArray1 = null;
+                JSONObject msgJson = null;
                 try {
-                    jsonArray1 = new JSONObject(msg);
-                    boolean isGood = jsonArray1.getInt("barrage") == 1;
-                    sendDanmuMessage(jsonArray1.getString("author"), jsonArray1.getString("msg"), isGood);
+                    msgJson = new JSONObject(msg);
+                    boolean isGood = msgJson.getInt("barrage") == 1;
+                    sendDanmuMessage(msgJson.getString("author"), msgJson.getString("msg"), isGood);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -610,8 +610,8 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             case 5: {
                 //全员禁言  true 可以聊天  false不可以聊天
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    boolean isCanSay = jsonArray1.getBoolean("isCanSay");
+                    JSONObject msgJson = new JSONObject(msg);
+                    boolean isCanSay = msgJson.getBoolean("isCanSay");
 
                     LiveConfig.mInputAllBan = !isCanSay;
                     mSuperPlayerView.setInputBan(!isCanSay);
@@ -628,9 +628,9 @@ public class LivePPTFragment extends BackBaseFragment implements ILiveRoomListen
             case 4: {
                 //学生禁言  true 可以聊天  false不可以聊天
                 try {
-                    JSONObject jsonArray1 = new JSONObject(msg);
-                    boolean isCanSay = jsonArray1.getBoolean("isCanSay");
-                    String loginId = jsonArray1.getString("loginId");
+                    JSONObject msgJson = new JSONObject(msg);
+                    boolean isCanSay = msgJson.getBoolean("isCanSay");
+                    String loginId = msgJson.getString("loginId");
                     boolean isBanMy = loginId.equals(TCUserMgr.getInstance().getLiveModel().getLoginId());
                     if (isBanMy) {
                         LiveConfig.mInputBan = !isCanSay;

@@ -125,8 +125,8 @@ public class LiveWebDialog extends BaseDialog {
         webView.loadUrl(Url);
     }
 
-    private void changedScreen(String flag) {
-        if (TextUtils.equals(SCREEN_ORIENTATION_PORTRAIT, flag)) {
+    private void changedScreen(String orientation) {
+        if (TextUtils.equals(SCREEN_ORIENTATION_PORTRAIT, orientation)) {
             BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
@@ -135,7 +135,7 @@ public class LiveWebDialog extends BaseDialog {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             });
-        } else if (TextUtils.equals(SCREEN_ORIENTATION_LANDSCAPE, flag)) {
+        } else if (TextUtils.equals(SCREEN_ORIENTATION_LANDSCAPE, orientation)) {
             BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override

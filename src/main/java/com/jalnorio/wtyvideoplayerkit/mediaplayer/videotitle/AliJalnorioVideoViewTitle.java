@@ -294,8 +294,8 @@ public class AliJalnorioVideoViewTitle extends RelativeLayout implements AliFrag
             return 0;
         }else{
         if (getPlayer().equals(aliyunVodPlayer)) {
-            long a=ali_fragment.getCurrentPosition();
-            return (int)a;
+            long currentPosition=ali_fragment.getCurrentPosition();
+            return (int)currentPosition;
         } else {
             return 0;
         }
@@ -394,8 +394,7 @@ public class AliJalnorioVideoViewTitle extends RelativeLayout implements AliFrag
             return 0;
         }else{
            if (getPlayer().equals(aliyunVodPlayer)) {
-            int a=(int)aliyunVodPlayer.getDuration();
-            return a;
+            return (int)aliyunVodPlayer.getDuration();
         } else {
             return 0;
         }

@@ -1077,19 +1077,19 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
         if (Math.abs(volume_changed) > 1) {
             int vol = (int) volume_changed;
             // 目标音量
-            int v = current_volume + vol;
+            int targetVolume = current_volume + vol;
             vol_frame.setVisibility(View.VISIBLE);
             vol_pb.setVisibility(View.VISIBLE);
-            if (v > mMaxVolume) {
-                v = mMaxVolume;
+            if (targetVolume > mMaxVolume) {
+                targetVolume = mMaxVolume;
                 vol_pb.setProgress(100);
-            } else if (v < 0) {
-                v = 0;
+            } else if (targetVolume < 0) {
+                targetVolume = 0;
                 vol_pb.setProgress(1);
             } else {
                 vol_pb.setProgress((int) value);
             }
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, v, 0);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
             // 变化值清零
             volume_changed = 0;
 
