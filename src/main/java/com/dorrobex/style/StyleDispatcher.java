@@ -57,9 +57,9 @@ public class StyleDispatcher extends StyleHandler {
 		}
 	}
 	
-	private Object applyNamedStyle(View view, String cssText) {
+	private Object applyNamedStyle(View view, String tagName) {
 		String uri = UriChecker.getUri(view);
-		StyleRule style = styleStore.findTagRule(uri, cssText);
+		StyleRule style = styleStore.findTagRule(uri, tagName);
 		ApiCall styleCall = null;
 		if (style != null) {
 			styleCall = style.getStyle();
@@ -99,8 +99,8 @@ public class StyleDispatcher extends StyleHandler {
 			applyParent(view, styleCall);
 			return null;
 		case "tagName":
-			String styleCssText2 = styleCall.getString(propertyName);
-            return applyNamedStyle(view, styleCssText2);
+			String tagName = styleCall.getString(propertyName);
+            return applyNamedStyle(view, tagName);
 		default:
 			if (propertyName.startsWith("data-")) {
 				applyDataAttribute(view, propertyName, styleCall);

@@ -51,8 +51,8 @@ final class DataSourceOpener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return dataSource;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else {
             path = str.replaceFirst("file://", "");
@@ -66,11 +66,11 @@ final class DataSourceOpener {
                 dataSource3.length = length;
                 dataSource3.resource = fis;
                 return dataSource3;
-            } catch (FileNotFoundException e22) {
-                e22.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 return dataSource;
-            } catch (IOException e23) {
-                e23.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return dataSource;

@@ -203,21 +203,21 @@ public class DownloadService extends Service {
 			JSONObject root = new JSONObject();
 			root.put("tasks", array);
 
-			File file0 = new File(oldResumePath);
-			File file1 = new File(resumePath);
-			File file2 = new File(newResumePath);
+			File oldFile = new File(oldResumePath);
+			File currentFile = new File(resumePath);
+			File newFile = new File(newResumePath);
 
-			FileOutputStream o = new FileOutputStream(file2);
+			FileOutputStream out = new FileOutputStream(newFile);
 			try {
-				o.write(ZipUtils.compress(root.toString().getBytes()));
+				out.write(ZipUtils.compress(root.toString().getBytes()));
 			} finally {
-				o.close();
+				out.close();
 			}
 
-			if (file0.exists() && file1.exists()) { file0.delete(); }
-			if (file1.exists()) { file1.renameTo(file0); } // rename original to old
-			file2.renameTo(file1); // rename new to original
-			file0.delete(); // delete file0
+			if (oldFile.exists() && currentFile.exists()) { oldFile.delete(); }
+			if (currentFile.exists()) { currentFile.renameTo(oldFile); } // rename original to old
+			newFile.renameTo(currentFile); // rename new to original
+			oldFile.delete(); // delete oldFile
 		} catch (Exception ex) {
 			Log.e("JalnorioDownloadService", Log.getStackTraceString(ex));
 			lastSaveTime = System.currentTimeMillis();
@@ -231,14 +231,14 @@ public class DownloadService extends Service {
 
 	void loadResume() {
 		try {
-			File file1 = new File(resumePath);
-			File file2 = new File(newResumePath);
-			if (!file1.exists() && file2.exists()) { file2.renameTo(file1); }
-			if (!file1.exists()) { return; }
-			FileInputStream i = new FileInputStream(file1);
-			byte[] buffer = new byte[i.available()];
-			i.read(buffer);
-			i.close();
+			File currentFile = new File(resumePath);
+			File newFile = new File(newResumePath);
+			if (!currentFile.exists() && newFile.exists()) { newFile.renameTo(currentFile); }
+			if (!currentFile.exists()) { return; }
+			FileInputStream in = new FileInputStream(currentFile);
+			byte[] buffer = new byte[in.available()];
+			in.read(buffer);
+			in.close();
 			JSONObject root = new JSONObject(new String(ZipUtils.decompress(buffer)));
 			if (root.has("tasks")) {
 				JSONArray array = root.getJSONArray("tasks");

@@ -61,7 +61,7 @@ public interface JalnorioMediaPlayer{
 
     void setCurrentQuality(int quality);
 
-    void setCurrentQuality(int oldQuality, boolean isReplay);
+    void setCurrentQuality(int index, boolean saveToLocal);
 
     void setPlayBackRate(double rate);
 

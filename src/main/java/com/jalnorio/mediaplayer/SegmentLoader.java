@@ -69,12 +69,12 @@ class SegmentLoader {
 
         String[] array = stack.toArray(new String[stack.size()]);
 
-        String p = array[array.length - 1];
+        String joinedPath = array[array.length - 1];
         for (int i = array.length - 2; i >= 0; --i) {
-            p = p + "/" + array[i];
+            joinedPath = joinedPath + "/" + array[i];
         }
 
-        return p;
+        return joinedPath;
     }
 
     public void collectAppInfo(Context c) {

@@ -419,9 +419,9 @@ public class ParseXMLUtil {
             if (hasParentSegment(id)) {
                 continue;
             }
-            String presentationUrl =
+            String presentationPath =
                     CommonUtils.downloadFile(href + id + "jalnorioPresentation.xml", CommonUtils.basePath + id);
-            parsePresentation(href, presentationUrl, id.replace("/JalnorioFlash/Data/", "").replace("/", ""), list);
+            parsePresentation(href, presentationPath, id.replace("/JalnorioFlash/Data/", "").replace("/", ""), list);
         }
     }
 
@@ -446,9 +446,9 @@ public class ParseXMLUtil {
                 href = imbmanifeUrl.replace("Data/jalnorioPresentation.xml", "");
             else
                 href = imbmanifeUrl.replace("data/jalnorioPresentation.xml", "");
-            String presentationUrl = CommonUtils.downloadFileWithChinese(imbmanifeUrl, CommonUtils.basePath + "/" + chapterId + "/data/");
-            parsePresentation_new(href, presentationUrl, "", list);
-            return presentationUrl;
+            String presentationPath = CommonUtils.downloadFileWithChinese(imbmanifeUrl, CommonUtils.basePath + "/" + chapterId + "/data/");
+            parsePresentation_new(href, presentationPath, "", list);
+            return presentationPath;
         } else {
             String href = "";
             parsePresentation_new(href, imbmanifeUrl, "", list);

@@ -37,7 +37,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 	private Notification notification;
 	private NotificationManager manager;
 	private UpgradeDailogView dialogView;
-	private MCDownloadManager mg;
+	private MCDownloadManager downloadManager;
 	private int lastCount;
 	private Handler mHandler;
 	private MCBaseDefine.MCUpgradeType type;
@@ -53,7 +53,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 		this.downType = downType;
 		lastCount = 0;
 		isRegister = false;
-		this.mg = downloadManager;
+		this.downloadManager = downloadManager;
 		manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		type = MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_NO_UPGRADE;
@@ -141,7 +141,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 	}
 
 	private void cancelDownload() {
-		mg.cancelDownLoad();
+		downloadManager.cancelDownLoad();
 		dismissDialog();
 	}
 
@@ -219,16 +219,16 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 		return nf.format(d);
 	}
 
-	protected void showDialog(MCBaseDefine.MCUpgradeType networkError, Handler mHandler) {
+	protected void showDialog(MCBaseDefine.MCUpgradeType upgradeType, Handler mHandler) {
 
 		this.mHandler = mHandler;
-		type = networkError;
+		type = upgradeType;
 		if (dialog == null) {
-			if (networkError == MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_NEED_UPGRADE) {
+			if (upgradeType == MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_NEED_UPGRADE) {
 				dialog = MCDialog.show(dialogView,
 						cn.com.zaldevo.mooc.R.style.NetworkDialogStyle,
 						context);
-			} else if (networkError == MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_MUST_UPGRADE) {
+			} else if (upgradeType == MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_MUST_UPGRADE) {
 				dialog = MCDialog.show(dialogView,
 						cn.com.zaldevo.mooc.R.style.NetworkDialogStyle,
 						context, false);
@@ -267,8 +267,8 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 	}
 
 	private void updateNotificationProgressBar(int max, int progress) {
-		int progress1 = R.id.content_view_progress;
-		int text1 = R.id.content_view_text1;
+		int progressBarId = R.id.content_view_progress;
+		int percentTextId = R.id.content_view_text1;
 		if ((long) (progress - lastCount) * 100 / max >= 1) {
 			if (this.seekBar != null) {
 				seekBar.setProgress(progress);
@@ -277,11 +277,11 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 
 				String pg = percent(max, progress);
 				if (pg.contains("%")) {
-					notification.contentView.setTextViewText(text1, pg);
+					notification.contentView.setTextViewText(percentTextId, pg);
 				} else {
-					notification.contentView.setTextViewText(text1, "0%");
+					notification.contentView.setTextViewText(percentTextId, "0%");
 				}
-				notification.contentView.setProgressBar(progress1, max, progress,
+				notification.contentView.setProgressBar(progressBarId, max, progress,
 						false);
 				notification.contentView.setTextViewText(R.id.notif_time,
 						new SimpleDateFormat("HH:mm", Locale.CHINA)
@@ -316,7 +316,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 			
 			downHandler.sendEmptyMessage(0);
 			if (downType == 1) {
-				mg.installApk(filepath);
+				downloadManager.installApk(filepath);
 			} else {
 				 
 				OpenFile.openFile(new File(filepath), context.getApplicationContext());

@@ -5,12 +5,12 @@ public class TimeFormatUtils {
      * display the 00:00:00 format time
      */
     public static String formatTime(long time) {
-        long s = time%86400000/(1000*60*60);     //小时数目
-        long y = time%(1000*60*60)/(1000*60);    //分钟数目
-        long r = time%(1000*60)/1000;           //秒数目
-        String hour = (s >= 10)? s+"" : "0" + s;
-        String minutes = (y >= 10)? y+"" : "0" + y;
-        String seconds = (r >= 10)? r + "" : "0" + r;
+        long hourCount = time%86400000/(1000*60*60);     //小时数目
+        long minuteCount = time%(1000*60*60)/(1000*60);    //分钟数目
+        long secondCount = time%(1000*60)/1000;           //秒数目
+        String hour = (hourCount >= 10)? hourCount+"" : "0" + hourCount;
+        String minutes = (minuteCount >= 10)? minuteCount+"" : "0" + minuteCount;
+        String seconds = (secondCount >= 10)? secondCount + "" : "0" + secondCount;
         return hour + ":" + minutes + ":" + seconds;
     }
     

@@ -131,9 +131,9 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 		removeLoading();
 		if (result.getResultCode() == MCResultCode.MC_RESULT_CODE_SUCCESS) {
 			mListView.setAdapterViewWhenHasData();
-			List<MCDownloadVideoNode> item = (List<MCDownloadVideoNode>) list;
-			List<MCDownloadVideoNode> item2 = new ArrayList();
-			for(final MCDownloadVideoNode data:item){
+			List<MCDownloadVideoNode> courses = (List<MCDownloadVideoNode>) list;
+			List<MCDownloadVideoNode> keptCourses = new ArrayList();
+			for(final MCDownloadVideoNode data:courses){
 				isExists=false;
 				mDownloadService.getAllDownloadSectionByCourseId(MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE, data.getCourseId(), new MCAnalyzeBackBlock() {
 					
@@ -142,12 +142,11 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 						if (result.getResultCode() == MCResultCode.MC_RESULT_CODE_SUCCESS) {
 							List<MCDownloadVideoNode> item=(List<MCDownloadVideoNode>) list;
 							for(MCDownloadVideoNode node:item){
-								MCDownloadVideoNode temp=node;
-								if(!temp.isDownloadOver()||temp.nodeType
+								if(!node.isDownloadOver()||node.nodeType
 										==MCDownloadNodeType.MC_SFP_TYPE){
 									isExists=true;
 								}else{
-									if(FileUtils.isFileExistsInPhoneOrSdcard(temp
+									if(FileUtils.isFileExistsInPhoneOrSdcard(node
 											.getFilename(), getActivity())){
 										isExists=true;
 									}
@@ -157,10 +156,10 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 					}
 				}, getActivity());
 				if(isExists){
-					item2.add(data);
+					keptCourses.add(data);
 				}
 			}
-			adapter.addAll(item2);
+			adapter.addAll(keptCourses);
 		} else {
 			if (result.getResultCode() == MCResultCode.MC_RESULT_CODE_EMPTY) {
 				mListView.setGuidanceViewWhenNoData(R.drawable.no_download_icon,

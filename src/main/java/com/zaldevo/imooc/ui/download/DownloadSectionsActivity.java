@@ -611,13 +611,13 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 				node.downloadSize = task.getNode().downloadSize;
 			}
 
-			int t = view.findViewById(R.id.download_controll).getBackground().getLevel();
+			int downloadStateLevel = view.findViewById(R.id.download_controll).getBackground().getLevel();
 
 			// 当前列表项的章节ID
 			String objKey = node.getSectionId();
 
 			// 根据当前显示的下载状态，进行上下载和暂停的切换
-			switch (t) {
+			switch (downloadStateLevel) {
 			// 等待 -> 下载
 			case 0:
 				queue.insertTaskFromWaitingToDownloading(objKey);
