@@ -271,9 +271,9 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
                 yuv.compressToJpeg(new Rect(0, 0, previewSize.getWidth(), previewSize.getHeight()), quality, out);
                 byte[] imageBytes = out.toByteArray();
                 BitmapFactory.Options o = new BitmapFactory.Options();
-                BitmapFactory.Options o1 = new BitmapFactory.Options();
+                BitmapFactory.Options highQualityOptions = new BitmapFactory.Options();
                 Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, o);
-                Bitmap bmp1 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, o1);
+                Bitmap highQualityBmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, highQualityOptions);
 
                 // 解决预览方向问题
                 Matrix matrix = new Matrix();
@@ -284,16 +284,16 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
                 Bitmap faceBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
                 faceBitmap = cropBitmapSquare(faceBitmap);
                 faceBitmap = scaleBitmap(faceBitmap, 300, 300);
-                Bitmap highQualityBitmap = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, false);
+                Bitmap highQualityBitmap = Bitmap.createBitmap(highQualityBmp, 0, 0, highQualityBmp.getWidth(), highQualityBmp.getHeight(), matrix, false);
                 highQualityBitmap = cropBitmapSquare(highQualityBitmap);
                 highQualityBitmap = scaleBitmap(highQualityBitmap, 500, 500);
                 String base64 = bitmapToBase64(faceBitmap);
-                String base641 = bitmapToBase64(highQualityBitmap);
+                String highQualityBase64 = bitmapToBase64(highQualityBitmap);
 
-                BaseConstants.highPicture = base641;
+                BaseConstants.highPicture = highQualityBase64;
                 BaseConstants.customPicture = base64;
                 if (callScannerResultBack != null && BaseConstants.isRecord) {
-                    callScannerResultBack.call_result_back(base64, base641, 1);
+                    callScannerResultBack.call_result_back(base64, highQualityBase64, 1);
                 }
             }
         });

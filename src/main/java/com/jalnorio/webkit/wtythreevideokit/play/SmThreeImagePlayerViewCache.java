@@ -694,13 +694,13 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
                         }
                     }
                     // 缓存模式下替换为本地图片路径
-                    int i1 = 0;
+                    int filePathIndex = 0;
                     // Cache mode replaces the image paths with entries of filePath by position, so
                     // filePath must hold at least as many entries as imageModelList, or get throws
                     // IndexOutOfBoundsException.
                     for (MCImageSectionModel model : imageModelList) {
-                        model.filePath = filePath.get(i1);
-                        i1++;
+                        model.filePath = filePath.get(filePathIndex);
+                        filePathIndex++;
                     }
                 }
                 // When the item has both a video URL and a screen URL, that video URL is placed on
@@ -736,15 +736,15 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
                         // thumbPath.get(2).
                         thumbList.clear();
                         sections.clear();
-                        int i1 = 0;
+                        int thumbPathIndex = 0;
                         for (MCXmlSectionModel model : modelList) {
                             if (!model.isParent()) {
                                 childSections.add(model);
                                 if (!TextUtils.isEmpty(model.getThumbImage())) {
                                     thumbList.add(model);
-                                    model.setThumbImage(thumbPath.get(i1));
-                                    thumbList.set(i1, model);
-                                    i1++;
+                                    model.setThumbImage(thumbPath.get(thumbPathIndex));
+                                    thumbList.set(thumbPathIndex, model);
+                                    thumbPathIndex++;
                                 }
                                 if (model.isChapter) {
                                     sections.add(model);

@@ -331,13 +331,13 @@ public class FileUtil {
     public static String[] storageList(Context context) {
         Method method = null;
         Context mcontext = ContextUtils.getContext(context);
-        Object obj = null;
+        Object volumePaths = null;
         try {
             Object storageManager = mcontext.getSystemService(Context.STORAGE_SERVICE);
             method = storageManager.getClass().getMethod("getVolumePaths");
 
             if (method != null) {
-                obj = method.invoke(storageManager);
+                volumePaths = method.invoke(storageManager);
 
             }
         } catch (NoSuchMethodException e) {
@@ -352,7 +352,7 @@ public class FileUtil {
             e.printStackTrace();
         }
 
-        return (String[]) obj;
+        return (String[]) volumePaths;
     }
 
     public static void copyFile(File sourceFile, File targetFile)

@@ -62,10 +62,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ItemHolder h  = (ItemHolder) holder;
         h.tv_download.setText(nodeList.get(position).getFilename());
-        String s1 = FileUtil.FormetFileSizeSmall(nodeList.get(position).getDownloadSize());
-        String s2 = FileUtil.FormetFileSizeSmall(nodeList.get(position).getFileSize());
+        String downloadedSize = FileUtil.FormetFileSizeSmall(nodeList.get(position).getDownloadSize());
+        String fileSize = FileUtil.FormetFileSizeSmall(nodeList.get(position).getFileSize());
         StringBuffer sb = new StringBuffer();
-        sb.append(s1).append("/").append(s2);
+        sb.append(downloadedSize).append("/").append(fileSize);
         h.tv_size.setText(sb);
         h.progressbar.setProgress(nodeList.get(position).getDownloadProgress());
         h.iv_download.setImageResource(setImg(nodeList.get(position).getDownloadUrl()));
