@@ -255,16 +255,16 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         // Inflated without a parent. The root serves only as a source of child views, each of
         // which is detached from it below and re-added directly to this layout.
         mRootView         = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.super_vod_player_view, null);
-        mTXCloudVideoView = (TXCloudVideoView)mRootView.findViewById(R.id.cloud_video_view);
-        mTXCloudVideoView_small = (TXCloudVideoView)mRootView.findViewById(R.id.cloud_video_view_small);
-        mVodControllerLarge = (TCVodControllerLarge)mRootView.findViewById(R.id.controller_large);
-        mVodControllerSmall = (TCVodControllerSmall)mRootView.findViewById(R.id.controller_small);
-        mVodControllerFloat = (TCVodControllerFloat)mRootView.findViewById(R.id.controller_float);
-        mVodControllerTimer = (TCVodControllerTimer)mRootView.findViewById(R.id.controller_timer);
-        mDanmuView = (DanmakuView) mRootView.findViewById(R.id.danmakuView);
-        mHeartLayout = (TCHeartLayout) mRootView.findViewById(R.id.heart_layout);
-        mListViewMsg = (ListView) mRootView.findViewById(R.id.im_msg_listview);
-        mRlControllerMsg = (RelativeLayout) mRootView.findViewById(R.id.rl_controller_msg);
+        mTXCloudVideoView = mRootView.findViewById(R.id.cloud_video_view);
+        mTXCloudVideoView_small = mRootView.findViewById(R.id.cloud_video_view_small);
+        mVodControllerLarge = mRootView.findViewById(R.id.controller_large);
+        mVodControllerSmall = mRootView.findViewById(R.id.controller_small);
+        mVodControllerFloat = mRootView.findViewById(R.id.controller_float);
+        mVodControllerTimer = mRootView.findViewById(R.id.controller_timer);
+        mDanmuView = mRootView.findViewById(R.id.danmakuView);
+        mHeartLayout = mRootView.findViewById(R.id.heart_layout);
+        mListViewMsg = mRootView.findViewById(R.id.im_msg_listview);
+        mRlControllerMsg = mRootView.findViewById(R.id.rl_controller_msg);
 
         mLiveRoom = TCLiveRoomMgr.getLiveRoom();
 
@@ -914,7 +914,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_new_vod_snap, null);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_snap);
+        ImageView imageView = rootView.findViewById(R.id.iv_snap);
         imageView.setImageBitmap(bmp);
         popupWindow.setContentView(rootView);
         popupWindow.setOutsideTouchable(true);

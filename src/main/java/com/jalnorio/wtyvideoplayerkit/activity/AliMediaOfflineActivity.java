@@ -99,16 +99,16 @@ public class AliMediaOfflineActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
 
         rl_root.setOnTouchListener(new MediaControlTouchListener(this));
 
-        playerLayout = (FrameLayout) findViewById(R.id.player_layout);
-        mVideoFragment = (AliJalnorioVideoView) findViewById(R.id.ali_video_fragment);
-        mLl_notWifiStatu = (LinearLayout) findViewById(R.id.ll_notWifiStatu);
-        mContinue_play = (TextView) findViewById(R.id.continue_play);
-        mTv_notnet = (TextView) findViewById(R.id.tv_notnet);
-        lin_pip_mo = (LinearLayout) findViewById(R.id.lin_pip_mo);
+        playerLayout = findViewById(R.id.player_layout);
+        mVideoFragment = findViewById(R.id.ali_video_fragment);
+        mLl_notWifiStatu = findViewById(R.id.ll_notWifiStatu);
+        mContinue_play = findViewById(R.id.continue_play);
+        mTv_notnet = findViewById(R.id.tv_notnet);
+        lin_pip_mo = findViewById(R.id.lin_pip_mo);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             //API 26及以上才显示
             lin_pip_mo.setVisibility(View.VISIBLE);

@@ -82,11 +82,11 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 
-		mWebView=(WebView) findViewById(R.id.webview);
+		mWebView=findViewById(R.id.webview);
 
-		mPlayerLayout = (FrameLayout) findViewById(R.id.player_layout);
+		mPlayerLayout = findViewById(R.id.player_layout);
 		
-		mVideoFragment = (JalnorioVideoView) findViewById(R.id.video_fragment);
+		mVideoFragment = findViewById(R.id.video_fragment);
 		mVideoFragment.initWithActivity(this);
 		mVideoFragment.setFullScreenCallBack(this);
 

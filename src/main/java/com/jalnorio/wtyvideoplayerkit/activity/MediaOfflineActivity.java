@@ -101,16 +101,16 @@ public class MediaOfflineActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
         //开启媒体控制界面
         rl_root.setOnTouchListener(new MediaControlToggleListener(this));
         //绑定播放器view 在video类中
-        playerLayout = (FrameLayout) findViewById(R.id.player_layout);
-        mVideoFragment = (JalnorioVideoView) findViewById(R.id.video_fragment);
-        mLl_notWifiStatu = (LinearLayout) findViewById(R.id.ll_notWifiStatu);
-        mContinue_play = (TextView) findViewById(R.id.continue_play);
-        mTv_notnet = (TextView) findViewById(R.id.tv_notnet);
-        lin_pip_mo = (LinearLayout) findViewById(R.id.lin_pip_mo);
+        playerLayout = findViewById(R.id.player_layout);
+        mVideoFragment = findViewById(R.id.video_fragment);
+        mLl_notWifiStatu = findViewById(R.id.ll_notWifiStatu);
+        mContinue_play = findViewById(R.id.continue_play);
+        mTv_notnet = findViewById(R.id.tv_notnet);
+        lin_pip_mo = findViewById(R.id.lin_pip_mo);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             lin_pip_mo.setVisibility(View.VISIBLE);

@@ -73,8 +73,8 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        playerLayout = (FrameLayout) findViewById(R.id.player_layout);
-        mVideoFragment = (JalnorioVideoView) findViewById(R.id.video_fragment);
+        playerLayout = findViewById(R.id.player_layout);
+        mVideoFragment = findViewById(R.id.video_fragment);
         mLl_notWifiStatu = ((LinearLayout) findViewById(R.id.ll_notWifiStatu));
         mRl_notWifiStatu = ((RelativeLayout) findViewById(R.id.rl_notWifiStatu));
         mContinue_play = ((TextView) findViewById(R.id.continue_play));

@@ -71,7 +71,7 @@ public class JalnorioAudioView extends RelativeLayout implements View.OnClickLis
         mTv_title = ((TextView) mRootView.findViewById(R.id.tv_audio_title));
         mTv_time = ((TextView) mRootView.findViewById(R.id.tv_audio_time));
         mRl_right = ((RelativeLayout) mRootView.findViewById(R.id.rl_audio_right));
-        mIv_play = (ImageView) mRootView.findViewById(R.id.iv_audio_play);
+        mIv_play = mRootView.findViewById(R.id.iv_audio_play);
         mPb_duration = ((CircleProgressBar) mRootView.findViewById(R.id.pb_audio_duration));
 
         mIv_delete.setOnClickListener(this);

@@ -154,9 +154,9 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
     }
 
     private void initView(View view) {
-        mWebView = (SwipeWebView) view.findViewById(R.id.webview);
-        mShimmer_layout = (ShimmerLayout) view.findViewById(R.id.shimmer_layout);
-        include_shimmer = (LinearLayout) view.findViewById(R.id.inc_shimmer);
+        mWebView = view.findViewById(R.id.webview);
+        mShimmer_layout = view.findViewById(R.id.shimmer_layout);
+        include_shimmer = view.findViewById(R.id.inc_shimmer);
         mWebView.isRightSlideBack(false);
     }
 

@@ -78,13 +78,13 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
     }
 
     private void initView() {
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.status_bar);
-        swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+        linearLayout = rootView.findViewById(R.id.status_bar);
+        swipe = rootView.findViewById(R.id.swipe);
         if (infoBean != null) {
             if (infoBean.isIsSystemRefresh().equals("true")) {
                 initSwipe();
             } else {
-                LinearLayout linearLayout1 = (LinearLayout) rootView.findViewById(R.id.llinearLayout1);
+                LinearLayout linearLayout1 = rootView.findViewById(R.id.llinearLayout1);
                 linearLayout1.setVisibility(View.VISIBLE);
                 swipe.setVisibility(View.GONE);
                 swipe.setEnabled(false);
@@ -106,7 +106,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
     }
 
     private void initSwipe() {
-        LinearLayout linearLayout1 = (LinearLayout) rootView.findViewById(R.id.llinearLayout);
+        LinearLayout linearLayout1 = rootView.findViewById(R.id.llinearLayout);
         webView = new WebView4Scroll(getActivity(), swipe);
         webView.setScrollBarStyle(webView.SCROLLBARS_INSIDE_OVERLAY);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

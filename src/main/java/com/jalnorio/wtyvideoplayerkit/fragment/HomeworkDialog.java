@@ -98,7 +98,7 @@ public class HomeworkDialog extends DialogFragment {
 
     //网页加载
     private void initWebView(View view) {
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {

@@ -141,12 +141,12 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
     }
 
     private void initView(View root) {
-        mWebView = (SwipeWebView) root.findViewById(R.id.webview);
-        mPlayerLayout = (FrameLayout) root.findViewById(R.id.player_layout);
-        mRl_notWifiStatu = (RelativeLayout) root.findViewById(R.id.rl_notWifiStatu);
+        mWebView = root.findViewById(R.id.webview);
+        mPlayerLayout = root.findViewById(R.id.player_layout);
+        mRl_notWifiStatu = root.findViewById(R.id.rl_notWifiStatu);
 
-        mShimmer_layout = (ShimmerLayout) root.findViewById(R.id.shimmer_layout);
-        include_shimmer = (LinearLayout) root.findViewById(R.id.inc_shimmer);
+        mShimmer_layout = root.findViewById(R.id.shimmer_layout);
+        include_shimmer = root.findViewById(R.id.inc_shimmer);
 
         mRl_notWifiStatu.setOnClickListener(this);
         mRl_notWifiStatu.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
                 public void run() {
                     // the layout's player: a second one in the Activity would repeat its fragments' ids
                     if (mVideoFragment == null) {
-                        mVideoFragment = (JalnorioVideoView) mPlayerLayout.findViewById(R.id.video_fragment);
+                        mVideoFragment = mPlayerLayout.findViewById(R.id.video_fragment);
                     }
                     mVideoFragment.initWithActivity(getActivity());
                     mVideoFragment.setAutoPlay(false);
@@ -1086,7 +1086,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
 
         if(mErrorView == null) {
             mErrorView = View.inflate(BaseConstants.mainActivity, R.layout.mo_wtybaselibkit_notnet_layout, null);
-            TextView notnet_restart = (TextView) mErrorView.findViewById(R.id.notnet_restart);
+            TextView notnet_restart = mErrorView.findViewById(R.id.notnet_restart);
             notnet_restart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1102,7 +1102,7 @@ public class MediaAndWebFragment extends BackBaseFragment implements FragmentKey
 
         if(mErrorView == null) {
             mErrorView = View.inflate(BaseConstants.mainActivity, R.layout.mo_wtybaselibkit_error_layout, null);
-            TextView error_restart = (TextView) mErrorView.findViewById(R.id.error_restart);
+            TextView error_restart = mErrorView.findViewById(R.id.error_restart);
             error_restart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -83,12 +83,12 @@ public class MediaPlayerFragment extends SwipeBackFragment implements View.OnCli
     }
 
     private void initView(View view) {
-        playerLayout = (FrameLayout) view.findViewById(R.id.player_layout);
-        mVideoFragment = (JalnorioVideoView) view.findViewById(R.id.video_fragment);
-        mLl_notWifiStatu = (LinearLayout) view.findViewById(R.id.ll_notWifiStatu);
-        mRl_notWifiStatu = (RelativeLayout) view.findViewById(R.id.rl_notWifiStatu);
-        mContinue_play = (TextView) view.findViewById(R.id.continue_play);
-        mTv_notnet = (TextView) view.findViewById(R.id.tv_notnet);
+        playerLayout = view.findViewById(R.id.player_layout);
+        mVideoFragment = view.findViewById(R.id.video_fragment);
+        mLl_notWifiStatu = view.findViewById(R.id.ll_notWifiStatu);
+        mRl_notWifiStatu = view.findViewById(R.id.rl_notWifiStatu);
+        mContinue_play = view.findViewById(R.id.continue_play);
+        mTv_notnet = view.findViewById(R.id.tv_notnet);
         mVideoFragment.initWithActivity(mContext);
         mVideoFragment.setFullScreenCallBack(this);
         mContinue_play.setOnClickListener(this);

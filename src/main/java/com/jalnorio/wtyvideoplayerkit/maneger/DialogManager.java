@@ -48,9 +48,9 @@ public class DialogManager {
         final AlertDialog alertDialog = builder.setView(view).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
-        TextView dialog_setting = (TextView) view.findViewById(R.id.dialog_setting);
+        TextView dialog_setting = view.findViewById(R.id.dialog_setting);
 
-        TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +78,9 @@ public class DialogManager {
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(false);
 
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        TextView dialog_confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
+        TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        TextView dialog_confirm = view.findViewById(R.id.dialog_confirm);
         dialog_title.setText("添加成功，为保护您的流量已为您自动暂停，是否继续缓存");
         dialog_cancel.setText("取消");
         dialog_confirm.setText("继续缓存");

@@ -1380,7 +1380,7 @@ public class AliFragment extends Fragment implements OnLayoutChangeListener, OnC
         initDefinatinos(strings, listData, "DEFINITION");
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view, new String[]{"DEFINITION"}, new int[]{R.id.onlytextview});
 
-        listView = (ListView) view.findViewById(R.id.list_menu);
+        listView = view.findViewById(R.id.list_menu);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

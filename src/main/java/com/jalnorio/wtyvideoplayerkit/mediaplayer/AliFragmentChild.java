@@ -12,7 +12,7 @@ public class AliFragmentChild extends AliFragment {
     @Override
     public void initViews() {
         super.initViews();
-        im_backGroup = (ImageView) mRootView.findViewById(R.id.backgroundView);
+        im_backGroup = mRootView.findViewById(R.id.backgroundView);
     }
 
     public void updatePausePlay() {

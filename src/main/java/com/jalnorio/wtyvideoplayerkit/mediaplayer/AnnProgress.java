@@ -108,7 +108,7 @@ public class AnnProgress extends View {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AnnProgress, defStyleAttr, 0);
         customStrokeWidth = ta.getDimension(R.styleable.AnnProgress_strokeWidth, (int) customStrokeWidth);
         ta.recycle();
-        progressView = (AnnProgress) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
     }
 
     public void clearLines() {

@@ -273,7 +273,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         mp4_surface_view = ((VideoView) mRootView.findViewById(R.id.mp4_surface_view));
         image_surface_view = ((ImageView) mRootView.findViewById(R.id.image_surface_view));
         mLoadingView = mRootView.findViewById(R.id.loadingView);
-        mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
+        mDownloadSpeed = mRootView.findViewById(R.id.download_speed);
         mBackGroundView = mRootView.findViewById(R.id.backgroundView);
         mBackGroundView.setVisibility(View.VISIBLE);
         ThreadManager.postTaskToUIHandler(new Runnable() {
@@ -288,9 +288,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         mPlayPauseButton = ((ImageButton) mRootView.findViewById(R.id.mediacontroller_play_pause));
         mProgress = ((ProgressBar) mRootView.findViewById(R.id.mediacontroller_seekbar));
         mFullScreen = ((ImageButton) mRootView.findViewById(R.id.mediacontroller_fullscreen));
-        mSeekInfo = (TextView) mRootView.findViewById(R.id.seekInfo);
-        mPlayNext = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_next);
-        progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress_sfp);
+        mSeekInfo = mRootView.findViewById(R.id.seekInfo);
+        mPlayNext = mRootView.findViewById(R.id.mediacontroller_play_next);
+        progressPaint = mRootView.findViewById(R.id.progress_sfp);
 
         if (mPlayerView == null) {
             mPlayerView = new JalnorioMp4PlayerView(getActivity(), mp4_surface_view);
@@ -302,35 +302,35 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             canZoom = false;
         }
         mRlCommon_top = mRootView.findViewById(R.id.rl_common_top);
-        mTvCommon_title = (TextView) mRootView.findViewById(R.id.tv_common_title);
-        mIvReplay = (ImageView) mRootView.findViewById(R.id.iv_replay);
-        mIvChapter = (ImageView) mRootView.findViewById(R.id.iv_chapter);
-        mIvMini_screen = (ImageView) mRootView.findViewById(R.id.iv_mini_screen);
-        mIvThumbs = (ImageView) mRootView.findViewById(R.id.iv_thumbs);
-        mRight_controller = (LinearLayout) mRootView.findViewById(R.id.ll_right_controller);
-        mLandscape_btn = (LinearLayout) mRootView.findViewById(R.id.ll_landscape_btn);
-        mTvRatio = (TextView) mRootView.findViewById(R.id.tv_ratio);
-        mTvResolution = (TextView) mRootView.findViewById(R.id.tv_resolution);
+        mTvCommon_title = mRootView.findViewById(R.id.tv_common_title);
+        mIvReplay = mRootView.findViewById(R.id.iv_replay);
+        mIvChapter = mRootView.findViewById(R.id.iv_chapter);
+        mIvMini_screen = mRootView.findViewById(R.id.iv_mini_screen);
+        mIvThumbs = mRootView.findViewById(R.id.iv_thumbs);
+        mRight_controller = mRootView.findViewById(R.id.ll_right_controller);
+        mLandscape_btn = mRootView.findViewById(R.id.ll_landscape_btn);
+        mTvRatio = mRootView.findViewById(R.id.tv_ratio);
+        mTvResolution = mRootView.findViewById(R.id.tv_resolution);
         mRlChapter = ((RelativeLayout) mRootView.findViewById(R.id.rl_chapter));
         mRlThumbs = ((RelativeLayout) mRootView.findViewById(R.id.rl_thumbs));
         if (BaseConstants.isCache) {
             mTvResolution.setText("本地");
         }
 
-        fl_left = (FrameLayout) mRootView.findViewById(R.id.left_frame);
-        fl_right = (FrameLayout) mRootView.findViewById(R.id.right_frame);
-        tv_left = (TextView) mRootView.findViewById(R.id.left_tv);
-        tv_right = (TextView) mRootView.findViewById(R.id.right_tv);
-        light_frame = (FrameLayout) mRootView.findViewById(R.id.light_frame);
-        vol_frame = (FrameLayout) mRootView.findViewById(R.id.vol_frame);
-        light_pb = (ProgressBar) mRootView.findViewById(R.id.light_pb);
-        vol_pb = (ProgressBar) mRootView.findViewById(R.id.vol_pb);
+        fl_left = mRootView.findViewById(R.id.left_frame);
+        fl_right = mRootView.findViewById(R.id.right_frame);
+        tv_left = mRootView.findViewById(R.id.left_tv);
+        tv_right = mRootView.findViewById(R.id.right_tv);
+        light_frame = mRootView.findViewById(R.id.light_frame);
+        vol_frame = mRootView.findViewById(R.id.vol_frame);
+        light_pb = mRootView.findViewById(R.id.light_pb);
+        vol_pb = mRootView.findViewById(R.id.vol_pb);
 
-        mLock_screen = (LinearLayout) mRootView.findViewById(R.id.lock_screen);
-        mIvLock_screen = (ImageView) mRootView.findViewById(R.id.iv_lock_screen);
+        mLock_screen = mRootView.findViewById(R.id.lock_screen);
+        mIvLock_screen = mRootView.findViewById(R.id.iv_lock_screen);
 
-        mRl_notWifiStatu = (RelativeLayout) mRootView.findViewById(R.id.rl_notWifiStatu);
-        tv_wifi_set = (TextView) mRootView.findViewById(R.id.tv_wifi_set);
+        mRl_notWifiStatu = mRootView.findViewById(R.id.rl_notWifiStatu);
+        tv_wifi_set = mRootView.findViewById(R.id.tv_wifi_set);
         mRl_notWifiStatu.setVisibility(View.GONE);
         tv_wifi_set.setVisibility(View.GONE);
     }
@@ -1670,12 +1670,12 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData,
                 R.layout.item_text_view, new String[]{"DEFINITION"},
                 new int[]{R.id.onlytextview});
-        listView = (ListView) mView.findViewById(R.id.list_menu);
+        listView = mView.findViewById(R.id.list_menu);
         listView.setAdapter(simpleAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                TextView tv = (TextView) v.findViewById(R.id.onlytextview);
+                TextView tv = v.findViewById(R.id.onlytextview);
                 if (themeColor.startsWith("#") && themeColor.length() == 7)
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                 else
@@ -1715,7 +1715,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     if (item == null) {
                         return;
                     }
-                    TextView tv = (TextView) item.findViewById(R.id.onlytextview);
+                    TextView tv = item.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7)
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     else
@@ -1797,13 +1797,13 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData,
                 R.layout.item_text_view, new String[]{"DEFINITION"},
                 new int[]{R.id.onlytextview});
-        listView = (ListView) mView.findViewById(R.id.list_menu);
+        listView = mView.findViewById(R.id.list_menu);
         listView.setAdapter(simpleAdapter);
         final String[] finalList = List;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                TextView tv = (TextView) v.findViewById(R.id.onlytextview);
+                TextView tv = v.findViewById(R.id.onlytextview);
                 if (themeColor.startsWith("#") && themeColor.length() == 7)
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                 else
@@ -1830,7 +1830,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     if (item == null) {
                         return;
                     }
-                    TextView tv = (TextView) item.findViewById(R.id.onlytextview);
+                    TextView tv = item.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7)
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     else
@@ -2002,7 +2002,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData,
                 R.layout.item_speed_textview, new String[]{"SPEED"},
                 new int[]{R.id.onlytextview_speed});
-        speed_list_view = (ListView) mView.findViewById(R.id.list_menu_speed);
+        speed_list_view = mView.findViewById(R.id.list_menu_speed);
 
         speed_list_view.setAdapter(simpleAdapter);
         speed_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2010,8 +2010,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 speedPosition = position;
 
-                TextView tv = (TextView) v.findViewById(R.id.onlytextview_speed);
-                TextView tv_x = (TextView) v.findViewById(R.id.tv_x);
+                TextView tv = v.findViewById(R.id.onlytextview_speed);
+                TextView tv_x = v.findViewById(R.id.tv_x);
                 if (themeColor.startsWith("#") && themeColor.length() == 7) {
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     tv_x.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -2042,8 +2042,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 if (item == null) {
                     return;
                 }
-                TextView tv = (TextView) item.findViewById(R.id.onlytextview_speed);
-                TextView tv_x = (TextView) item.findViewById(R.id.tv_x);
+                TextView tv = item.findViewById(R.id.onlytextview_speed);
+                TextView tv_x = item.findViewById(R.id.tv_x);
                 if (themeColor.startsWith("#") && themeColor.length() == 7) {
                     tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     tv_x.setTextColor(BaseTools.getInstance().getColorResource(themeColor));

@@ -386,23 +386,23 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             btn_view_defination = mRootView.findViewById(R.id.view_definition);
             btn_view_defination.setOnClickListener(this);
             mSeekInfo = mRootView.findViewById(R.id.seekInfo);
-            progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress1);
+            progressPaint = mRootView.findViewById(R.id.progress1);
             iv_vol_min = (ImageView) mRootView.findViewById(R.id.no_audio);
             iv_vol_change = (ImageView) mRootView.findViewById(R.id.change_audio);
-            iv_vol_max = (ImageView) mRootView.findViewById(R.id.max_audio);
-            tv_vol = (TextView) mRootView.findViewById(R.id.vol_tv);
-            light_pb = (ProgressBar) mRootView.findViewById(R.id.light_pb);
+            iv_vol_max = mRootView.findViewById(R.id.max_audio);
+            tv_vol = mRootView.findViewById(R.id.vol_tv);
+            light_pb = mRootView.findViewById(R.id.light_pb);
             vol_pb = (ProgressBar) mRootView.findViewById(R.id.vol_pb);
-            verProgress = (VerticalProgressBar) mRootView.findViewById(R.id.ver_progress);
+            verProgress = mRootView.findViewById(R.id.ver_progress);
             //监听手势操作
             mSurfaceView.setOnTouchListener(new SurfaceTouchListener(this));
-            mFrProgress = (FrameLayout) mRootView.findViewById(R.id.fr);
-            mLandscape_btn = (LinearLayout) mRootView.findViewById(R.id.ll_landscape_btn);
+            mFrProgress = mRootView.findViewById(R.id.fr);
+            mLandscape_btn = mRootView.findViewById(R.id.ll_landscape_btn);
             mTvRatio = mRootView.findViewById(R.id.tv_ratio);
             mTvResolution = mRootView.findViewById(R.id.tv_resolution);
-            lin_pip = (RelativeLayout) mRootView.findViewById(R.id.lin_pip);
-            iv_lin_pip = (ImageView) mRootView.findViewById(R.id.iv_lin_pip);
-            rl_pip_control = (RelativeLayout) mRootView.findViewById(R.id.rl_pip);
+            lin_pip = mRootView.findViewById(R.id.lin_pip);
+            iv_lin_pip = mRootView.findViewById(R.id.iv_lin_pip);
+            rl_pip_control = mRootView.findViewById(R.id.rl_pip);
             iv_pip_forword = (ImageView) mRootView.findViewById(R.id.pip_forward);
             iv_pip_pause = (ImageView) mRootView.findViewById(R.id.pip_pause);
             iv_pip_rewind = (ImageView) mRootView.findViewById(R.id.pip_rewind);
@@ -1335,7 +1335,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         initDefinatinos(qualityLevels, listData, "DEFINITION");
         // 绑定 Adapter
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view, new String[]{"DEFINITION"}, new int[]{R.id.onlytextview});
-        listView = (ListView) view.findViewById(R.id.list_menu);
+        listView = view.findViewById(R.id.list_menu);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1555,7 +1555,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             }
             // 绑定 Adapter
             SimpleAdapter adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_speed_textview, new String[]{"SPEED"}, new int[]{R.id.onlytextview_speed});
-            speed_list_view = (ListView) view.findViewById(R.id.list_menu_speed);
+            speed_list_view = view.findViewById(R.id.list_menu_speed);
             speed_list_view.setAdapter(adapter);
             speed_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1697,7 +1697,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             }
             // 绑定 Adapter
             SimpleAdapter adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view, new String[]{"DEFINITION"}, new int[]{R.id.onlytextview});
-            listView = (ListView) view.findViewById(R.id.list_menu);
+            listView = view.findViewById(R.id.list_menu);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1734,7 +1734,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
             }
             // 绑定 Adapter
             SimpleAdapter adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_speed_textview, new String[]{"SPEED"}, new int[]{R.id.onlytextview_speed});
-            speed_list_view = (ListView) view.findViewById(R.id.list_menu_speed);
+            speed_list_view = view.findViewById(R.id.list_menu_speed);
             speed_list_view.setAdapter(adapter);
             speed_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -272,77 +272,77 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 			return;
 		}
 		mLoadingView = mRootView.findViewById(R.id.loadingView);
-		mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
+		mDownloadSpeed = mRootView.findViewById(R.id.download_speed);
 		mBackGroundView = mRootView.findViewById(R.id.backgroundView);
 
 		mMediaControllerView = mRootView.findViewById(R.id.mediacontroller); // 底部
 
-		mEndTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_total); // 总时间
+		mEndTime = mRootView.findViewById(R.id.mediacontroller_time_total); // 总时间
 
 		mCurrentTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_current); // 当前播放进度时间
 
-		mPlayPauseButton = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_pause); // 播放暂停
+		mPlayPauseButton = mRootView.findViewById(R.id.mediacontroller_play_pause); // 播放暂停
 
-		mProgress = (ProgressBar) mRootView.findViewById(R.id.mediacontroller_seekbar); // 进度条
-		mFullScreen = (ImageButton) mRootView.findViewById(R.id.mediacontroller_fullscreen); // 全屏按钮
+		mProgress = mRootView.findViewById(R.id.mediacontroller_seekbar); // 进度条
+		mFullScreen = mRootView.findViewById(R.id.mediacontroller_fullscreen); // 全屏按钮
 
 		mSeekInfo = (TextView) mRootView.findViewById(R.id.seekInfo);
 
-		mPlayNext = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_next);
+		mPlayNext = mRootView.findViewById(R.id.mediacontroller_play_next);
 
-		progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress_sfp);
+		progressPaint = mRootView.findViewById(R.id.progress_sfp);
 
-		ali_surface_view = (SurfaceView) mRootView.findViewById(R.id.ali_surface_view);
-		json_surface_view = (SurfaceView) mRootView.findViewById(R.id.json_surface_view);
-		mp4_surface_view = (VideoView) mRootView.findViewById(R.id.mp4_surface_view);
+		ali_surface_view = mRootView.findViewById(R.id.ali_surface_view);
+		json_surface_view = mRootView.findViewById(R.id.json_surface_view);
+		mp4_surface_view = mRootView.findViewById(R.id.mp4_surface_view);
 
 		mPlayerView = new JalnorioAliPlayerView((Activity) ContextUtils.getContext(getActivity()), ali_surface_view);
 
 		mRlCommon_top = mRootView.findViewById(R.id.rl_common_top); // 上方透明布局
 
-		mTvCommon_title = (TextView) mRootView.findViewById(R.id.tv_common_title); // 标题
+		mTvCommon_title = mRootView.findViewById(R.id.tv_common_title); // 标题
 
-		mIvReplay = (ImageView) mRootView.findViewById(R.id.iv_replay); // 全屏重播按钮
+		mIvReplay = mRootView.findViewById(R.id.iv_replay); // 全屏重播按钮
 
-		mIvChapter = (ImageView) mRootView.findViewById(R.id.iv_chapter); // 全屏章节按钮
+		mIvChapter = mRootView.findViewById(R.id.iv_chapter); // 全屏章节按钮
 
-		mIvMini_screen = (ImageView) mRootView.findViewById(R.id.iv_mini_screen); // 全屏mini按钮
+		mIvMini_screen = mRootView.findViewById(R.id.iv_mini_screen); // 全屏mini按钮
 
-		mIvThumbs = (ImageView) mRootView.findViewById(R.id.iv_thumbs); // 全屏缩略图按钮
+		mIvThumbs = mRootView.findViewById(R.id.iv_thumbs); // 全屏缩略图按钮
 
-		mRight_controller = (LinearLayout) mRootView.findViewById(R.id.ll_right_controller); // 右边布局
+		mRight_controller = mRootView.findViewById(R.id.ll_right_controller); // 右边布局
 
-		mLandscape_btn = (LinearLayout) mRootView.findViewById(R.id.ll_landscape_btn); // 全屏底部布局
+		mLandscape_btn = mRootView.findViewById(R.id.ll_landscape_btn); // 全屏底部布局
 
-		mTvRatio = (TextView) mRootView.findViewById(R.id.tv_ratio); // 全屏界面 比例 文字
+		mTvRatio = mRootView.findViewById(R.id.tv_ratio); // 全屏界面 比例 文字
 
-		mTvResolution = (TextView) mRootView.findViewById(R.id.tv_resolution); // 全屏界面清晰度 文字
+		mTvResolution = mRootView.findViewById(R.id.tv_resolution); // 全屏界面清晰度 文字
 
-		mRlChapter = (RelativeLayout) mRootView.findViewById(R.id.rl_chapter); // 章节布局
+		mRlChapter = mRootView.findViewById(R.id.rl_chapter); // 章节布局
 
-		mRlThumbs = (RelativeLayout) mRootView.findViewById(R.id.rl_thumbs); // 缩略图布局
+		mRlThumbs = mRootView.findViewById(R.id.rl_thumbs); // 缩略图布局
 
-		fl_left = (FrameLayout) mRootView.findViewById(R.id.left_frame);
+		fl_left = mRootView.findViewById(R.id.left_frame);
 
-		fl_right = (FrameLayout) mRootView.findViewById(R.id.right_frame);
+		fl_right = mRootView.findViewById(R.id.right_frame);
 
-		tv_left = (TextView) mRootView.findViewById(R.id.left_tv);
+		tv_left = mRootView.findViewById(R.id.left_tv);
 
-		tv_right = (TextView) mRootView.findViewById(R.id.right_tv);
+		tv_right = mRootView.findViewById(R.id.right_tv);
 
-		light_frame = (FrameLayout) mRootView.findViewById(R.id.light_frame);
+		light_frame = mRootView.findViewById(R.id.light_frame);
 
-		vol_frame = (FrameLayout) mRootView.findViewById(R.id.vol_frame);
+		vol_frame = mRootView.findViewById(R.id.vol_frame);
 
-		light_pb = (ProgressBar) mRootView.findViewById(R.id.light_pb);
+		light_pb = mRootView.findViewById(R.id.light_pb);
 
-		vol_pb = (ProgressBar) mRootView.findViewById(R.id.vol_pb);
+		vol_pb = mRootView.findViewById(R.id.vol_pb);
 
-		mLock_screen = (LinearLayout) mRootView.findViewById(R.id.lock_screen);
+		mLock_screen = mRootView.findViewById(R.id.lock_screen);
 
-		mIvLock_screen = (ImageView) mRootView.findViewById(R.id.iv_lock_screen);
+		mIvLock_screen = mRootView.findViewById(R.id.iv_lock_screen);
 
-		mRl_notWifiStatu = (RelativeLayout) mRootView.findViewById(R.id.rl_notWifiStatu);
+		mRl_notWifiStatu = mRootView.findViewById(R.id.rl_notWifiStatu);
 
 		mRl_notWifiStatu.setVisibility(View.GONE); // 默认不显示
 	}
@@ -1623,13 +1623,13 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 
 		SimpleAdapter sim_adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view,
 				new String[] { "DEFINITION" }, new int[] { R.id.onlytextview });
-		listView = (ListView) localView.findViewById(R.id.list_menu);
+		listView = localView.findViewById(R.id.list_menu);
 
 		listView.setAdapter(sim_adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TextView textView = (TextView) view.findViewById(R.id.onlytextview);
+				TextView textView = view.findViewById(R.id.onlytextview);
 				if (themeColor.startsWith("#") && themeColor.length() == 7) {
 					BaseTools baseTools = BaseTools.getInstance();
 					textView.setTextColor(baseTools.getColorResource(themeColor));
@@ -1779,15 +1779,15 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment {
 		}
 		final SimpleAdapter sim_adapter = new SimpleAdapter(getActivity(), listData, R.layout.item_speed_textview,
 				new String[] { "SPEED" }, new int[] { R.id.onlytextview_speed });
-		speed_list_view = (ListView) view.findViewById(R.id.list_menu_speed);
+		speed_list_view = view.findViewById(R.id.list_menu_speed);
 
 		speed_list_view.setAdapter(sim_adapter);
 		speed_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				speedPosition = position;
-				TextView textView = (TextView) view.findViewById(R.id.onlytextview_speed);
-				TextView textX = (TextView) view.findViewById(R.id.tv_x);
+				TextView textView = view.findViewById(R.id.onlytextview_speed);
+				TextView textX = view.findViewById(R.id.tv_x);
 				if (themeColor.startsWith("#") && themeColor.length() == 7) {
 					BaseTools baseTools = BaseTools.getInstance();
 					textView.setTextColor(baseTools.getColorResource(themeColor));

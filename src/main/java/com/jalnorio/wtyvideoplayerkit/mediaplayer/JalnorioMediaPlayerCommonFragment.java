@@ -272,38 +272,38 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
     public void initViews() {
         if (mRootView == null) return;
         mRootView.setOnTouchListener(mOnTouchListener);
-        json_surface_view = (SurfaceView) mRootView.findViewById(R.id.json_surface_view);
-        ali_surface_view = (SurfaceView) mRootView.findViewById(R.id.ali_surface_view);
-        mp4_surface_view = (VideoView) mRootView.findViewById(R.id.mp4_surface_view);
+        json_surface_view = mRootView.findViewById(R.id.json_surface_view);
+        ali_surface_view = mRootView.findViewById(R.id.ali_surface_view);
+        mp4_surface_view = mRootView.findViewById(R.id.mp4_surface_view);
         mLoadingView = mRootView.findViewById(R.id.loadingView);
-        mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
+        mDownloadSpeed = mRootView.findViewById(R.id.download_speed);
         mBackGroundView = mRootView.findViewById(R.id.backgroundView);
         mBackGroundView.setVisibility(View.VISIBLE);
         mMediaControllerView = mRootView.findViewById(R.id.mediacontroller);
-        mEndTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_total);
+        mEndTime = mRootView.findViewById(R.id.mediacontroller_time_total);
         mCurrentTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_current);
-        mPlayPauseButton = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_pause);
-        mProgress = (ProgressBar) mRootView.findViewById(R.id.mediacontroller_seekbar);
-        mFullScreen = (ImageButton) mRootView.findViewById(R.id.mediacontroller_fullscreen);
-        mSeekInfo = (TextView) mRootView.findViewById(R.id.seekInfo);
-        mPlayNext = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_next);
+        mPlayPauseButton = mRootView.findViewById(R.id.mediacontroller_play_pause);
+        mProgress = mRootView.findViewById(R.id.mediacontroller_seekbar);
+        mFullScreen = mRootView.findViewById(R.id.mediacontroller_fullscreen);
+        mSeekInfo = mRootView.findViewById(R.id.seekInfo);
+        mPlayNext = mRootView.findViewById(R.id.mediacontroller_play_next);
 
-        progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress_sfp);
+        progressPaint = mRootView.findViewById(R.id.progress_sfp);
 
         mPlayerView = new JalnorioMp4PlayerView(getActivity(), mp4_surface_view);
 
         //顶部
         mRlCommon_top = mRootView.findViewById(R.id.rl_common_top);
-        mTvCommon_title = (TextView) mRootView.findViewById(R.id.tv_common_title);
-        mIvReplay = (ImageView) mRootView.findViewById(R.id.iv_replay);
+        mTvCommon_title = mRootView.findViewById(R.id.tv_common_title);
+        mIvReplay = mRootView.findViewById(R.id.iv_replay);
 
         mIvChapter = (ImageView) mRootView.findViewById(R.id.iv_chapter);
-        mIvMini_screen = (ImageView) mRootView.findViewById(R.id.iv_mini_screen);
+        mIvMini_screen = mRootView.findViewById(R.id.iv_mini_screen);
         mIvThumbs = (ImageView) mRootView.findViewById(R.id.iv_thumbs);
-        mRight_controller = (LinearLayout) mRootView.findViewById(R.id.ll_right_controller);
-        mLandscape_btn = (LinearLayout) mRootView.findViewById(R.id.ll_landscape_btn);
+        mRight_controller = mRootView.findViewById(R.id.ll_right_controller);
+        mLandscape_btn = mRootView.findViewById(R.id.ll_landscape_btn);
         mTvRatio = (TextView) mRootView.findViewById(R.id.tv_ratio);
-        mTvResolution = (TextView) mRootView.findViewById(R.id.tv_resolution);
+        mTvResolution = mRootView.findViewById(R.id.tv_resolution);
 
         if (BaseConstants.isCache) {
             mTvResolution.setText("本地");
@@ -314,26 +314,26 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             canZoom = true;
         }
         mRlChapter = (RelativeLayout) mRootView.findViewById(R.id.rl_chapter);
-        mRlThumbs = (RelativeLayout) mRootView.findViewById(R.id.rl_thumbs);
-        sanfenping_subtitle_ali = (SubtitleView) mRootView.findViewById(R.id.subtitle_ali_whatycommon);
-        tv_test = (StrokeTextView) mRootView.findViewById(R.id.tv_test);
+        mRlThumbs = mRootView.findViewById(R.id.rl_thumbs);
+        sanfenping_subtitle_ali = mRootView.findViewById(R.id.subtitle_ali_whatycommon);
+        tv_test = mRootView.findViewById(R.id.tv_test);
         tv_test_full = (StrokeTextView) mRootView.findViewById(R.id.tv_test_full);
         re_subtitle_ali_re = mRootView.findViewById(R.id.subtitle_ali_re);
 
 
-        fl_left = (FrameLayout) mRootView.findViewById(R.id.left_frame);
+        fl_left = mRootView.findViewById(R.id.left_frame);
         fl_right = (FrameLayout) mRootView.findViewById(R.id.right_frame);
-        tv_left = (TextView) mRootView.findViewById(R.id.left_tv);
+        tv_left = mRootView.findViewById(R.id.left_tv);
         tv_right = (TextView) mRootView.findViewById(R.id.right_tv);
-        light_frame = (FrameLayout) mRootView.findViewById(R.id.light_frame);
+        light_frame = mRootView.findViewById(R.id.light_frame);
         vol_frame = (FrameLayout) mRootView.findViewById(R.id.vol_frame);
-        light_pb = (ProgressBar) mRootView.findViewById(R.id.light_pb);
+        light_pb = mRootView.findViewById(R.id.light_pb);
         vol_pb = (ProgressBar) mRootView.findViewById(R.id.vol_pb);
-        mLock_screen = (LinearLayout) mRootView.findViewById(R.id.lock_screen);
-        mIvLock_screen = (ImageView) mRootView.findViewById(R.id.iv_lock_screen);
+        mLock_screen = mRootView.findViewById(R.id.lock_screen);
+        mIvLock_screen = mRootView.findViewById(R.id.iv_lock_screen);
         //移动网络时的布局
-        mRl_notWifiStatu = (RelativeLayout) mRootView.findViewById(R.id.rl_notWifiStatu);
-        tv_wifi_set = (TextView) mRootView.findViewById(R.id.tv_wifi_set);
+        mRl_notWifiStatu = mRootView.findViewById(R.id.rl_notWifiStatu);
+        tv_wifi_set = mRootView.findViewById(R.id.tv_wifi_set);
         //初始化界面
         mRl_notWifiStatu.setVisibility(View.GONE);
         tv_wifi_set.setVisibility(View.GONE);
@@ -1621,14 +1621,14 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view, new String[]{"DEFINITION"},
                     new int[]{R.id.onlytextview});
             //菜单列表，数据填充，适配
-            listView = (ListView) view.findViewById(R.id.list_menu);
+            listView = view.findViewById(R.id.list_menu);
             listView.setAdapter(simpleAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  //点击事件
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
                     // view 为被点击的条目布局对象，用此查子孩子
-                    TextView tv = (TextView) view.findViewById(R.id.onlytextview);
+                    TextView tv = view.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     } else {
@@ -1660,7 +1660,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                         if (v == null) {
                             return;
                         }
-                        TextView tv = (TextView) v.findViewById(R.id.onlytextview);
+                        TextView tv = v.findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                         } else {
@@ -1735,7 +1735,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData, R.layout.item_text_view, new String[]{"DEFINITION"},
                     new int[]{R.id.onlytextview});//内部布局(找到ID)
             //菜单列表，数据填充，适配
-            listView = (ListView) view.findViewById(R.id.list_menu);
+            listView = view.findViewById(R.id.list_menu);
             listView.setAdapter(simpleAdapter);
             String[] finalQingxidu = qingxidu;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  //点击事件
@@ -1743,7 +1743,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
                     // view 为被点击的条目布局对象，用此查子孩子
-                    TextView tv = (TextView) view.findViewById(R.id.onlytextview);
+                    TextView tv = view.findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                     } else {
@@ -1775,7 +1775,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                         if (v == null) {
                             return;
                         }
-                        TextView tv = (TextView) v.findViewById(R.id.onlytextview);
+                        TextView tv = v.findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                         } else {
@@ -1934,7 +1934,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), listData, R.layout.item_speed_textview, new String[]{"SPEED"},
                     new int[]{R.id.onlytextview_speed});//内部布局(找到ID)
             //菜单列表，数据填充，适配
-            speed_list_view = (ListView) view.findViewById(R.id.list_menu_speed);
+            speed_list_view = view.findViewById(R.id.list_menu_speed);
             speed_list_view.setAdapter(simpleAdapter);
             speed_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {  //点击事件
                 @Override
@@ -1942,8 +1942,8 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                                         int position, long id) {
                     // view 为被点击的条目布局对象，用此查子孩子
                     speedPosition = position;
-                    TextView tv = (TextView) view.findViewById(R.id.onlytextview_speed);
-                    TextView tv1 = (TextView) view.findViewById(R.id.tv_x);
+                    TextView tv = view.findViewById(R.id.onlytextview_speed);
+                    TextView tv1 = view.findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                         tv1.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -1973,8 +1973,8 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     if (v == null) {
                         return;
                     }
-                    TextView tv = (TextView) v.findViewById(R.id.onlytextview_speed);
-                    TextView tv1 = (TextView) v.findViewById(R.id.tv_x);
+                    TextView tv = v.findViewById(R.id.onlytextview_speed);
+                    TextView tv1 = v.findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
                         tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                         tv1.setTextColor(BaseTools.getInstance().getColorResource(themeColor));

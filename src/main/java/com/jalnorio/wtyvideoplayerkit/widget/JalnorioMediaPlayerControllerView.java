@@ -51,12 +51,12 @@ public class JalnorioMediaPlayerControllerView extends LinearLayout {
                     R.layout.jalnorio_video_player_controller, this);
 
         }
-        mEndTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_total);
-        mCurrentTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_current);
-        mPlayPauseButton = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_pause);
-        mProgress = (ProgressBar) mRootView.findViewById(R.id.mediacontroller_seekbar);
-        mFullScreen = (ImageButton) mRootView.findViewById(R.id.mediacontroller_fullscreen);
-        mPlayNext = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_next);
+        mEndTime = mRootView.findViewById(R.id.mediacontroller_time_total);
+        mCurrentTime = mRootView.findViewById(R.id.mediacontroller_time_current);
+        mPlayPauseButton = mRootView.findViewById(R.id.mediacontroller_play_pause);
+        mProgress = mRootView.findViewById(R.id.mediacontroller_seekbar);
+        mFullScreen = mRootView.findViewById(R.id.mediacontroller_fullscreen);
+        mPlayNext = mRootView.findViewById(R.id.mediacontroller_play_next);
 
     }
 

@@ -23,7 +23,7 @@ public enum CustomToast {
             mToast.cancel();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_ct);
+        TextView tv = view.findViewById(R.id.tv_ct);
         tv.setText(content);
         mToast = new Toast(context.getApplicationContext());
         mToast.setView(view);

@@ -89,7 +89,7 @@ public class ToastUtils {
                 cancel();
                 Context context = ContextUtils.getContext(null);
                 View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-                TextView message = (TextView) view.findViewById(R.id.tv_ct);
+                TextView message = view.findViewById(R.id.tv_ct);
                 message.setText(text);
                 if (sMsgColor != COLOR_DEFAULT) {
                     message.setTextColor(sMsgColor);

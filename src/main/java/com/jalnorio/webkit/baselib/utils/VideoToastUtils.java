@@ -35,7 +35,7 @@ public class VideoToastUtils {
         if (System.currentTimeMillis() - time > 3 * 1000) {
             Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
             View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv_ct);
+            TextView tv = view.findViewById(R.id.tv_ct);
             tv.setText(content);
             toast.setView(view);
             toast.setGravity(Gravity.TOP, 0, dp2px(132));

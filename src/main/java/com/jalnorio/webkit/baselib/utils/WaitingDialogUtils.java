@@ -18,7 +18,7 @@ public class WaitingDialogUtils {
      */
     public static Dialog createLoadingDialog(Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.mo_wtybaselibkit_loading_dialog, null);
-        TextView tipText = (TextView) view.findViewById(R.id.tv_loading_msg);
+        TextView tipText = view.findViewById(R.id.tv_loading_msg);
         tipText.setText(msg);
 
         Dialog loadingDialog = new Dialog(context, R.style.common_dialog);

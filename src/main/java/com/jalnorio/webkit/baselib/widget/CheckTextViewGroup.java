@@ -48,7 +48,7 @@ public class CheckTextViewGroup extends RelativeLayout {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(getContext());
         mRootView = mLayoutInflater.inflate(R.layout.mo_wtybaselibkit_checkgroup_layout, this);
-        mLlCheckTextView = (LinearLayout) mRootView.findViewById(R.id.ll_checkTextView);
+        mLlCheckTextView = mRootView.findViewById(R.id.ll_checkTextView);
     }
 
     /**

@@ -21,18 +21,18 @@ public class CommonBaseDialog extends Dialog {
         super(context, theme);
         setContentView(R.layout.mo_wtybaselibkit_dialog_app);
         window = getWindow();// 得到对话框
-        mLLTitleView = (LinearLayout) findViewById(R.id.dialog_ll_title_view);
-        mLLCenterView = (LinearLayout) findViewById(R.id.dialog_ll_center_view);
-        mLLBottomView = (LinearLayout) findViewById(R.id.dialog_ll_bottom_view);
+        mLLTitleView = findViewById(R.id.dialog_ll_title_view);
+        mLLCenterView = findViewById(R.id.dialog_ll_center_view);
+        mLLBottomView = findViewById(R.id.dialog_ll_bottom_view);
     }
 
     public CommonBaseDialog(Context context) {
         super(context,R.style.common_dialog);
         setContentView(R.layout.mo_wtybaselibkit_dialog_app);
         window = getWindow();// 得到对话框
-        mLLTitleView = (LinearLayout) findViewById(R.id.dialog_ll_title_view);
-        mLLCenterView = (LinearLayout) findViewById(R.id.dialog_ll_center_view);
-        mLLBottomView = (LinearLayout) findViewById(R.id.dialog_ll_bottom_view);
+        mLLTitleView = findViewById(R.id.dialog_ll_title_view);
+        mLLCenterView = findViewById(R.id.dialog_ll_center_view);
+        mLLBottomView = findViewById(R.id.dialog_ll_bottom_view);
 
 
     }

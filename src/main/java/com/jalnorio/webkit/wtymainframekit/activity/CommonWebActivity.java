@@ -58,10 +58,10 @@ public class CommonWebActivity extends SwipebackBaseActivity {
     }
 
     private void initView() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
-        mToolBar_back =  (ImageView)findViewById(R.id.iv_back);
+        mToolBar = findViewById(R.id.toolbar);
+        mToolBar_back =  findViewById(R.id.iv_back);
         mToolBar_finish =  (ImageView)findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
+        mToolBar_title = findViewById(R.id.toolbar_title);
         mToolBar_more =  (ImageView)findViewById(R.id.iv_more);
         if (!TextUtils.isEmpty("themeColor")){
             if(ConstantConfig.THEMECOLOR_STRING.startsWith("#") &&
@@ -78,8 +78,8 @@ public class CommonWebActivity extends SwipebackBaseActivity {
         });
         mToolBar_finish.setVisibility(View.GONE);
         mToolBar_more.setVisibility(View.GONE);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        LinearLayout llinearLayout = (LinearLayout) findViewById(R.id.llinearLayout);
+        swipe = findViewById(R.id.swipe);
+        LinearLayout llinearLayout = findViewById(R.id.llinearLayout);
         mWebView = new WebView4Scroll(this,swipe);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(layoutParams);

@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView() {
 
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
-        mToolBar_back = (ImageView) findViewById(R.id.iv_back);
+        mToolBar = findViewById(R.id.toolbar);
+        mToolBar_back = findViewById(R.id.iv_back);
         mToolBar_line = findViewById(R.id.view_line);
-        mToolBar_finish = (ImageView) findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
-        mToolBar_more = (ImageView) findViewById(R.id.iv_more);
+        mToolBar_finish = findViewById(R.id.iv_finish);
+        mToolBar_title = findViewById(R.id.toolbar_title);
+        mToolBar_more = findViewById(R.id.iv_more);
         mToolBar_back.setVisibility(View.GONE);
         mToolBar_line.setVisibility(View.GONE);
         mToolBar_finish.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     private BottomNavigationBar bottom_navigation_bar;
 
     private void initBottom_navigation_bar() {
-        bottom_navigation_bar = (BottomNavigationBar) findViewById(R.id.mbottom_navigation_bar);
+        bottom_navigation_bar = findViewById(R.id.mbottom_navigation_bar);
         bottom_navigation_bar.setMode(1);
         bottom_navigation_bar.setBackgroundStyle(1);
         bottom_navigation_bar.setInActiveColor(R.color.colorDefult)

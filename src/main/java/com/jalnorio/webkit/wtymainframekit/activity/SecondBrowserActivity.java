@@ -106,11 +106,11 @@ public class SecondBrowserActivity extends BaseActivity {
 
 
     private void initView() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
-        mToolBar_back = (ImageView) findViewById(R.id.iv_back);
-        mToolBar_finish = (ImageView) findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
-        mToolBar_more = (ImageView) findViewById(R.id.iv_more);
+        mToolBar = findViewById(R.id.toolbar);
+        mToolBar_back = findViewById(R.id.iv_back);
+        mToolBar_finish = findViewById(R.id.iv_finish);
+        mToolBar_title = findViewById(R.id.toolbar_title);
+        mToolBar_more = findViewById(R.id.iv_more);
         mToolBar_top = findViewById(R.id.top);
 
         if (!TextUtils.isEmpty("themeColor") && ConstantConfig.THEMECOLOR_STRING.startsWith("#") && ConstantConfig.THEMECOLOR_STRING.length() == 7) {
@@ -131,20 +131,20 @@ public class SecondBrowserActivity extends BaseActivity {
             }
         });
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
 
-        LinearLayout llinearLayout = (LinearLayout) findViewById(R.id.llinearLayout);
+        LinearLayout llinearLayout = findViewById(R.id.llinearLayout);
         webView = new WebView4Scroll(mContext, swipe);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         llinearLayout.addView(webView);
 
-        mRl_error = (RelativeLayout) findViewById(R.id.rl_error);
-        mRl_notnet = (RelativeLayout) findViewById(R.id.rl_notnet);
-        mNotnet_restart = (TextView) findViewById(R.id.notnet_restart);
-        mError_restart = (TextView) findViewById(R.id.error_restart);
-        mShimmer_layout = (ShimmerLayout) findViewById(R.id.shimmer_layout);
-        include_shimmer = (LinearLayout) findViewById(R.id.inc_shimmer);
+        mRl_error = findViewById(R.id.rl_error);
+        mRl_notnet = findViewById(R.id.rl_notnet);
+        mNotnet_restart = findViewById(R.id.notnet_restart);
+        mError_restart = findViewById(R.id.error_restart);
+        mShimmer_layout = findViewById(R.id.shimmer_layout);
+        include_shimmer = findViewById(R.id.inc_shimmer);
     }
 
 

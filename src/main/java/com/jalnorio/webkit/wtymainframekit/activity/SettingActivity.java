@@ -140,17 +140,17 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
-        mToolBar_back = (ImageView) findViewById(R.id.iv_back);
-        mToolBar_finish = (ImageView) findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
-        mToolBar_more = (ImageView) findViewById(R.id.iv_more);
+        mToolBar = findViewById(R.id.toolbar);
+        mToolBar_back = findViewById(R.id.iv_back);
+        mToolBar_finish = findViewById(R.id.iv_finish);
+        mToolBar_title = findViewById(R.id.toolbar_title);
+        mToolBar_more = findViewById(R.id.iv_more);
         mToolBar_Top = findViewById(R.id.top);
-        clear_size = (TextView) findViewById(R.id.clear_size);
-        mSuggest = (RelativeLayout)findViewById(R.id.suggest);
-        mAbout = (RelativeLayout)findViewById(R.id.about);
-        mDownLoad = (RelativeLayout)findViewById(R.id.download);
-        system_setting = (RelativeLayout) findViewById(R.id.system_setting);
+        clear_size = findViewById(R.id.clear_size);
+        mSuggest = findViewById(R.id.suggest);
+        mAbout = findViewById(R.id.about);
+        mDownLoad = findViewById(R.id.download);
+        system_setting = findViewById(R.id.system_setting);
     }
 
     private void initEvent() {
@@ -229,8 +229,8 @@ public class SettingActivity extends SwipebackBaseActivity implements View.OnCli
         params_top.height = AndroidLiuHaiUtils.getNotchScreenHeight(BaseConstants.mainActivity);
         mToolBar_Top.setLayoutParams(params_top);
 
-        mWifi_switch = (MCSwitchButton)findViewById(R.id.wifi_switch);
-        mAllowAutoPlay_switch = (MCSwitchButton) findViewById(R.id.allowplay_switch);
+        mWifi_switch = findViewById(R.id.wifi_switch);
+        mAllowAutoPlay_switch = findViewById(R.id.allowplay_switch);
         // Stored values default to false when the keys have never been written.
         Boolean wifiCheckBox = SharedPreferencesUtil.getBooleanData(SettingActivity.this, ConstantConfig.WIFISWITCH, boolean_value);
         Boolean allowCheckBox = SharedPreferencesUtil.getBooleanData(SettingActivity.this, ConstantConfig.ALLOWSWITCH, boolean_value);

@@ -91,7 +91,7 @@ public class CustomDialog extends DialogFragment {
 
     private void initWebView(View layout) {
         //1、获取WebView
-        webView = (WebView) layout.findViewById(R.id.webview);
+        webView = layout.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

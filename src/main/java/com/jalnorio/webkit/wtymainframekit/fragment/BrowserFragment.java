@@ -169,13 +169,13 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     }
 
     private void initView() {
-        swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+        swipe = rootView.findViewById(R.id.swipe);
         webView = (WebViewScroll) rootView.findViewById(R.id.webView);
         webView.setWebView(webView);
-        mShimmer_layout = (ShimmerLayout) rootView.findViewById(R.id.shimmer_layout);
-        include_shimmer = (LinearLayout) rootView.findViewById(R.id.inc_shimmer);
-        mImageView = (ImageView) rootView.findViewById(R.id.imageView);
-        mRlLoading = (RelativeLayout) rootView.findViewById(R.id.rl_loading);
+        mShimmer_layout = rootView.findViewById(R.id.shimmer_layout);
+        include_shimmer = rootView.findViewById(R.id.inc_shimmer);
+        mImageView = rootView.findViewById(R.id.imageView);
+        mRlLoading = rootView.findViewById(R.id.rl_loading);
         ImageLoaderUtil.shwGifImage(mImageView, R.drawable.loading_points);
         swipe.setEnabled(false);
         if (ConstantConfig.packageName_Fliter) {
@@ -597,7 +597,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     public void showNotnet() {
         if (mErrorView == null) {
             mErrorView = View.inflate(getActivity(), R.layout.mo_wtymainframekit_notnet_layout, null);
-            TextView restart = (TextView) mErrorView.findViewById(R.id.notnet_restart);
+            TextView restart = mErrorView.findViewById(R.id.notnet_restart);
             restart.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -627,7 +627,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
     public void showError() {
         if (mErrorView == null) {
             mErrorView = View.inflate(getActivity(), R.layout.mo_wtymainframekit_error_layout, null);
-            TextView restart = (TextView) mErrorView.findViewById(R.id.error_restart);
+            TextView restart = mErrorView.findViewById(R.id.error_restart);
             restart.setOnClickListener(new View.OnClickListener() {
 
                 @Override

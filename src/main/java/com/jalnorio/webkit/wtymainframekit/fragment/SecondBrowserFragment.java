@@ -201,11 +201,11 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
      * 初始化控件
      */
     private void initView() {
-        mToolBar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        mToolBar_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        mToolBar_finish = (ImageView) rootView.findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) rootView.findViewById(R.id.toolbar_title);
-        mToolBar_more = (ImageView) rootView.findViewById(R.id.iv_more);
+        mToolBar = rootView.findViewById(R.id.toolbar);
+        mToolBar_back = rootView.findViewById(R.id.iv_back);
+        mToolBar_finish = rootView.findViewById(R.id.iv_finish);
+        mToolBar_title = rootView.findViewById(R.id.toolbar_title);
+        mToolBar_more = rootView.findViewById(R.id.iv_more);
 
         // 导航栏背景颜色
         if (!TextUtils.isEmpty("themeColor")) {
@@ -622,7 +622,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
     public void showNotnet() {
         if (null == mErrorView) {
             mErrorView = View.inflate(getActivity(), R.layout.mo_wtymainframekit_notnet_layout, null);
-            TextView restart = (TextView) mErrorView.findViewById(R.id.notnet_restart);
+            TextView restart = mErrorView.findViewById(R.id.notnet_restart);
             restart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -645,7 +645,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
     public void showError() {
         if (null == mErrorView) {
             mErrorView = View.inflate(getActivity(), R.layout.mo_wtymainframekit_error_layout, null);
-            TextView restart = (TextView) mErrorView.findViewById(R.id.error_restart);
+            TextView restart = mErrorView.findViewById(R.id.error_restart);
             restart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

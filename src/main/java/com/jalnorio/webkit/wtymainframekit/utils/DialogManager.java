@@ -62,12 +62,12 @@ public class DialogManager {
         final AlertDialog alertDialog = builder.setView(view).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
-        final TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView dialog_desc = (TextView) view.findViewById(R.id.dialog_desc);
-        final TextView dialog_version = (TextView) view.findViewById(R.id.dialog_version);
-        final TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        final TextView dialog_confirm = (TextView) view.findViewById(R.id.dialog_confirm);
-        final ProgressBar dialog_pb = (ProgressBar) view.findViewById(R.id.dialog_progressbar);
+        final TextView dialog_title = view.findViewById(R.id.dialog_title);
+        TextView dialog_desc = view.findViewById(R.id.dialog_desc);
+        final TextView dialog_version = view.findViewById(R.id.dialog_version);
+        final TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        final TextView dialog_confirm = view.findViewById(R.id.dialog_confirm);
+        final ProgressBar dialog_pb = view.findViewById(R.id.dialog_progressbar);
 
         dialog_version.setText("发现新版本V" + updateApkBean.getCurAppVersion() + "，体验更优哦~");
         if (!TextUtils.isEmpty(updateApkBean.getDesc())) {
@@ -183,9 +183,9 @@ public class DialogManager {
         final AlertDialog alertDialog = builder.setView(view).create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(false);
-        final TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        final TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        final TextView dialog_confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        final TextView dialog_title = view.findViewById(R.id.dialog_title);
+        final TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        final TextView dialog_confirm = view.findViewById(R.id.dialog_confirm);
 
         dialog_title.setText("添加成功，为保护您的流量已为您自动暂停，是否继续缓存");
         dialog_cancel.setText("取消");
@@ -220,9 +220,9 @@ public class DialogManager {
         final AlertDialog alertDialog = builder.setView(view).create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(false);
-        final TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        final TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        final TextView dialog_confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        final TextView dialog_title = view.findViewById(R.id.dialog_title);
+        final TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        final TextView dialog_confirm = view.findViewById(R.id.dialog_confirm);
 
         dialog_title.setText(mContext.getResources().getString(R.string.only_wifi_download_dialog));
         dialog_cancel.setText("取消");
@@ -266,9 +266,9 @@ public class DialogManager {
         final AlertDialog alertDialog = builder.setView(view).create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(false);
-        final TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        final TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        final TextView dialog_confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        final TextView dialog_title = view.findViewById(R.id.dialog_title);
+        final TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        final TextView dialog_confirm = view.findViewById(R.id.dialog_confirm);
         dialog_title.setText(mContext.getResources().getString(R.string.only_allow_auto_dialog));
         dialog_cancel.setText("取消");
         dialog_confirm.setText("确定");

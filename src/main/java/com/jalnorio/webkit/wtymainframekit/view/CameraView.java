@@ -111,7 +111,7 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mRootView = (RelativeLayout) mInflater.inflate(R.layout.camera_view, this);
         }
-        textureView = (DetectRoundTextureView) mRootView.findViewById(R.id.texture_preview);
+        textureView = mRootView.findViewById(R.id.texture_preview);
 
         cameraHelper = new Camera2Helper.Builder()
                 .cameraListener(this)

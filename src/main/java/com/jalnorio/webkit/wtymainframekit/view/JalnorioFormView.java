@@ -64,7 +64,7 @@ public class JalnorioFormView extends RelativeLayout {
                 parent.removeView(mRootView);
             }
         }
-        webView = (WebView) findViewById(R.id.wv_content);
+        webView = findViewById(R.id.wv_content);
         initWebView();
     }
     private void  initWebView(){

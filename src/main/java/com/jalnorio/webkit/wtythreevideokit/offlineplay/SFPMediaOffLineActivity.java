@@ -294,22 +294,22 @@ public class SFPMediaOffLineActivity extends Activity implements
     }
 
     public void initView() {
-        player_layout = (RelativeLayout) findViewById(R.id.player_layout);
-        rl_mulu = (RelativeLayout) findViewById(R.id.rl_mulu);
-        smThreeVideoPlayView = (SmThreeVideoPlayViewCache) findViewById(R.id.video_fragment_double);
-        smThreeImagePlayerView = (SmThreeImagePlayerViewCache) findViewById(R.id.video_fragment_image);
+        player_layout = findViewById(R.id.player_layout);
+        rl_mulu = findViewById(R.id.rl_mulu);
+        smThreeVideoPlayView = findViewById(R.id.video_fragment_double);
+        smThreeImagePlayerView = findViewById(R.id.video_fragment_image);
 
-        section_list = (ListView) findViewById(R.id.section_list);
+        section_list = findViewById(R.id.section_list);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_course_name = (StrokeTextView) findViewById(R.id.tv_course_name);
+        tv_course_name = findViewById(R.id.tv_course_name);
         if(coursenameList.size()>0) {
             tv_course_name.setText(coursenameList.get(0));
         }
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
         rl_root.setOnTouchListener(new MediaControlTouchListener(this));
-        rl_titleview = (RelativeLayout) findViewById(R.id.rl_titleview);
+        rl_titleview = findViewById(R.id.rl_titleview);
         rl_titleview.setVisibility(View.VISIBLE);
         rl_titleview.bringToFront();
         if(sfp_type.equals("video_video")) {

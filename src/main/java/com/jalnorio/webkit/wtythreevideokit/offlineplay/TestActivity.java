@@ -258,8 +258,8 @@ public class TestActivity extends Activity implements
   }
 
   public void initView() {
-    smThreeVideoPlayView = (SmThreeVideoPlayViewCache) findViewById(R.id.video_fragment_double);
-    smThreeImagePlayerView = (SmThreeImagePlayerViewCache) findViewById(R.id.video_fragment_image);
+    smThreeVideoPlayView = findViewById(R.id.video_fragment_double);
+    smThreeImagePlayerView = findViewById(R.id.video_fragment_image);
     sfp_type.equals("video_video");
   }
 

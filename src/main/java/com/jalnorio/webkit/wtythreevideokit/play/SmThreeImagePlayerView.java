@@ -351,7 +351,7 @@ public  void  release(){
             fm_video_screen.setServices(sfpItemModel.getServers());
             // Removes the annotation lines left on the progress bar by the previous item before
             // the new one loads.
-            AnnProgress progress = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+            AnnProgress progress = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
             progress.clearLines();
         }
     }
@@ -382,7 +382,7 @@ public  void  release(){
                 findFragmentById(R.id.fm_video_ppt_);
         fm_video_screen = (JalnorioImageMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager().
                 findFragmentById(R.id.fm_video_screen_);
-        sm_image_water = (StrokeTextView) mRootView.findViewById(R.id.sm_image_water);
+        sm_image_water = mRootView.findViewById(R.id.sm_image_water);
         // Any horizontal fling moves between slides; velocity is ignored and only the sign of the
         // x travel between the two events matters.
         gestureDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {

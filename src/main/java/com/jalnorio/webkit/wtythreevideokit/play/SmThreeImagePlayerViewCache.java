@@ -308,7 +308,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         // The server list of the item is passed to the video pane only.
         fm_video_screen.setServices(mSfpItemModel.getServers());
         // Clears any marks from an earlier item off the progress bar inside the video pane.
-        AnnProgress view = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress view = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
         AnnProgress mResultProgressAdapter = view;
         mResultProgressAdapter.clearLines();
     }
@@ -366,7 +366,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         service = new MCCourseService();
         // mContext must be an Activity: both panes are looked up in its fragment manager, and the
         // lookups fail if the layout does not hold those fragment ids.
-        mRl_root = (RelativeLayout) mRootView.findViewById(R.id.rl_root_);
+        mRl_root = mRootView.findViewById(R.id.rl_root_);
         //三分屏ppt播放
         fm_video_ppt = (JalnorioImageMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt_);
         //三分屏视频播放
@@ -375,7 +375,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         if (simpleOnGestureListener != null) {
             gestureDetector = new GestureDetector(mContext, simpleOnGestureListener);
         }
-        mIvback = (ImageView) mRootView.findViewById(R.id.iv_three_back);
+        mIvback = mRootView.findViewById(R.id.iv_three_back);
         // The back button's first visibility follows the global BaseConstants.isCache flag rather
         // than this view's own isCache, which setData sets later.
         if (BaseConstants.isCache) {

@@ -265,10 +265,10 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
         // The fragments come from the Activity's fragment manager by id, so the inflated layout
         // must contain both fm_video_screen and fm_video_ppt.
         service = new MCCourseService();
-        mRl_root = (RelativeLayout) mRootView.findViewById(R.id.rl_root);
+        mRl_root = mRootView.findViewById(R.id.rl_root);
         fm_video_screen = (JalnorioMediaPlayerAliCommonFragment) ((Activity) mContext).getFragmentManager().findFragmentById(R.id.fm_video_screen);
         fm_video_ppt = (JalnorioMediaPlayerAliCommonFragment) ((Activity) mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt);
-        mIvback = (ImageView) mRootView.findViewById(R.id.iv_three_back);
+        mIvback = mRootView.findViewById(R.id.iv_three_back);
         // changeDoubleVideo assigns the small and large roles first; adjustVideoView then sizes
         // each view for its role.
         changeDoubleVideo();

@@ -423,10 +423,10 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         fm_video_ppt.setServices(sfpItemModel.getServers());
 
         // Clears the lines drawn on each fragment's progress_sfp bar before the new item loads.
-        AnnProgress annProgress_screen = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress annProgress_screen = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
         annProgress_screen.clearLines();
 
-        AnnProgress annProgress_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress annProgress_ppt = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         annProgress_ppt.clearLines();
 
     }
@@ -466,8 +466,8 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         fm_video_ppt = (JalnorioMediaPlayerCommonFragment)
                 ((Activity) mContext).getFragmentManager()
                         .findFragmentById(R.id.fm_video_ppt);
-        sm_water = (StrokeTextView) mRootView.findViewById(R.id.sm_water);
-        mIvback = (ImageView) mRootView.findViewById(R.id.iv_three_back);
+        sm_water = mRootView.findViewById(R.id.sm_water);
+        mIvback = mRootView.findViewById(R.id.iv_three_back);
 
         // The back icon's visibility depends on the global BaseConstants.isCache flag at this
         // point. onConfigurationChanged later uses the per-view isCache instead.

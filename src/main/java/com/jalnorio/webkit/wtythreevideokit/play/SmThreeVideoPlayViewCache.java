@@ -408,14 +408,14 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
     public void initViewWithData() {
         // 初始化service
         service = new MCCourseService();
-        mRl_root = (RelativeLayout) mRootView.findViewById(R.id.rl_root_cache);
+        mRl_root = mRootView.findViewById(R.id.rl_root_cache);
         // The fragment ids come from the layout inflated in initView, so that inflation must
         // already have happened and mContext must be an Activity.
         fm_video_screen = (JalnorioMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager()
                 .findFragmentById(R.id.fm_video_screen_cache);
         fm_video_ppt = (JalnorioMediaPlayerCommonFragment) ((Activity) mContext).getFragmentManager()
                 .findFragmentById(R.id.fm_video_ppt_cache);
-        mIvback = (ImageView) mRootView.findViewById(R.id.iv_three_back);
+        mIvback = mRootView.findViewById(R.id.iv_three_back);
         // BaseConstants.isCache decides the starting visibility of the back icon.
         // onConfigurationChanged later applies its own rule using this view's isCache field.
         if (BaseConstants.isCache) {

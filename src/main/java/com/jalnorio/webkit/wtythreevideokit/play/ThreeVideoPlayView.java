@@ -187,14 +187,14 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
         // Activity whose layout holds fragments with these two ids.
         fm_video_screen = (JalnorioMediaPlayerCommonFragment) ((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_screen);
         fm_video_ppt = (JalnorioMediaPlayerCommonFragment)((Activity)mContext).getFragmentManager().findFragmentById(R.id.fm_video_ppt);
-        mTv_bottom_dir=(TabTextView)rootView.findViewById(R.id.tv_bottom_dir);
-        mTv_bottom_thumb=(TabTextView)rootView.findViewById(R.id.tv_bottom_thumb);
-        mll_bottom_dir=(LinearLayout)rootView.findViewById(R.id.ll_bottom_dir);
+        mTv_bottom_dir=rootView.findViewById(R.id.tv_bottom_dir);
+        mTv_bottom_thumb=rootView.findViewById(R.id.tv_bottom_thumb);
+        mll_bottom_dir=rootView.findViewById(R.id.ll_bottom_dir);
         mll_bottom_thumb=(LinearLayout)rootView.findViewById(R.id.ll_bottom_thumb);
         mll_three_bottom=(LinearLayout)rootView.findViewById(R.id.ll_three_bottom);
-        mHorizontal_listView= (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mHorizontal_listView= rootView.findViewById(R.id.recyclerView);
         mRl_third_area=(RelativeLayout)rootView.findViewById(R.id.rl_third_area);
-        mIvback=(ImageView)rootView.findViewById(R.id.iv_three_back);
+        mIvback=rootView.findViewById(R.id.iv_three_back);
         // Runs before the listeners and sizing below, so the notch margins are in place before the
         // first layout.
         initLiuHaiAdapter();//刘海屏适配
@@ -445,7 +445,7 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
 
     @Override
     public void onItemClick(View v, int position) {
-        ImageView mIv_dir_thumb_line = (ImageView)v.findViewById(R.id.iv_ppt_thumb);
+        ImageView mIv_dir_thumb_line = v.findViewById(R.id.iv_ppt_thumb);
         if(themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7){
             mIv_dir_thumb_line.setBackgroundColor(BaseTools.getInstance().getColorResource(themeColor));
         }else {

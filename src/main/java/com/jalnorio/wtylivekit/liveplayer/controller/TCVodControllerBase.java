@@ -83,12 +83,12 @@ public abstract class TCVodControllerBase extends RelativeLayout implements View
 
     /** 子类填充布局后调用：找到共有的控件并监听 */
     protected void bindCommonViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvCurrent = (TextView) findViewById(R.id.tv_current);
-        mTvDuration = (TextView) findViewById(R.id.tv_duration);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCurrent = findViewById(R.id.tv_current);
+        mTvDuration = findViewById(R.id.tv_duration);
         mIvPause = findViewById(R.id.iv_pause);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar_progress);
-        mPbLiveLoading = (ProgressBar) findViewById(R.id.pb_live);
+        mSeekBar = findViewById(R.id.seekbar_progress);
+        mPbLiveLoading = findViewById(R.id.pb_live);
         mLayoutReplay = findViewById(R.id.layout_replay);
         mIvPause.setOnClickListener(this);
         mLayoutReplay.setOnClickListener(this);

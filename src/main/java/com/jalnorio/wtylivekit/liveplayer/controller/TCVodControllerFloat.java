@@ -35,7 +35,7 @@ public class TCVodControllerFloat extends TCVodControllerBase {
 
     private void initViews() {
         mLayoutInflater.inflate(R.layout.vod_controller_float, this);
-        mFloatVideoView = (TXCloudVideoView) findViewById(R.id.float_cloud_video_view);
+        mFloatVideoView = findViewById(R.id.float_cloud_video_view);
         findViewById(R.id.iv_close).setOnClickListener(this);
     }
 

@@ -59,11 +59,11 @@ public class TCVodControllerLarge extends TCVodControllerBase implements TCVodCo
         bindCommonViews();
         mLayoutTop = findViewById(R.id.layout_top);
         mLayoutBottom = findViewById(R.id.layout_bottom);
-        mTvQuality = (TextView) findViewById(R.id.tv_quality);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
-        mTvPraiseCount = (TextView) findViewById(R.id.tv_praise_count);
+        mTvQuality = findViewById(R.id.tv_quality);
+        mTvSpeed = findViewById(R.id.tv_speed);
+        mTvPraiseCount = findViewById(R.id.tv_praise_count);
         mIvLock = findViewById(R.id.iv_lock);
-        mAnswer = (TCVodControllerAnswer) findViewById(R.id.controller_answer);
+        mAnswer = findViewById(R.id.controller_answer);
         int[] buttons = {R.id.iv_back, R.id.tv_quality, R.id.tv_speed, R.id.iv_mirror, R.id.iv_hw, R.id.iv_snapshot,
                 R.id.iv_float, R.id.iv_lock, R.id.iv_danmu, R.id.iv_mini, R.id.tv_comment, R.id.iv_dianzan};
         for (int id : buttons) {

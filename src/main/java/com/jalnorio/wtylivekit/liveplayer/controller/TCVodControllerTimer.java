@@ -84,12 +84,12 @@ public class TCVodControllerTimer extends TCVodControllerBase {
         mContext = context;
         // 添加子View
         mLayoutInflater.inflate(R.layout.vod_controller_timer, this);
-        mLayoutTimer = (LinearLayout) findViewById(R.id.layout_timer);
+        mLayoutTimer = findViewById(R.id.layout_timer);
 
-        mTvHour = (TextView) findViewById(R.id.tv_hour);
-        mTvMinutes = (TextView) findViewById(R.id.tv_minutes);
-        mTvSecond_ten = (TextView) findViewById(R.id.tv_second_ten);
-        mTvSecond = (TextView) findViewById(R.id.tv_second);
+        mTvHour = findViewById(R.id.tv_hour);
+        mTvMinutes = findViewById(R.id.tv_minutes);
+        mTvSecond_ten = findViewById(R.id.tv_second_ten);
+        mTvSecond = findViewById(R.id.tv_second);
 
     }
 

@@ -123,7 +123,7 @@ public class LiveBrowserFragment extends BackBaseFragment implements FragmentKey
      * 为键盘弹出 隐藏时做逻辑处理
      */
     private void setGlobalLayoutListener() {
-        FrameLayout content = (FrameLayout) getActivity().findViewById(android.R.id.content);
+        FrameLayout content = getActivity().findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mGlobalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -45,8 +45,8 @@ public class LiveWebDialog extends BaseDialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Url = "http://live.example/room/student/demo/0000000000000000";
 
-        mFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-        webView = (SwipeWebView) findViewById(R.id.sWebView);
+        mFrameLayout = findViewById(R.id.frame_layout);
+        webView = findViewById(R.id.sWebView);
         initWebView();
     }
 

@@ -31,8 +31,8 @@ public class WebViewActivity extends BaseActivity{
     @Override
     public void onCreate() {
         decorView = getWindow().getDecorView();
-        mFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-        mWebView = (WebView) findViewById(R.id.sWebView);
+        mFrameLayout = findViewById(R.id.frame_layout);
+        mWebView = findViewById(R.id.sWebView);
         initWebView();
     }
 

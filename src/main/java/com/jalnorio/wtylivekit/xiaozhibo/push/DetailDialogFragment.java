@@ -16,7 +16,7 @@ public class DetailDialogFragment extends DialogFragment {
         final Dialog mDetailDialog = new Dialog(getActivity(), R.style.Live_detail_dialog);
         mDetailDialog.setContentView(R.layout.dialog_publish_detail);
         mDetailDialog.setCancelable(false);
-        TextView btnCancel = (TextView) mDetailDialog.findViewById(R.id.btn_cancel);
+        TextView btnCancel = mDetailDialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -24,9 +24,9 @@ public class DetailDialogFragment extends DialogFragment {
                 ScreenManager.pullScreen();
             }
         });
-        TextView mTvTime = (TextView) mDetailDialog.findViewById(R.id.tv_time);
-        TextView mTvAdmires = (TextView) mDetailDialog.findViewById(R.id.tv_admires);
-        TextView mTvMembers = (TextView) mDetailDialog.findViewById(R.id.tv_members);
+        TextView mTvTime = mDetailDialog.findViewById(R.id.tv_time);
+        TextView mTvAdmires = mDetailDialog.findViewById(R.id.tv_admires);
+        TextView mTvMembers = mDetailDialog.findViewById(R.id.tv_members);
         mTvTime.setText(getArguments().getString("time"));
         mTvAdmires.setText(getArguments().getString("heartCount"));
         mTvMembers.setText(getArguments().getString("totalMemberCount"));

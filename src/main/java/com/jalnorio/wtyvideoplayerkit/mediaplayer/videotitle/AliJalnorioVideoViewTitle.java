@@ -96,9 +96,9 @@ public class AliJalnorioVideoViewTitle extends RelativeLayout implements AliFrag
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mRootView = (RelativeLayout) inflater.inflate(R.layout.ali_videotitle_control_layout, this);
         }
-        mRlNotWifiStatu = (RelativeLayout) mRootView.findViewById(R.id.rl_notWifiStatu);
-        tv_wifi_set = (TextView) mRootView.findViewById(R.id.tv_wifi_set);
-        fixed_back_to= (ImageView) mRootView.findViewById(R.id.fixed_back_to);
+        mRlNotWifiStatu = mRootView.findViewById(R.id.rl_notWifiStatu);
+        tv_wifi_set = mRootView.findViewById(R.id.tv_wifi_set);
+        fixed_back_to= mRootView.findViewById(R.id.fixed_back_to);
         if(isHideBack){
             fixed_back_to.setVisibility(View.GONE);
         }else{

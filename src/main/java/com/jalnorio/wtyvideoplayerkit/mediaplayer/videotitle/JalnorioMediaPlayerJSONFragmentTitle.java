@@ -14,7 +14,7 @@ public class JalnorioMediaPlayerJSONFragmentTitle extends JalnorioJsonPlayPlayer
     @Override
     public void initViews() {
         super.initViews();
-        im_backGroup = (ImageView) mRootView.findViewById(R.id.backgroundView);
+        im_backGroup = mRootView.findViewById(R.id.backgroundView);
     }
 
     @Override

@@ -258,25 +258,25 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
             return;
         }
 
-        mSurfaceView = (CustomVideoView) mRootView.findViewById(R.id.surfaceView);
+        mSurfaceView = mRootView.findViewById(R.id.surfaceView);
         /*****************   player view add start    ***********************/
-        mNetwork_speed = (TextView) mRootView.findViewById(R.id.tv_network_speed);
-        mLock_screen = (LinearLayout) mRootView.findViewById(R.id.lock_screen);
-        mIvLock_screen = (ImageView) mRootView.findViewById(R.id.iv_lock_screen);
+        mNetwork_speed = mRootView.findViewById(R.id.tv_network_speed);
+        mLock_screen = mRootView.findViewById(R.id.lock_screen);
+        mIvLock_screen = mRootView.findViewById(R.id.iv_lock_screen);
         mLoadingView = mRootView.findViewById(R.id.loadingView);
 
-        mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
+        mDownloadSpeed = mRootView.findViewById(R.id.download_speed);
         mNetworkInfo = (TextView) mRootView.findViewById(R.id.network_info);
         mBackGroundView = mRootView.findViewById(R.id.backgroundView);
 
         mMediaControllerView = mRootView.findViewById(R.id.mediacontroller);
 
         // 底部控件栏
-        mEndTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_total);
-        mCurrentTime = (TextView) mRootView.findViewById(R.id.mediacontroller_time_current);
-        mPlayPauseButton = (ImageButton) mRootView.findViewById(R.id.mediacontroller_play_pause);
-        mProgress = (ProgressBar) mRootView.findViewById(R.id.mediacontroller_seekbar);
-        mFullScreen = (ImageButton) mRootView.findViewById(R.id.mediacontroller_fullscreen);
+        mEndTime = mRootView.findViewById(R.id.mediacontroller_time_total);
+        mCurrentTime = mRootView.findViewById(R.id.mediacontroller_time_current);
+        mPlayPauseButton = mRootView.findViewById(R.id.mediacontroller_play_pause);
+        mProgress = mRootView.findViewById(R.id.mediacontroller_seekbar);
+        mFullScreen = mRootView.findViewById(R.id.mediacontroller_fullscreen);
         if (BaseConstants.isZHKT || BaseConstants.isZHKS) {
             BaseConstants.isHorizontalScreen = true;
         }
@@ -289,21 +289,21 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements MCT
 
 
         ll_control_title_view = mRootView.findViewById(R.id.title_controll_view);
-        iv_back_new = (ImageView) mRootView.findViewById(R.id.back_to);
+        iv_back_new = mRootView.findViewById(R.id.back_to);
         iv_back_new.setOnClickListener(this);
-        tv_course_title = (TextView) mRootView.findViewById(R.id.course_title);
-        fl_left = (FrameLayout) mRootView.findViewById(R.id.left_frame);
+        tv_course_title = mRootView.findViewById(R.id.course_title);
+        fl_left = mRootView.findViewById(R.id.left_frame);
         fl_right = (FrameLayout) mRootView.findViewById(R.id.right_frame);
-        light_frame = (FrameLayout) mRootView.findViewById(R.id.light_frame);
-        tv_left = (TextView) mRootView.findViewById(R.id.left_tv);
+        light_frame = mRootView.findViewById(R.id.light_frame);
+        tv_left = mRootView.findViewById(R.id.left_tv);
         tv_right = (TextView) mRootView.findViewById(R.id.right_tv);
-        progressPaint = (AnnProgress) mRootView.findViewById(R.id.progress);
-        light_pb = (ProgressBar) mRootView.findViewById(R.id.light_pb);
-        vol_frame = (FrameLayout) mRootView.findViewById(R.id.vol_frame);
-        vol_pb = (ProgressBar) mRootView.findViewById(R.id.vol_pb);
-        verProgress = (VerticalProgressBar) mRootView.findViewById(R.id.ver_progress);
+        progressPaint = mRootView.findViewById(R.id.progress);
+        light_pb = mRootView.findViewById(R.id.light_pb);
+        vol_frame = mRootView.findViewById(R.id.vol_frame);
+        vol_pb = mRootView.findViewById(R.id.vol_pb);
+        verProgress = mRootView.findViewById(R.id.ver_progress);
         mSurfaceView.setOnTouchListener(new GestureTouchListener(this));
-        iv_vol_min = (ImageView) mRootView.findViewById(R.id.no_audio);
+        iv_vol_min = mRootView.findViewById(R.id.no_audio);
         iv_vol_change = (ImageView) mRootView.findViewById(R.id.change_audio);
         iv_vol_max = (ImageView) mRootView.findViewById(R.id.max_audio);
 

@@ -150,12 +150,12 @@ public class FloatWindowManager {
         if (mDisplayView == null) {
             setGlobalLayoutListener(BaseConstants.mainActivity);
             mDisplayView = getInstance().getADView(BaseConstants.mainActivity, TYPE_ONE);
-            rl_root_display = (RelativeLayout) getInstance().getmDisplayView().findViewById(R.id.rl_root_display);
-            mCameraView = (DetectCameraView) getInstance().getmDisplayView().findViewById(R.id.cameraView);
-            mIvDefault = (RoundImageView) getInstance().getmDisplayView().findViewById(R.id.iv_default);
-            contentText = (TextView) getInstance().getmDisplayView().findViewById(R.id.contentText);
-            iv_point = (ImageView) getInstance().getmDisplayView().findViewById(R.id.iv_point);
-            iv_arrow = (ImageView) getInstance().getmDisplayView().findViewById(R.id.iv_arrow);
+            rl_root_display = getInstance().getmDisplayView().findViewById(R.id.rl_root_display);
+            mCameraView = getInstance().getmDisplayView().findViewById(R.id.cameraView);
+            mIvDefault = getInstance().getmDisplayView().findViewById(R.id.iv_default);
+            contentText = getInstance().getmDisplayView().findViewById(R.id.contentText);
+            iv_point = getInstance().getmDisplayView().findViewById(R.id.iv_point);
+            iv_arrow = getInstance().getmDisplayView().findViewById(R.id.iv_arrow);
             final WindowManager.LayoutParams winParam = getInstance().getWindowLayoutParams(TYPE_ONE,moduleContext);
             getInstance().showFloatWindow(BaseConstants.mainActivity);
             getInstance().showFloatWindowView(mDisplayView, winParam);
@@ -164,7 +164,7 @@ public class FloatWindowManager {
             final WindowManager.LayoutParams coverageParam = getInstance().getWindowLayoutParams(TYPE_TWO,moduleContext);
             getInstance().showCoverageWindowView(mCoverageDisplayView, coverageParam);
 
-            Button btn_coverage = (Button) mCoverageDisplayView.findViewById(R.id.btn_coverage);
+            Button btn_coverage = mCoverageDisplayView.findViewById(R.id.btn_coverage);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btn_coverage.getLayoutParams();
             params.width = DensityUtil.dip2px(mContext,60f);
             btn_coverage.setLayoutParams(params);

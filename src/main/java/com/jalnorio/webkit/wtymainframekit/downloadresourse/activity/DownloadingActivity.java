@@ -82,23 +82,23 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
     private void initView() {
 
         mToolBar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        mToolBar_back = (ImageView) findViewById(R.id.iv_back);
-        mToolBar_finish = (ImageView) findViewById(R.id.iv_finish);
-        mToolBar_title = (TextView) findViewById(R.id.toolbar_title);
-        mToolBar_more = (ImageView) findViewById(R.id.iv_more);
-        mToolBar_edit = (TextView) findViewById(R.id.edit_more);
+        mToolBar_back = findViewById(R.id.iv_back);
+        mToolBar_finish = findViewById(R.id.iv_finish);
+        mToolBar_title = findViewById(R.id.toolbar_title);
+        mToolBar_more = findViewById(R.id.iv_more);
+        mToolBar_edit = findViewById(R.id.edit_more);
         mToolBar_Top = findViewById(R.id.top);
-        mTv_allcheck = (TextView) findViewById(R.id.tv_allCheck);
-        mTv_delete = (TextView) findViewById(R.id.tv_delete);
-        tv_loading = (TextView) findViewById(R.id.tv_loading);
-        mRl_downloading = (RelativeLayout) findViewById(R.id.rl_downloading);
-        mRl_empty = (RelativeLayout) findViewById(R.id.rl_empty);
-        mSpace_layout = (RelativeLayout) findViewById(R.id.space_layout);
-        mll_bottom = (LinearLayout) findViewById(R.id.ll_download_bottom);
+        mTv_allcheck = findViewById(R.id.tv_allCheck);
+        mTv_delete = findViewById(R.id.tv_delete);
+        tv_loading = findViewById(R.id.tv_loading);
+        mRl_downloading = findViewById(R.id.rl_downloading);
+        mRl_empty = findViewById(R.id.rl_empty);
+        mSpace_layout = findViewById(R.id.space_layout);
+        mll_bottom = findViewById(R.id.ll_download_bottom);
 
-        used_img = (ImageView) findViewById(R.id.used_img);
-        sdcard_space = (TextView) findViewById(R.id.sdcard_space);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        used_img = findViewById(R.id.used_img);
+        sdcard_space = findViewById(R.id.sdcard_space);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -62,10 +62,10 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_img);
         this.url = getIntent().getStringExtra("url");
 
-        mPhotoView = (PhotoView) findViewById(R.id.img1);
-        titlebar_ll = (RelativeLayout) findViewById(R.id.titlebar_ll);
-        iv_download = (ImageView) findViewById(R.id.iv_download);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        mPhotoView = findViewById(R.id.img1);
+        titlebar_ll = findViewById(R.id.titlebar_ll);
+        iv_download = findViewById(R.id.iv_download);
+        iv_back = findViewById(R.id.iv_back);
         iv_download.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         // 启用图片缩放功能

@@ -39,9 +39,9 @@ public class DialogManager {
         adit.setCanceledOnTouchOutside(true);
         adit.setCancelable(false);
 
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView cancel = view.findViewById(R.id.dialog_cancel);
+        TextView confirm = view.findViewById(R.id.dialog_confirm);
         title.setText("添加成功，为保护您的流量已为您自动暂停，是否继续缓存");
         cancel.setText("取消");
         confirm.setText("继续缓存");

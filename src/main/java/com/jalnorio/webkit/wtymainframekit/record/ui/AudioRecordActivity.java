@@ -53,8 +53,8 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mo_wtymainframekit_audio_record_activity_layout);
-        tvRecordTime = (TextView) findViewById(R.id.tv_record_time);
-        tvRecord = (TextView) findViewById(R.id.tv_record);
+        tvRecordTime = findViewById(R.id.tv_record_time);
+        tvRecord = findViewById(R.id.tv_record);
         tvRecord.setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         try {

@@ -77,10 +77,10 @@ public class ChapterDirView extends RelativeLayout implements View.OnClickListen
         inflater = LayoutInflater.from(mContext);
         themeColor = SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         mRootView = inflater.inflate(R.layout.mo_wtythreevideokit_chapter_dir_layout, null);
-        chapter_title_layout = (RelativeLayout) mRootView.findViewById(R.id.chapter_title_layout);
-        back = (ImageView) mRootView.findViewById(R.id.back);
+        chapter_title_layout = mRootView.findViewById(R.id.chapter_title_layout);
+        back = mRootView.findViewById(R.id.back);
         back.setOnClickListener(this);
-        listView = (ListView) mRootView.findViewById(R.id.section_list);
+        listView = mRootView.findViewById(R.id.section_list);
         adapter = new QuickAdapter<MCXmlSectionModel>(mContext, R.layout.sfp_item_layout) {
             @Override
             protected void convert(BaseAdapterHelper helper, MCXmlSectionModel item) {

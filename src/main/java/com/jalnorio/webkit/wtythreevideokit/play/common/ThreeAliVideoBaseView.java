@@ -398,8 +398,8 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
 		if (VideoConfig.mainActivity == null || learnList == null) {
 			return;
 		}
-		AnnProgress seekBar_screen = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-		AnnProgress seekBar_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+		AnnProgress seekBar_screen = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+		AnnProgress seekBar_ppt = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
 		if (seekBar_screen != null) {
 			seekBar_screen.sfpShowInfoList.clear();
 			for (QueryLearnRecordModel.DataBean data : learnList) {

@@ -242,8 +242,8 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
             return;
         }
 
-        AnnProgress progress_sfp1 = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-        AnnProgress progress_sfp2 = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress progress_sfp1 = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress progress_sfp2 = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         if (progress_sfp1 != null) {
             progress_sfp1.sfpShowInfoList.clear();
             for (DataBean dataBean : data) {

@@ -600,8 +600,8 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
      */
     public void showRecordLine(final long duration, List<QueryLearnRecordModel.DataBean> list) {
         if (VideoConfig.mainActivity != null && list != null) {
-            AnnProgress w_b = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-            AnnProgress w_s = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+            AnnProgress w_b = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+            AnnProgress w_s = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
             if (w_b != null) {
                 w_b.sfpShowInfoList.clear();
                 largestTime.clear();

@@ -544,8 +544,8 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
         if (VideoConfig.mainActivity == null || dataBeens == null) {
             return;
         }
-        AnnProgress progress_sfp_screen = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-        AnnProgress progress_sfp_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress progress_sfp_screen = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress progress_sfp_ppt = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         /**
          * 更新画中画的进度条
          */

@@ -562,8 +562,8 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
             return;
         }
 
-        AnnProgress mSeekProgress = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-        AnnProgress mSeekProgress_PPT = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress mSeekProgress = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress mSeekProgress_PPT = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         if (null != mSeekProgress) {
             mSeekProgress.sfpShowInfoList.clear();
             largestTime.clear();

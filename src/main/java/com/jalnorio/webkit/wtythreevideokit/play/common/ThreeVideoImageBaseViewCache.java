@@ -636,8 +636,8 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
         if (VideoConfig.mainActivity == null || recordsList == null) {
             return;
         }
-        AnnProgress seg_screen = (AnnProgress) fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
-        AnnProgress seg_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress seg_screen = fm_video_screen.mRootView.findViewById(R.id.progress_sfp);
+        AnnProgress seg_ppt = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
 
         if (seg_screen != null) {
             seg_screen.sfpShowInfoList.clear();

@@ -113,8 +113,8 @@ public class ThumbImageListAdapter extends RecyclerView.Adapter {
 
         public ThumbViewHolder(View itemView) {
             super(itemView);
-            mIvTiming = (ImageView)itemView.findViewById(R.id.iv_ppt_thumb);
-            mTvCorner_mark = (TextView) itemView.findViewById(R.id.tv_corner_mark);
+            mIvTiming = itemView.findViewById(R.id.iv_ppt_thumb);
+            mTvCorner_mark = itemView.findViewById(R.id.tv_corner_mark);
         }
     }
 }

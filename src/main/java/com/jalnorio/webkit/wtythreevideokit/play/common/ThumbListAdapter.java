@@ -158,8 +158,8 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
 
         public ThumbViewHolder(View itemView) {
             super(itemView);
-            mIvTiming = (ImageView) itemView.findViewById(R.id.iv_ppt_thumb);
-            mTvCorner_mark = (TextView) itemView.findViewById(R.id.tv_corner_mark);
+            mIvTiming = itemView.findViewById(R.id.iv_ppt_thumb);
+            mTvCorner_mark = itemView.findViewById(R.id.tv_corner_mark);
         }
 
     }

@@ -72,7 +72,7 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
         inflater = LayoutInflater.from(mContext);
         themeColor = SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         mRootView = inflater.inflate(R.layout.mo_wtythreevideokit_thumb_dir_layout, null);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         thumbListAdapter = new ThumbImageListAdapter(mContext);

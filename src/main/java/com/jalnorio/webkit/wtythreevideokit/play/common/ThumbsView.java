@@ -71,7 +71,7 @@ public class ThumbsView extends RelativeLayout implements View.OnClickListener, 
         inflater = LayoutInflater.from(mContext);
         themeColor = SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         mRootView = inflater.inflate(R.layout.mo_wtythreevideokit_thumb_dir_layout, null);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         thumbListAdapter = new ThumbListAdapter(mContext);

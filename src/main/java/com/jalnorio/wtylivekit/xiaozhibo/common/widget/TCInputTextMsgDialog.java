@@ -29,8 +29,8 @@ public class TCInputTextMsgDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_input_text);
-        mEtInput = (EditText) findViewById(R.id.et_input_message);
-        mCbBarrage = (CheckBox) findViewById(R.id.cb_barrage);
+        mEtInput = findViewById(R.id.et_input_message);
+        mCbBarrage = findViewById(R.id.cb_barrage);
         mEtInput.setEnabled(!mInputIsBan);
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override

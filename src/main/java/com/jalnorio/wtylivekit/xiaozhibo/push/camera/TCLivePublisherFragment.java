@@ -27,7 +27,7 @@ public class TCLivePublisherFragment extends BaseFragment {
         Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.tv_room_title)).setText(args.getString("room_title"));
         ((TextView) view.findViewById(R.id.tv_user_nick)).setText(args.getString("user_nick"));
-        TXCloudVideoView preview = (TXCloudVideoView) view.findViewById(R.id.video_view);
+        TXCloudVideoView preview = view.findViewById(R.id.video_view);
         preview.setKeepScreenOn(true);
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         try {
-                            ImageView iv_download_statu  = (ImageView) view.findViewById(R.id.iv_download_statu);
+                            ImageView iv_download_statu  = view.findViewById(R.id.iv_download_statu);
                             int level = iv_download_statu.getDrawable().getLevel();
                             String sectionId = nodeList.get(position).getSectionId();
                             switch (level){
@@ -263,15 +263,15 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
         ItemHolder(View inflate) {
             super(inflate);
-            iv_download = (ImageView) inflate.findViewById(R.id.iv_download_item);
-            iv_checkbox = (ImageView) inflate.findViewById(R.id.iv_checkbox);
-            iv_download_statu = (ImageView) inflate.findViewById(R.id.iv_download_statu);
-            tv_download = (TextView) inflate.findViewById(R.id.tv_download_item);
-            tv_net = (TextView) inflate.findViewById(R.id.tv_download_net);
-            tv_size = (TextView) inflate.findViewById(R.id.tv_download_size);
-            progressbar = (ProgressBar) inflate.findViewById(R.id.progressbar);
-            slide_layout = (SlideLayout) inflate.findViewById(R.id.slide_layout);
-            rl_delete = (RelativeLayout) inflate.findViewById(R.id.rl_delete);
+            iv_download = inflate.findViewById(R.id.iv_download_item);
+            iv_checkbox = inflate.findViewById(R.id.iv_checkbox);
+            iv_download_statu = inflate.findViewById(R.id.iv_download_statu);
+            tv_download = inflate.findViewById(R.id.tv_download_item);
+            tv_net = inflate.findViewById(R.id.tv_download_net);
+            tv_size = inflate.findViewById(R.id.tv_download_size);
+            progressbar = inflate.findViewById(R.id.progressbar);
+            slide_layout = inflate.findViewById(R.id.slide_layout);
+            rl_delete = inflate.findViewById(R.id.rl_delete);
         }
     }
 
