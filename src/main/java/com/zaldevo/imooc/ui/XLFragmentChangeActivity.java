@@ -27,7 +27,7 @@ public class XLFragmentChangeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xl_question_activity);
-		titleView = (BaseTitleView) this.findViewById(R.id.question_base_title);
+		titleView = this.findViewById(R.id.question_base_title);
 		String type = getIntent().getStringExtra("type");
 		// Any type other than the three handled values adds no fragment and leaves the title bar
 		// unset.

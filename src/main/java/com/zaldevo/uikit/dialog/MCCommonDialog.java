@@ -58,7 +58,7 @@ public class MCCommonDialog extends DialogFragment {
     }
 
     private static void setText(View root, int id, String text) {
-        TextView tv = (TextView) root.findViewById(id);
+        TextView tv = root.findViewById(id);
         if (tv != null) {
             tv.setText(text);
         }

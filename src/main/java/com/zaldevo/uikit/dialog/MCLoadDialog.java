@@ -80,7 +80,7 @@ public class MCLoadDialog
         View v = inflater.inflate( R.layout.load_dialog, null );
         View linearLayout = v.findViewById( R.id.dialog_view );
         View dialogImage = v.findViewById( R.id.dialog_image );
-        TextView dialogContent = (TextView) v.findViewById( R.id.dialog_content );
+        TextView dialogContent = v.findViewById( R.id.dialog_content );
         ( (ImageView) dialogImage ).setImageResource( res );
         if ( animation != null )
         {
@@ -103,7 +103,7 @@ public class MCLoadDialog
         LayoutInflater inflater = LayoutInflater.from( context );
         View v = inflater.inflate( R.layout.load_dialog, null );
         View dialogImage = v.findViewById( R.id.dialog_image );
-        TextView dialogContent = (TextView) v.findViewById( R.id.dialog_content );
+        TextView dialogContent = v.findViewById( R.id.dialog_content );
         ( (ImageView) dialogImage ).setImageResource( res );
         if ( animation != null )
         {

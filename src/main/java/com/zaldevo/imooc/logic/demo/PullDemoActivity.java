@@ -36,7 +36,7 @@ public class PullDemoActivity extends MCBaseActivity implements
 		setContentView(R.layout.common_list_activity);
 		courseId = getIntent().getStringExtra("courseId");
 		mCurrentPage = 1;
-		mListView = (MCPullToRefreshView) findViewById(R.id.mListView);
+		mListView = findViewById(R.id.mListView);
         initView();
         adapter = new QuickAdapter<MCHomeworkModel>(this,R.layout.homework_item_layout){
 

@@ -61,7 +61,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener,
 		this.context = context;
 		dialogView = new UpgradeDailogView(context, null, null);
 		dialogView.setNetworkListener(this);
-		seekBar = (SeekBar) dialogView.findViewById(R.id.upgrade_progress);
+		seekBar = dialogView.findViewById(R.id.upgrade_progress);
 		seekBar.setProgress(0);
 		if (this.downType == 1) {
 			createNotification();

@@ -169,12 +169,12 @@ public class OpenOtherUrlActivity extends MCBaseActivity {
 	}
 
 	private void initView() {
-		wb_otherUrl = (WebView) findViewById(R.id.wb_pictxt);
-		iv_Back = (ImageView) findViewById(R.id.go_back);
-		tv_Close = (TextView) findViewById(R.id.close);
-		seekBar = (SeekBar) findViewById(R.id.upgrade_progress);
-		iv_MoreMenu = (ImageView) findViewById(R.id.more_menu);
-		tv_WebviewTitle = (TextView) findViewById(R.id.webview_title);
+		wb_otherUrl = findViewById(R.id.wb_pictxt);
+		iv_Back = findViewById(R.id.go_back);
+		tv_Close = findViewById(R.id.close);
+		seekBar = findViewById(R.id.upgrade_progress);
+		iv_MoreMenu = findViewById(R.id.more_menu);
+		tv_WebviewTitle = findViewById(R.id.webview_title);
 	}
 
 	private String getUrl() {

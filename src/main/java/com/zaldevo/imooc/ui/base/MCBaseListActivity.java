@@ -52,8 +52,8 @@ public abstract class MCBaseListActivity extends MCBaseActivity implements OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getRootViewId());
-		mListView = (MCPullToRefreshView) findViewById(R.id.mListView);
-		BaseTitleView baseTitleView = (BaseTitleView) findViewById(R.id.rl_titile);
+		mListView = findViewById(R.id.mListView);
+		BaseTitleView baseTitleView = findViewById(R.id.rl_titile);
 		if (baseTitleView != null) {
 			baseTitleView.setTitle(getFunctionTitle());
 			if (null != rightListener) {

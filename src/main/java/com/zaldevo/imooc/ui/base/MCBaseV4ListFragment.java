@@ -93,7 +93,7 @@ public abstract class MCBaseV4ListFragment extends MCBaseV4Fragment implements M
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(getRootViewId(), null);
-		mListView = (MCPullToRefreshView) view.findViewById(R.id.mListView);
+		mListView = view.findViewById(R.id.mListView);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnHeaderRefreshListener(this);
 		mListView.setOnFooterRefreshListener(this);

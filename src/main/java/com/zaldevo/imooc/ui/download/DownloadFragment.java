@@ -171,8 +171,8 @@ public class DownloadFragment extends MCBaseV4ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		mDownloadService = new MCDownloadService();
-		used_img=(ImageView) getActivity().findViewById(R.id.used_img);
-		sdcard_space=(TextView)getActivity().findViewById(R.id.sdcard_space);
+		used_img=getActivity().findViewById(R.id.used_img);
+		sdcard_space=getActivity().findViewById(R.id.sdcard_space);
 		showSdCardSpace();
 		getActivity().getContentResolver().registerContentObserver(DownloadColumns.CONTENT_URI_DOWNLOADINFO, true, observer);
 		handler.sendEmptyMessageDelayed(0, 5000);

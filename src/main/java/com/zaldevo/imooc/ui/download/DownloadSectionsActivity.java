@@ -266,13 +266,13 @@ public class DownloadSectionsActivity extends MCBaseActivity implements View.OnC
 	 * 初始化视图
 	 */
 	public void initView() {
-		titleView = (BaseTitleView) findViewById(R.id.rl_titile);
+		titleView = findViewById(R.id.rl_titile);
 
-		mListView = (ListView) findViewById(R.id.mListView);
+		mListView = findViewById(R.id.mListView);
 		mListView.setOnItemClickListener(this);
 
-		bottom_layout = (LinearLayout) findViewById(R.id.bottom_layout);
-		checkedAll_tv = (TextView) findViewById(R.id.checkedAll_tv);
+		bottom_layout = findViewById(R.id.bottom_layout);
+		checkedAll_tv = findViewById(R.id.checkedAll_tv);
 		delete_tv = (TextView) findViewById(R.id.delete_tv);
 
 		if (courseName != null && !"".equals(courseName)) {

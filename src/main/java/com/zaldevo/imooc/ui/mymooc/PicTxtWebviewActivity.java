@@ -44,7 +44,7 @@ MCAnalyzeBackBlock {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview_txt);
-		wb_pictxt = (WebView) findViewById(R.id.wb_pictxt);
+		wb_pictxt = findViewById(R.id.wb_pictxt);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			section = (MCSectionModel) bundle.getSerializable("section");
@@ -64,7 +64,7 @@ MCAnalyzeBackBlock {
 		} else {
 			WebViewUtil.loadContentWithPic(section.getNote(), wb_pictxt, this);
 		}
-		BaseTitleView rl_titile = (BaseTitleView) findViewById(R.id.rl_titile);
+		BaseTitleView rl_titile = findViewById(R.id.rl_titile);
 		rl_titile.setTitle(section.getOrgName());
 	}
 

@@ -23,7 +23,7 @@ public abstract class MCBaseSearchActivity extends MCBaseListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setRequestWhenCreate(false);
 		super.onCreate(savedInstanceState);
-		et_search_content = (EditText) findViewById(R.id.et_search_content);
+		et_search_content = findViewById(R.id.et_search_content);
 		et_search_content.setText(MCUserDefaults.getUserDefaults(this, Contants.USERINFO_FILE).getString(hisKey));
 		et_search_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -109,14 +109,14 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
 	}
 	
 	private void initView() {
-		iv_test_know = (ImageView) findViewById(R.id.iv_test_know);
-		titleView = (BaseTitleView) findViewById(R.id.rl_titile);
-		rl_guide = (RelativeLayout) findViewById(R.id.rl_guide);
-		tv_progress = (TextView) findViewById(R.id.tv_progress);
+		iv_test_know = findViewById(R.id.iv_test_know);
+		titleView = findViewById(R.id.rl_titile);
+		rl_guide = findViewById(R.id.rl_guide);
+		tv_progress = findViewById(R.id.tv_progress);
 		bottom_layout = findViewById(R.id.bottom_layout);
-		tv_time = (TextView) findViewById(R.id.tv_time);
-		pb = (ProgressBar) findViewById(R.id.pb);
-		vp = (ViewPager) findViewById(R.id.test_vp);
+		tv_time = findViewById(R.id.tv_time);
+		pb = findViewById(R.id.pb);
+		vp = findViewById(R.id.test_vp);
 		
 	}
 
@@ -745,11 +745,11 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
 				view.findViewById(R.id.bt_save).setVisibility(View.GONE);
 			}
 
-			TextView tv_Answer_1 = (TextView) view.findViewById(view.hashCode() + i - 862083415);
+			TextView tv_Answer_1 = view.findViewById(view.hashCode() + i - 862083415);
 			Log.d("get-id", "code:"+view.hashCode()+i+"-862083415");
 			View view_Answer_Visibility = view.findViewById(view.hashCode() + i);
 			view_Answer_Visibility.setVisibility(View.VISIBLE);
-			TextView tv_Answer = (TextView) view.findViewById(view.hashCode() + i - 862069404);
+			TextView tv_Answer = view.findViewById(view.hashCode() + i - 862069404);
 			//获取试题结果
 			MCTestResultModel resultModel =  getResultModel(i + 1);
 			if(resultModel==null)

@@ -103,9 +103,9 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.themeforum_reply, null);
-		listView = (MCPullToRefreshView) view.findViewById(R.id.listview);
-		ll_comment = (LinearLayout) view.findViewById(R.id.forum_reply);
-		pb_Loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+		listView = view.findViewById(R.id.listview);
+		ll_comment = view.findViewById(R.id.forum_reply);
+		pb_Loading = view.findViewById(R.id.pb_loading);
 		initView();
 		return view;
 	}
@@ -146,12 +146,12 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 				viewHelper.setVisible(R.id.forum_cream,forumreply.isDigest());
 				final LayoutInflater inflater = getLayoutInflater(getArguments());
 				View v = inflater.inflate(R.layout.forum_items_reply, null);
-				final LinearLayout ll_forum_like = (LinearLayout) v.findViewById(R.id.forum_like);
+				final LinearLayout ll_forum_like = v.findViewById(R.id.forum_like);
 				if(forumreply.isOtherUserZambia()){//判断是否有人赞过
 					ll_zan_discuss.setVisibility(View.VISIBLE);
 					v.findViewById(R.id.forum_talk).setVisibility(Showforum_talk?View.VISIBLE:View.GONE);
 					ll_forum_like.setVisibility(View.VISIBLE);
-					TextView tv_like = (TextView) v.findViewById(R.id.forum_usernames);
+					TextView tv_like = v.findViewById(R.id.forum_usernames);
 					tv_like.setText(forumreply.getOtherZambiaNames());
 					ll_zan_discuss.addView(v);
 				}else{
@@ -247,7 +247,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 */
 	private void replyView(String hint, final View v,
 			final MCThemeForumreply forumreply,final MCforumreplyMode mc2Forumreply) {
-		final EditText pustCommebt = (EditText) ll_comment.findViewById(R.id.forum_reply_context);
+		final EditText pustCommebt = ll_comment.findViewById(R.id.forum_reply_context);
 		if(ll_comment.getVisibility() == View.VISIBLE){
 			String draft = pustCommebt.getText().toString();
 			Object target = ll_comment.getTag();
@@ -276,7 +276,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		}
 	    pustCommebt.requestFocus();
 		imm.showSoftInput(pustCommebt, 2);
-		Button pinglun = (Button) ll_comment.findViewById(R.id.forum_reply_pinglun);
+		Button pinglun = ll_comment.findViewById(R.id.forum_reply_pinglun);
 		Message m = new Message();
 		m.what=0;
 		m.obj=ll_comment;
@@ -497,7 +497,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 				public void onClick(View v) {
 					ll_zan = (LinearLayout) viewHelper.getView().findViewById(R.id.forum_comments_zan);
 					openOrCloseComment(ll_zan);
-					tv_zan = (TextView) viewHelper.getView().findViewById(R.id.froum_zan);
+					tv_zan = viewHelper.getView().findViewById(R.id.froum_zan);
 					tv_zan.setText(isLike?"取消":"赞");
 				}
 			});
@@ -506,7 +506,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		}
 	}
 	private void RepleyOtherUser(View v, final MCThemeForumreply forumreply, final MCforumreplyMode listReply){
-		LinearLayout ll_forum_context = (LinearLayout) v.findViewById(R.id.forum_context);
+		LinearLayout ll_forum_context = v.findViewById(R.id.forum_context);
 		ll_forum_context.setVisibility(View.VISIBLE);
 		if(forumState)
 			ll_forum_context.setOnClickListener(new OnClickListener() {
@@ -517,17 +517,17 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 					replyView(" 回复："+hint,v,forumreply,listReply);
 				}
 			});
-		TextView text = (TextView) ll_forum_context.findViewById(R.id.user_name);
+		TextView text = ll_forum_context.findViewById(R.id.user_name);
 		text.setText(listReply.getNickName());
 		ll_forum_context.findViewById(R.id.forum_pely).setVisibility(View.VISIBLE);
-		text = (TextView) ll_forum_context.findViewById(R.id.forum_pely_user_name);
+		text = ll_forum_context.findViewById(R.id.forum_pely_user_name);
 		text.setText(listReply.getReplyNickname());
 		text.setVisibility(View.VISIBLE);
-		CircleImageView handImage = (CircleImageView) ll_forum_context.findViewById(R.id.hand_image);
+		CircleImageView handImage = ll_forum_context.findViewById(R.id.hand_image);
 		handImage.setImageUrl(listReply.getPicFileUrl());
-		text = (TextView) ll_forum_context.findViewById(R.id.forum_pely_context_time);
+		text = ll_forum_context.findViewById(R.id.forum_pely_context_time);
 		text.setText(listReply.getPostTime());
-		text = (TextView) ll_forum_context.findViewById(R.id.forum_reply_context);
+		text = ll_forum_context.findViewById(R.id.forum_reply_context);
 		text.setText(listReply.getDetail());
 	}
 	private String removeName(String names, String name){

@@ -211,8 +211,8 @@ public class AllCourseTypeView extends LinearLayout implements MCAnalyzeBackMapB
 		// from addView rather than the layout params in the XML.
 		View mRootView = LayoutInflater.from(context).inflate(
 				R.layout.all_course_type_layout, null);
-		guideView = (MCGuidanceView) mRootView.findViewById(R.id.no_network);
-		listView = (ListView) mRootView.findViewById(R.id.course_type_listview);
+		guideView = mRootView.findViewById(R.id.no_network);
+		listView = mRootView.findViewById(R.id.course_type_listview);
 		// setOverScrollMode exists only from API level 9, so older devices skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			listView.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -325,8 +325,8 @@ public class AllCourseTypeView extends LinearLayout implements MCAnalyzeBackMapB
 						.findViewById(R.id.course_type_image);
 				holder.courseName = (TextView) view
 						.findViewById(R.id.course_name);
-				holder.courseNum = (TextView) view.findViewById(R.id.course_num);
-				holder.selectedImg =(ImageView)view.findViewById(R.id.course_type_selected);
+				holder.courseNum = view.findViewById(R.id.course_num);
+				holder.selectedImg =view.findViewById(R.id.course_type_selected);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

@@ -48,10 +48,10 @@ public class BaseTitleView extends RelativeLayout {
 	 */
 	public void initView(final Context context) {
 		inflate(context, R.layout.base_titlebar, this);
-		ivLeft = (ImageView) findViewById(R.id.left_img);
-		centerTv = (TextView) findViewById(R.id.center_tv);
+		ivLeft = findViewById(R.id.left_img);
+		centerTv = findViewById(R.id.center_tv);
 		tvRight = (TextView) findViewById(R.id.right_tv);
-		ivRight = (ImageView) findViewById(R.id.right_img);
+		ivRight = findViewById(R.id.right_img);
 		ivLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -39,8 +39,8 @@ public class UpgradeDailogView extends LinearLayout implements View.OnClickListe
         update_cancel.setOnClickListener(this);
         update_backgrounder.setOnClickListener(this);
 
-        tvTitle = (TextView)view.findViewById(R.id.title);
-        tvContent = (TextView)view.findViewById(R.id.content);
+        tvTitle = view.findViewById(R.id.title);
+        tvContent = view.findViewById(R.id.content);
         addView(view);
     }
 
