@@ -110,7 +110,7 @@ class SegmentLoader {
                 }
             }
             int responseCode = conn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LoadResult loadResult = new LoadResult(LoadState.LoadFailed, null, responseCode);
                 return loadResult;
             }

@@ -766,7 +766,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             JSONObject object = new JSONObject();
             try {
                 object.put("id", mBigVideoPlayView.getItemID());
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     object.put("isFullScreen", true);
                 } else {
                     object.put("isFullScreen", false);
@@ -780,7 +780,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
             JSONObject object = new JSONObject();
             try {
                 object.put("id", mAliBigVideoPlayView.getItemID());
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     object.put("isFullScreen", true);
                 } else {
                     object.put("isFullScreen", false);
@@ -796,7 +796,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
         if (BaseConstants.isHorizontalScreen) {
             return;
         }
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1288,7 +1288,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener, Anima
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     mLlContent.setVisibility(View.VISIBLE);
-                    if (BaseConstants.mainActivity.getResources().getConfiguration().orientation == 2) {
+                    if (BaseConstants.mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         iv_arrow.setVisibility(View.GONE);
                     } else {
                         iv_arrow.setVisibility(View.VISIBLE);

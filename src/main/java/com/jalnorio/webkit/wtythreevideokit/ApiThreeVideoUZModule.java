@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -344,7 +345,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
             ret = new JSONObject();
             try {
                 ret.put("id", smThreeVideoPlayView.getItemID());
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ret.put("isFullScreen", true);//全屏
                 } else {
                     ret.put("isFullScreen", false);//非全屏
@@ -358,7 +359,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
             ret = new JSONObject();
             try {
                 ret.put("id", smThreeImagePlayerView.getItemID());
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ret.put("isFullScreen", true);//全屏
                 } else {
                     ret.put("isFullScreen", false);//非全屏
@@ -372,7 +373,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
             ret = new JSONObject();
             try {
                 ret.put("id", smThreeVideoAliPlayView.getItemID());
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ret.put("isFullScreen", true);//全屏
                 } else {
                     ret.put("isFullScreen", false);//非全屏
@@ -418,7 +419,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
     }
 
     public void jsmethod_toggleFullScreen(UZModuleContext moduleContext) {
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -665,7 +666,7 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
     @Override
     protected void onClean() {
         super.onClean();
-        if (BaseConstants.mainActivity != null && BaseConstants.mainActivity.getResources().getConfiguration().orientation == 2) {
+        if (BaseConstants.mainActivity != null && BaseConstants.mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (infoReceiver != null) {

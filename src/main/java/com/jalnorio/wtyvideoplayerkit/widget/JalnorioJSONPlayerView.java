@@ -2,6 +2,7 @@ package com.jalnorio.wtyvideoplayerkit.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -359,7 +360,7 @@ public class JalnorioJSONPlayerView extends JalnorioMediaPlayerView implements J
         int mVideoHeight = 0;
         int screenWidth = dm.widthPixels;
         int screenHeight = 0;
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             screenHeight = (int) (screenWidth * 0.5625);
             mVideoHeight = screenHeight;
         } else {

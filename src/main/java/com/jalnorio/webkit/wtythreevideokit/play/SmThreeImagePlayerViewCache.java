@@ -1609,8 +1609,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache
         if (AndroidLiuHaiUtils.hasNotchScreen((Activity) mContext)) {
             RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mRl_root.getLayoutParams();
             RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mIvback.getLayoutParams();
-            // The value 2 is Configuration.ORIENTATION_LANDSCAPE.
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rlParams.topMargin = 0;
                 ivParams.topMargin = 25;
             } else {

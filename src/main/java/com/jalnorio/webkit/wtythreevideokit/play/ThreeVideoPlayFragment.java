@@ -159,13 +159,13 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
         thumbListAdapter = new ThumbListAdapter(mContext);
         thumbListAdapter.setOnItemClickListener(this);
         mHorizontal_listView.setAdapter(thumbListAdapter);
-        // While the user drags the strip (state 1 is RecyclerView's dragging state), isPause stops
-        // the polling runnable from moving the selection and scrolling the list under the finger.
+        // While the user drags the strip, isPause stops the polling runnable from moving the
+        // selection and scrolling the list under the finger.
         mHorizontal_listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 1) {//拖动时
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {//拖动时
                     isPause = true;
                 } else {
                     isPause = false;

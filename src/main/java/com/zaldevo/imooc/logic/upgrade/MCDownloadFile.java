@@ -76,7 +76,7 @@ public class MCDownloadFile extends Thread {
 				//超时时间
 				urlc.setConnectTimeout(CONNECT_TIMEOUT);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					totalLength = urlc.getContentLength();
 					if (totalLength <= 0) {//存在网站报文服务器没有给出文件大小
 						totalLength = 8477790;//给一个默认大小
