@@ -340,7 +340,6 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
                 data.remove(positionStyle);
                 nodeList.remove(position - title);
                 slideManager.closeAll();
-                int s1 = data.size();
                 DownLoadCenterActivity.mHandler.sendEmptyMessage(1);
             }
         });
