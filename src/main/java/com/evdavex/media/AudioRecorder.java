@@ -78,6 +78,7 @@ public class AudioRecorder {
                 e.printStackTrace();
                 cause = e.getMessage();
                 success = false;
+                this.recorder.release();
             }
             this.recorder = null;
             notifyCallback(success, cause);

@@ -77,7 +77,6 @@ public class WavRecorder {
         public void run() {
             String causeString = "";
             boolean success = true;
-            WavRecorder.this.state = 1;
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(WavRecorder.this.getFile());
@@ -139,8 +138,9 @@ public class WavRecorder {
      */
     public final void start(String path) {
         if (this.state == 2) {
-            setFile(new File(path));
+            setFile(new File(path.endsWith(".wav") ? path.substring(0, path.length() - 4) + ".pcm" : path));
             this.thread = new RecordThread();
+            this.state = 1;
             this.thread.start();
         }
     }

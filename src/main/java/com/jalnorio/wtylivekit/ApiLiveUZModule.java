@@ -321,8 +321,8 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
             if (livePPTFragment != null) {
                 livePPTFragment.showSuperPlayer();
             } else {
-                livePPTFragment = new LivePPTFragment();
-                ScreenManager.pushScreen(livePPTFragment.getClass(), new Bundle());
+                ScreenManager.pushScreen(LivePPTFragment.class, new Bundle());
+                livePPTFragment = (LivePPTFragment) BaseConstants.currentScreen;
             }
         } else if (type == LiveConfig.Destroy_WEB) {
             if (isWebType) {
@@ -331,6 +331,7 @@ public class ApiLiveUZModule extends UZModule implements UZModuleListener {
                 if (livePPTFragment != null) {
                     livePPTFragment.removeFragment();
                     ScreenManager.pullScreen();
+                    livePPTFragment = null;
                 }
             }
         } else if (type == LiveConfig.Destroy_PPT) {

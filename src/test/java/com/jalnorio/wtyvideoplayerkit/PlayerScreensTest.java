@@ -36,6 +36,7 @@ import com.uzmap.pkg.EngineRun;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +73,10 @@ public class PlayerScreensTest extends PlayerModuleCase {
         VideoView surface = screen.findViewById(R.id._mp4_fragment_).findViewById(R.id.surfaceView);
         assertEquals("http://media.example/lesson1.mp4", shadowOf(surface).getVideoPath());
         assertTrue(video.isPlaying());
+        // play info that can't be read: the screen opens and says so
+        call("openVideoPlayerKit", "{\"value\":{\"param\":\"none\"}}");
+        assertNotNull(host.openStarted(MediaSimpleActivity.class));
+        assertEquals("无效播放地址", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A downloaded video plays from its file offline, goes on in picture-in-picture, paused by its action; from the course-space page too. */

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -49,7 +50,8 @@ public class ForumReplyTest {
                 + "{\"id\":\"r2\",\"nickName\":\"赵\",\"body\":\"第二条\",\"isDigest\":true}]}");
         Intent intent = new Intent().putExtra("topicType", "0").putExtra("noteId", "t1").putExtra("courseId", "k1")
                 .putExtra("forumState", "true").putExtra("hint", "还没有回帖");
-        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent).setup().get();
+        ActivityController<ThemeForumInfoActivity> screen = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent).setup();
+        ThemeForumInfoActivity activity = screen.get();
         MCPullToRefreshView refresh = (MCPullToRefreshView) activity.findViewById(R.id.listview);
         ListView list = (ListView) refresh.getChildAt(0);
         CourseScreensTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -68,6 +70,13 @@ public class ForumReplyTest {
         CourseScreensTest.await(() -> site.requests().size() == 2);
         assertTrue(site.requests().get(1), site.requests().get(1).contains("page.curPage=2"));
         assertEquals(2, list.getAdapter().getCount());
+
+        // turned: the saved page is made again and asks for the same topic's replies
+        screen.recreate();
+        CourseScreensTest.await(() -> site.requests().size() == 3);
+        assertTrue(site.requests().get(2), site.requests().get(2).contains("params.noteId=t1"));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof FragmentThemeForumReply).count());
         site.stop();
     }
 }

@@ -323,9 +323,10 @@ public class ApiThreeVideoUZModule extends UZModule implements UZModuleListener 
     public void jsmethod_seekTo(UZModuleContext moduleContext) {
         int second = 0;
         try {
-            second = Integer.parseInt(moduleContext.optString("seconds"));
+            second = (int) Double.parseDouble(moduleContext.optString("seconds"));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if (smThreeVideoPlayView != null) {
             smThreeVideoPlayView.seekTo(second * 1000);

@@ -66,6 +66,7 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mo_wtyvideoplayerkit_simple_activity_layout);
         playInfo = DataFactory.getInstanceByJson(MediaPlayerInfoModel.class, getIntent().getStringExtra("Play_info"));
+        URL = null;
         if (playInfo != null) {
             URL = DataFactory.toURLDecoded(playInfo.getResourceURL());
         }
@@ -90,7 +91,9 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
         mTv_notnet.setOnClickListener(this);
         mLl_notWifiStatu.setVisibility(View.GONE);
         mRl_notWifiStatu.setVisibility(View.GONE);
-        mVideoFragment.setCourseName(playInfo.getTitle());
+        if (playInfo != null) {
+            mVideoFragment.setCourseName(playInfo.getTitle());
+        }
     }
 
     @Override
@@ -146,7 +149,9 @@ public class MediaSimpleActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         }
-        mVideoFragment.setCourseName(playInfo.getTitle());
+        if (playInfo != null) {
+            mVideoFragment.setCourseName(playInfo.getTitle());
+        }
 
 
     }

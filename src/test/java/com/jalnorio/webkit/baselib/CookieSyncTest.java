@@ -30,6 +30,12 @@ public class CookieSyncTest {
         CookieUtil.setCookie(ctx, "http://audio.example/play");
 
         assertEquals("UC00OOIIll11=tok123", CookieManager.getInstance().getCookie("http://audio.example/play"));
+
+        // a tab page that finished loading keeps its cookies, then gives the login cookie on
+        CookieManager.getInstance().setCookie("http://learn.example/course/1", "lang=zh");
+        CookieUtil.synCookies(ctx, "http://learn.example/course/1");
+        CookieUtil.setCookies(ctx, "http://portal.example/next");
+        assertEquals("UC00OOIIll11=tok123", CookieManager.getInstance().getCookie("http://portal.example/next"));
     }
 
     @Test

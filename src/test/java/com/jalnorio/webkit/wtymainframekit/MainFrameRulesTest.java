@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -110,6 +113,44 @@ public class MainFrameRulesTest {
         SecondBrowserFragment second = (SecondBrowserFragment) BaseConstants.currentScreen;
         assertEquals("http://pages.example/v.html", shadowOf(MainFrameStartTest.firstWebView(second)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, second.getView().findViewById(R.id.toolbar).getVisibility());
+
+        // the camera goes to the app's hosts alone
+        String[] answers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int asked = i;
+            shadowOf(MainFrameStartTest.firstWebView(page)).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() {
+                    return Uri.parse(asked == 0 ? "http://ads.other.test" : "http://www.elearn.example");
+                }
+
+                public String[] getResources() {
+                    return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+                }
+
+                public void grant(String[] resources) {
+                    answers[asked] = "grant";
+                }
+
+                public void deny() {
+                    answers[asked] = "deny";
+                }
+            });
+        }
+        assertEquals("deny", answers[0]);
+        assertEquals("grant", answers[1]);
+
+        // a download status reaches the tab page's script as a string
+        host.app.sendBroadcast(new Intent("updata_downloadstatus_broadcast").putExtra("DOWNLOAD_STATUS", "{\"u\":3}"));
+        host.idle();
+        assertEquals("javascript:updatedDownloadStatuClick('\\u007b\\u0022u\\u0022\\u003a3\\u007d')", shadowOf(home).getLastLoadedUrl());
+    }
+
+    @Test
+    public void storageRefusedForGoodOrCancelledIsNotAskedForAgain() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        tabMain.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        tabMain.onRequestPermissionsResult(1, storage, new int[0]);
+        assertNull(shadowOf(host.entrance).getLastRequestedPermission());
     }
 
     @Test

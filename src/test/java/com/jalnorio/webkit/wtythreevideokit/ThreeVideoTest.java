@@ -206,6 +206,14 @@ public class ThreeVideoTest {
         call("openPlayer", "{\"type\":\"video_video\",\"screenMode\":\"non-fullScreen\"," + LESSON + "}");
         awaitPlaying();
         call("playerEventListener", "{}");
+        // a seek to 6.5 s is there within 2 s, well before the lesson would play to it
+        call("seekTo", "{\"seconds\":\"6.5\"}");
+        String time = "";
+        for (int i = 0; i < 20 && !time.contains("\"currentTime\":\"6\""); i++) {
+            host.idleFor(100);
+            time = reply("getCurrentTime");
+        }
+        assertTrue(time, time.contains("\"currentTime\":\"6\""));
         call("pause", "{}");
         assertTrue(reply("getPlayState").contains("\"playState\":\"pause\""));
         // another screen closes the player kit with a global broadcast

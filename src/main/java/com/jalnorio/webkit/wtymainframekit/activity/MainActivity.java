@@ -262,8 +262,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE == requestCode) {
-            if (PackageManager.PERMISSION_GRANTED != grantResults[0]) {
-                requestPermission();
+            if (grantResults.length == 0 || PackageManager.PERMISSION_GRANTED != grantResults[0]) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    requestPermission();
+                }
             } else {
                 // 闪电： 初始化Sonic
                 initSonicEngine();

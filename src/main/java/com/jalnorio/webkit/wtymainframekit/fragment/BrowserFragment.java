@@ -445,7 +445,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
         }
     }
 
-    private boolean isAppDomain(Uri origin) {
+    static boolean isAppDomain(Uri origin) {
         if (origin == null) {
             return false;
         }
@@ -751,7 +751,7 @@ public class BrowserFragment extends BaseFragment implements FragmentKeyDown {
                 });
             } else if (action.equals("updata_downloadstatus_broadcast")) {
                 String download_status = intent.getStringExtra("DOWNLOAD_STATUS");
-                webView.loadUrl("javascript:updatedDownloadStatuClick(" + download_status + ")");
+                webView.loadUrl("javascript:updatedDownloadStatuClick(" + SecondBrowserFragment.toJsString(download_status) + ")");
             }
             if (action.equals("refresh_web_broadcast")) {
                 String web_url = intent.getStringExtra("web_url");

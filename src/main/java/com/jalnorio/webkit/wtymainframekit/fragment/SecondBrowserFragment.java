@@ -424,7 +424,11 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    request.grant(request.getResources());
+                    if (BrowserFragment.isAppDomain(request.getOrigin())) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             }
 
@@ -695,7 +699,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         super.onDestroyView();
     }
 
-    private static String toJsString(String value) {
+    static String toJsString(String value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length() + 2);
         sb.append('\'');

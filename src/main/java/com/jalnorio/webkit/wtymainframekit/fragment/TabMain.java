@@ -266,8 +266,10 @@ public class TabMain extends BaseFragment implements KeyBackEventHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE == requestCode) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                requestPermission();
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    requestPermission();
+                }
             } else {
                 initSonicEngine();
             }

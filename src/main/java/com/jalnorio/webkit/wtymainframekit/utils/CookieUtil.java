@@ -50,7 +50,10 @@ public class CookieUtil {
         CookieSyncManager.createInstance(applicationContext);
         CookieManager cookieManager = CookieManager.getInstance();
         //注意cookie的格式一定要正确
-        String cookieValue = "UC00OOIIll11=" + SharedPreferencesUtil.getStringData(applicationContext, "cookie", "");
+        String cookie = SharedPreferencesUtil.getStringData(applicationContext, "cookie", "");
+        // 已是 name=value 形式（synCookies 保存的）时取其中的登录 cookie
+        String cookieValue = cookie.contains("UC00OOIIll11=")
+                ? cookie.substring(cookie.lastIndexOf("UC00OOIIll11=")).split(";")[0] : "UC00OOIIll11=" + cookie;
         cookieManager.setCookie(url,cookieValue);
         cookieManager.setAcceptCookie(true);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -77,7 +77,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	private boolean forumState;
 	private String hint;
 
-	private FragmentThemeForumReply(){
+	public FragmentThemeForumReply(){
 		
 
 	}
@@ -97,11 +97,20 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		CourseId = courseId;
 		this.forumState = forumState;
 		this.hint = hint;
+		Bundle args = new Bundle();
+		args.putStringArray("reply", new String[]{topicType, noteId, courseId, String.valueOf(forumState), hint});
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		String[] args = getArguments().getStringArray("reply");
+		topicType = args[0];
+		noteId = args[1];
+		CourseId = args[2];
+		forumState = Boolean.parseBoolean(args[3]);
+		hint = args[4];
 		View view = inflater.inflate(R.layout.themeforum_reply, null);
 		listView = view.findViewById(R.id.listview);
 		ll_comment = view.findViewById(R.id.forum_reply);

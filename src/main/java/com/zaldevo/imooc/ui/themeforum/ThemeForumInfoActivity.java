@@ -14,10 +14,13 @@ public class ThemeForumInfoActivity extends MCBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                new FragmentThemeForumReply(getIntent().getStringExtra("topicType"), getIntent().getStringExtra("noteId"),
-                        getIntent().getStringExtra("courseId"), Boolean.parseBoolean(getIntent().getStringExtra("forumState")),
-                        getIntent().getStringExtra("hint"))).commit();
+        // 重建时片段由系统恢复
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    new FragmentThemeForumReply(getIntent().getStringExtra("topicType"), getIntent().getStringExtra("noteId"),
+                            getIntent().getStringExtra("courseId"), Boolean.parseBoolean(getIntent().getStringExtra("forumState")),
+                            getIntent().getStringExtra("hint"))).commit();
+        }
     }
 
     //回帖页的延时动作在这里执行

@@ -70,6 +70,12 @@ public class ChapterDirView extends RelativeLayout implements View.OnClickListen
 
     public void setData(List<MCXmlSectionModel> list) {
         this.list = list;
+        if (adapter != null) {
+            adapter.clear();
+            adapter.addAll(list);
+            adapter.notifyDataSetChanged();
+            return;
+        }
         initAdapter();
     }
 
@@ -87,9 +93,10 @@ public class ChapterDirView extends RelativeLayout implements View.OnClickListen
                 TextView tvName = (TextView) helper.getView(R.id.tv_node_name);
                 ImageView iv = (ImageView) helper.getView(R.id.iv_node_image);
                 tvName.setText(item.getTitle());
-                if (ThreeVideoConfig.SmThreeVideo
-                        ? (ThreeVideoBaseView.currentSectionModel != null && ThreeVideoBaseView.currentSectionModel.elementId.equals(item.elementId))
-                        : (ThreeVideoBaseFragment.currentSectionModel != null && ThreeVideoBaseFragment.currentSectionModel.elementId.equals(item.elementId))) {
+                MCXmlSectionModel current = ThreeVideoConfig.SmThreeVideo
+                        ? (BaseConstants.isCache ? ThreeVideoBaseViewCache.currentSectionModel : ThreeVideoBaseView.currentSectionModel)
+                        : ThreeVideoBaseFragment.currentSectionModel;
+                if (current != null && current.elementId.equals(item.elementId)) {
                     if (themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7) {
                         iv.setImageDrawable(BaseTools.getInstance().getAlphaBitmap(mContext,
                                 R.drawable.sfp_node_current, themeColor));
@@ -308,7 +315,7 @@ public class ChapterDirView extends RelativeLayout implements View.OnClickListen
     public static String getFormatHMS(long time) {
         time = time / 1000;
         int second = (int) (time % 60);
-        int minute = (int) (time / 60);
+        int minute = (int) (time / 60 % 60);
         return String.format("%02d:%02d:%02d", (int) (time / 3600), minute, second);
     }
 

@@ -84,6 +84,12 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
 
 	public void setData(List list) {
 		this.list = list;
+		if (adapter != null) {
+			adapter.clear();
+			adapter.addAll(list);
+			adapter.notifyDataSetChanged();
+			return;
+		}
 		initAdapter();
 	}
 

@@ -64,6 +64,11 @@ public class ThumbsView extends RelativeLayout implements View.OnClickListener, 
 
     public void setData(List<MCXmlSectionModel> data) {
         this.list = data;
+        if (thumbListAdapter != null) {
+            thumbListAdapter.setData(data);
+            thumbListAdapter.notifyDataSetChanged();
+            return;
+        }
         initAdapter();
     }
 
@@ -110,7 +115,11 @@ public class ThumbsView extends RelativeLayout implements View.OnClickListener, 
         MCXmlSectionModel info = list.get(position);
         dirIndex = position;
         if (ThreeVideoConfig.SmThreeVideo) {
-            ThreeVideoBaseView.currentThumbModel = info;
+            if (BaseConstants.isCache) {
+                ThreeVideoBaseViewCache.currentThumbModel = info;
+            } else {
+                ThreeVideoBaseView.currentThumbModel = info;
+            }
         } else {
             ThreeVideoBaseFragment.currentThumbModel = info;
         }

@@ -30,7 +30,7 @@ public class OfflineDao extends DaoSupport<MCLearnOfflineRecord> {
 				pTime = Integer.parseInt(sql.get(0).getStudyTime())
 						+ Integer.parseInt(records.get(0).getStudyTime());
 			} else {
-				pTime = 0;
+				pTime = Integer.parseInt(records.get(0).getStudyTime());
 			}
 			records.get(0).setStudyTime("" + pTime);
 			Map<String, String> condition = new HashMap<String, String>();
