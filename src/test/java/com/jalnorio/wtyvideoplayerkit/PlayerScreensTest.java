@@ -144,6 +144,20 @@ public class PlayerScreensTest extends PlayerModuleCase {
     /** The host opens the composite screen (manifest) on a page; a page without a video changes nothing, the page's script hands it its video, which plays. */
     @Test
     public void compositeScreenPlaysThePagesVideo() throws Exception {
+        // on a mobile network the screen shows its notice first, and a tap on it plays
+        CompositeActivity onMobile = Robolectric.buildActivity(CompositeActivity.class,
+                new Intent(host.app, CompositeActivity.class).putExtra("Play_info", "http://pages.example/detail.html")).setup().get();
+        Object bridge = shadowOf((WebView) onMobile.findViewById(R.id.webview)).getJavascriptInterface("local");
+        bridge.getClass().getMethod("showSource", String.class).invoke(bridge,
+                "<head></head><body><video resourceURL=\"http://media.example/lesson2.mp4\" title=\"Lesson 2\"></video></body>");
+        host.idle();
+        View notice = onMobile.findViewById(R.id.rl_notWifiStatu);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(View.GONE, onMobile.findViewById(R.id.shimmer_layout).getVisibility());
+        assertFalse(((JalnorioVideoView) onMobile.findViewById(R.id.video_fragment)).isPlaying());
+        notice.performClick();
+        host.idle();
+        assertTrue(((JalnorioVideoView) onMobile.findViewById(R.id.video_fragment)).isPlaying());
         EngineRun.wifi(host.app);
         Intent intent = new Intent(host.app, CompositeActivity.class).putExtra("Play_info", "http://pages.example/detail.html");
         CompositeActivity screen = Robolectric.buildActivity(CompositeActivity.class, intent).setup().get();

@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.jalnorio.webkit.baselib.activity.BaseActivity;
@@ -45,6 +46,7 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 	public static String play_URL = "";
 	private Context mContext;
 	private FrameLayout mPlayerLayout;
+	private RelativeLayout mRl_notWifiStatu;
 	private JalnorioVideoView mVideoFragment;
 	private MediaPlayerInfoModel playInfo;
 	public static int clickCount;
@@ -89,6 +91,8 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 		mVideoFragment = findViewById(R.id.video_fragment);
 		mVideoFragment.initWithActivity(this);
 		mVideoFragment.setFullScreenCallBack(this);
+		mRl_notWifiStatu = findViewById(R.id.rl_notWifiStatu);
+		mRl_notWifiStatu.setOnClickListener(this);
 
 		if (playInfo != null) {
 			mVideoFragment.setCourseName(playInfo.getTitle());
@@ -190,7 +194,10 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.rl_notWifiStatu) {
+			mRl_notWifiStatu.setVisibility(View.GONE);
+			play();
+		}
 	}
 
 	@Override
@@ -341,6 +348,8 @@ public class CompositeActivity extends BaseActivity implements View.OnClickListe
 			mVideoFragment.cancleWhenNoWifi();
 		}else if (MCNetwork.isWifiContected(this)) {
 			play();
+		}else {
+			mRl_notWifiStatu.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import com.jalnorio.webkit.wtymainframekit.activity.CommonWebActivity;
 import com.jalnorio.webkit.wtymainframekit.activity.MainActivity;
 import com.jalnorio.webkit.wtymainframekit.activity.SecondBrowserActivity;
 import com.jalnorio.webkit.wtymainframekit.activity.SettingActivity;
+import com.jalnorio.webkit.wtymainframekit.bean.BasicConfigBean;
 import com.jalnorio.webkit.wtymainframekit.fragment.SecondBrowserFragment;
 import com.jalnorio.webkit.wtymainframekit.i.AndroidInterface;
 import com.jalnorio.webkit.wtymainframekit.view.JalnorioFormView;
@@ -125,6 +126,20 @@ public class WebPagesTest {
             urls.add(shadowOf((WebView) tab.getView()).getLastLoadedUrl());
         }
         assertEquals(List.of("http://pages.example/home.html", "http://pages.example/mine.html"), urls);
+        // five tabs handed in: the fifth shows the fifth page
+        ArrayList<BasicConfigBean> five = new ArrayList<>();
+        for (String name : List.of("一", "二", "三", "四", "五")) {
+            BasicConfigBean tab = new BasicConfigBean();
+            tab.setTabName(name);
+            tab.setTabURL("http://pages.example/home.html");
+            tab.setTabIcon("home");
+            five.add(tab);
+        }
+        MainActivity fiveTabs = Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)
+                .putExtra("themeColor", "#1E90FF").putParcelableArrayListExtra("data", five)).setup().get();
+        ((ViewGroup) ((ViewGroup) fiveTabs.findViewById(R.id.mbottom_navigation_bar)).getChildAt(0)).getChildAt(4).performClick();
+        host.idle();
+        assertEquals("五", ((TextView) fiveTabs.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                         setIndexSelected(3);
                         break;
                     default:
-                        setIndexSelected(0);
+                        setIndexSelected(position);
                         break;
                 }
 
